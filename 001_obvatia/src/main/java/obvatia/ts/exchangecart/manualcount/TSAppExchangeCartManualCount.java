@@ -1,0 +1,36 @@
+package obvatia.ts.exchangecart.manualcount;
+
+import obvatia.bl.applicationaccess.DTODialogInfo;
+import obvatia.ts.exchangecart.TSAppExchangeCart;
+import obvatia.ts.newts.JBasePanelNewTS;
+import obvatia.util.ExceptionHandler;
+
+@SuppressWarnings("serial")
+public class TSAppExchangeCartManualCount extends TSAppExchangeCart {
+	
+	public TSAppExchangeCartManualCount(DTODialogInfo dialogInfo) throws Exception {
+		super(dialogInfo);
+	}
+
+	public static void main(String[] args) {
+		try {
+			initialize(args);
+			JBasePanelNewTS.setDefaultShowLogoForCurrentApplication(true);
+			TSAppExchangeCartManualCount tsApp = new TSAppExchangeCartManualCount(null);
+			tsApp.showScreen(1);
+			generalSettingsForStartup(tsApp);
+		} catch (Exception ex) {
+			ExceptionHandler.handleWithDialog(ex,
+					("Application cannot be started! Please check log file for details!"));
+			ex.printStackTrace();
+			System.exit(1);
+		}
+
+	}
+
+	@Override
+	protected void addLoginScreen() throws Exception {
+		addScreen(new ScreenLoginExchangeCartManualCount(getDialogInfo(), this), 1);
+	}
+
+}
