@@ -1,0 +1,28 @@
+package obvatia.bl;
+
+import java.io.Serializable;
+
+/**
+ * Base of the business objects: the ID they are stored under (-1 while not stored).
+ */
+public class PersistentObject implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private long ID = -1;
+
+	public PersistentObject() {
+	}
+
+	public PersistentObject(long id) {
+		this.ID = id;
+	}
+
+	public long getID() {
+		return ID;
+	}
+
+	public void setID(long id) {
+		this.ID = id;
+	}
+}

@@ -1,0 +1,37 @@
+package obvatia.util;
+
+/**
+ * String helpers of the ABS client.
+ */
+public class ABSStringUtils {
+
+	/**
+	 * Pads the string on the left with the fill character up to the given length.
+	 * A longer string is returned as it is.
+	 */
+	public static String LeftPad(String s, int length, char fill) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = s.length(); i < length; i++) {
+			sb.append(fill);
+		}
+		return sb.append(s).toString();
+	}
+
+	/**
+	 * Compares two strings, null before any other value.
+	 * @return 0 when both are equal (or both null), a negative number when s1 comes first, else a positive one
+	 */
+	public static int compareStrings(String s1, String s2) {
+		if (s1 == null || s2 == null) {
+			return s1 == s2 ? 0 : (s1 == null ? -1 : 1);
+		}
+		return s1.compareTo(s2);
+	}
+
+	/**
+	 * @return true when the string holds only letters and digits (and at least one)
+	 */
+	public static boolean isAlfaNumeric(String s) {
+		return s != null && !s.isEmpty() && s.chars().allMatch(Character::isLetterOrDigit);
+	}
+}
