@@ -34,4 +34,22 @@ public class ABSStringUtils {
 	public static boolean isAlfaNumeric(String s) {
 		return s != null && !s.isEmpty() && s.chars().allMatch(Character::isLetterOrDigit);
 	}
+
+	/**
+	 * @param setting the value of the system setting EXPORTCHARSET: 1 = DOS (IBM850), 2 = UTF-8,
+	 *            3 = ISO-8859-1, else Windows (windows-1252)
+	 * @return the name of the charset the files are exported in
+	 */
+	public static String getCharsetForSystemSetting(int setting) {
+		switch (setting) {
+		case 1:
+			return "IBM850";
+		case 2:
+			return "UTF-8";
+		case 3:
+			return "ISO-8859-1";
+		default:
+			return "windows-1252";
+		}
+	}
 }

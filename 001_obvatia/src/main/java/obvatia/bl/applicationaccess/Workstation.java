@@ -1,6 +1,9 @@
 package obvatia.bl.applicationaccess;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Plant;
+import obvatia.bl.plant.PlantDepartment;
 
 /**
  * A workstation of the plant, with its settings.
@@ -14,5 +17,99 @@ public class Workstation extends PersistentObject {
 
 	public Workstation(long id) {
 		super(id);
+	}
+
+	private String code;
+	private String description;
+	private BusinessUnit businessUnit;
+	private Plant plant;
+	private PlantDepartment plantDepartment;
+	/** true when the workstation has a touch screen (1), else the compact mode (0) is used */
+	private boolean touchScreenConnected;
+	private String timezone;
+	/** the PLC the workstation talks to, null when it has none */
+	private String plcIPAddress;
+	private int plcPortNumber;
+	private String reportServerCluster;
+	private boolean confirmClosingClient;
+	private boolean startClientMaximized;
+
+	public Workstation(long id, String code, String description) {
+		super(id);
+		this.code = code;
+		this.description = description;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public BusinessUnit getBusinessUnit() {
+		return businessUnit;
+	}
+
+	public void setBusinessUnit(BusinessUnit businessUnit) {
+		this.businessUnit = businessUnit;
+	}
+
+	public Plant getPlant() {
+		return plant;
+	}
+
+	public void setPlant(Plant plant) {
+		this.plant = plant;
+	}
+
+	public PlantDepartment getPlantDepartment() {
+		return plantDepartment;
+	}
+
+	public void setPlantDepartment(PlantDepartment plantDepartment) {
+		this.plantDepartment = plantDepartment;
+	}
+
+	public boolean isTouchScreenConnected() {
+		return touchScreenConnected;
+	}
+
+	public void setTouchScreenConnected(boolean touchScreenConnected) {
+		this.touchScreenConnected = touchScreenConnected;
+	}
+
+	public String getTimezone() {
+		return timezone;
+	}
+
+	public void setTimezone(String timezone) {
+		this.timezone = timezone;
+	}
+
+	public String getPlcIPAddress() {
+		return plcIPAddress;
+	}
+
+	public int getPlcPortNumber() {
+		return plcPortNumber;
+	}
+
+	public void setPlc(String plcIPAddress, int plcPortNumber) {
+		this.plcIPAddress = plcIPAddress;
+		this.plcPortNumber = plcPortNumber;
+	}
+
+	public String getReportServerCluster() {
+		return reportServerCluster;
+	}
+
+	public boolean isConfirmClosingClient() {
+		return confirmClosingClient;
+	}
+
+	public boolean isStartClientMaximized() {
+		return startClientMaximized;
 	}
 }

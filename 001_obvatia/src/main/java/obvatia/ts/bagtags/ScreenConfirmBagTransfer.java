@@ -27,7 +27,7 @@ import obvatia.ts.ButtonEarlier;
 import obvatia.ts.ButtonLater;
 import obvatia.ts.ButtonTS;
 import obvatia.ts.MainApplicationTS;
-import obvatia.ts.MainApplicationTS1;
+import obvatia.ts.MainApplicationTS;
 import obvatia.ts.OptionPaneTS;
 import obvatia.ts.ScreenTableTS;
 import obvatia.ts.TSSettings;
@@ -110,7 +110,7 @@ public class ScreenConfirmBagTransfer extends PWBGenericScanPanel {
 	private Workstation workstation;
 	private boolean alreadyConfirmed;
 	
-	public ScreenConfirmBagTransfer(DTODialogInfo dialogInfo, MainApplicationTS1 parentTS) throws Exception {
+	public ScreenConfirmBagTransfer(DTODialogInfo dialogInfo, MainApplicationTS parentTS) throws Exception {
 		super(dialogInfo, 38, parentTS, true);
 		PWBSettings.initialize(dialogInfo, 38);
 		
@@ -133,8 +133,8 @@ public class ScreenConfirmBagTransfer extends PWBGenericScanPanel {
 		
 		workstation = ABSSettings.getWorkstationSettings();
 		if(workstation.getDigitalOutputCardNumber()>0) {
-			String absConveyerBeltRMI32BitHost = MainApplicationTS1.getABSConveyerBeltRMI32BitHost();
-			long absConveyerBeltRMI32BitPort = MainApplicationTS1.getABSConveyerBeltRMI32BitPort();
+			String absConveyerBeltRMI32BitHost = MainApplicationTS.getABSConveyerBeltRMI32BitHost();
+			long absConveyerBeltRMI32BitPort = MainApplicationTS.getABSConveyerBeltRMI32BitPort();
 			try {
 				conveyerBelt = (ConveyerBelt)Naming.lookup("//"+absConveyerBeltRMI32BitHost+":"+absConveyerBeltRMI32BitPort+"/conveyerBelt");
 				logger.info("Successfully connected to "+absConveyerBeltRMI32BitHost+":"+absConveyerBeltRMI32BitPort);

@@ -8,7 +8,7 @@ import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.JABSRealRedisplayField;
 import obvatia.swing.table.IABSTableModel;
 import obvatia.ts.ActionTS;
-import obvatia.ts.MainApplicationTS1;
+import obvatia.ts.MainApplicationTS;
 import obvatia.ts.NumberCellRendererTS;
 import obvatia.ts.ScreenTableTS;
 import obvatia.ts.TSSettings;
@@ -304,7 +304,7 @@ public class PakingNoteTable extends ScreenTableTS {
 	long noteID = tableModel.getRowID(row);
 
 	if (deliveryNoteDialog == null) {
-	    deliveryNoteDialog = new DeliveryNoteDialog(getDialogInfo(), (MainApplicationTS1) parentScreen.getTSParent(), this);
+	    deliveryNoteDialog = new DeliveryNoteDialog(getDialogInfo(), (MainApplicationTS) parentScreen.getTSParent(), this);
 	}
 
 	deliveryNoteDialog.actionOpen(noteID);

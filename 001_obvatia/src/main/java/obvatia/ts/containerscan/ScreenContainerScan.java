@@ -16,7 +16,7 @@ import obvatia.swing.JABSRealTextField;
 import obvatia.swing.JABSRedisplayField;
 import obvatia.ts.ActionTS;
 import obvatia.ts.ButtonTS;
-import obvatia.ts.MainApplicationTS1;
+import obvatia.ts.MainApplicationTS;
 import obvatia.ts.OptionPaneTS;
 import obvatia.ts.ScreenEntityFieldsTS;
 import obvatia.ts.TSSettings;
@@ -103,7 +103,7 @@ public class ScreenContainerScan extends ScreenEntityFieldsTS
 	 * @param dialogInfo
 	 * @param parentTS
 	 */
-	public ScreenContainerScan(DTODialogInfo dialogInfo, MainApplicationTS1 parentTS) {
+	public ScreenContainerScan(DTODialogInfo dialogInfo, MainApplicationTS parentTS) {
 		super(dialogInfo);		
 		setTSParent(parentTS);
 	}

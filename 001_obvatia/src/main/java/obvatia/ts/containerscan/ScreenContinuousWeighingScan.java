@@ -22,7 +22,7 @@ import obvatia.swing.JABSRealRedisplayField;
 import obvatia.swing.JABSRedisplayField;
 import obvatia.ts.ActionTS;
 import obvatia.ts.ButtonTS;
-import obvatia.ts.MainApplicationTS1;
+import obvatia.ts.MainApplicationTS;
 import obvatia.ts.OptionPaneTS;
 import obvatia.ts.ScreenEntityFieldsTS;
 import obvatia.ts.TSSettings;
@@ -115,7 +115,7 @@ public class ScreenContinuousWeighingScan extends ScreenEntityFieldsTS{
 	private ButtonTS buttonF2;
 	private ButtonTS buttonF3;
 	
-	public ScreenContinuousWeighingScan(DTODialogInfo dialogInfo, MainApplicationTS1 parentTS)
+	public ScreenContinuousWeighingScan(DTODialogInfo dialogInfo, MainApplicationTS parentTS)
 	{
 		super(dialogInfo);
 		setTSParent(parentTS);

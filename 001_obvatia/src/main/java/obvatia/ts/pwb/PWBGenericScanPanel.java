@@ -38,7 +38,7 @@ import obvatia.ts.ButtonTS;
 import obvatia.ts.IMainApplicationTS;
 import obvatia.ts.IScreenTS;
 import obvatia.ts.KeypadNumeric;
-import obvatia.ts.MainApplicationTS1;
+import obvatia.ts.MainApplicationTS;
 import obvatia.ts.OptionPaneTS;
 import obvatia.util.ABSDateUtils;
 import obvatia.util.ABSFolders;
@@ -201,10 +201,10 @@ public abstract class PWBGenericScanPanel extends JABSPanel implements ActionLis
 	public PWBGenericScanPanel(DTODialogInfo dialogInfo, int type) throws Exception{
 		this(dialogInfo, type, null, false);
 	}
-	public PWBGenericScanPanel(DTODialogInfo dialogInfo, int type, MainApplicationTS1 parentTS, boolean hasBtn) throws Exception{
+	public PWBGenericScanPanel(DTODialogInfo dialogInfo, int type, MainApplicationTS parentTS, boolean hasBtn) throws Exception{
 		this(dialogInfo, type, parentTS, hasBtn, true);
 	}
-	public PWBGenericScanPanel(DTODialogInfo dialogInfo, int type, MainApplicationTS1 parentTS, boolean hasBtn, boolean enableIDCodeField) throws Exception{
+	public PWBGenericScanPanel(DTODialogInfo dialogInfo, int type, MainApplicationTS parentTS, boolean hasBtn, boolean enableIDCodeField) throws Exception{
 		super(dialogInfo);
 		this.dialogType = type;
 		this.hasBtnInstructions = hasBtn;

@@ -34,7 +34,7 @@ import obvatia.scan.JConfirmFlagPane;
 import obvatia.scan.JMessageFlagPane;
 import obvatia.swing.ABSSettings;
 import obvatia.ts.IScreenTS;
-import obvatia.ts.MainApplicationTS1;
+import obvatia.ts.MainApplicationTS;
 import obvatia.ts.OptionPaneTS;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.ExceptionHandler;
@@ -316,7 +316,7 @@ public class PWBSettings {
    
    // outside the listed screens, removes the first flag attached to auto flag 41
    private static void removeAssignedByCustomerFlagForScreens(Frame f, ArrayList flags) {
-      IScreenTS screen = ((MainApplicationTS1)f).getCurrentScreen();
+      IScreenTS screen = ((MainApplicationTS)f).getCurrentScreen();
       if(screen instanceof ScreenSoilReceivingInscan || 
          screen instanceof ScreenOutscan ||
          screen instanceof ScreenPresortScan ||

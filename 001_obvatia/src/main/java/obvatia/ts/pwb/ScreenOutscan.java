@@ -30,7 +30,7 @@ import obvatia.swing.JABSFaddingLabel;
 import obvatia.swing.JABSRedisplayField;
 import obvatia.ts.ActionTS;
 import obvatia.ts.ButtonTS;
-import obvatia.ts.MainApplicationTS1;
+import obvatia.ts.MainApplicationTS;
 import obvatia.ts.OptionPaneTS;
 import obvatia.ts.TSSettings;
 import obvatia.ts.TextFieldTS;
@@ -137,7 +137,7 @@ public class ScreenOutscan extends PWBGenericScanPanel implements IPopupListener
 	private boolean hasAlba;
 	private transient VegaInterface vegaInt;
 
-	public ScreenOutscan(DTODialogInfo dialogInfo, int mode, MainApplicationTS1 parentTS) throws Exception {
+	public ScreenOutscan(DTODialogInfo dialogInfo, int mode, MainApplicationTS parentTS) throws Exception {
 		super(dialogInfo, 20, parentTS, true, false);
 		setTitle(res.getString("Outscan_Sort_Batches"));
 		setMode(mode);
@@ -667,14 +667,14 @@ public class ScreenOutscan extends PWBGenericScanPanel implements IPopupListener
 			txtWashingProcess.setBackground(ABSStringUtils.getColorFromHexaValue(PWBSettings.batch.getBatchColor().getScreenColor()));
 		}
 		if (getMode() == MODE_LATE) {
-			((MainApplicationTS1)getTSParent()).setTitle(res.getString("Late_Scan"));
+			((MainApplicationTS)getTSParent()).setTitle(res.getString("Late_Scan"));
 			txtWashingProcess.setText(res.getString(" txtWashingProcess_Text"));
 			txtWashingProcess.setForeground(Color.red);
 			btnCount.setVisible(false);
 			btnNewLabel.setVisible(false);
 			btnCompletness.setVisible(false);
 		} else {
-			((MainApplicationTS1)getTSParent()).setTitle(res.getString("Outscan_Sort_Batches"));
+			((MainApplicationTS)getTSParent()).setTitle(res.getString("Outscan_Sort_Batches"));
 			btnCount.setVisible(true);
 			btnNewLabel.setVisible(true);
 			btnCompletness.setVisible(true);

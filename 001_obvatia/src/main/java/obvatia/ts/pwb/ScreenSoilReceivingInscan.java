@@ -28,7 +28,7 @@ import obvatia.swing.JABSFaddingLabel;
 import obvatia.swing.JABSRedisplayField;
 import obvatia.ts.ActionTS;
 import obvatia.ts.ButtonTS;
-import obvatia.ts.MainApplicationTS1;
+import obvatia.ts.MainApplicationTS;
 import obvatia.ts.OptionPaneTS;
 import obvatia.ts.TSSettings;
 import obvatia.ts.TextFieldTS;
@@ -154,7 +154,7 @@ public class ScreenSoilReceivingInscan extends PWBGenericScanPanel {
 	 * @param parentTS
 	 * @throws Exception
 	 */
-	public ScreenSoilReceivingInscan(DTODialogInfo dialogInfo, MainApplicationTS1 parentTS) throws Exception {
+	public ScreenSoilReceivingInscan(DTODialogInfo dialogInfo, MainApplicationTS parentTS) throws Exception {
 		super(dialogInfo, 19, parentTS, true);
 		this.ssPrintBatchCards = ProxyAppServer.getInstance().getIntegerSettingValue("PRINTBATCHCARDS");
 		pwbInscanConfCustChange = ProxyAppServer.getInstance().getBooleanSettingValue("PWBINSCANCONFCUSTCHANGE");
@@ -179,7 +179,7 @@ public class ScreenSoilReceivingInscan extends PWBGenericScanPanel {
 					dlgMsg = OptionPaneTS.showMessageForAddLock((Frame) mainAppTS, res.getString("msgLockedAddBatch") +"\n"+ res.getString("lblBatch_Text2") + " "+ batchNr +" "+ res.getString("Batch_IsCreated") , res.getString("Warning"), 0, 3, true);
 					dlgMsg.show();
 					if (b.getBulkMasterBatch() != null && master != null && master.getID() != b.getBulkMasterBatch().getID()) {
-						((MainApplicationTS1) mainAppTS).showScreen(3, 3);
+						((MainApplicationTS) mainAppTS).showScreen(3, 3);
 					}
 				}
 			}
@@ -271,7 +271,7 @@ public class ScreenSoilReceivingInscan extends PWBGenericScanPanel {
 				if(PWBSettings.isBatchClosed(PWBSettings.batch.getID())) {
 					OptionPaneTS.showMessageDialog(f, res.getString("msgBatchClosedByOtherUser"), res.getString("Error"), 
 							2);
-					((MainApplicationTS1)f).showScreen(1, 1);
+					((MainApplicationTS)f).showScreen(1, 1);
 					return false;
 				}
 			} catch (Exception exception) {
@@ -395,7 +395,7 @@ public class ScreenSoilReceivingInscan extends PWBGenericScanPanel {
 								ExceptionHandler.handleWithLogOnly(ex, ex.getMessage());
 							}					
 						}else {
-							((MainApplicationTS1) f).showScreen(3, 3);
+							((MainApplicationTS) f).showScreen(3, 3);
 						}
 						if(timer != null){
 							timer.stop();

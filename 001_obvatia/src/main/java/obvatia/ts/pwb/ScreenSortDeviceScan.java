@@ -39,7 +39,7 @@ import obvatia.ts.ButtonTS;
 import obvatia.ts.IMainApplicationTS;
 import obvatia.ts.IScreenTS;
 import obvatia.ts.KeypadNumeric;
-import obvatia.ts.MainApplicationTS1;
+import obvatia.ts.MainApplicationTS;
 import obvatia.ts.OptionPaneTS;
 import obvatia.util.ABSFolders;
 import obvatia.util.ABSLights;
@@ -918,7 +918,7 @@ public class ScreenSortDeviceScan extends JABSPanel implements IScanListener, Ac
         showErrorMessage = false;
         // look for client
         if (dialogSelectClient == null) {
-            dialogSelectClient = new DialogSelectClientSortDevice(getDialogInfo(), (MainApplicationTS1) getTSParent());
+            dialogSelectClient = new DialogSelectClientSortDevice(getDialogInfo(), (MainApplicationTS) getTSParent());
         }
         dialogSelectClient.setCustomer(currentSession.getCustomer());
         String shortCode = idCode.substring(0, Math.min(idCode.length(), MAX_SHORT_CODE_LENGTH));
@@ -926,7 +926,7 @@ public class ScreenSortDeviceScan extends JABSPanel implements IScanListener, Ac
         DTOSelectClient client = dialogSelectClient.getClientForExactMatchingShortCode();
         if (client != null) {
             if (!client.isClientResidentServicesParticipant()) {
-                int option = OptionPaneTS.showConfirmDialog((MainApplicationTS1) getTSParent(), res.getString("NotLaundryServicesParticipant"), res.getString("Warning"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+                int option = OptionPaneTS.showConfirmDialog((MainApplicationTS) getTSParent(), res.getString("NotLaundryServicesParticipant"), res.getString("Warning"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
                 if (option == 1) {
                     return null;
                 }
@@ -952,7 +952,7 @@ public class ScreenSortDeviceScan extends JABSPanel implements IScanListener, Ac
             }
             // lookup for psfm
             if (dialogSelectProductSizeFinMethod == null) {
-                dialogSelectProductSizeFinMethod = new DialogSelectProductSizeFinMethodSortDevice(getDialogInfo(), (MainApplicationTS1) getTSParent());
+                dialogSelectProductSizeFinMethod = new DialogSelectProductSizeFinMethodSortDevice(getDialogInfo(), (MainApplicationTS) getTSParent());
             }
             dialogSelectProductSizeFinMethod.setCustomer(currentSession.getCustomer());
 
@@ -1047,7 +1047,7 @@ public class ScreenSortDeviceScan extends JABSPanel implements IScanListener, Ac
         try {
             // check if any unused
             if (currentSession.getUsed() == currentSession.getUnused() || currentSession.getUnused() == 0) {
-                OptionPaneTS.showMessageDialog((MainApplicationTS1) getTSParent(), res.getString("MsgUnusedLocations"), res.getString("Warning"), JOptionPane.WARNING_MESSAGE);
+                OptionPaneTS.showMessageDialog((MainApplicationTS) getTSParent(), res.getString("MsgUnusedLocations"), res.getString("Warning"), JOptionPane.WARNING_MESSAGE);
                 return;
             }
 
@@ -1063,7 +1063,7 @@ public class ScreenSortDeviceScan extends JABSPanel implements IScanListener, Ac
      */
     private void actionCancelSession() {
         if (currentSession.getUsed() > 0) {
-            int option = OptionPaneTS.showConfirmDialog((MainApplicationTS1) getTSParent(), res.getString("MsgAreYouSure"), res.getString("Warning"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+            int option = OptionPaneTS.showConfirmDialog((MainApplicationTS) getTSParent(), res.getString("MsgAreYouSure"), res.getString("Warning"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
             if (option == 1) {
                 return;
             }
@@ -1081,7 +1081,7 @@ public class ScreenSortDeviceScan extends JABSPanel implements IScanListener, Ac
      */
     private void actionStartOffload() {
         try {
-            DialogOffLoadSession dialogOffLoadSession = new DialogOffLoadSession(getDialogInfo(), (MainApplicationTS1) getTSParent());
+            DialogOffLoadSession dialogOffLoadSession = new DialogOffLoadSession(getDialogInfo(), (MainApplicationTS) getTSParent());
             dialogOffLoadSession.showDialog(currentSession);
         } catch (Exception e) {
             ExceptionHandler.handle(e);
@@ -1506,7 +1506,7 @@ public class ScreenSortDeviceScan extends JABSPanel implements IScanListener, Ac
 
         public void actionPerformed(java.awt.event.ActionEvent e) {
             try {
-                int option = OptionPaneTS.showConfirmDialog((MainApplicationTS1) getTSParent(), res.getString("MsgAreYouSure"), res.getString("Warning"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+                int option = OptionPaneTS.showConfirmDialog((MainApplicationTS) getTSParent(), res.getString("MsgAreYouSure"), res.getString("Warning"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
                 if (option == 1) {
                     return;
                 }

@@ -39,7 +39,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 
-public class MainApplicationTS1 extends JABSFrame implements WindowListener, IMainApplicationTS {
+public class MainApplicationTS extends JABSFrame implements WindowListener, IMainApplicationTS {
 
     private transient ABSResourceBundle res;
     protected JABSFaddingLabel titleLabel;
@@ -65,12 +65,23 @@ public class MainApplicationTS1 extends JABSFrame implements WindowListener, IMa
     protected transient Timer timerServerShutDownTime;
     protected transient ClientLicenseCheckTimer touchscreenLicenseCheckTimer;
 
+    /** the program running, null before it is made */
+    private static MainApplicationTS instance;
+
     static{
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
     }
 
-    public MainApplicationTS1(DTODialogInfo dialogInfo) {
+    /**
+     * @return the touch-screen program running, null when none is
+     */
+    public static MainApplicationTS getInstance() {
+        return instance;
+    }
+
+    public MainApplicationTS(DTODialogInfo dialogInfo) {
         super(dialogInfo);
+        instance = this;
 
         screenToolbars = new HashMap<Integer, Box>();
         currentScreen = null;
@@ -161,7 +172,7 @@ public class MainApplicationTS1 extends JABSFrame implements WindowListener, IMa
                 boolean rptSrvClusterLoggingEnabled = "true".equalsIgnoreCase(rptSrvClusterLogging);
 
                 PrintingEngineManager.getInstance().setClosePreviewAfterPrint(true);
-                int asciiCharset = MainApplicationTS1.getSSExportCharset();
+                int asciiCharset = MainApplicationTS.getSSExportCharset();
 
                 ReportServer rs = new ReportServer();
 

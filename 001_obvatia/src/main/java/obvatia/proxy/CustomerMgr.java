@@ -1,0 +1,7 @@
+package obvatia.proxy;
+
+/**
+ * The customers and what belongs to them (languages, ...).
+ */
+public interface CustomerMgr extends GenericMgr {
+}

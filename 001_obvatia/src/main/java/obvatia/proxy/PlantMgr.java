@@ -1,0 +1,7 @@
+package obvatia.proxy;
+
+/**
+ * The plant: plants, business units, departments.
+ */
+public interface PlantMgr extends GenericMgr {
+}

@@ -1,0 +1,64 @@
+package obvatia.swing;
+
+import java.awt.Component;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.JPanel;
+
+import obvatia.bl.applicationaccess.DTODialogInfo;
+
+/**
+ * A panel laid out in a grid: components are added at a row and column (from 1).
+ */
+public class ABSGridBagPanel extends JPanel {
+
+	private static final long serialVersionUID = 1L;
+
+	private static final Insets DEFAULT_INSETS = new Insets(2, 2, 2, 2);
+
+	/**
+	 * @param dialogInfo the dialog the panel belongs to
+	 */
+	public ABSGridBagPanel(DTODialogInfo dialogInfo) {
+		super(new GridBagLayout());
+	}
+
+	public void addComponent(Component c, int row, int column) {
+		addComponent(c, row, column, 1, 1);
+	}
+
+	public void addComponent(Component c, int row, int column, int width, int height) {
+		addComponent(c, row, column, width, height, GridBagConstraints.CENTER, GridBagConstraints.NONE, DEFAULT_INSETS);
+	}
+
+	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill, Insets insets) {
+		GridBagConstraints gbc = new GridBagConstraints();
+		gbc.gridy = row - 1;
+		gbc.gridx = column - 1;
+		gbc.gridwidth = width;
+		gbc.gridheight = height;
+		gbc.anchor = anchor;
+		gbc.fill = fill;
+		gbc.insets = insets;
+		if (fill == GridBagConstraints.HORIZONTAL || fill == GridBagConstraints.BOTH) {
+			gbc.weightx = 1.0;
+		}
+		if (fill == GridBagConstraints.VERTICAL || fill == GridBagConstraints.BOTH) {
+			gbc.weighty = 1.0;
+		}
+		add(c, gbc);
+	}
+
+	/**
+	 * @param fill how the component fills its cell (GridBagConstraints.HORIZONTAL, ...)
+	 */
+	public void addFilledComponent(Component c, int row, int column, int fill) {
+		addFilledComponent(c, row, column, 1, 1, fill);
+	}
+
+	public void addFilledComponent(Component c, int row, int column, int width, int height, int fill) {
+		addComponent(c, row, column, width, height, GridBagConstraints.CENTER, fill, DEFAULT_INSETS);
+	}
+}

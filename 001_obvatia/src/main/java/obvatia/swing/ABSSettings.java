@@ -1,0 +1,85 @@
+package obvatia.swing;
+
+import java.awt.Font;
+import java.awt.Frame;
+import java.util.List;
+
+import javax.swing.UIManager;
+
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.customer.Language;
+import obvatia.bl.plant.BusinessUnit;
+
+/**
+ * The settings of the client's session: the workstation, the business unit and language the user
+ * works in, and a few choices of the screens.
+ */
+public class ABSSettings {
+
+	private static Workstation workstationSettings;
+	private static BusinessUnit currentBusinessUnit;
+	private static Language currentLanguage;
+	private static List<Language> allConfiguredLanguages;
+	private static boolean showToolbarText;
+	private static int flagScreenXCoordinate;
+	private static int flagScreenYCoordinate;
+
+	public static Workstation getWorkstationSettings() {
+		return workstationSettings;
+	}
+
+	public static void setWorkstationSettings(Workstation workstation) {
+		workstationSettings = workstation;
+	}
+
+	public static BusinessUnit getCurrentBusinessUnit() {
+		return currentBusinessUnit;
+	}
+
+	/**
+	 * @param mainFrame the frame whose title shows the business unit, null when none does
+	 */
+	public static void setCurrentBusinessUnit(Frame mainFrame, BusinessUnit businessUnit) {
+		currentBusinessUnit = businessUnit;
+		if (mainFrame != null) {
+			mainFrame.setTitle(businessUnit.getDescription());
+		}
+	}
+
+	public static Language getCurrentLanguage() {
+		return currentLanguage;
+	}
+
+	/**
+	 * @param mainFrame the frame whose menu offers the languages, null when none does
+	 */
+	public static void setCurrentLanguageForMenu(Frame mainFrame, Language language) {
+		currentLanguage = language;
+	}
+
+	/**
+	 * @param mainFrame the frame whose menu offers the languages, null when none does
+	 */
+	public static void setAllConfiguredLanguagesForMenu(Frame mainFrame, List<Language> languages) {
+		allConfiguredLanguages = languages;
+	}
+
+	public static void setShowToolbarText(boolean show) {
+		showToolbarText = show;
+	}
+
+	public static void setFlagScreenXCoordinate(int x) {
+		flagScreenXCoordinate = x;
+	}
+
+	public static void setFlagScreenYCoordinate(int y) {
+		flagScreenYCoordinate = y;
+	}
+
+	/**
+	 * Sets a fixed-width font for the delivery notes, whose columns are aligned with spaces.
+	 */
+	public static void setDeliveryNoteFont() {
+		UIManager.put("TextPane.font", new Font(Font.MONOSPACED, Font.PLAIN, 12));
+	}
+}

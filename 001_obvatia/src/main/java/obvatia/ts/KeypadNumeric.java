@@ -1,0 +1,93 @@
+package obvatia.ts;
+
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import obvatia.bl.applicationaccess.DTODialogInfo;
+
+/**
+ * The numeric keypad of the touch-screen programs: the digits typed show in its field; OK tells the
+ * text to the {@link KeypadListener}s and clears it.
+ */
+public class KeypadNumeric extends JPanel implements ActionListener {
+
+	private static final long serialVersionUID = 1L;
+
+	/** the type of the decimal numbers: the keypad has a decimal point */
+	public static final int TYPE_DECIMAL = 2;
+
+	protected JButton btnOk = new JButton("OK");
+	private final JButton btnPoint = new JButton(".");
+	private final JTextField textField = new JTextField();
+	private final transient List<KeypadListener> listeners = new ArrayList<KeypadListener>();
+
+	public KeypadNumeric(DTODialogInfo dialogInfo) {
+		super(new BorderLayout(4, 4));
+		textField.setEditable(false);
+		textField.setFont(TSSettings.TITLE_LABEL_FONT);
+		JPanel keys = new JPanel(new GridLayout(4, 3, 4, 4));
+		for (String key : new String[] { "7", "8", "9", "4", "5", "6", "1", "2", "3", "0", "C" }) {
+			keys.add(key(new JButton(key)));
+		}
+		keys.add(key(btnPoint));
+		add(textField, BorderLayout.NORTH);
+		add(keys, BorderLayout.CENTER);
+		add(key(btnOk), BorderLayout.SOUTH);
+		setType(0);
+	}
+
+	private JButton key(JButton key) {
+		key.setFont(TSSettings.TITLE_LABEL_FONT);
+		key.setFocusable(false);
+		key.addActionListener(this);
+		return key;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource() == btnOk) {
+			String text = textField.getText();
+			clear();
+			for (KeypadListener l : new ArrayList<KeypadListener>(listeners)) {
+				l.keypadTextEntered(text);
+			}
+		} else if ("C".equals(((JButton) e.getSource()).getText())) {
+			clear();
+		} else {
+			textField.setText(textField.getText() + ((JButton) e.getSource()).getText());
+		}
+	}
+
+	/**
+	 * @param type {@link #TYPE_DECIMAL} for decimal numbers, else whole numbers
+	 */
+	public void setType(int type) {
+		btnPoint.setEnabled(type == TYPE_DECIMAL);
+	}
+
+	@Override
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		btnOk.setEnabled(enabled);
+	}
+
+	public void clear() {
+		textField.setText("");
+	}
+
+	public void addKeypadListener(KeypadListener l) {
+		listeners.add(l);
+	}
+
+	public void removeKeypadListener(KeypadListener l) {
+		listeners.remove(l);
+	}
+}

@@ -1,0 +1,22 @@
+package obvatia.ts;
+
+import java.awt.Component;
+
+import obvatia.ts.UI.JABSOptionPane;
+
+/**
+ * The message and question dialogs of the (first) touch-screen programs.
+ */
+public class OptionPaneTS {
+
+	/**
+	 * @return the option the user chose (JOptionPane.YES_OPTION, ...)
+	 */
+	public static int showConfirmDialog(Component parent, Object message, String title, int optionType, int messageType) {
+		return JABSOptionPane.showConfirmDialog(null, parent, message, title, optionType, messageType);
+	}
+
+	public static void showMessageDialog(Component parent, Object message, String title, int messageType) {
+		JABSOptionPane.showConfirmDialog(null, parent, message, title, javax.swing.JOptionPane.DEFAULT_OPTION, messageType);
+	}
+}

@@ -1,0 +1,27 @@
+package obvatia.ts;
+
+import java.awt.Font;
+
+/**
+ * The settings of the (first) touch-screen programs: their mode and fonts.
+ */
+public class TSSettings {
+
+	public static final Font TITLE_LABEL_FONT = new Font("Dialog", Font.BOLD, 22);
+
+	private static final TSSettings instance = new TSSettings();
+
+	/** 1 = touch screen mode, 0 = compact mode */
+	private int mode = 1;
+
+	public static TSSettings getInstance() {
+		return instance;
+	}
+
+	/**
+	 * @param mode 1 = touch screen mode, 0 = compact mode
+	 */
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+}

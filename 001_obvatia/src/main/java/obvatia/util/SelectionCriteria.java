@@ -1,0 +1,62 @@
+package obvatia.util;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The conditions of a query on the business objects: each compares a field with a value.
+ */
+public class SelectionCriteria implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	/** the field is equal to the value */
+	public static final int EQUAL = 1;
+
+	private final List<Condition> conditions = new ArrayList<Condition>();
+
+	/**
+	 * @param field the field (column) name
+	 * @param operator how the field is compared ({@link #EQUAL})
+	 * @param value the value compared with
+	 * @param connector how the condition joins the others (9 = and; all are joined with and)
+	 */
+	public void addCondition(String field, int operator, Object value, int connector) {
+		conditions.add(new Condition(field, operator, value));
+	}
+
+	public List<Condition> getConditions() {
+		return conditions;
+	}
+
+	/**
+	 * A condition of the criteria.
+	 */
+	public static class Condition implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private final String field;
+		private final int operator;
+		private final Object value;
+
+		Condition(String field, int operator, Object value) {
+			this.field = field;
+			this.operator = operator;
+			this.value = value;
+		}
+
+		public String getField() {
+			return field;
+		}
+
+		public int getOperator() {
+			return operator;
+		}
+
+		public Object getValue() {
+			return value;
+		}
+	}
+}

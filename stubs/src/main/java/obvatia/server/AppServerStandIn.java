@@ -1,0 +1,374 @@
+/*
+ * Stand-in for the ABS application server (not part of this repository): the managers the client
+ * calls, over an in-memory store of the business objects (see StandInData). Found by the client's
+ * ProxyAppServer through java.util.ServiceLoader (META-INF/services/obvatia.proxy.AppServer).
+ * Its licence check always refuses; no module is purchased unless a test's own call sets one.
+ */
+package obvatia.server;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Method;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.EnumSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import obvatia.bl.ABSModules;
+import obvatia.bl.PersistentObject;
+import obvatia.bl.VersionDto;
+import obvatia.bl.applicationaccess.SysUser;
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.applicationaccess.WorkstationPLCConfig;
+import obvatia.bl.customer.Language;
+import obvatia.bl.garment.SoundConfiguration;
+import obvatia.bl.garment.WorkOrder;
+import obvatia.bl.ldap.LDAPSettings;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Plant;
+import obvatia.exceptions.ExhaustedResultSetException;
+import obvatia.exceptions.InvalidSysUserException;
+import obvatia.exceptions.LicenseException;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.proxy.AppServer;
+import obvatia.proxy.ApplicationAccessMgr;
+import obvatia.proxy.AuthenticationMgr;
+import obvatia.proxy.ConfigurationMgr;
+import obvatia.proxy.CustomerMgr;
+import obvatia.proxy.GarmentMgr;
+import obvatia.proxy.PlantMgr;
+import obvatia.proxy.ReportServerClusterProvider;
+import obvatia.proxy.ServerVersionCheckMgr;
+import obvatia.util.SelectionCriteria;
+
+public class AppServerStandIn implements AppServer, AuthenticationMgr, ConfigurationMgr, PlantMgr, CustomerMgr,
+		GarmentMgr, ApplicationAccessMgr, ServerVersionCheckMgr, ReportServerClusterProvider {
+
+	/** the business objects by class and ID */
+	private final Map<Class<?>, Map<Long, PersistentObject>> store = new LinkedHashMap<Class<?>, Map<Long, PersistentObject>>();
+	/** the system settings by plant ID */
+	private final Map<Long, Map<String, Object>> settings = new LinkedHashMap<Long, Map<String, Object>>();
+	private final Set<ABSModules> purchasedModules = EnumSet.noneOf(ABSModules.class);
+	/** when the users last left, by user ID */
+	private final Map<Long, Date> userTimestamps = new LinkedHashMap<Long, Date>();
+
+	private SysUser sessionUser;
+	private BusinessUnit sessionBusinessUnit;
+	private Language sessionLanguage;
+
+	public AppServerStandIn() {
+		StandInData.fill(this);
+	}
+
+	/** Adds an object to the store (used to build the data). */
+	void put(PersistentObject object) {
+		store.computeIfAbsent(object.getClass(), c -> new LinkedHashMap<Long, PersistentObject>()).put(object.getID(), copy(object));
+	}
+
+	/** Sets a system setting of the plant (used to build the data). */
+	void putSetting(Plant plant, String code, Object value) {
+		settings.computeIfAbsent(plant.getID(), p -> new LinkedHashMap<String, Object>()).put(code, value);
+	}
+
+	/**
+	 * For tests and tries only (no program reaches it): opens a session for the user as a
+	 * successful login would.
+	 */
+	public void openSession(String userName) throws ServerArchipelException {
+		sessionUser = findUser(userName);
+	}
+
+	/**
+	 * For tests only: the module counts as purchased from now on.
+	 */
+	public void setModulePurchased(ABSModules module) {
+		purchasedModules.add(module);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T copy(T object) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+				out.writeObject(object);
+			}
+			try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+				return (T) in.readObject();
+			}
+		} catch (IOException | ClassNotFoundException e) {
+			throw new IllegalStateException("Cannot copy " + object, e);
+		}
+	}
+
+	private synchronized <T> List<T> all(Class<T> cls) {
+		List<T> result = new ArrayList<T>();
+		for (PersistentObject o : store.getOrDefault(cls, Collections.emptyMap()).values()) {
+			result.add(cls.cast(copy(o)));
+		}
+		return result;
+	}
+
+	private SysUser findUser(String userName) throws ServerArchipelException {
+		for (SysUser u : all(SysUser.class)) {
+			if (u.getName().equalsIgnoreCase(userName)) {
+				return u;
+			}
+		}
+		throw new InvalidSysUserException("Unknown user " + userName);
+	}
+
+	/**
+	 * @return the value of the object's property (getter named after the field, any case): booleans as
+	 *         "Y"/"N", business objects as their ID
+	 */
+	private static Object property(Object object, String field) throws ServerArchipelException {
+		for (Method m : object.getClass().getMethods()) {
+			String name = m.getName().toLowerCase();
+			if (m.getParameterCount() == 0 && (name.equals("get" + field.toLowerCase()) || name.equals("is" + field.toLowerCase()))) {
+				try {
+					Object value = m.invoke(object);
+					if (value instanceof Boolean) {
+						return (Boolean) value ? "Y" : "N";
+					}
+					return value instanceof PersistentObject ? Long.valueOf(((PersistentObject) value).getID()) : value;
+				} catch (ReflectiveOperationException e) {
+					throw new ServerArchipelException("Cannot read " + field, e.toString());
+				}
+			}
+		}
+		throw new ServerArchipelException("Unknown field " + field + " of " + object.getClass().getSimpleName());
+	}
+
+	// GenericMgr
+
+	@Override
+	public synchronized PersistentObject genericLoad(long id, Class<? extends PersistentObject> cls) throws ServerArchipelException {
+		PersistentObject o = store.getOrDefault(cls, Collections.emptyMap()).get(id);
+		if (o == null) {
+			throw new ExhaustedResultSetException("No " + cls.getSimpleName() + " with ID " + id);
+		}
+		return copy(o);
+	}
+
+	@Override
+	public <T extends PersistentObject> List<T> genericGetAll(SelectionCriteria sc, Class<T> cls) throws ServerArchipelException {
+		List<T> result = new ArrayList<T>();
+		for (T o : all(cls)) {
+			boolean meets = true;
+			for (SelectionCriteria.Condition c : sc.getConditions()) {
+				if (c.getOperator() != SelectionCriteria.EQUAL) {
+					throw new ServerArchipelException("Operator " + c.getOperator() + " is not supported");
+				}
+				meets &= String.valueOf(c.getValue()).equals(String.valueOf(property(o, c.getField())));
+			}
+			if (meets) {
+				result.add(o);
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public synchronized void genericUpdate(PersistentObject object) throws ServerArchipelException {
+		genericLoad(object.getID(), object.getClass());
+		put(object);
+	}
+
+	// AppServer
+
+	@Override
+	public AuthenticationMgr getAuthenticationMgr() {
+		return this;
+	}
+
+	@Override
+	public ConfigurationMgr getConfigurationMgr() {
+		return this;
+	}
+
+	@Override
+	public PlantMgr getPlantMgr() {
+		return this;
+	}
+
+	@Override
+	public CustomerMgr getCustomerMgr() {
+		return this;
+	}
+
+	@Override
+	public GarmentMgr getGarmentMgr() {
+		return this;
+	}
+
+	@Override
+	public ApplicationAccessMgr getApplicationAccessMgr() {
+		return this;
+	}
+
+	@Override
+	public ServerVersionCheckMgr getServerVersionCheckMgr() {
+		return this;
+	}
+
+	@Override
+	public ReportServerClusterProvider getReportServerClusterProvider() {
+		return this;
+	}
+
+	@Override
+	public SysUser getSysUserProfile() {
+		return sessionUser;
+	}
+
+	@Override
+	public void setCurrentBusinessUnit(BusinessUnit businessUnit) {
+		sessionBusinessUnit = businessUnit;
+	}
+
+	@Override
+	public void setCurrentLanguage(Language language) {
+		sessionLanguage = language;
+	}
+
+	@Override
+	public synchronized Object getSettingValue(Plant plant, String code) {
+		Plant p = plant != null ? plant : sessionBusinessUnit.getPlant();
+		return settings.getOrDefault(p.getID(), Collections.emptyMap()).get(code);
+	}
+
+	@Override
+	public boolean hasModule(ABSModules module) {
+		return purchasedModules.contains(module);
+	}
+
+	@Override
+	public List<X509Certificate> getCertificates() {
+		// the stand-in is reached without TLS
+		return Collections.emptyList();
+	}
+
+	// AuthenticationMgr
+
+	@Override
+	public Workstation getWorkstationByNumber(String number) throws ServerArchipelException {
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addCondition("code", SelectionCriteria.EQUAL, number, 9);
+		List<Workstation> found = genericGetAll(sc, Workstation.class);
+		if (found.isEmpty()) {
+			throw new ExhaustedResultSetException("No workstation with number " + number);
+		}
+		return found.get(0);
+	}
+
+	@Override
+	public void login(String userName, String password, String stationNumber, boolean domainLogin) throws ServerArchipelException {
+		getWorkstationByNumber(stationNumber);
+		SysUser user = findUser(userName);
+		if (domainLogin || !user.getPassword().equals(password)) {
+			throw new InvalidSysUserException("Wrong password for " + userName);
+		}
+		checkLicense();
+	}
+
+	@Override
+	public void checkLicense() throws ServerArchipelException {
+		throw new LicenseException("No licence allows this client to connect");
+	}
+
+	@Override
+	public synchronized void logout(boolean updateUserTimestamp) {
+		if (sessionUser != null && updateUserTimestamp) {
+			userTimestamps.put(sessionUser.getID(), new Date());
+		}
+		sessionUser = null;
+	}
+
+	@Override
+	public boolean isLDAPModule() {
+		return !all(LDAPSettings.class).isEmpty();
+	}
+
+	@Override
+	public List<LDAPSettings> getLDAPSettings(SelectionCriteria sc) throws ServerArchipelException {
+		return genericGetAll(sc == null ? new SelectionCriteria() : sc, LDAPSettings.class);
+	}
+
+	@Override
+	public String getMessageAtLogin() {
+		// the stand-in has no message for its users
+		return null;
+	}
+
+	// ConfigurationMgr
+
+	@Override
+	public Workstation getWorkstation(String number, boolean withDevices) throws ServerArchipelException {
+		return getWorkstationByNumber(number);
+	}
+
+	// GarmentMgr
+
+	@Override
+	public SoundConfiguration getSoundConfigurationForEvent(String eventGroup, String event) {
+		for (SoundConfiguration sc : all(SoundConfiguration.class)) {
+			if (sc.getEventGroup().equals(eventGroup) && sc.getEvent().equals(event)) {
+				return sc;
+			}
+		}
+		return null;
+	}
+
+	// ApplicationAccessMgr
+
+	@Override
+	public boolean existsPLCConfigForWorkstation(long workstationID) {
+		return all(WorkstationPLCConfig.class).stream().anyMatch(c -> c.getWorkstationID() == workstationID);
+	}
+
+	@Override
+	public WorkstationPLCConfig getPLCConfigForWorkOrder(long workstationID, WorkOrder workOrder) throws ServerArchipelException {
+		for (WorkstationPLCConfig c : all(WorkstationPLCConfig.class)) {
+			boolean sameBusinessUnit = c.getBusinessUnit() != null && workOrder.getBusinessUnit() != null
+					&& c.getBusinessUnit().getID() == workOrder.getBusinessUnit().getID();
+			boolean sameDepot = c.getDepot() != null && workOrder.getDepot() != null && c.getDepot().getID() == workOrder.getDepot().getID();
+			if (c.getWorkstationID() == workstationID && (sameBusinessUnit || sameDepot)) {
+				return c;
+			}
+		}
+		throw new ExhaustedResultSetException("No rail of workstation " + workstationID + " for work order " + workOrder.getCode());
+	}
+
+	@Override
+	public Date getServerShutDownTime() {
+		// the stand-in plans no shut down
+		return null;
+	}
+
+	// ServerVersionCheckMgr
+
+	@Override
+	public VersionDto getServerVer() {
+		return new VersionDto(StandInData.SERVER_API_VERSION, null, null);
+	}
+
+	@Override
+	public VersionDto getPatchServerVer() {
+		return null;
+	}
+
+	// ReportServerClusterProvider
+
+	@Override
+	public List<String> getReportServerClusters() {
+		return Collections.singletonList(StandInData.REPORT_SERVER_CLUSTER);
+	}
+}
