@@ -208,7 +208,10 @@ public class JStockroomShippingConfirmRail extends JBasePopUpDialogNewTS {
 			}
 		}
 		catch(Exception e){
-			ExceptionHandler.handle(e);
+			// a Reject closes the socket while it is read: that ends the reading, it is no error
+			if(processWorkOrder){
+				ExceptionHandler.handle(e);
+			}
 		}
 	}
     

@@ -114,6 +114,7 @@ public class ScreenStockroomShippingDetails extends JBasePanelNewTS {
 			boolean withPLC = ABSSettings.getWorkstationSettings().getPlcIPAddress() != null;
 			if (withPLC) {
 				dialog.setPLCRail(rail);
+				dialog.pack();
 			}
 			// the rail is watched once the dialog shows, until the dialog closes itself
 			dialog.addWindowListener(new WindowAdapter() {
@@ -123,7 +124,6 @@ public class ScreenStockroomShippingDetails extends JBasePanelNewTS {
 				}
 			});
 			dialog.setVisible(true);
-			dialog.closePLCSocket();
 			if (dialog.isProcessWorkOrder()) {
 				wo.setShipped(true);
 				ProxyAppServer.getInstance().getGarmentMgr(getDialogInfo()).genericUpdate(wo);

@@ -1,0 +1,343 @@
+package obvatia.ts.stockroomshipping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import obvatia.ABSTSApplication;
+import obvatia.bl.ABSModules;
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.garment.WorkOrder;
+import obvatia.proxy.ProxyAppServer;
+import obvatia.server.AppServerStandIn;
+import obvatia.ts.newts.KeypadNewTS;
+import obvatia.ts.newts.MainApplicationNewTS;
+import obvatia.ts.newts.ScreenLoginNewTS;
+
+/**
+ * The stockroom shipping program, started once with a copy of the shipped user folder and driven as
+ * a user would: keypad keys, buttons, a PLC played on a local port. The steps run in name order.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TSAppStockroomShippingTest {
+
+	private static TSAppStockroomShipping app;
+	private static ScreenLoginNewTS login;
+	private static ServerSocket plc;
+	private static volatile PrintWriter plcLine;
+	/** the first line the played PLC sends on each connection */
+	private static volatile String plcGreeting = "statechange,201,0";
+
+	private static volatile int connections = 0;
+	/** the status of the last System.exit called */
+	private static volatile Integer exited;
+
+	/** What System.exit turns into during the tests. */
+	private static class ExitError extends Error {
+		private static final long serialVersionUID = 1L;
+		final int status;
+
+		ExitError(int status) {
+			this.status = status;
+		}
+	}
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Path user = Files.createTempDirectory("absclient");
+		Files.createDirectories(user.resolve("config"));
+		for (String f : new String[] { "absclient.properties", "log4j.properties", "ABSVersion.properties" }) {
+			String text = new String(Files.readAllBytes(Paths.get("client/config", f)), "UTF-8");
+			Files.write(user.resolve("config").resolve(f), text.replaceAll("PortUniqueClient=\\d+", "PortUniqueClient=0").getBytes("UTF-8"));
+		}
+		TSAppStockroomShipping.main(new String[] { "-Install", user.toString(), "-DEBUG",
+				"-ABSVersion:" + user.resolve("config/ABSVersion.properties") });
+		for (Frame f : Frame.getFrames()) {
+			if (f instanceof TSAppStockroomShipping) {
+				app = (TSAppStockroomShipping) f;
+			}
+		}
+		login = (ScreenLoginNewTS) app.getScreen(1);
+		plc = new ServerSocket(0);
+		Thread t = new Thread(() -> {
+			try {
+				while (true) {
+					Socket s = plc.accept();
+					plcLine = new PrintWriter(s.getOutputStream(), true);
+					plcLine.println(plcGreeting);
+					connections++;
+				}
+			} catch (IOException e) {
+				// the test ends
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new ExitError(status);
+			}
+		});
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		// Logout stops the licence and shut down checks started after the login
+		AbstractButton logout = button(login, "Logout");
+		logout.setEnabled(true);
+		SwingUtilities.invokeAndWait(logout::doClick);
+		System.setSecurityManager(null);
+		plc.close();
+	}
+
+	private static AppServerStandIn server() {
+		return (AppServerStandIn) ProxyAppServer.getInstance().getAppServer(null);
+	}
+
+	private static List<Component> all(Container c) {
+		List<Component> found = new ArrayList<Component>();
+		for (Component k : c.getComponents()) {
+			found.add(k);
+			if (k instanceof Container) {
+				found.addAll(all((Container) k));
+			}
+		}
+		return found;
+	}
+
+	private static AbstractButton button(Container c, String text) {
+		for (Component k : all(c)) {
+			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) {
+				return (AbstractButton) k;
+			}
+		}
+		throw new AssertionError("No button " + text);
+	}
+
+	private static <T> T first(Container c, Class<T> cls) {
+		return cls.cast(all(c).stream().filter(cls::isInstance).findFirst().get());
+	}
+
+	/** Runs the action on the event thread, without waiting; a System.exit in it is kept in {@link #exited}. */
+	private static void onEdt(Action action) {
+		SwingUtilities.invokeLater(() -> {
+			try {
+				action.run();
+			} catch (ExitError e) {
+				exited = e.status;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	private interface Action {
+		void run() throws Exception;
+	}
+
+	private static void press(AbstractButton b) {
+		onEdt(b::doClick);
+	}
+
+	/** Presses the keypad's keys. */
+	private static void type(String keys) throws Exception {
+		for (char c : keys.toCharArray()) {
+			SwingUtilities.invokeAndWait(button(login, String.valueOf(c))::doClick);
+		}
+	}
+
+	private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Waits for a showing dialog of the class and returns it. */
+	private static <T extends Window> T dialog(Class<T> cls) throws InterruptedException {
+		List<T> found = new ArrayList<T>();
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && cls.isInstance(w) && (cls != JDialog.class || !(w instanceof JStockroomShippingConfirmRail))) {
+					found.add(cls.cast(w));
+				}
+			}
+			return !found.isEmpty();
+		});
+		return found.get(0);
+	}
+
+	/** Waits for a message, presses its OK and returns its text. */
+	private static String message() throws Exception {
+		JDialog d = dialog(JDialog.class);
+		String text = String.valueOf(first(d, JOptionPane.class).getMessage());
+		SwingUtilities.invokeAndWait(button(d, "OK")::doClick);
+		return text;
+	}
+
+	/** Fires what follows a successful login (the licence refuses every login). */
+	@SuppressWarnings("unchecked")
+	private static void actionAfterLogin() throws Exception {
+		Field f = ScreenLoginNewTS.class.getDeclaredField("listeners");
+		f.setAccessible(true);
+		for (ActionListener l : (List<ActionListener>) f.get(login)) {
+			l.actionPerformed(null);
+		}
+	}
+
+	/** Opens the session the licence refuses to a login, on workstation 1 with its PLC on the played port. */
+	private static void loginBehindLicence() throws Exception {
+		Workstation ws = ProxyAppServer.getInstance().getAuthenticationMgr(null).getWorkstationByNumber("1");
+		ws.setPlc("127.0.0.1", plc.getLocalPort());
+		ProxyAppServer.getInstance().getPlantMgr(null).genericUpdate(ws);
+		server().openSession("ADMIN");
+		ABSTSApplication.retrieveSettings();
+		MainApplicationNewTS.checkRetrieveServer();
+	}
+
+	@Test
+	public void a_startsWithSplashThenLoginScreenFullScreen() {
+		assertFalse(ABSTSApplication.getSplashScreen().isVisible());
+		assertTrue(app.isShowing() && app.isUndecorated());
+		assertEquals(Toolkit.getDefaultToolkit().getScreenSize(), app.getSize());
+		assertTrue(app.getCurrentScreen() instanceof ScreenLoginStockroomShipping);
+		assertTrue(first(login, KeypadNewTS.class).isShowing());
+	}
+
+	@Test
+	public void b_loginIsRefusedThenLogoutAndStop() throws Exception {
+		JPasswordField password = first(login, JPasswordField.class);
+		type("ADMIN");
+		SwingUtilities.invokeAndWait(() -> password.dispatchEvent(new MouseEvent(password, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
+		type("99");
+		press(button(login, "Login"));
+		assertEquals("Invalid user name or password!", message());
+		type("\u2190\u21901234");
+		press(button(login, "Login"));
+		assertEquals("Connection denied! The licence does not allow this connection.", message());
+		assertNull(ProxyAppServer.getInstance().getSysUserProfile());
+
+		// Logout, enabled as after a login: the login is empty again, the session closed
+		server().openSession("ADMIN");
+		AbstractButton logout = button(login, "Logout");
+		logout.setEnabled(true);
+		SwingUtilities.invokeAndWait(logout::doClick);
+		assertFalse(logout.isEnabled());
+		assertTrue(button(login, "Login").isEnabled());
+		assertEquals("", new String(password.getPassword()));
+		assertNull(ProxyAppServer.getInstance().getSysUserProfile());
+
+		server().openSession("ADMIN");
+		press(button(login, "Stop"));
+		waitFor(() -> Integer.valueOf(0).equals(exited));
+		assertNull(ProxyAppServer.getInstance().getSysUserProfile());
+	}
+
+	@Test
+	public void c_afterLoginAddsScreens6And7() throws Exception {
+		// no module purchased: the program says so and stops
+		loginBehindLicence();
+		exited = null;
+		onEdt(TSAppStockroomShippingTest::actionAfterLogin);
+		assertEquals("The module Stockroom Shipping is not purchased. The application stops.", message());
+		waitFor(() -> Integer.valueOf(0).equals(exited));
+
+		// what answers on the PLC's port is no PLC: the login screen stays
+		server().setModulePurchased(ABSModules.STOCKROOMSHIPPING);
+		loginBehindLicence();
+		plcGreeting = "hello";
+		onEdt(TSAppStockroomShippingTest::actionAfterLogin);
+		assertEquals("The PLC of this workstation cannot be reached.", message());
+		assertSame(login, app.getCurrentScreen());
+
+		plcGreeting = "statechange,201,0";
+		onEdt(TSAppStockroomShippingTest::actionAfterLogin);
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenStockroomShipping);
+		assertTrue(app.getScreen(7) instanceof ScreenStockroomShippingDetails);
+	}
+
+	/** Takes up the first work order of screen 6, presses Ship and returns the rail dialog, its PLC connected. */
+	private static JStockroomShippingConfirmRail shipFirstWorkOrder(String expectedWorkOrder) throws Exception {
+		ScreenStockroomShipping list = (ScreenStockroomShipping) app.getCurrentScreen();
+		JTable table = first(list, JTable.class);
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		press(button(list, "Take up"));
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenStockroomShippingDetails);
+		Container details = (Container) app.getCurrentScreen();
+		assertTrue(all(details).stream().anyMatch(c -> c instanceof JLabel && expectedWorkOrder.equals(((JLabel) c).getText())));
+		int before = connections;
+		press(button(details, "Ship"));
+		JStockroomShippingConfirmRail rail = dialog(JStockroomShippingConfirmRail.class);
+		waitFor(() -> connections > before);
+		return rail;
+	}
+
+	@Test
+	public void d_shipsWorkOrderOnItsRail() throws Exception {
+		press(button((Container) app.getCurrentScreen(), "Take up"));
+		assertEquals("Please select a work order first.", message());
+
+		// WO1001 goes to Laundry North, rail 1
+		JStockroomShippingConfirmRail rail = shipFirstWorkOrder("WO1001");
+		assertTrue(all(rail).stream().anyMatch(c -> c instanceof JLabel && "Laundry North".equals(((JLabel) c).getText())));
+		plcLine.println("statechange,101,1"); // an output, no rail's button
+		plcLine.println("statechange,202,1"); // the button of rail 2: the wrong rail
+		Thread.sleep(500);
+		assertTrue(rail.isShowing());
+		plcLine.println("statechange,301,1"); // the button of rail 1
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenStockroomShipping);
+		assertFalse(rail.isShowing());
+		assertTrue(((WorkOrder) ProxyAppServer.getInstance().getGarmentMgr(null).genericLoad(1, WorkOrder.class)).isShipped());
+
+		// WO1002 is rejected: not shipped, no error
+		rail = shipFirstWorkOrder("WO1002");
+		press(button(rail, "Reject"));
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenStockroomShipping);
+		Thread.sleep(500);
+		for (Window w : Window.getWindows()) {
+			assertFalse(w instanceof JDialog && w.isShowing());
+		}
+		assertFalse(((WorkOrder) ProxyAppServer.getInstance().getGarmentMgr(null).genericLoad(2, WorkOrder.class)).isShipped());
+	}
+}
