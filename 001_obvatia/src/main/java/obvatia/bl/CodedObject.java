@@ -13,6 +13,10 @@ public class CodedObject extends PersistentObject {
 	public CodedObject() {
 	}
 
+	public CodedObject(long id) {
+		super(id);
+	}
+
 	public CodedObject(long id, String code, String description) {
 		super(id);
 		this.code = code;
@@ -25,9 +29,5 @@ public class CodedObject extends PersistentObject {
 
 	public String getDescription() {
 		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
 	}
 }

@@ -8,16 +8,17 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JWindow;
+import javax.swing.JFrame;
 
 /**
- * The splash screen shown while the client starts.
+ * The splash screen shown while the client starts (a frame, so that the login dialog can belong to it).
  */
-public class StartScreen extends JWindow {
+public class StartScreen extends JFrame {
 
 	private static final long serialVersionUID = 1L;
 
 	public StartScreen() {
+		setUndecorated(true);
 		JPanel panel = new JPanel(new BorderLayout(10, 10));
 		panel.setBackground(Color.WHITE);
 		panel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(Color.DARK_GRAY, 2),

@@ -9,16 +9,13 @@ public class ReportServer extends PersistentObject {
 
 	private static final long serialVersionUID = 1L;
 
+	/** false while the report server is not checked to answer */
 	private boolean active;
 	private String hostName;
 	private String description;
 	private int portNumber;
 	private int rmiPortNumber;
 	private String reportServerCluster;
-
-	public boolean isActive() {
-		return active;
-	}
 
 	public void setActive(boolean active) {
 		this.active = active;

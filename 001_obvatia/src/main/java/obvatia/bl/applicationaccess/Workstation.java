@@ -1,6 +1,6 @@
 package obvatia.bl.applicationaccess;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.CodedObject;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.plant.PlantDepartment;
@@ -8,7 +8,7 @@ import obvatia.bl.plant.PlantDepartment;
 /**
  * A workstation of the plant, with its settings.
  */
-public class Workstation extends PersistentObject {
+public class Workstation extends CodedObject {
 
 	private static final long serialVersionUID = 1L;
 
@@ -19,8 +19,6 @@ public class Workstation extends PersistentObject {
 		super(id);
 	}
 
-	private String code;
-	private String description;
 	private BusinessUnit businessUnit;
 	private Plant plant;
 	private PlantDepartment plantDepartment;
@@ -35,17 +33,7 @@ public class Workstation extends PersistentObject {
 	private boolean startClientMaximized;
 
 	public Workstation(long id, String code, String description) {
-		super(id);
-		this.code = code;
-		this.description = description;
-	}
-
-	public String getCode() {
-		return code;
-	}
-
-	public String getDescription() {
-		return description;
+		super(id, code, description);
 	}
 
 	public BusinessUnit getBusinessUnit() {

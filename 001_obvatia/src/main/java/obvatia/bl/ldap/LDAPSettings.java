@@ -12,11 +12,6 @@ public class LDAPSettings extends PersistentObject {
 	/** 1 = the application's own login, 2 = domain login */
 	private int loginType;
 
-	public LDAPSettings(long id, int loginType) {
-		super(id);
-		this.loginType = loginType;
-	}
-
 	public int getLoginType() {
 		return loginType;
 	}

@@ -3,7 +3,7 @@ package obvatia.ts.search;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
-import java.awt.Window;
+import java.awt.Frame;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -38,8 +38,8 @@ public class DialogLogin extends JDialog {
 	 * @param businessUnit the business unit of the workstation, shown to the user
 	 * @param workstation the workstation, shown to the user
 	 */
-	public DialogLogin(DTODialogInfo dialogInfo, Window owner, String businessUnit, String workstation) {
-		super(owner, ModalityType.APPLICATION_MODAL);
+	public DialogLogin(DTODialogInfo dialogInfo, Frame owner, String businessUnit, String workstation) {
+		super(owner, true);
 		setTitle(res.getString("btnLogin"));
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		JPanel fields = new JPanel(new GridLayout(4, 2, 8, 8));

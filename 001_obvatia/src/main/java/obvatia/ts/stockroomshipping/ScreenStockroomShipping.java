@@ -47,11 +47,7 @@ public class ScreenStockroomShipping extends JBasePanelNewTS {
 		this.parentFrame = parentFrame;
 		res = ABSResourceBundle.getBundle("StockroomShipping_Res");
 
-		JLabel title = new JLabel(res.getString("lblFormTitle"));
-		title.setFont(TSSettingsUI.TITLE_FONT);
-		JPanel north = new JPanel(new BorderLayout());
-		north.add(title, BorderLayout.WEST);
-		setNorthToolbar(north);
+		setNorthToolbar(titlePanel(res.getString("lblFormTitle")));
 
 		model = new DefaultTableModel(new String[] { res.getString("colWorkOrder"), res.getString("colDescription"),
 				res.getString("colCustomer"), res.getString("colPieces"), res.getString("colDestination") }, 0) {
@@ -75,6 +71,17 @@ public class ScreenStockroomShipping extends JBasePanelNewTS {
 		toolbar.add(btnTakeUp);
 		toolbar.add(btnStop);
 		setSouthToolbar(toolbar);
+	}
+
+	/**
+	 * @return the title of a screen, for its north toolbar
+	 */
+	static JPanel titlePanel(String text) {
+		JLabel title = new JLabel(text);
+		title.setFont(TSSettingsUI.TITLE_FONT);
+		JPanel north = new JPanel(new BorderLayout());
+		north.add(title, BorderLayout.WEST);
+		return north;
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package obvatia.ts.stockroomshipping;
 
-import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
@@ -21,7 +20,6 @@ import obvatia.swing.ABSGridBagPanel;
 import obvatia.swing.ABSSettings;
 import obvatia.ts.UI.ButtonTSUI;
 import obvatia.ts.UI.JABSOptionPane;
-import obvatia.ts.UI.TSSettingsUI;
 import obvatia.ts.newts.JBasePanelNewTS;
 import obvatia.ts.newts.TSSettingsNewTS;
 import obvatia.util.ABSResourceBundle;
@@ -47,11 +45,7 @@ public class ScreenStockroomShippingDetails extends JBasePanelNewTS {
 		this.parentFrame = parentFrame;
 		res = ABSResourceBundle.getBundle("StockroomShipping_Res");
 
-		JLabel title = new JLabel(res.getString("lblDetailsTitle"));
-		title.setFont(TSSettingsUI.TITLE_FONT);
-		JPanel north = new JPanel(new BorderLayout());
-		north.add(title, BorderLayout.WEST);
-		setNorthToolbar(north);
+		setNorthToolbar(ScreenStockroomShipping.titlePanel(res.getString("lblDetailsTitle")));
 
 		ABSGridBagPanel details = new ABSGridBagPanel(dialogInfo);
 		String[] keys = { "colWorkOrder", "colDescription", "colCustomer", "colPieces", "colDestination" };
