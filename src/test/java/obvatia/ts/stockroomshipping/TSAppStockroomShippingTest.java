@@ -78,6 +78,9 @@ public class TSAppStockroomShippingTest {
 		}
 	}
 
+	private static final java.util.TimeZone TIME_ZONE = java.util.TimeZone.getDefault();
+	private static final java.util.Locale LOCALE = java.util.Locale.getDefault();
+
 	@BeforeClass
 	public static void start() throws Exception {
 		Path user = Files.createTempDirectory("absclient");
@@ -129,6 +132,10 @@ public class TSAppStockroomShippingTest {
 		SwingUtilities.invokeAndWait(logout::doClick);
 		System.setSecurityManager(null);
 		plc.close();
+		app.dispose();
+		// the workstation's time zone and the user's language were set for the whole JVM
+		java.util.TimeZone.setDefault(TIME_ZONE);
+		java.util.Locale.setDefault(LOCALE);
 	}
 
 	private static AppServerStandIn server() {
@@ -297,7 +304,7 @@ public class TSAppStockroomShippingTest {
 		assertTrue(app.getScreen(7) instanceof ScreenStockroomShippingDetails);
 	}
 
-	/** Takes up the first work order of screen 6, presses Ship and returns the rail dialog, its PLC connected. */
+	/** Takes up the first work order of screen 6, presses Ship and returns the rail dialog. */
 	private static JStockroomShippingConfirmRail shipFirstWorkOrder(String expectedWorkOrder) throws Exception {
 		ScreenStockroomShipping list = (ScreenStockroomShipping) app.getCurrentScreen();
 		JTable table = first(list, JTable.class);
@@ -306,11 +313,8 @@ public class TSAppStockroomShippingTest {
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenStockroomShippingDetails);
 		Container details = (Container) app.getCurrentScreen();
 		assertTrue(all(details).stream().anyMatch(c -> c instanceof JLabel && expectedWorkOrder.equals(((JLabel) c).getText())));
-		int before = connections;
 		press(button(details, "Ship"));
-		JStockroomShippingConfirmRail rail = dialog(JStockroomShippingConfirmRail.class);
-		waitFor(() -> connections > before);
-		return rail;
+		return dialog(JStockroomShippingConfirmRail.class);
 	}
 
 	@Test
@@ -319,7 +323,9 @@ public class TSAppStockroomShippingTest {
 		assertEquals("Please select a work order first.", message());
 
 		// WO1001 goes to Laundry North, rail 1
+		int before = connections;
 		JStockroomShippingConfirmRail rail = shipFirstWorkOrder("WO1001");
+		waitFor(() -> connections > before);
 		assertTrue(all(rail).stream().anyMatch(c -> c instanceof JLabel && "Laundry North".equals(((JLabel) c).getText())));
 		plcLine.println("statechange,101,1"); // an output, no rail's button
 		plcLine.println("statechange,202,1"); // the button of rail 2: the wrong rail
@@ -331,7 +337,9 @@ public class TSAppStockroomShippingTest {
 		assertTrue(((WorkOrder) ProxyAppServer.getInstance().getGarmentMgr(null).genericLoad(1, WorkOrder.class)).isShipped());
 
 		// WO1002 is rejected: not shipped, no error
+		int second = connections;
 		rail = shipFirstWorkOrder("WO1002");
+		waitFor(() -> connections > second);
 		press(button(rail, "Reject"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenStockroomShipping);
 		Thread.sleep(500);
@@ -339,5 +347,19 @@ public class TSAppStockroomShippingTest {
 			assertFalse(w instanceof JDialog && w.isShowing());
 		}
 		assertFalse(((WorkOrder) ProxyAppServer.getInstance().getGarmentMgr(null).genericLoad(2, WorkOrder.class)).isShipped());
+	}
+
+	@Test
+	public void e_withoutPLCTheRailIsShownAndTheWorkOrderShips() throws Exception {
+		Workstation ws = ProxyAppServer.getInstance().getAuthenticationMgr(null).getWorkstationByNumber("1");
+		ws.setPlc(null, 0);
+		ProxyAppServer.getInstance().getPlantMgr(null).genericUpdate(ws);
+		ABSTSApplication.retrieveSettings();
+		JStockroomShippingConfirmRail rail = shipFirstWorkOrder("WO1002");
+		assertEquals("Place on rail", rail.getDialogTitle());
+		waitFor(() -> all(rail).stream().anyMatch(c -> c instanceof JLabel && ((JLabel) c).getText().endsWith("rail of Depot Harbour")));
+		assertFalse(button(rail, "Reject").isVisible());
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenStockroomShipping);
+		assertTrue(((WorkOrder) ProxyAppServer.getInstance().getGarmentMgr(null).genericLoad(2, WorkOrder.class)).isShipped());
 	}
 }
