@@ -18,13 +18,14 @@ public abstract class ClientLicenseCheckTimer {
 	private static final long PERIOD_MINUTES = 10;
 
 	private final Frame parent;
-	/** the language of the user, for the texts of the server */
-	private final long languageID;
 	private ScheduledExecutorService executor;
 
+	/**
+	 * @param parent the frame the refusal is shown over
+	 * @param languageID the language of the user
+	 */
 	public ClientLicenseCheckTimer(Frame parent, long languageID) {
 		this.parent = parent;
-		this.languageID = languageID;
 	}
 
 	/**
@@ -56,7 +57,7 @@ public abstract class ClientLicenseCheckTimer {
 			disableLoginMenu();
 			ProxyAppServer.getInstance().logout();
 			ExceptionHandler.setParentFrame(parent);
-			ExceptionHandler.handleWithDialog(lic, "Connection denied: the licence no longer allows this session (language " + languageID + ").");
+			ExceptionHandler.handleWithDialog(lic, "Connection denied! The licence no longer allows this session.");
 		} catch (Exception e) {
 			ExceptionHandler.handleWithLogOnly(e, "Licence check failed");
 		}

@@ -2,6 +2,8 @@ package obvatia.ts;
 
 import java.awt.Component;
 
+import javax.swing.JOptionPane;
+
 import obvatia.ts.UI.JABSOptionPane;
 
 /**
@@ -17,6 +19,6 @@ public class OptionPaneTS {
 	}
 
 	public static void showMessageDialog(Component parent, Object message, String title, int messageType) {
-		JABSOptionPane.showConfirmDialog(null, parent, message, title, javax.swing.JOptionPane.DEFAULT_OPTION, messageType);
+		JABSOptionPane.showConfirmDialog(null, parent, message, title, JOptionPane.DEFAULT_OPTION, messageType);
 	}
 }

@@ -23,17 +23,15 @@ public class TaskCheckServerShutDownTime extends TimerTask {
 
 	private final DTODialogInfo dialogInfo;
 	private final Component parent;
-	/** the language of the user, for the texts of the server */
-	private final long languageID;
 	private Date warnedFor = null;
 
 	/**
 	 * @param parentDialog the dialog the message is shown over, null for the frame
+	 * @param languageID the language of the user
 	 */
 	public TaskCheckServerShutDownTime(DTODialogInfo dialogInfo, Frame parentFrame, Dialog parentDialog, long languageID) {
 		this.dialogInfo = dialogInfo;
 		this.parent = parentDialog != null ? parentDialog : parentFrame;
-		this.languageID = languageID;
 	}
 
 	@Override
@@ -47,7 +45,7 @@ public class TaskCheckServerShutDownTime extends TimerTask {
 						"Warning", JOptionPane.WARNING_MESSAGE);
 			}
 		} catch (Exception e) {
-			ExceptionHandler.handleWithLogOnly(e, "Server shut down check failed (language " + languageID + ")");
+			ExceptionHandler.handleWithLogOnly(e, "Server shut down check failed");
 		}
 	}
 }

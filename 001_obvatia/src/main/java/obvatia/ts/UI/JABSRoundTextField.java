@@ -54,7 +54,7 @@ public class JABSRoundTextField extends JTextField {
 		private static final long serialVersionUID = 1L;
 
 		/** true while the keypad types in the field */
-		public boolean focused;
+		boolean focused;
 
 		@Override
 		public void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {
