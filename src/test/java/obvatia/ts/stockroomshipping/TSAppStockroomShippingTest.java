@@ -244,10 +244,11 @@ public class TSAppStockroomShippingTest {
 	}
 
 	@Test
-	public void a_startsWithSplashThenLoginScreenFullScreen() {
+	public void a_startsWithSplashThenLoginScreenFullScreen() throws Exception {
 		assertFalse(ABSTSApplication.getSplashScreen().isVisible());
 		assertTrue(app.isShowing() && app.isUndecorated());
-		assertEquals(Toolkit.getDefaultToolkit().getScreenSize(), app.getSize());
+		// the display takes the frame's size in its own time
+		waitFor(() -> Toolkit.getDefaultToolkit().getScreenSize().equals(app.getSize()));
 		assertTrue(app.getCurrentScreen() instanceof ScreenLoginStockroomShipping);
 		assertTrue(first(login, KeypadNewTS.class).isShowing());
 	}
