@@ -1,0 +1,184 @@
+package obvatia.bl.applicationaccess;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A serial device (bar code reader, scale, sorter, ...): its type, brand, line settings and message layout.
+ * End and init characters are character codes, 0 when not used; positions count from 1.
+ */
+public class SerialDevice extends PersistentObject {
+
+	private static final long serialVersionUID = 1L;
+
+	private String devicetype;
+	private String brandtype;
+	private int baudrate;
+	private int databits;
+	private String parity;
+	private int stopbits;
+	private String initstring;
+	private int initchar1;
+	private int initchar2;
+	private int initchar3;
+	private String verifystring;
+	private int verifyposition;
+	private int weightposition;
+	private int weightstringsize;
+	private int weightdecimals;
+	private int weightSequencePosition;
+	private int weightSequenceLength;
+	private int endchar1;
+	private int endchar2;
+
+	public String getDevicetype() {
+		return devicetype;
+	}
+
+	public void setDevicetype(String devicetype) {
+		this.devicetype = devicetype;
+	}
+
+	public String getBrandtype() {
+		return brandtype;
+	}
+
+	public void setBrandtype(String brandtype) {
+		this.brandtype = brandtype;
+	}
+
+	public int getBaudrate() {
+		return baudrate;
+	}
+
+	public void setBaudrate(int baudrate) {
+		this.baudrate = baudrate;
+	}
+
+	public int getDatabits() {
+		return databits;
+	}
+
+	public void setDatabits(int databits) {
+		this.databits = databits;
+	}
+
+	public String getParity() {
+		return parity;
+	}
+
+	public void setParity(String parity) {
+		this.parity = parity;
+	}
+
+	public int getStopbits() {
+		return stopbits;
+	}
+
+	public void setStopbits(int stopbits) {
+		this.stopbits = stopbits;
+	}
+
+	public String getInitstring() {
+		return initstring;
+	}
+
+	public void setInitstring(String initstring) {
+		this.initstring = initstring;
+	}
+
+	public int getInitchar1() {
+		return initchar1;
+	}
+
+	public void setInitchar1(int initchar1) {
+		this.initchar1 = initchar1;
+	}
+
+	public int getInitchar2() {
+		return initchar2;
+	}
+
+	public void setInitchar2(int initchar2) {
+		this.initchar2 = initchar2;
+	}
+
+	public int getInitchar3() {
+		return initchar3;
+	}
+
+	public void setInitchar3(int initchar3) {
+		this.initchar3 = initchar3;
+	}
+
+	public String getVerifystring() {
+		return verifystring;
+	}
+
+	public void setVerifystring(String verifystring) {
+		this.verifystring = verifystring;
+	}
+
+	public int getVerifyposition() {
+		return verifyposition;
+	}
+
+	public void setVerifyposition(int verifyposition) {
+		this.verifyposition = verifyposition;
+	}
+
+	public int getWeightposition() {
+		return weightposition;
+	}
+
+	public void setWeightposition(int weightposition) {
+		this.weightposition = weightposition;
+	}
+
+	public int getWeightstringsize() {
+		return weightstringsize;
+	}
+
+	public void setWeightstringsize(int weightstringsize) {
+		this.weightstringsize = weightstringsize;
+	}
+
+	public int getWeightdecimals() {
+		return weightdecimals;
+	}
+
+	public void setWeightdecimals(int weightdecimals) {
+		this.weightdecimals = weightdecimals;
+	}
+
+	public int getWeightSequencePosition() {
+		return weightSequencePosition;
+	}
+
+	public void setWeightSequencePosition(int weightSequencePosition) {
+		this.weightSequencePosition = weightSequencePosition;
+	}
+
+	public int getWeightSequenceLength() {
+		return weightSequenceLength;
+	}
+
+	public void setWeightSequenceLength(int weightSequenceLength) {
+		this.weightSequenceLength = weightSequenceLength;
+	}
+
+	public int getEndchar1() {
+		return endchar1;
+	}
+
+	public void setEndchar1(int endchar1) {
+		this.endchar1 = endchar1;
+	}
+
+	public int getEndchar2() {
+		return endchar2;
+	}
+
+	public void setEndchar2(int endchar2) {
+		this.endchar2 = endchar2;
+	}
+}
