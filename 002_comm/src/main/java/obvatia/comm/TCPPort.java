@@ -297,6 +297,7 @@ public class TCPPort implements ITCPPort
             {
                 close();
                 openReader(ipAddress, portNumber);
+                readerAvailable = true; // the reader answered: this read thread must not close the new connection
             }
             // pentru a vedea daca comunicatia este Pornita
             if (START_DETECT.substring(4, 8).equals(str.substring(8, 12))

@@ -82,8 +82,8 @@ public class TCPSorTexx implements ISorTexxSensorListener {
 	
 	private SensorEvent previousTriggeredSenor = null;
 
-	private static final String IP_ADDRESS = "192.168.165.66";
-	private static final int PORT = 4001;
+	private static final String IP_ADDRESS = System.getProperty("sortexx.ip", "192.168.165.66");
+	private static final int PORT = Integer.getInteger("sortexx.port", 4001);
 	
 
 	public TCPSorTexx() {
@@ -1533,9 +1533,6 @@ public class TCPSorTexx implements ISorTexxSensorListener {
 	}
 
 	private static void resetAll() {
-		final String IP_ADDRESS = "192.168.165.66";
-		final int PORT = 4001;
-
 		TCPSorTexx tcp = null;
 		try {
 			
@@ -1594,9 +1591,6 @@ public class TCPSorTexx implements ISorTexxSensorListener {
 	private static void main_MODE3(ColorTagIndex colorTagIndex, boolean debug) {
 		TCPSorTexx tcp = null;
 		try {
-			final String IP_ADDRESS = "192.168.165.66";
-			final int PORT = 4001;
-			
 			Workstation w = new Workstation(1);
 			SorTexxDeviceConfig cfg = getDummyCfg(3, colorTagIndex, debug, w);
 			tcp = new TCPSorTexx();
@@ -1650,9 +1644,6 @@ public class TCPSorTexx implements ISorTexxSensorListener {
 	private static void main_MODE2(ColorTagIndex colorTagIndex, boolean debug) {
 		TCPSorTexx tcp = null;
 		try {
-			final String IP_ADDRESS = "192.168.165.66";
-			final int PORT = 4001;
-			
 			Workstation w = new Workstation(1);
 			SorTexxDeviceConfig cfg = getDummyCfg(2, colorTagIndex, debug, w);
 			tcp = new TCPSorTexx();
@@ -1686,9 +1677,6 @@ public class TCPSorTexx implements ISorTexxSensorListener {
 	private static void main_MODE1(ColorTagIndex colorTagIndex, boolean debug) {
 		TCPSorTexx tcp = null;
 		try {
-			final String IP_ADDRESS = "192.168.165.66";
-			final int PORT = 4001;
-			
 			Workstation w = new Workstation(1);
 			SorTexxDeviceConfig cfg = getDummyCfg(1, colorTagIndex, debug, w);
 			tcp = new TCPSorTexx();
