@@ -6,8 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -49,7 +48,8 @@ public class SerialDevicesTest {
 	}
 
 	private static void send(ComportConfiguration cc, String data) throws Exception {
-		try (OutputStream out = new FileOutputStream(System.getProperty("javax.comm.port./dev/ttyS" + (cc.getComport() - 1)))) {
+		// read-write: opening the pipe does not wait for a reader
+		try (RandomAccessFile out = new RandomAccessFile(System.getProperty("javax.comm.port./dev/ttyS" + (cc.getComport() - 1)), "rw")) {
 			out.write(data.getBytes());
 		}
 	}
@@ -87,6 +87,13 @@ public class SerialDevicesTest {
 			fail("COM99 does not exist");
 		} catch (ComPortNotFoundException expected) {
 		}
+		// the port set right, it opens
+		cc.setComport(41);
+		reader.openPortBarCode();
+		reader.startReading();
+		send(cc, "XYZ9\r\n");
+		assertEquals("XYZ9", events.poll(5, TimeUnit.SECONDS).getString());
+		reader.close();
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package obvatia.comm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -54,28 +53,27 @@ public class TCPPortsTest {
 		out.flush();
 	}
 
-	@Test
-	public void sickReadsLines() throws Exception {
-		TCPSickPort port = open(new TCPSickPort(true));
+	/** the reader sends lines: the codes expected arrive, then the port closes */
+	private void readsLines(ITCPPort port, String lines, String... expected) throws Exception {
+		open(port);
 		try (Socket s = device.accept()) {
-			send(s, "4012345678901\r\n\r\n0000000000017\r\n");
-			assertEquals("4012345678901", nextCode());
-			assertEquals("0000000000017", nextCode());
+			send(s, lines);
+			for (String code : expected) {
+				assertEquals(code, nextCode());
+			}
 			port.close();
 			assertFalse(port.isActiveCommunication());
 		}
 	}
 
 	@Test
+	public void sickReadsLines() throws Exception {
+		readsLines(new TCPSickPort(true), "4012345678901\r\n\r\n0000000000017\r\n", "4012345678901", "0000000000017");
+	}
+
+	@Test
 	public void positekReadsEachCodeOnce() throws Exception {
-		TCPPositekPort port = open(new TCPPositekPort(true));
-		try (Socket s = device.accept()) {
-			send(s, "E200A1\nE200A1\nE200B2\n");
-			assertEquals("E200A1", nextCode());
-			assertEquals("E200B2", nextCode());
-			port.close();
-			assertFalse(port.isActiveCommunication());
-		}
+		readsLines(new TCPPositekPort(true), "E200A1\nE200A1\nE200B2\n", "E200A1", "E200B2");
 	}
 
 	private static String readUntilCR(BufferedReader in) throws Exception {

@@ -97,7 +97,6 @@ public class HardwarePort implements Runnable, SerialPortEventListener {
 
 		ABSPortMonitor.getInstance().checkIfOpenAndClose(this.portName);
 
-		this.portOpened = true;
 
 
 		boolean portFound = false;
@@ -169,6 +168,8 @@ public class HardwarePort implements Runnable, SerialPortEventListener {
 			this.serialPort.setSerialPortParams(baudrate, databits, stopbits, parity);
 			this.serialPort.setFlowControlMode(SerialPort.FLOWCONTROL_RTSCTS_IN);  //RTS/CTS
 		} catch (UnsupportedCommOperationException e) {}
+
+		this.portOpened = true;
 
 		// add port to list of open ports
 		ABSPortMonitor.getInstance().addPortInUse(this.portName, this);
