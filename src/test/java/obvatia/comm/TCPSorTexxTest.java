@@ -169,7 +169,7 @@ public class TCPSorTexxTest {
 		sortexx.close();
 	}
 
-	@Test
+	@Test(timeout = 120000)
 	public void testProgramRunsEachMode() throws Exception {
 		requests.clear();
 		TCPSorTexx.main(new String[0]);

@@ -197,7 +197,7 @@ public class TCPSorTexx implements ISorTexxSensorListener {
 			if (thSorTexxWaitForSensorThread != null) {
 				thSorTexxWaitForSensorThread.setShouldStop(true);
 				synchronized (objSyncWaitForSensors) {
-					objSyncWaitForSensors.notify();
+					objSyncWaitForSensors.notifyAll();
 				}
 				thSorTexxWaitForSensorThread.join();
 				thSorTexxWaitForSensorThread = null;
@@ -1033,7 +1033,7 @@ public class TCPSorTexx implements ISorTexxSensorListener {
 				processSensorPressedForCompartmentInSync(evt.getRack(), evt.getCompartment());
 				if ( shouldStop ) {
 					synchronized (objSyncWaitForSensors) {
-						objSyncWaitForSensors.notify();
+						objSyncWaitForSensors.notifyAll();
 					}
 				}
 			}
@@ -1078,7 +1078,7 @@ public class TCPSorTexx implements ISorTexxSensorListener {
 				}
 				if ( shouldStop ) {
 					synchronized (objSyncWaitForSensors) {
-						objSyncWaitForSensors.notify();
+						objSyncWaitForSensors.notifyAll();
 					}
 				}
 			}
