@@ -75,12 +75,13 @@ public class InputBuffer {
 	}
 
 	/**
-	 * @return a new buffer with the bytes from index start on
+	 * @return a new buffer with the bytes from index start on (empty when there are none)
 	 */
 	public InputBuffer subbuffer(int start) {
-		InputBuffer sub = new InputBuffer(Math.max(size - start, 1));
-		sub.size = Math.max(size - start, 0);
-		System.arraycopy(buffer, start, sub.buffer, 0, sub.size);
+		int from = Math.min(start, size);
+		InputBuffer sub = new InputBuffer(Math.max(size - from, 1));
+		sub.size = size - from;
+		System.arraycopy(buffer, from, sub.buffer, 0, sub.size);
 		return sub;
 	}
 
