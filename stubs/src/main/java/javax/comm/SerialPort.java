@@ -1,5 +1,5 @@
 // Stand-in for javax.comm.SerialPort (Java Communications API, not served by Maven Central).
-// The port is its file opened for reading and writing; a reader thread sends DATA_AVAILABLE when new bytes
+// The port is its file opened for reading and writing; a reader thread sends DATA_AVAILABLE while bytes
 // are waiting. A file or pty carries no line settings, so baud rate, parity, flow control and DTR are accepted as they are.
 package javax.comm;
 
@@ -44,16 +44,13 @@ public class SerialPort {
 	}
 
 	private void readLoop() {
-		int seen = 0;
 		try {
 			while (!closed) {
-				int available = inputStream.available();
 				SerialPortEventListener l = listener;
-				if (available > seen && notifyOnDataAvailable && l != null) {
+				// bytes that came after the listener's last read are waiting
+				if (inputStream.available() > 0 && notifyOnDataAvailable && l != null) {
 					l.serialEvent(new SerialPortEvent(this, SerialPortEvent.DATA_AVAILABLE));
-					available = closed ? 0 : inputStream.available();
 				}
-				seen = available;
 				Thread.sleep(POLL_INTERVAL);
 			}
 		} catch (IOException e) {
