@@ -25,4 +25,15 @@ public class PersistentObject implements Serializable {
 	public void setID(long id) {
 		this.ID = id;
 	}
+
+	/** The pending change of a new or edited object ('I' insert, 'U' update), as the server reads it. */
+	private char dbFlag;
+
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
+	}
 }
