@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import org.llrp.ltk.generated.LLRPMessageFactory;
 import org.llrp.ltk.generated.custom.messages.IMPINJ_ENABLE_EXTENSIONS_RESPONSE;
 import org.llrp.ltk.generated.enumerations.*;
+import org.llrp.ltk.generated.messages.ADD_ROSPEC;
 import org.llrp.ltk.generated.messages.CUSTOM_MESSAGE;
 import org.llrp.ltk.generated.messages.GET_READER_CAPABILITIES;
 import org.llrp.ltk.generated.messages.GET_READER_CAPABILITIES_RESPONSE;
@@ -32,6 +33,8 @@ class LLRPReaderSimulator implements AutoCloseable {
 	final ServerSocket server = new ServerSocket(0);
 	final BlockingQueue<LLRPMessage> received = new LinkedBlockingQueue<>();
 	private volatile Socket client;
+	/** How many ADD_ROSPEC the reader refuses before it takes one. */
+	volatile int addROSpecRefusals;
 
 	LLRPReaderSimulator() throws IOException {
 		Thread t = new Thread(this::serve, "LLRP reader");
@@ -90,8 +93,12 @@ class LLRPReaderSimulator implements AutoCloseable {
 		if (request.getResponseType().isEmpty()) {
 			return null;
 		}
+		LLRPStatus status = success();
+		if (request instanceof ADD_ROSPEC && addROSpecRefusals-- > 0) {
+			status.setStatusCode(new StatusCode(StatusCode.M_ParameterError));
+		}
 		LLRPMessage response = (LLRPMessage) Class.forName("org.llrp.ltk.generated.messages." + request.getResponseType()).getConstructor().newInstance();
-		response.getClass().getMethod("setLLRPStatus", LLRPStatus.class).invoke(response, success());
+		response.getClass().getMethod("setLLRPStatus", LLRPStatus.class).invoke(response, status);
 		return response;
 	}
 
