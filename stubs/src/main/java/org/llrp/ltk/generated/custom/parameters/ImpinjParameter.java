@@ -38,9 +38,10 @@ abstract class ImpinjParameter extends Custom {
 		return super.encodeBinarySpecific();
 	}
 
+	/** Written as the core schema's Custom element, whatever the parent names it. */
 	@Override
 	public Content encodeXML(String name, Namespace ns) {
 		fillData();
-		return super.encodeXML(name, ns);
+		return super.encodeXML("Custom", ns);
 	}
 }
