@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static obvatia.ts.TSTestSupport.*;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Toolkit;
@@ -19,17 +19,11 @@ import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.security.Permission;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -45,7 +39,6 @@ import obvatia.bl.ABSModules;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.proxy.ProxyAppServer;
-import obvatia.server.AppServerStandIn;
 import obvatia.ts.newts.KeypadNewTS;
 import obvatia.ts.newts.MainApplicationNewTS;
 import obvatia.ts.newts.ScreenLoginNewTS;
@@ -65,32 +58,13 @@ public class TSAppStockroomShippingTest {
 	private static volatile String plcGreeting = "statechange,201,0";
 
 	private static volatile int connections = 0;
-	/** the status of the last System.exit called */
-	private static volatile Integer exited;
-
-	/** What System.exit turns into during the tests. */
-	private static class ExitError extends Error {
-		private static final long serialVersionUID = 1L;
-		final int status;
-
-		ExitError(int status) {
-			this.status = status;
-		}
-	}
 
 	private static final java.util.TimeZone TIME_ZONE = java.util.TimeZone.getDefault();
 	private static final java.util.Locale LOCALE = java.util.Locale.getDefault();
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Path user = Files.createTempDirectory("absclient");
-		Files.createDirectories(user.resolve("config"));
-		for (String f : new String[] { "absclient.properties", "log4j.properties", "ABSVersion.properties" }) {
-			String text = new String(Files.readAllBytes(Paths.get("client/config", f)), "UTF-8");
-			Files.write(user.resolve("config").resolve(f), text.replaceAll("PortUniqueClient=\\d+", "PortUniqueClient=0").getBytes("UTF-8"));
-		}
-		TSAppStockroomShipping.main(new String[] { "-Install", user.toString(), "-DEBUG",
-				"-ABSVersion:" + user.resolve("config/ABSVersion.properties") });
+		TSAppStockroomShipping.main(startArguments());
 		for (Frame f : Frame.getFrames()) {
 			if (f instanceof TSAppStockroomShipping) {
 				app = (TSAppStockroomShipping) f;
@@ -112,16 +86,7 @@ public class TSAppStockroomShippingTest {
 		});
 		t.setDaemon(true);
 		t.start();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new ExitError(status);
-			}
-		});
+		trapExit();
 	}
 
 	@AfterClass
@@ -130,61 +95,12 @@ public class TSAppStockroomShippingTest {
 		AbstractButton logout = button(login, "Logout");
 		logout.setEnabled(true);
 		SwingUtilities.invokeAndWait(logout::doClick);
-		System.setSecurityManager(null);
+		releaseExit();
 		plc.close();
 		app.dispose();
 		// the workstation's time zone and the user's language were set for the whole JVM
 		java.util.TimeZone.setDefault(TIME_ZONE);
 		java.util.Locale.setDefault(LOCALE);
-	}
-
-	private static AppServerStandIn server() {
-		return (AppServerStandIn) ProxyAppServer.getInstance().getAppServer(null);
-	}
-
-	private static List<Component> all(Container c) {
-		List<Component> found = new ArrayList<Component>();
-		for (Component k : c.getComponents()) {
-			found.add(k);
-			if (k instanceof Container) {
-				found.addAll(all((Container) k));
-			}
-		}
-		return found;
-	}
-
-	private static AbstractButton button(Container c, String text) {
-		for (Component k : all(c)) {
-			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) {
-				return (AbstractButton) k;
-			}
-		}
-		throw new AssertionError("No button " + text);
-	}
-
-	private static <T> T first(Container c, Class<T> cls) {
-		return cls.cast(all(c).stream().filter(cls::isInstance).findFirst().get());
-	}
-
-	/** Runs the action on the event thread, without waiting; a System.exit in it is kept in {@link #exited}. */
-	private static void onEdt(Action action) {
-		SwingUtilities.invokeLater(() -> {
-			try {
-				action.run();
-			} catch (ExitError e) {
-				exited = e.status;
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-	}
-
-	private interface Action {
-		void run() throws Exception;
-	}
-
-	private static void press(AbstractButton b) {
-		onEdt(b::doClick);
 	}
 
 	/** Presses the keypad's keys. */
@@ -194,33 +110,9 @@ public class TSAppStockroomShippingTest {
 		}
 	}
 
-	private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	/** Waits for a showing dialog of the class and returns it. */
-	private static <T extends Window> T dialog(Class<T> cls) throws InterruptedException {
-		List<T> found = new ArrayList<T>();
-		waitFor(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing() && cls.isInstance(w) && (cls != JDialog.class || !(w instanceof JStockroomShippingConfirmRail))) {
-					found.add(cls.cast(w));
-				}
-			}
-			return !found.isEmpty();
-		});
-		return found.get(0);
-	}
-
 	/** Waits for a message, presses its OK and returns its text. */
 	private static String message() throws Exception {
-		JDialog d = dialog(JDialog.class);
-		String text = String.valueOf(first(d, JOptionPane.class).getMessage());
-		SwingUtilities.invokeAndWait(button(d, "OK")::doClick);
-		return text;
+		return answer("OK", JStockroomShippingConfirmRail.class);
 	}
 
 	/** Fires what follows a successful login (the licence refuses every login). */

@@ -108,7 +108,7 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		}
 	}
 
-	private synchronized <T> List<T> all(Class<T> cls) {
+	synchronized <T> List<T> all(Class<T> cls) {
 		List<T> result = new ArrayList<T>();
 		for (PersistentObject o : store.getOrDefault(cls, Collections.emptyMap()).values()) {
 			result.add(cls.cast(copy(o)));

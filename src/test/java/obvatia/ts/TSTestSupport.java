@@ -1,0 +1,164 @@
+package obvatia.ts;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import obvatia.proxy.ProxyAppServer;
+import obvatia.server.AppServerStandIn;
+
+/**
+ * What the tests of the programs share: a copy of the shipped user folder to start a program with,
+ * System.exit kept instead of ending the JVM, and a user's ways to find and press what a screen shows.
+ */
+public final class TSTestSupport {
+
+	/** the status of the last System.exit called, null before */
+	public static volatile Integer exited;
+
+	/** What System.exit turns into during the tests. */
+	public static class ExitError extends Error {
+		private static final long serialVersionUID = 1L;
+		public final int status;
+
+		ExitError(int status) {
+			this.status = status;
+		}
+	}
+
+	public interface Action {
+		void run() throws Exception;
+	}
+
+	private TSTestSupport() {
+	}
+
+	/**
+	 * @return the arguments that start a program with a copy of client/ (any free port for the
+	 *         single-instance check), as the README does
+	 */
+	public static String[] startArguments() throws Exception {
+		Path user = Files.createTempDirectory("absclient");
+		Files.createDirectories(user.resolve("config"));
+		for (String f : new String[] { "absclient.properties", "log4j.properties", "ABSVersion.properties" }) {
+			String text = new String(Files.readAllBytes(Paths.get("client/config", f)), "UTF-8");
+			Files.write(user.resolve("config").resolve(f), text.replaceAll("PortUniqueClient=\\d+", "PortUniqueClient=0").getBytes("UTF-8"));
+		}
+		return new String[] { "-Install", user.toString(), "-DEBUG", "-ABSVersion:" + user.resolve("config/ABSVersion.properties") };
+	}
+
+	/** From now on a System.exit throws {@link ExitError} instead of ending the JVM. */
+	@SuppressWarnings("removal")
+	public static void trapExit() {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new ExitError(status);
+			}
+		});
+	}
+
+	@SuppressWarnings("removal")
+	public static void releaseExit() {
+		System.setSecurityManager(null);
+	}
+
+	public static AppServerStandIn server() {
+		return (AppServerStandIn) ProxyAppServer.getInstance().getAppServer(null);
+	}
+
+	public static List<Component> all(Container c) {
+		List<Component> found = new ArrayList<Component>();
+		for (Component k : c.getComponents()) {
+			found.add(k);
+			if (k instanceof Container) {
+				found.addAll(all((Container) k));
+			}
+		}
+		return found;
+	}
+
+	public static AbstractButton button(Container c, String text) {
+		for (Component k : all(c)) {
+			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) {
+				return (AbstractButton) k;
+			}
+		}
+		throw new AssertionError("No button " + text);
+	}
+
+	public static <T> T first(Container c, Class<T> cls) {
+		return cls.cast(all(c).stream().filter(cls::isInstance).findFirst().get());
+	}
+
+	/** Runs the action on the event thread, without waiting; a System.exit in it is kept in {@link #exited}. */
+	public static void onEdt(Action action) {
+		SwingUtilities.invokeLater(() -> {
+			try {
+				action.run();
+			} catch (ExitError e) {
+				exited = e.status;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	public static void press(AbstractButton b) {
+		onEdt(b::doClick);
+	}
+
+	/** Waits up to 15 s for the condition and fails when it is not met by then. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Waits for a showing window of the class (other than those of the classes left out) and returns it. */
+	@SafeVarargs
+	public static <T extends Window> T dialog(Class<T> cls, Class<? extends Window>... leftOut) throws InterruptedException {
+		List<T> found = new ArrayList<T>();
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				boolean left = false;
+				for (Class<? extends Window> l : leftOut) {
+					left |= l.isInstance(w);
+				}
+				if (w.isShowing() && cls.isInstance(w) && !left) {
+					found.add(cls.cast(w));
+				}
+			}
+			return !found.isEmpty();
+		});
+		return found.get(0);
+	}
+
+	/** Waits for a message, presses the button and returns the message's text. */
+	@SafeVarargs
+	public static String answer(String buttonText, Class<? extends Window>... leftOut) throws Exception {
+		JDialog d = dialog(JDialog.class, leftOut);
+		String text = String.valueOf(first(d, JOptionPane.class).getMessage());
+		SwingUtilities.invokeAndWait(button(d, buttonText)::doClick);
+		return text;
+	}
+}
