@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionListener;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -18,8 +20,11 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import obvatia.ABSTSApplication;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.server.AppServerStandIn;
+import obvatia.ts.newts.MainApplicationNewTS;
+import obvatia.ts.newts.ScreenLoginNewTS;
 
 /**
  * What the tests of the programs share: a copy of the shipped user folder to start a program with,
@@ -160,5 +165,29 @@ public final class TSTestSupport {
 		String text = String.valueOf(first(d, JOptionPane.class).getMessage());
 		SwingUtilities.invokeAndWait(button(d, buttonText)::doClick);
 		return text;
+	}
+
+	/** Presses the keys of the screen's keypad. */
+	public static void type(Container screen, String keys) throws Exception {
+		for (char c : keys.toCharArray()) {
+			SwingUtilities.invokeAndWait(button(screen, String.valueOf(c))::doClick);
+		}
+	}
+
+	/** Opens the session the licence refuses to a login, and reads the settings as a login does. */
+	public static void loginBehindLicence() throws Exception {
+		server().openSession("ADMIN");
+		ABSTSApplication.retrieveSettings();
+		MainApplicationNewTS.checkRetrieveServer();
+	}
+
+	/** Fires what follows a successful login (the licence refuses every login). */
+	@SuppressWarnings("unchecked")
+	public static void actionAfterLogin(ScreenLoginNewTS login) throws Exception {
+		Field f = ScreenLoginNewTS.class.getDeclaredField("listeners");
+		f.setAccessible(true);
+		for (ActionListener l : (List<ActionListener>) f.get(login)) {
+			l.actionPerformed(null);
+		}
 	}
 }

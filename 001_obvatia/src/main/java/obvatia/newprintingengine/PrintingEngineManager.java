@@ -1,8 +1,16 @@
 package obvatia.newprintingengine;
 
+import java.util.Iterator;
+import java.util.List;
+import java.util.ServiceLoader;
+
+import obvatia.bl.applicationaccess.FormPrintConfiguration;
 import obvatia.bl.applicationaccess.ReportServer;
 import obvatia.bl.applicationaccess.Workstation;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.proxy.ProxyAppServer;
 import obvatia.proxy.ReportServerClusterProvider;
+import obvatia.util.SelectionCriteria;
 
 /**
  * Prints the reports through the report servers: holds the configuration the client sets at login.
@@ -24,9 +32,15 @@ public class PrintingEngineManager {
 	private String workstationCluster;
 	private String workstationCode;
 	private String reportServerName;
+	/** the report server, once connected */
+	private ReportServerConnection connection;
 
 	public static PrintingEngineManager getInstance() {
 		return instance;
+	}
+
+	public int getZoom() {
+		return zoom;
 	}
 
 	public void setZoom(int zoom) {
@@ -85,6 +99,78 @@ public class PrintingEngineManager {
 
 	public void setReportServerName(String reportServerName) {
 		this.reportServerName = reportServerName;
+	}
+
+	/**
+	 * Connects to the report server of the configuration, when not connected yet.
+	 * @throws ServerArchipelException when the configuration is not set or no report server answers
+	 */
+	public void connectReportServer() throws ServerArchipelException {
+		if (reportServer == null) {
+			throw new ServerArchipelException("The report server is not configured!", "initializeConfiguration was not called");
+		}
+		if (connection == null) {
+			Iterator<ReportServerConnection> found = ServiceLoader.load(ReportServerConnection.class).iterator();
+			if (!found.hasNext()) {
+				throw new ServerArchipelException("Connection with the report server cannot be established!",
+						reportServer.getHostName() + ":" + reportServer.getPortNumber());
+			}
+			connection = found.next();
+		}
+	}
+
+	/**
+	 * Prints the report on its printer (the workstation's default printer when it names none).
+	 */
+	public void print(ReportEngineNew ren) throws Exception {
+		connectReportServer();
+		connection.print(ren, ren.getPrinterName(), Math.max(1, ren.getNoOfCopies()));
+	}
+
+	/**
+	 * @return how the workstation prints the report of the dialog, null when it is not configured
+	 */
+	public FormPrintConfiguration hasPrintConfiguration(String dialogCode, String reportFileName, Workstation workstation)
+			throws ServerArchipelException {
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addCondition("dialogCode", SelectionCriteria.EQUAL, dialogCode, 9);
+		sc.addCondition("reportFileName", SelectionCriteria.EQUAL, reportFileName, 9);
+		sc.addCondition("workstation", SelectionCriteria.EQUAL, workstation.getID(), 9);
+		List<FormPrintConfiguration> found = ProxyAppServer.getInstance().getApplicationAccessMgr(null)
+				.genericGetAll(sc, FormPrintConfiguration.class);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/**
+	 * Prints the report as the workstation's print configuration of the dialog says; without one, on
+	 * the report's printer.
+	 * @param printerName the printer, null for the configured one
+	 * @param noOfCopies the copies, 0 for the configured number
+	 * @param silent true to print without asking the user (the touch screens always do)
+	 * @param tray the paper tray, 0 for the printer's own
+	 */
+	public void doPrintConfigured(ReportEngineNew ren, String printerName, int noOfCopies, String dialogCode,
+			boolean silent, int tray, Workstation workstation) throws Exception {
+		FormPrintConfiguration configuration = hasPrintConfiguration(dialogCode, ren.getReportFileName(), workstation);
+		if (printerName == null && configuration != null) {
+			printerName = configuration.getPrinterName();
+		}
+		if (noOfCopies <= 0) {
+			noOfCopies = configuration != null ? configuration.getNoOfCopies() : ren.getNoOfCopies();
+		}
+		connectReportServer();
+		connection.print(ren, printerName != null ? printerName : ren.getPrinterName(), Math.max(1, noOfCopies));
+	}
+
+	/**
+	 * Exports the report as PDF to its export folder on the report server.
+	 * @param workstationCode the workstation that asks for the export
+	 * @param sendMail true to have the report server mail the file at once; false leaves it to the
+	 *            mail job of the application server
+	 */
+	public void exportReportOnServer(ReportEngineNew ren, String workstationCode, boolean sendMail) throws Exception {
+		connectReportServer();
+		connection.export(ren, "PDF");
 	}
 
 	/**

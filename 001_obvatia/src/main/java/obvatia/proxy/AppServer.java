@@ -31,6 +31,12 @@ public interface AppServer {
 
 	ReportServerClusterProvider getReportServerClusterProvider();
 
+	DeliveryMgr getDeliveryMgr();
+
+	ProductMgr getProductMgr();
+
+	BillingMgr getBillingMgr();
+
 	/**
 	 * @return the user of the session, null when no one is logged in
 	 */

@@ -1,13 +1,19 @@
 package obvatia.proxy;
 
+import java.util.List;
+import java.util.Map;
+
+import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
- * The access of the applications to the workstations' devices.
+ * The access of the applications to the workstations' devices, print configurations, report runs
+ * and instructions.
  */
-public interface ApplicationAccessMgr {
+public interface ApplicationAccessMgr extends GenericMgr {
 
 	/**
 	 * @return true when the workstation has at least one PLC rail configured
@@ -24,4 +30,17 @@ public interface ApplicationAccessMgr {
 	 * @return the time the server will be shut down, null when no shut down is planned
 	 */
 	java.util.Date getServerShutDownTime() throws ServerArchipelException;
+
+	/**
+	 * Stores the parameter rows of a report run.
+	 * @return the ID of the run, the value of the report's {?PARAM_REPORT_RUN_ID}
+	 */
+	long createReportParams(List<ReportParam> parameters) throws ServerArchipelException;
+
+	/**
+	 * @param screen the screen that shows them, e.g. "TSPacking"
+	 * @return the customer's instructions for the screen by ID, in their order; each a list whose first
+	 *         element is the text, zipped (see obvatia.util.ABSStringUtils#unzipString)
+	 */
+	Map<Long, List<Object>> getInstructionsPerScreen(Customer customer, String screen) throws ServerArchipelException;
 }

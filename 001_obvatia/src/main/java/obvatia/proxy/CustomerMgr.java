@@ -1,7 +1,15 @@
 package obvatia.proxy;
 
+import obvatia.bl.customer.Language;
+import obvatia.exceptions.ServerArchipelException;
+
 /**
  * The customers and what belongs to them (languages, ...).
  */
 public interface CustomerMgr extends GenericMgr {
+
+	/**
+	 * @return the language of the customer's documents, null when the customer has none of its own
+	 */
+	Language getLanguageForCustomer(long customerID) throws ServerArchipelException;
 }

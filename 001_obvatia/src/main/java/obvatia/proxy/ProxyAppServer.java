@@ -108,6 +108,18 @@ public class ProxyAppServer {
 		return appServer.getReportServerClusterProvider();
 	}
 
+	public DeliveryMgr getDeliveryMgr(DTODialogInfo dialogInfo) {
+		return appServer.getDeliveryMgr();
+	}
+
+	public ProductMgr getProductMgr(DTODialogInfo dialogInfo) {
+		return appServer.getProductMgr();
+	}
+
+	public BillingMgr getBillingMgr(DTODialogInfo dialogInfo) {
+		return appServer.getBillingMgr();
+	}
+
 	/**
 	 * @return the user logged in
 	 */
@@ -148,7 +160,22 @@ public class ProxyAppServer {
 	}
 
 	/**
-	 * @return the system setting of the plant, false when it is not set
+	 * @return the system setting of the current business unit's plant, false when it is not set
+	 */
+	public boolean getBooleanSettingValue(String code) {
+		return getBooleanSettingValue(null, code);
+	}
+
+	/**
+	 * @return the system setting of the current business unit's plant, null when it is not set
+	 */
+	public String getStringSettingValue(String code) {
+		Object value = appServer.getSettingValue(null, code);
+		return value == null ? null : value.toString();
+	}
+
+	/**
+	 * @return the system setting of the plant (null for the current business unit's), false when it is not set
 	 */
 	public boolean getBooleanSettingValue(Plant plant, String code) {
 		return Boolean.TRUE.equals(appServer.getSettingValue(plant, code));

@@ -16,13 +16,22 @@ public class ABSGridBagPanel extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 
-	private static final Insets DEFAULT_INSETS = new Insets(2, 2, 2, 2);
+	/** the space around the components */
+	private final Insets insets;
 
 	/**
 	 * @param dialogInfo the dialog the panel belongs to
 	 */
 	public ABSGridBagPanel(DTODialogInfo dialogInfo) {
+		this(dialogInfo, new Insets(2, 2, 2, 2));
+	}
+
+	/**
+	 * @param insets the space around each component
+	 */
+	public ABSGridBagPanel(DTODialogInfo dialogInfo, Insets insets) {
 		super(new GridBagLayout());
+		this.insets = insets;
 	}
 
 	public void addComponent(Component c, int row, int column) {
@@ -30,7 +39,15 @@ public class ABSGridBagPanel extends JPanel {
 	}
 
 	public void addComponent(Component c, int row, int column, int width, int height) {
-		addComponent(c, row, column, width, height, GridBagConstraints.CENTER, GridBagConstraints.NONE, DEFAULT_INSETS);
+		addComponent(c, row, column, width, height, GridBagConstraints.CENTER, GridBagConstraints.NONE);
+	}
+
+	/**
+	 * @param anchor where the component sits in its cell (GridBagConstraints.EAST, ...)
+	 * @param fill how the component fills its cell (GridBagConstraints.BOTH, ...)
+	 */
+	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill) {
+		addComponent(c, row, column, width, height, anchor, fill, insets);
 	}
 
 	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill, Insets insets) {
@@ -59,6 +76,6 @@ public class ABSGridBagPanel extends JPanel {
 	}
 
 	public void addFilledComponent(Component c, int row, int column, int width, int height, int fill) {
-		addComponent(c, row, column, width, height, GridBagConstraints.CENTER, fill, DEFAULT_INSETS);
+		addComponent(c, row, column, width, height, GridBagConstraints.CENTER, fill);
 	}
 }

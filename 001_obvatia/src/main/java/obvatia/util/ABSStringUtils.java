@@ -1,5 +1,10 @@
 package obvatia.util;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.GZIPInputStream;
+
 /**
  * String helpers of the ABS client.
  */
@@ -50,6 +55,16 @@ public class ABSStringUtils {
 			return "ISO-8859-1";
 		default:
 			return "windows-1252";
+		}
+	}
+
+	/**
+	 * @param zipped a text in UTF-8, GZIP compressed (as the application server sends long texts)
+	 * @return the text
+	 */
+	public static String unzipString(byte[] zipped) throws IOException {
+		try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(zipped))) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 }

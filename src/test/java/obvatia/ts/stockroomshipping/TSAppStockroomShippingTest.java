@@ -12,14 +12,11 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.Window;
-import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -39,8 +36,8 @@ import obvatia.bl.ABSModules;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.proxy.ProxyAppServer;
+import obvatia.ts.TSTestSupport;
 import obvatia.ts.newts.KeypadNewTS;
-import obvatia.ts.newts.MainApplicationNewTS;
 import obvatia.ts.newts.ScreenLoginNewTS;
 
 /**
@@ -103,26 +100,13 @@ public class TSAppStockroomShippingTest {
 		java.util.Locale.setDefault(LOCALE);
 	}
 
-	/** Presses the keypad's keys. */
-	private static void type(String keys) throws Exception {
-		for (char c : keys.toCharArray()) {
-			SwingUtilities.invokeAndWait(button(login, String.valueOf(c))::doClick);
-		}
-	}
-
 	/** Waits for a message, presses its OK and returns its text. */
 	private static String message() throws Exception {
 		return answer("OK", JStockroomShippingConfirmRail.class);
 	}
 
-	/** Fires what follows a successful login (the licence refuses every login). */
-	@SuppressWarnings("unchecked")
 	private static void actionAfterLogin() throws Exception {
-		Field f = ScreenLoginNewTS.class.getDeclaredField("listeners");
-		f.setAccessible(true);
-		for (ActionListener l : (List<ActionListener>) f.get(login)) {
-			l.actionPerformed(null);
-		}
+		TSTestSupport.actionAfterLogin(login);
 	}
 
 	/** Opens the session the licence refuses to a login, on workstation 1 with its PLC on the played port. */
@@ -130,9 +114,7 @@ public class TSAppStockroomShippingTest {
 		Workstation ws = ProxyAppServer.getInstance().getAuthenticationMgr(null).getWorkstationByNumber("1");
 		ws.setPlc("127.0.0.1", plc.getLocalPort());
 		ProxyAppServer.getInstance().getPlantMgr(null).genericUpdate(ws);
-		server().openSession("ADMIN");
-		ABSTSApplication.retrieveSettings();
-		MainApplicationNewTS.checkRetrieveServer();
+		TSTestSupport.loginBehindLicence();
 	}
 
 	@Test
@@ -148,12 +130,12 @@ public class TSAppStockroomShippingTest {
 	@Test
 	public void b_loginIsRefusedThenLogoutAndStop() throws Exception {
 		JPasswordField password = first(login, JPasswordField.class);
-		type("ADMIN");
+		type(login, "ADMIN");
 		SwingUtilities.invokeAndWait(() -> password.dispatchEvent(new MouseEvent(password, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
-		type("99");
+		type(login, "99");
 		press(button(login, "Login"));
 		assertEquals("Invalid user name or password!", message());
-		type("\u2190\u21901234");
+		type(login, "\u2190\u21901234");
 		press(button(login, "Login"));
 		assertEquals("Connection denied! The licence does not allow this connection.", message());
 		assertNull(ProxyAppServer.getInstance().getSysUserProfile());

@@ -6,12 +6,10 @@
  */
 package obvatia.server;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,13 +19,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.GZIPOutputStream;
 
 import obvatia.bl.ABSModules;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.VersionDto;
+import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.SysUser;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Language;
 import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.garment.WorkOrder;
@@ -41,10 +42,13 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.AppServer;
 import obvatia.proxy.ApplicationAccessMgr;
 import obvatia.proxy.AuthenticationMgr;
+import obvatia.proxy.BillingMgr;
 import obvatia.proxy.ConfigurationMgr;
 import obvatia.proxy.CustomerMgr;
+import obvatia.proxy.DeliveryMgr;
 import obvatia.proxy.GarmentMgr;
 import obvatia.proxy.PlantMgr;
+import obvatia.proxy.ProductMgr;
 import obvatia.proxy.ReportServerClusterProvider;
 import obvatia.proxy.ServerVersionCheckMgr;
 import obvatia.util.SelectionCriteria;
@@ -64,6 +68,10 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private BusinessUnit sessionBusinessUnit;
 	private Language sessionLanguage;
 
+	private final DeliveryMgr deliveryMgr = new DeliveryStandIn(this);
+	private final ProductMgr productMgr = new ProductStandIn(this);
+	private final BillingMgr billingMgr = new BillingStandIn(this);
+
 	public AppServerStandIn() {
 		StandInData.fill(this);
 	}
@@ -73,8 +81,8 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		store.computeIfAbsent(object.getClass(), c -> new LinkedHashMap<Long, PersistentObject>()).put(object.getID(), copy(object));
 	}
 
-	/** Sets a system setting of the plant (used to build the data). */
-	void putSetting(Plant plant, String code, Object value) {
+	/** Sets a system setting of the plant (used to build the data, and by tests as an administrator would). */
+	public synchronized void putSetting(Plant plant, String code, Object value) {
 		settings.computeIfAbsent(plant.getID(), p -> new LinkedHashMap<String, Object>()).put(code, value);
 	}
 
@@ -94,21 +102,30 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T> T copy(T object) {
-		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-				out.writeObject(object);
-			}
-			try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
-				return (T) in.readObject();
-			}
-		} catch (IOException | ClassNotFoundException e) {
-			throw new IllegalStateException("Cannot copy " + object, e);
-		}
+	private static <T extends PersistentObject> T copy(T object) {
+		return (T) object.makeCopy();
 	}
 
-	synchronized <T> List<T> all(Class<T> cls) {
+	/**
+	 * @return the class of the business objects kept in the table (the class's name in capitals), null when none is
+	 */
+	synchronized Class<? extends PersistentObject> classOfTable(String table) {
+		for (Class<?> c : store.keySet()) {
+			if (c.getSimpleName().equalsIgnoreCase(table)) {
+				return c.asSubclass(PersistentObject.class);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return the business unit of the session, null before the client set it
+	 */
+	BusinessUnit getSessionBusinessUnit() {
+		return sessionBusinessUnit;
+	}
+
+	synchronized <T extends PersistentObject> List<T> all(Class<T> cls) {
 		List<T> result = new ArrayList<T>();
 		for (PersistentObject o : store.getOrDefault(cls, Collections.emptyMap()).values()) {
 			result.add(cls.cast(copy(o)));
@@ -225,6 +242,21 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
+	public DeliveryMgr getDeliveryMgr() {
+		return deliveryMgr;
+	}
+
+	@Override
+	public ProductMgr getProductMgr() {
+		return productMgr;
+	}
+
+	@Override
+	public BillingMgr getBillingMgr() {
+		return billingMgr;
+	}
+
+	@Override
 	public SysUser getSysUserProfile() {
 		return sessionUser;
 	}
@@ -327,7 +359,68 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		return null;
 	}
 
+	// CustomerMgr
+
+	@Override
+	public Language getLanguageForCustomer(long customerID) throws ServerArchipelException {
+		return ((Customer) genericLoad(customerID, Customer.class)).getLanguage();
+	}
+
 	// ApplicationAccessMgr
+
+	@Override
+	public synchronized long createReportParams(List<ReportParam> parameters) {
+		List<ReportParam> stored = all(ReportParam.class);
+		long runID = stored.stream().mapToLong(ReportParam::getReportRunID).max().orElse(0) + 1;
+		long id = stored.stream().mapToLong(ReportParam::getID).max().orElse(0);
+		for (ReportParam rp : parameters) {
+			ReportParam row = copy(rp);
+			row.setID(++id);
+			row.setReportRunID(runID);
+			put(row);
+		}
+		return runID;
+	}
+
+	/**
+	 * The server sends each text zipped, after a space.
+	 */
+	@Override
+	public Map<Long, List<Object>> getInstructionsPerScreen(Customer customer, String screen) throws ServerArchipelException {
+		Map<Long, List<Object>> result = new LinkedHashMap<Long, List<Object>>();
+		for (Instruction i : all(Instruction.class)) {
+			if (i.customerID == customer.getID() && i.screen.equals(screen)) {
+				ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+				try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+					out.write((" " + i.text).getBytes(StandardCharsets.UTF_8));
+				} catch (IOException e) {
+					throw new ServerArchipelException("Cannot zip the instruction " + i.getID(), e.toString());
+				}
+				result.put(i.getID(), new ArrayList<Object>(Collections.singletonList(zipped.toByteArray())));
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * An instruction of a customer for the workers, shown on a screen of the touch screens.
+	 */
+	static class Instruction extends PersistentObject {
+
+		private static final long serialVersionUID = 1L;
+
+		final long customerID;
+		/** the screen that shows it, e.g. "TSPacking" */
+		final String screen;
+		final String text;
+
+		Instruction(long id, long customerID, String screen, String text) {
+			super(id);
+			this.customerID = customerID;
+			this.screen = screen;
+			this.text = text;
+		}
+	}
 
 	@Override
 	public boolean existsPLCConfigForWorkstation(long workstationID) {

@@ -1,23 +1,37 @@
 /*
  * Stand-in for the data of the ABS application server: a small laundry built by code for
  * AppServerStandIn (plant, business units, depot, the stockroom workstation "1" with a PLC on
- * 127.0.0.1, language EN, the user ADMIN, work orders, sounds, system settings).
+ * 127.0.0.1, language EN, the user ADMIN, work orders, sounds, system settings; customers, products,
+ * containers and the packing notes of the packing station).
  */
 package obvatia.server;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
+import obvatia.bl.PersistentObject;
+import obvatia.bl.applicationaccess.FormPrintConfiguration;
 import obvatia.bl.applicationaccess.SysUser;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.Language;
+import obvatia.bl.delivery.Container;
+import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.delivery.Route;
+import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.garment.Sound;
 import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.garment.WorkOrder;
@@ -25,6 +39,7 @@ import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Depot;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.plant.PlantDepartment;
+import obvatia.bl.product.Product;
 
 final class StandInData {
 
@@ -81,6 +96,63 @@ final class StandInData {
 		// the stockroom ships itself: no delivery by the stockroom
 		server.putSetting(plant, "STOCKROOMDELIVERY", Boolean.FALSE);
 		server.putSetting(plant, "EXPORTCHARSET", Integer.valueOf(2));
+
+		fillPacking(server, plant, central, english, ws);
+	}
+
+	/**
+	 * The packing station (workstation 1): two customers, their departments and instructions, products,
+	 * containers, print configurations and the packing notes of Laundry Central. Note 5001 was left open
+	 * at the station, 5002 is sorted, 5003 to 5005 are not sorted yet.
+	 */
+	private static void fillPacking(AppServerStandIn server, Plant plant, BusinessUnit central, Language english, Workstation ws) {
+		english.setTranslateDescription(true);
+		plant.setLanguage(english);
+		ws.setDelNotePrintAndProcessing(1);
+		ws.setAllowScanContainers(true);
+		server.put(english);
+		server.put(plant);
+		server.put(ws);
+
+		Customer hospital = new Customer(1, 1001, "St. Mary Hospital", english);
+		Customer hotel = new Customer(2, 1002, "Harbour Hotel", null);
+		Department surgery = new Department(1, 10, "Surgery", hospital);
+		surgery.setDelNoteToEmail(true);
+		Department housekeeping = new Department(2, 20, "Housekeeping", hotel);
+		DistributionPoint ward = new DistributionPoint(1, "W3", "Ward 3", surgery);
+		Route north = new Route(1, 5, "North route");
+		Product towel = new Product(1, "TOWEL", "Bath towel");
+		Product sheet = new Product(2, "SHEET", "Bed sheet");
+		Product rollCage = new Product(100, "100", "Roll cage");
+		Product customerContainer = new Product(101, "250", "Customer container");
+		for (PersistentObject o : new PersistentObject[] { hospital, hotel, surgery, housekeeping, ward, north, towel, sheet, rollCage,
+				customerContainer, new Container(1, "KNT0001"), new Container(2, "KNT0002") }) {
+			server.put(o);
+		}
+		server.put(new AppServerStandIn.Instruction(1, hospital.getID(), "TSPacking", "Fold the towels in three."));
+		server.put(new AppServerStandIn.Instruction(2, hospital.getID(), "TSPacking", "Pack the sheets apart."));
+		server.put(new FormPrintConfiguration(1, "TSPacking", "DeliveryNote.rpt", ws, "OFFICE", 2));
+		server.put(new FormPrintConfiguration(2, "TSPacking", "ContainerSticker.rpt", ws, "LABELS", 1));
+
+		long hour = System.currentTimeMillis() - 3600000L;
+		for (int i = 1; i <= 5; i++) {
+			PackingNote pn = new PackingNote(i, 5000 + i, i % 2 == 1 ? surgery : housekeeping, central);
+			pn.setDistributionPoint(i % 2 == 1 ? ward : null);
+			pn.setRoute(north, new RouteStop(i, i + 2));
+			pn.setDeliveryDate(new Date());
+			pn.setTransportArticle(i % 2 == 1 ? rollCage : customerContainer);
+			pn.setAllPackingNoteLines(new ArrayList<PackingNoteLine>(Arrays.asList(new PackingNoteLine(2 * i - 1, towel, 10 * i, 2),
+					new PackingNoteLine(2 * i, sheet, 5 + i, i == 1 ? 1 : 2))));
+			pn.setSorted(i <= 2 ? new Date(hour + i * 60000L) : null);
+			pn.setPackingStarted(i == 1 ? new Date(hour + 120000L) : null);
+			pn.setTimestamp(new Date(hour));
+			server.put(pn);
+		}
+		server.putSetting(plant, "TSPACKINGUSAGE", Integer.valueOf(1));
+		server.putSetting(plant, "PROCESSDELNOTESORTSYSTEM", Integer.valueOf(0));
+		server.putSetting(plant, "CONTAINERRECORDINGACTIVE", Boolean.TRUE);
+		server.putSetting(plant, "PDFEXPORTPATH", "export");
+		server.putSetting(plant, "EMAILPDFPREFIX", Integer.valueOf(7));
 	}
 
 	/**

@@ -31,6 +31,12 @@ public class Workstation extends CodedObject {
 	private String reportServerCluster;
 	private boolean confirmClosingClient;
 	private boolean startClientMaximized;
+	/** what the packing station does with a packed note: 1 = process and print the delivery note, 2 = process only, 3 = print the packing note only */
+	private int delNotePrintAndProcessing;
+	/** true when the packing station prints container stickers after each note */
+	private boolean printContainerSticker;
+	/** true when the packing station records the customers' containers of a note */
+	private boolean allowScanContainers;
 
 	public Workstation(long id, String code, String description) {
 		super(id, code, description);
@@ -99,5 +105,29 @@ public class Workstation extends CodedObject {
 
 	public boolean isStartClientMaximized() {
 		return startClientMaximized;
+	}
+
+	public int getDelNotePrintAndProcessing() {
+		return delNotePrintAndProcessing;
+	}
+
+	public void setDelNotePrintAndProcessing(int delNotePrintAndProcessing) {
+		this.delNotePrintAndProcessing = delNotePrintAndProcessing;
+	}
+
+	public boolean isPrintContainerSticker() {
+		return printContainerSticker;
+	}
+
+	public void setPrintContainerSticker(boolean printContainerSticker) {
+		this.printContainerSticker = printContainerSticker;
+	}
+
+	public boolean isAllowScanContainers() {
+		return allowScanContainers;
+	}
+
+	public void setAllowScanContainers(boolean allowScanContainers) {
+		this.allowScanContainers = allowScanContainers;
 	}
 }

@@ -47,4 +47,11 @@ public class ButtonTSUI extends JButton {
 		g2.dispose();
 		super.paintComponent(g);
 	}
+
+	/**
+	 * Repaints the button after a change of its colour or state.
+	 */
+	public void updateUIsimple() {
+		repaint();
+	}
 }

@@ -55,6 +55,17 @@ public class JABSRoundTextField extends JTextField {
 
 		/** true while the keypad types in the field */
 		boolean focused;
+		private final int arcWidth;
+		private final int arcHeight;
+
+		public RoundBorder() {
+			this(16, 16);
+		}
+
+		public RoundBorder(int arcWidth, int arcHeight) {
+			this.arcWidth = arcWidth;
+			this.arcHeight = arcHeight;
+		}
 
 		@Override
 		public void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {
@@ -62,7 +73,7 @@ public class JABSRoundTextField extends JTextField {
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			g2.setColor(focused ? new Color(0, 120, 215) : Color.GRAY);
 			g2.setStroke(new java.awt.BasicStroke(focused ? 3 : 1));
-			g2.drawRoundRect(x + 1, y + 1, width - 3, height - 3, 16, 16);
+			g2.drawRoundRect(x + 1, y + 1, width - 3, height - 3, arcWidth, arcHeight);
 			g2.dispose();
 		}
 

@@ -26,6 +26,8 @@ public class TSSettingsNewTS {
 	public static final Font TEXTFIELD_LOGIN = new Font("Dialog", Font.PLAIN, 24);
 	public static final Font BUTTON_LOGIN = new Font("Dialog", Font.BOLD, 20);
 	public static final Font LABEL_BOX2 = new Font("Dialog", Font.BOLD, 26);
+	/** the big figures shown in a box (number of scans, ...) */
+	public static final Font BUTTON_BOX = new Font("Dialog", Font.BOLD, 48);
 	public static final Font LABEL_HEADER_SCREEN = new Font("Dialog", Font.BOLD, 40);
 
 	/**

@@ -1,0 +1,22 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.CodedObject;
+
+/**
+ * A place of a customer's department where the laundry is delivered.
+ */
+public class DistributionPoint extends CodedObject {
+
+	private static final long serialVersionUID = 1L;
+
+	private Department department;
+
+	public DistributionPoint(long id, String code, String description, Department department) {
+		super(id, code, description);
+		this.department = department;
+	}
+
+	public Department getDepartment() {
+		return department;
+	}
+}

@@ -1,0 +1,179 @@
+package obvatia.bl.delivery;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.product.Product;
+
+/**
+ * A packing note: what is packed for a department of a customer; once processed it is the
+ * department's delivery note.
+ */
+public class PackingNote extends PersistentObject {
+
+	private static final long serialVersionUID = 1L;
+
+	private long noteNumber;
+	/** the number of the packing within the note */
+	private byte sequenceNumber = 1;
+	private Customer customer;
+	private Department department;
+	private DistributionPoint distributionPoint;
+	private BusinessUnit businessUnit;
+	private Route route;
+	private RouteStop stop;
+	private Date deliveryDate;
+	/** the container or trolley the note is delivered in */
+	private Product transportArticle;
+	/** when the note was last changed */
+	private Date timestamp;
+	/** when the sorting system had sorted the note's pieces, null before */
+	private Date sorted;
+	/** when a packing station took the note, null before */
+	private Date packingStarted;
+	private boolean processed;
+	/** the e-mail of the delivery note: 0 = none, 1 = to be sent, ... */
+	private int emailStatus;
+	private boolean emailMaybeSent;
+	private List<PackingNoteLine> allPackingNoteLines = new ArrayList<PackingNoteLine>();
+	/** the customer's containers the note is delivered in */
+	private List<Container> containers = new ArrayList<Container>();
+
+	public PackingNote(long id, long noteNumber, Department department, BusinessUnit businessUnit) {
+		super(id);
+		this.noteNumber = noteNumber;
+		this.department = department;
+		this.customer = department.getCustomer();
+		this.businessUnit = businessUnit;
+	}
+
+	public long getNoteNumber() {
+		return noteNumber;
+	}
+
+	public byte getSequenceNumber() {
+		return sequenceNumber;
+	}
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public Department getDepartment() {
+		return department;
+	}
+
+	public DistributionPoint getDistributionPoint() {
+		return distributionPoint;
+	}
+
+	public void setDistributionPoint(DistributionPoint distributionPoint) {
+		this.distributionPoint = distributionPoint;
+	}
+
+	public BusinessUnit getBusinessUnit() {
+		return businessUnit;
+	}
+
+	public Route getRoute() {
+		return route;
+	}
+
+	public RouteStop getStop() {
+		return stop;
+	}
+
+	/**
+	 * @return the number of the note's stop on its route, 0 when it has none
+	 */
+	public int getStopNumber() {
+		return stop == null ? 0 : stop.getStopNumber();
+	}
+
+	public void setRoute(Route route, RouteStop stop) {
+		this.route = route;
+		this.stop = stop;
+	}
+
+	public Date getDeliveryDate() {
+		return deliveryDate;
+	}
+
+	public void setDeliveryDate(Date deliveryDate) {
+		this.deliveryDate = deliveryDate;
+	}
+
+	public Product getTransportArticle() {
+		return transportArticle;
+	}
+
+	public void setTransportArticle(Product transportArticle) {
+		this.transportArticle = transportArticle;
+	}
+
+	public Date getTimestamp() {
+		return timestamp;
+	}
+
+	public void setTimestamp(Date timestamp) {
+		this.timestamp = timestamp;
+	}
+
+	public Date getSorted() {
+		return sorted;
+	}
+
+	public void setSorted(Date sorted) {
+		this.sorted = sorted;
+	}
+
+	public Date getPackingStarted() {
+		return packingStarted;
+	}
+
+	public void setPackingStarted(Date packingStarted) {
+		this.packingStarted = packingStarted;
+	}
+
+	public boolean isProcessed() {
+		return processed;
+	}
+
+	public void setProcessed(boolean processed) {
+		this.processed = processed;
+	}
+
+	public int getEmailStatus() {
+		return emailStatus;
+	}
+
+	public void setEmailStatus(int emailStatus) {
+		this.emailStatus = emailStatus;
+	}
+
+	public boolean isEmailMaybeSent() {
+		return emailMaybeSent;
+	}
+
+	public void setEmailMaybeSent(boolean emailMaybeSent) {
+		this.emailMaybeSent = emailMaybeSent;
+	}
+
+	public List<PackingNoteLine> getAllPackingNoteLines() {
+		return allPackingNoteLines;
+	}
+
+	public void setAllPackingNoteLines(List<PackingNoteLine> lines) {
+		this.allPackingNoteLines = lines;
+	}
+
+	public List<Container> getContainers() {
+		return containers;
+	}
+}

@@ -1,0 +1,57 @@
+package obvatia.proxy;
+
+import java.util.List;
+
+import obvatia.bl.delivery.Container;
+import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.plant.Plant;
+import obvatia.exceptions.ServerArchipelException;
+
+/**
+ * The deliveries: packing notes, delivery notes and the containers they go in.
+ */
+public interface DeliveryMgr extends GenericMgr {
+
+	/**
+	 * @return the ID of the last note the packing station took and did not process yet, 0 when none
+	 */
+	long getLatestPNForPackingTS(String workstationCode, long businessUnitID) throws ServerArchipelException;
+
+	/**
+	 * @param withDetails true for the note's customer, department and route
+	 * @param withLines true for the note's lines
+	 * @param forUpdate true to load the note for a change
+	 */
+	PackingNote getPackingNote(long packingNoteID, boolean withDetails, boolean withLines, boolean forUpdate)
+			throws ServerArchipelException;
+
+	/**
+	 * @return the lines of the packing note as the packing station shows them, the products in the language
+	 */
+	List<PackingNoteLine> getPNLforPackingTS(long packingNoteID, long languageID) throws ServerArchipelException;
+
+	/**
+	 * Gives the packing station of the current business unit the oldest sorted note that no station has
+	 * taken yet.
+	 * @param current the note the station shows, null when none
+	 * @param tsPackingUsage the system setting TSPACKINGUSAGE: 1 when the station shows the note's lines
+	 * @param processDelNoteSortSystem the system setting PROCESSDELNOTESORTSYSTEM
+	 * @return the note, null when none is waiting
+	 */
+	PackingNote getPNForOldestDSnotOnPN(PackingNote current, int tsPackingUsage, int processDelNoteSortSystem)
+			throws ServerArchipelException;
+
+	/**
+	 * Processes the packing note: it becomes the delivery note of its department, with its containers.
+	 * @param checkStock true to check the stock of the products
+	 * @param invoice true to invoice the note at once
+	 */
+	void processDeliveryNote(PackingNote packingNote, Plant plant, boolean checkStock, boolean invoice)
+			throws ServerArchipelException;
+
+	/**
+	 * @return the container with the code, null when there is none
+	 */
+	Container getContainer(String idCode) throws ServerArchipelException;
+}

@@ -1,0 +1,97 @@
+/*
+ * Stand-in for the delivery manager of the ABS application server: the packing notes on the store
+ * of AppServerStandIn. A note is sorted when the sorting system has sorted its pieces; a packing
+ * station takes the oldest sorted note of its business unit, and processing makes it the delivery note.
+ */
+package obvatia.server;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+import obvatia.bl.delivery.Container;
+import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.plant.Plant;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.proxy.DeliveryMgr;
+
+class DeliveryStandIn extends StandInMgr implements DeliveryMgr {
+
+	DeliveryStandIn(AppServerStandIn server) {
+		super(server);
+	}
+
+	/**
+	 * The stand-in's business units have one packing station each: the station's notes are those of its
+	 * business unit.
+	 */
+	@Override
+	public long getLatestPNForPackingTS(String workstationCode, long businessUnitID) {
+		return server.all(PackingNote.class).stream()
+				.filter(pn -> pn.getPackingStarted() != null && !pn.isProcessed() && pn.getBusinessUnit().getID() == businessUnitID)
+				.max(Comparator.comparing(PackingNote::getPackingStarted).thenComparing(PackingNote::getID))
+				.map(PackingNote::getID).orElse(0L);
+	}
+
+	/**
+	 * The stand-in's notes always hold their customer, department and route.
+	 */
+	@Override
+	public PackingNote getPackingNote(long packingNoteID, boolean withDetails, boolean withLines, boolean forUpdate)
+			throws ServerArchipelException {
+		PackingNote pn = (PackingNote) genericLoad(packingNoteID, PackingNote.class);
+		if (!withLines) {
+			pn.setAllPackingNoteLines(new ArrayList<PackingNoteLine>());
+		}
+		return pn;
+	}
+
+	/**
+	 * The stand-in's products have their descriptions in one language.
+	 */
+	@Override
+	public List<PackingNoteLine> getPNLforPackingTS(long packingNoteID, long languageID) throws ServerArchipelException {
+		return ((PackingNote) genericLoad(packingNoteID, PackingNote.class)).getAllPackingNoteLines();
+	}
+
+	@Override
+	public synchronized PackingNote getPNForOldestDSnotOnPN(PackingNote current, int tsPackingUsage, int processDelNoteSortSystem)
+			throws ServerArchipelException {
+		long businessUnitID = server.getSessionBusinessUnit().getID();
+		PackingNote oldest = server.all(PackingNote.class).stream()
+				.filter(pn -> pn.getSorted() != null && pn.getPackingStarted() == null && !pn.isProcessed()
+						&& pn.getBusinessUnit().getID() == businessUnitID)
+				.min(Comparator.comparing(PackingNote::getSorted)).orElse(null);
+		if (oldest == null) {
+			return null;
+		}
+		oldest.setPackingStarted(new Date());
+		oldest.setTimestamp(oldest.getPackingStarted());
+		genericUpdate(oldest);
+		return getPackingNote(oldest.getID(), true, tsPackingUsage == 1, false);
+	}
+
+	/**
+	 * @throws ServerArchipelException when the note is processed already
+	 */
+	@Override
+	public synchronized void processDeliveryNote(PackingNote packingNote, Plant plant, boolean checkStock, boolean invoice)
+			throws ServerArchipelException {
+		PackingNote stored = (PackingNote) genericLoad(packingNote.getID(), PackingNote.class);
+		if (stored.isProcessed()) {
+			throw new ServerArchipelException("Packing note " + stored.getNoteNumber() + " is processed already",
+					"ID " + stored.getID());
+		}
+		stored.setProcessed(true);
+		stored.setTimestamp(new Date());
+		stored.getContainers().addAll(packingNote.getContainers());
+		genericUpdate(stored);
+	}
+
+	@Override
+	public Container getContainer(String idCode) {
+		return server.all(Container.class).stream().filter(c -> c.getPrimaryID().equals(idCode)).findFirst().orElse(null);
+	}
+}
