@@ -4,5 +4,11 @@ package obvatia.bl;
  * The modules of ABS that a customer may purchase; the application server tells which ones are.
  */
 public enum ABSModules {
-	STOCKROOMSHIPPING
+	STOCKROOMSHIPPING,
+	/** soil weighing tickets are turned into delivery notes */
+	SOILTODELIVERYNOTE,
+	/** containers (carts, cages) are recorded */
+	KNT,
+	/** the soil weights are exported to a file */
+	SOILWEIGHTEXPORT
 }

@@ -1,5 +1,7 @@
 package obvatia.bl;
 
+import obvatia.bl.customer.Language;
+
 /**
  * A business object known to the user by a code and a description.
  */
@@ -29,5 +31,12 @@ public class CodedObject extends PersistentObject {
 
 	public String getDescription() {
 		return description;
+	}
+
+	/**
+	 * @return the description in the language (one description is kept, shown in every language)
+	 */
+	public DescriptionObject getDescription(Language language) {
+		return new DescriptionObject(description);
 	}
 }

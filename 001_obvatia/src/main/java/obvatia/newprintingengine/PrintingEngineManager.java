@@ -1,7 +1,11 @@
 package obvatia.newprintingengine;
 
+import java.util.Iterator;
+import java.util.ServiceLoader;
+
 import obvatia.bl.applicationaccess.ReportServer;
 import obvatia.bl.applicationaccess.Workstation;
+import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.ReportServerClusterProvider;
 
 /**
@@ -24,9 +28,15 @@ public class PrintingEngineManager {
 	private String workstationCluster;
 	private String workstationCode;
 	private String reportServerName;
+	/** the report server, once connected */
+	private ReportServerConnection connection;
 
 	public static PrintingEngineManager getInstance() {
 		return instance;
+	}
+
+	public int getZoom() {
+		return zoom;
 	}
 
 	public void setZoom(int zoom) {
@@ -85,6 +95,25 @@ public class PrintingEngineManager {
 
 	public void setReportServerName(String reportServerName) {
 		this.reportServerName = reportServerName;
+	}
+
+	/**
+	 * Prints the report on the workstation's default printer.
+	 * @throws ServerArchipelException when the configuration is not set or no report server answers
+	 */
+	public void print(ReportEngineNew ren) throws Exception {
+		if (reportServer == null) {
+			throw new ServerArchipelException("The report server is not configured!", "initializeConfiguration was not called");
+		}
+		if (connection == null) {
+			Iterator<ReportServerConnection> found = ServiceLoader.load(ReportServerConnection.class).iterator();
+			if (!found.hasNext()) {
+				throw new ServerArchipelException("Connection with the report server cannot be established!",
+						reportServer.getHostName() + ":" + reportServer.getPortNumber());
+			}
+			connection = found.next();
+		}
+		connection.print(ren, null, 1);
 	}
 
 	/**

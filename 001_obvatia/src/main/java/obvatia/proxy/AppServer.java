@@ -31,6 +31,10 @@ public interface AppServer {
 
 	ReportServerClusterProvider getReportServerClusterProvider();
 
+	DeliveryMgr getDeliveryMgr();
+
+	ConfigurationMgrHelper getConfigurationMgrHelper();
+
 	/**
 	 * @return the user of the session, null when no one is logged in
 	 */

@@ -1,5 +1,8 @@
 package obvatia.proxy;
 
+import java.util.List;
+
+import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.exceptions.ServerArchipelException;
@@ -24,4 +27,10 @@ public interface ApplicationAccessMgr {
 	 * @return the time the server will be shut down, null when no shut down is planned
 	 */
 	java.util.Date getServerShutDownTime() throws ServerArchipelException;
+
+	/**
+	 * Stores the parameters of a report run.
+	 * @return the ID of the run, the report's PARAM_REPORT_RUN_ID
+	 */
+	long createReportParams(List<ReportParam> parameters) throws ServerArchipelException;
 }

@@ -108,6 +108,14 @@ public class ProxyAppServer {
 		return appServer.getReportServerClusterProvider();
 	}
 
+	public DeliveryMgr getDeliveryMgr(DTODialogInfo dialogInfo) {
+		return appServer.getDeliveryMgr();
+	}
+
+	public ConfigurationMgrHelper getConfigurationMgrHelper(DTODialogInfo dialogInfo) {
+		return appServer.getConfigurationMgrHelper();
+	}
+
 	/**
 	 * @return the user logged in
 	 */
@@ -152,6 +160,21 @@ public class ProxyAppServer {
 	 */
 	public boolean getBooleanSettingValue(Plant plant, String code) {
 		return Boolean.TRUE.equals(appServer.getSettingValue(plant, code));
+	}
+
+	/**
+	 * @return the system setting of the current business unit's plant, false when it is not set
+	 */
+	public boolean getBooleanSettingValue(String code) {
+		return getBooleanSettingValue(null, code);
+	}
+
+	/**
+	 * @return the system setting of the current business unit's plant, null when it is not set
+	 */
+	public String getStringSettingValue(String code) {
+		Object value = appServer.getSettingValue(null, code);
+		return value == null ? null : value.toString();
 	}
 
 	/**

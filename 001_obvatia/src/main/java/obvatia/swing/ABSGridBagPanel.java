@@ -1,6 +1,7 @@
 package obvatia.swing;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -17,6 +18,10 @@ public class ABSGridBagPanel extends JPanel {
 	private static final long serialVersionUID = 1L;
 
 	private static final Insets DEFAULT_INSETS = new Insets(2, 2, 2, 2);
+
+	/** the preferred sizes of the short and medium text fields */
+	public static final Dimension SHORT_FIELD = new Dimension(120, 30);
+	public static final Dimension MEDIUM_FIELD = new Dimension(300, 30);
 
 	/**
 	 * @param dialogInfo the dialog the panel belongs to

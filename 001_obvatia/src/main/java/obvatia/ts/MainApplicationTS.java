@@ -68,6 +68,15 @@ public class MainApplicationTS extends JABSFrame implements WindowListener, IMai
     /** the program running, null before it is made */
     private static MainApplicationTS instance;
 
+    /** the panel above the screens that shows the object they work on, null for none */
+    protected HeaderPanelTS headerPanel;
+    /** the number of the screen shown by {@link #displayScreen(int)} */
+    protected int currentScreenNo;
+    /** the object the screens work on */
+    private transient Object dataObject;
+    /** the mode the screens are shown in */
+    private int mode = 1;
+
     static{
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
     }
@@ -427,6 +436,74 @@ public class MainApplicationTS extends JABSFrame implements WindowListener, IMai
     }
 
     /**
+     * Builds the program's screens: the header panel above them ({@link #createHeaderPanel()}) and the
+     * screens ({@link #createContent()}). The program shows its own weight-unit label.
+     */
+    protected void initialize() {
+        setWeighUnitVersionVisible(false);
+        headerPanel = createHeaderPanel();
+        if (headerPanel != null) {
+            JPanel center = new JPanel(new BorderLayout());
+            center.add(headerPanel, BorderLayout.NORTH);
+            center.add(screenPanel, BorderLayout.CENTER);
+            getContentPane().add(center, BorderLayout.CENTER);
+        }
+        createContent();
+    }
+
+    /**
+     * @return the panel shown above the screens, null for none
+     */
+    protected HeaderPanelTS createHeaderPanel() {
+        return null;
+    }
+
+    /**
+     * Adds the program's screens ({@link #addScreen(IScreenTS)}).
+     */
+    protected void createContent() {
+    }
+
+    /**
+     * Adds the screen under the next number, 1 for the first.
+     */
+    protected void addScreen(IScreenTS screen) {
+        addScreen(screen, allScreens == null ? 1 : allScreens.size() + 1);
+    }
+
+    /**
+     * Shows the screen of the number in the program's mode.
+     */
+    public void displayScreen(int screenNo) throws Exception {
+        currentScreenNo = screenNo;
+        showScreen(screenNo, mode);
+    }
+
+    public void setDataObject(Object dataObject) {
+        this.dataObject = dataObject;
+    }
+
+    public Object getDataObject() {
+        return dataObject;
+    }
+
+    /**
+     * @param mode the mode the screens are shown in from now on
+     */
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * Hands the text on to the screen shown, as if typed on the keypad.
+     */
+    public void keypadTextEntered(String text) {
+        if (currentScreen != null) {
+            currentScreen.keypadTextEntered(text);
+        }
+    }
+
+    /**
      * Invoked the first time a window is made visible.
      * @param evt java.awt.event.WindowEvent
      */
@@ -463,7 +540,7 @@ public class MainApplicationTS extends JABSFrame implements WindowListener, IMai
      * @see obvatia.ts.IMainApplicationTS#getMode()
      */
     public int getMode() {
-        return 1;
+        return mode;
     }
 
     /* (non-Javadoc)
@@ -536,7 +613,7 @@ public class MainApplicationTS extends JABSFrame implements WindowListener, IMai
     }
 
 
-    private static void checkServerJarIncludes() {
+    protected static void checkServerJarIncludes() {
         //check if API jar is part of classpath
         try {
             Class.forName(VersionEnum.SERVER_API.getClassToInstantiate());

@@ -8,6 +8,8 @@ import java.awt.Font;
 public class TSSettings {
 
 	public static final Font TITLE_LABEL_FONT = new Font("Dialog", Font.BOLD, 22);
+	/** the font of the labels and fields of the screens */
+	public static final Font SWING_FONT = new Font("Dialog", Font.PLAIN, 18);
 
 	private static final TSSettings instance = new TSSettings();
 

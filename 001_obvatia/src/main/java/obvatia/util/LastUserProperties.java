@@ -50,11 +50,15 @@ public class LastUserProperties {
 	}
 
 	public static void setUserName(String userName) {
+		set("UserName", userName);
+	}
+
+	private static void set(String key, String value) {
 		if (path == null) {
 			return;
 		}
 		Properties p = load();
-		p.setProperty("UserName", userName);
+		p.setProperty(key, value);
 		try (OutputStream out = new FileOutputStream(new File(path, FILE_NAME))) {
 			p.store(out, "Last user of the client");
 		} catch (IOException ioe) {
@@ -74,5 +78,9 @@ public class LastUserProperties {
 	 */
 	public static int getZoomLevelPreviewerNew() {
 		return getInt("ZoomLevelPreviewerNew");
+	}
+
+	public static void setZoomLevelPreviewer(int zoom) {
+		set("ZoomLevelPreviewer", String.valueOf(zoom));
 	}
 }

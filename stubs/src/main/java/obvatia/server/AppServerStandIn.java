@@ -25,14 +25,17 @@ import java.util.Set;
 import obvatia.bl.ABSModules;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.VersionDto;
+import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.SysUser;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Language;
 import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.bl.ldap.LDAPSettings;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.Plant;
 import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.InvalidSysUserException;
@@ -42,7 +45,9 @@ import obvatia.proxy.AppServer;
 import obvatia.proxy.ApplicationAccessMgr;
 import obvatia.proxy.AuthenticationMgr;
 import obvatia.proxy.ConfigurationMgr;
+import obvatia.proxy.ConfigurationMgrHelper;
 import obvatia.proxy.CustomerMgr;
+import obvatia.proxy.DeliveryMgr;
 import obvatia.proxy.GarmentMgr;
 import obvatia.proxy.PlantMgr;
 import obvatia.proxy.ReportServerClusterProvider;
@@ -59,6 +64,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private final Set<ABSModules> purchasedModules = EnumSet.noneOf(ABSModules.class);
 	/** when the users last left, by user ID */
 	private final Map<Long, Date> userTimestamps = new LinkedHashMap<Long, Date>();
+
+	private final DeliveryMgr deliveryMgr = new DeliveryStandIn(this);
+	private final ConfigurationMgrHelper configurationMgrHelper = new ConfigurationHelperStandIn(this);
+	/** the last ID given to an object stored */
+	private long lastID = 1000;
 
 	private SysUser sessionUser;
 	private BusinessUnit sessionBusinessUnit;
@@ -167,7 +177,8 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 				if (c.getOperator() != SelectionCriteria.EQUAL) {
 					throw new ServerArchipelException("Operator " + c.getOperator() + " is not supported");
 				}
-				meets &= String.valueOf(c.getValue()).equals(String.valueOf(property(o, c.getField())));
+				Object value = c.getValue() instanceof Boolean ? ((Boolean) c.getValue() ? "Y" : "N") : c.getValue();
+				meets &= String.valueOf(value).equals(String.valueOf(property(o, c.getField())));
 			}
 			if (meets) {
 				result.add(o);
@@ -222,6 +233,16 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	@Override
 	public ReportServerClusterProvider getReportServerClusterProvider() {
 		return this;
+	}
+
+	@Override
+	public DeliveryMgr getDeliveryMgr() {
+		return deliveryMgr;
+	}
+
+	@Override
+	public ConfigurationMgrHelper getConfigurationMgrHelper() {
+		return configurationMgrHelper;
 	}
 
 	@Override
@@ -308,6 +329,28 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		return null;
 	}
 
+	// CustomerMgr
+
+	@Override
+	public Customer getCustomerInfo(long customerID) throws ServerArchipelException {
+		return (Customer) genericLoad(customerID, Customer.class);
+	}
+
+	// PlantMgr
+
+	@Override
+	public long checkEmployeeDialog(String employeeNumber, long plantID, long date, String dialog) {
+		for (Employee e : all(Employee.class)) {
+			if (String.valueOf(e.getEmployeeNumber()).equals(employeeNumber)) {
+				if (e.getPlant().getID() != plantID) {
+					return -2;
+				}
+				return e.getDateInactive() != null && e.getDateInactive().getTime() < date ? -3 : e.getID();
+			}
+		}
+		return -1;
+	}
+
 	// ConfigurationMgr
 
 	@Override
@@ -351,6 +394,17 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	public Date getServerShutDownTime() {
 		// the stand-in plans no shut down
 		return null;
+	}
+
+	@Override
+	public synchronized long createReportParams(List<ReportParam> parameters) {
+		long run = ++lastID;
+		for (ReportParam p : parameters) {
+			p.setID(++lastID);
+			p.setReportRunID(run);
+			put(p);
+		}
+		return run;
 	}
 
 	// ServerVersionCheckMgr

@@ -14,17 +14,31 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
+import java.sql.Date;
+
+import obvatia.bl.applicationaccess.ComportConfiguration;
+import obvatia.bl.applicationaccess.SerialDevice;
 import obvatia.bl.applicationaccess.SysUser;
+import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Department;
 import obvatia.bl.customer.Language;
+import obvatia.bl.delivery.Container;
+import obvatia.bl.delivery.ContainerType;
+import obvatia.bl.delivery.WeighingTicket;
+import obvatia.bl.delivery.WeighingTicketLine;
+import obvatia.bl.delivery.WeighingTicketStatus;
 import obvatia.bl.garment.Sound;
 import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Depot;
+import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.plant.PlantDepartment;
+import obvatia.bl.product.WeighingCategory;
 
 final class StandInData {
 
@@ -43,6 +57,7 @@ final class StandInData {
 		Depot harbour = new Depot(1, "D1", "Depot Harbour");
 		PlantDepartment stockroom = new PlantDepartment(1, "STOCK", "Stockroom");
 		Language english = new Language(1, "EN", "English", true);
+		plant.setLanguage(english);
 		server.put(plant);
 		server.put(central);
 		server.put(north);
@@ -81,6 +96,86 @@ final class StandInData {
 		// the stockroom ships itself: no delivery by the stockroom
 		server.putSetting(plant, "STOCKROOMDELIVERY", Boolean.FALSE);
 		server.putSetting(plant, "EXPORTCHARSET", Integer.valueOf(2));
+		fillWeighing(server, plant, central, north, english, ws);
+	}
+
+	/**
+	 * The weighing tickets of two customers (clean: 5001 open, 5002 processed, 5003 open of yesterday;
+	 * soil: 6001 open), containers with IDs in the range 100000-199999, the employees who weigh, and
+	 * on workstation "1" a weighing scale on COM21 and a bar code reader on COM22.
+	 */
+	private static void fillWeighing(AppServerStandIn server, Plant plant, BusinessUnit central, BusinessUnit north, Language english,
+			Workstation ws) {
+		Date today = new Date(System.currentTimeMillis());
+		Date yesterday = Date.valueOf(today.toLocalDate().minusDays(1));
+		Date always = Date.valueOf("2020-01-01");
+		Date never = Date.valueOf("2999-12-31");
+		WeighingTicketStatus open = new WeighingTicketStatus(20, "20", "Open");
+		WeighingTicketStatus processed = new WeighingTicketStatus(30, "30", "Processed");
+		Customer hospital = new Customer(1, 1001, "St. Mary Hospital", english);
+		Customer hotel = new Customer(2, 1002, "Harbour Hotel", english);
+		ContainerType cart = new ContainerType(1, "CART", "Cart");
+		ContainerType cage = new ContainerType(2, "CAGE", "Cage");
+		Department surgery = new Department(1, "SURG", "Surgery");
+		WeighingCategory flat = new WeighingCategory(1, "FLAT", "Flat linen");
+		server.put(hospital);
+		server.put(hotel);
+		server.put(new Employee(1, 7, "John Weigher", plant, never));
+		server.put(new Employee(2, 8, "Ann Former", plant, always));
+		server.put(new UniqueIdConfiguration(1, null, 3, "100000", "199999"));
+
+		Container[] containers = { new Container(1, "100001", cart, 25, always, never), new Container(2, "100002", cage, 40, always, yesterday),
+				new Container(3, "100003", cart, 25, always, never), new Container(4, "100004", cage, 40, always, never) };
+		containers[0].setOwner(central, false, null);
+		containers[2].setOwner(north, false, null);
+		containers[3].setOwner(null, false, hotel);
+		for (Container c : containers) {
+			server.put(c);
+		}
+
+		WeighingTicket t5001 = new WeighingTicket(1, 5001, open, today, hospital, central, false);
+		WeighingTicketLine line = new WeighingTicketLine((short) 1, cart, surgery, flat);
+		line.setGrossWeight(120.5);
+		line.setTareWeight(25);
+		t5001.getWeighingTicketLines().add(line);
+		WeighingTicketLine credit = new WeighingTicketLine((short) 2, cage, surgery, flat);
+		credit.setGrossWeight(-30);
+		credit.setTareWeight(-5);
+		t5001.getWeighingTicketLines().add(credit);
+		server.put(t5001);
+		server.put(new WeighingTicket(2, 5002, processed, today, hotel, central, false));
+		server.put(new WeighingTicket(3, 5003, open, yesterday, hotel, central, false));
+		server.put(new WeighingTicket(4, 6001, open, today, hospital, central, true));
+
+		ws.setWeighing(true, false, true);
+		ws.getComportConfigurations().add(port(21, "WEI"));
+		ws.getComportConfigurations().add(port(22, "BAR"));
+		server.put(ws);
+		server.putSetting(plant, "CONTAINERRECORDINGACTIVE", Boolean.TRUE);
+		server.putSetting(plant, "WEIGHTDECIMALSMANUALINPUT", Integer.valueOf(1));
+		server.putSetting(plant, "WEIGHTUNIT", "kg");
+	}
+
+	/**
+	 * @return the port with a device of the type: a scale sends "0012.3 kg" and a sequence number, then CR LF
+	 */
+	private static ComportConfiguration port(int comport, String type) {
+		SerialDevice device = new SerialDevice();
+		device.setDevicetype(type);
+		device.setParity("N");
+		device.setEndchar1('\r');
+		device.setEndchar2('\n');
+		device.setVerifystring("kg");
+		device.setVerifyposition(8);
+		device.setWeightposition(1);
+		device.setWeightstringsize(6);
+		device.setWeightdecimals(1);
+		device.setWeightSequencePosition(11);
+		device.setWeightSequenceLength(4);
+		ComportConfiguration cc = new ComportConfiguration();
+		cc.setComport(comport);
+		cc.setSerialDevice(device);
+		return cc;
 	}
 
 	/**

@@ -1,5 +1,8 @@
 package obvatia.bl.applicationaccess;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import obvatia.bl.CodedObject;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
@@ -31,6 +34,16 @@ public class Workstation extends CodedObject {
 	private String reportServerCluster;
 	private boolean confirmClosingClient;
 	private boolean startClientMaximized;
+	/** true when the workstation weighs soiled linen (soil weighing tickets), else clean linen */
+	private boolean weightSoil;
+	/** true when containers may be scanned on the workstation */
+	private boolean allowScanContainers;
+	/** true when weighing tickets of past days may be changed */
+	private boolean weightChangePast;
+	/** true when the employee who weighs is recorded on the weighing ticket */
+	private boolean weightRecEmployeeNo;
+	/** the serial ports of the workstation and their devices */
+	private List<ComportConfiguration> comportConfigurations = new ArrayList<ComportConfiguration>();
 
 	public Workstation(long id, String code, String description) {
 		super(id, code, description);
@@ -99,5 +112,38 @@ public class Workstation extends CodedObject {
 
 	public boolean isStartClientMaximized() {
 		return startClientMaximized;
+	}
+
+	public boolean isWeightSoil() {
+		return weightSoil;
+	}
+
+	public void setWeightSoil(boolean weightSoil) {
+		this.weightSoil = weightSoil;
+	}
+
+	public boolean isAllowScanContainers() {
+		return allowScanContainers;
+	}
+
+	public boolean isWeightChangePast() {
+		return weightChangePast;
+	}
+
+	public boolean isWeightRecEmployeeNo() {
+		return weightRecEmployeeNo;
+	}
+
+	/**
+	 * Sets what the weighing ticket program does on the workstation.
+	 */
+	public void setWeighing(boolean allowScanContainers, boolean weightChangePast, boolean weightRecEmployeeNo) {
+		this.allowScanContainers = allowScanContainers;
+		this.weightChangePast = weightChangePast;
+		this.weightRecEmployeeNo = weightRecEmployeeNo;
+	}
+
+	public List<ComportConfiguration> getComportConfigurations() {
+		return comportConfigurations;
 	}
 }

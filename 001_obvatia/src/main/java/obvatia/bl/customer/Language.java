@@ -13,6 +13,8 @@ public class Language extends CodedObject {
 
 	/** true when the language may be chosen by the system users */
 	private boolean useForSystemUser;
+	/** true when the descriptions are translated into the language (the reports print them in it) */
+	private boolean translateDescription;
 
 	public Language(long id, String code, String description, boolean useForSystemUser) {
 		super(id, code, description);
@@ -25,5 +27,13 @@ public class Language extends CodedObject {
 
 	public boolean isUseForSystemUser() {
 		return useForSystemUser;
+	}
+
+	public boolean isTranslateDescription() {
+		return translateDescription;
+	}
+
+	public void setTranslateDescription(boolean translateDescription) {
+		this.translateDescription = translateDescription;
 	}
 }

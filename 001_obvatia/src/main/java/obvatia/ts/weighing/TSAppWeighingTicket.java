@@ -325,6 +325,7 @@ public final class TSAppWeighingTicket extends MainApplicationTS implements Weig
 				BarCodeReader reader = it.next();
 		        reader.openPortBarCode();
 		        reader.addBarCodeReaderListener(this);
+		        reader.startReading();
 		    }
 			openComports = true;
 		} catch (Exception e) {

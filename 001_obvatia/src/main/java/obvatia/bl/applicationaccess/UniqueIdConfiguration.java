@@ -1,0 +1,49 @@
+package obvatia.bl.applicationaccess;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.plant.BusinessUnit;
+
+/**
+ * A range of the IDs on the labels of one type of object (3 = containers, ...): the codes of the
+ * length between the minimum and the maximum.
+ */
+public class UniqueIdConfiguration extends PersistentObject {
+
+	private static final long serialVersionUID = 1L;
+
+	/** the business unit the range is for, null for all */
+	private BusinessUnit businessUnit;
+	private int type;
+	private int length;
+	private String minimumRange;
+	private String maximumRange;
+
+	public UniqueIdConfiguration(long id, BusinessUnit businessUnit, int type, String minimumRange, String maximumRange) {
+		super(id);
+		this.businessUnit = businessUnit;
+		this.type = type;
+		this.length = minimumRange.length();
+		this.minimumRange = minimumRange;
+		this.maximumRange = maximumRange;
+	}
+
+	public BusinessUnit getBusinessUnit() {
+		return businessUnit;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public int getLength() {
+		return length;
+	}
+
+	public String getMinimumRange() {
+		return minimumRange;
+	}
+
+	public String getMaximumRange() {
+		return maximumRange;
+	}
+}

@@ -1,0 +1,60 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A customer of the laundry, known by its number.
+ */
+public class Customer extends PersistentObject {
+
+	private static final long serialVersionUID = 1L;
+
+	private long number;
+	private String name;
+	/** the language of the customer's documents */
+	private Language language;
+	/** whose containers the customer uses: 0 or 1 its own, 2 its debtor's, 3 its master account's */
+	private int ownedContainer;
+	private Customer debtor;
+	private Customer masterAccount;
+
+	public Customer(long id, long number, String name, Language language) {
+		super(id);
+		this.number = number;
+		this.name = name;
+		this.language = language;
+	}
+
+	public long getNumber() {
+		return number;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Language getLanguage() {
+		return language;
+	}
+
+	public int getOwnedContainer() {
+		return ownedContainer;
+	}
+
+	public Customer getDebtor() {
+		return debtor;
+	}
+
+	public Customer getMasterAccount() {
+		return masterAccount;
+	}
+
+	/**
+	 * @param ownedContainer whose containers the customer uses: 0 or 1 its own, 2 its debtor's, 3 its master account's
+	 */
+	public void setContainerOwner(int ownedContainer, Customer debtor, Customer masterAccount) {
+		this.ownedContainer = ownedContainer;
+		this.debtor = debtor;
+		this.masterAccount = masterAccount;
+	}
+}

@@ -1,0 +1,13 @@
+package obvatia.newprintingengine;
+
+/**
+ * The report server as the {@link PrintingEngineManager} reaches it: it renders the reports and sends
+ * them to a printer. The implementation is found with {@link java.util.ServiceLoader}.
+ */
+public interface ReportServerConnection {
+
+	/**
+	 * @param printerName the printer, null for the workstation's default printer
+	 */
+	void print(ReportEngineNew ren, String printerName, int noOfCopies) throws Exception;
+}

@@ -1,0 +1,80 @@
+package obvatia.ts;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.GridLayout;
+import java.awt.Window;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+import obvatia.bl.applicationaccess.DTODialogInfo;
+import obvatia.util.ABSResourceBundle;
+
+/**
+ * A modal dialog of the touch screens that lists business objects, one a button, for the user to
+ * choose one ({@link #getSelectedObject()}, null when the user cancels).
+ */
+public class DialogFind extends JDialog {
+
+	private static final long serialVersionUID = 1L;
+
+	private final DTODialogInfo dialogInfo;
+	private final JPanel choices = new JPanel(new GridLayout(0, 1, 4, 4));
+	private transient Object selectedObject;
+
+	public DialogFind(DTODialogInfo dialogInfo, Window owner) {
+		super(owner, ModalityType.APPLICATION_MODAL);
+		this.dialogInfo = dialogInfo;
+		ButtonTS btnCancel = new ButtonTS();
+		btnCancel.setText(ABSResourceBundle.getBundle("TSGeneral_Res").getString("Cancel"));
+		btnCancel.addActionListener(e -> setVisible(false));
+		JScrollPane scroll = new JScrollPane(choices);
+		scroll.setPreferredSize(new Dimension(600, 400));
+		getContentPane().add(scroll, BorderLayout.CENTER);
+		getContentPane().add(btnCancel, BorderLayout.SOUTH);
+		pack();
+		setLocationRelativeTo(owner);
+	}
+
+	/**
+	 * Lists the objects to choose from.
+	 */
+	public void setDataObjects(List<?> dataObjects) {
+		choices.removeAll();
+		for (Object o : dataObjects) {
+			ButtonTS choice = new ButtonTS();
+			choice.setText(getDescription(o));
+			choice.addActionListener(e -> {
+				selectedObject = o;
+				setVisible(false);
+			});
+			choices.add(choice);
+		}
+		choices.revalidate();
+	}
+
+	/**
+	 * @return the text of the object's button
+	 */
+	protected String getDescription(Object dataObject) {
+		return String.valueOf(dataObject);
+	}
+
+	/**
+	 * Reads the objects to choose from (again); none is chosen.
+	 */
+	public void refresh() throws Exception {
+		selectedObject = null;
+	}
+
+	public Object getSelectedObject() {
+		return selectedObject;
+	}
+
+	public DTODialogInfo getDialogInfo() {
+		return dialogInfo;
+	}
+}

@@ -1,0 +1,162 @@
+package obvatia.ts;
+
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
+import obvatia.bl.applicationaccess.DTODialogInfo;
+import obvatia.swing.ABSGridBagPanel;
+import obvatia.util.ABSResourceBundle;
+import obvatia.util.ExceptionHandler;
+
+/**
+ * A field of a touch screen for a business object: its name, the text the user types or scans (the
+ * object's number or code), fields that show more of the object and a button that finds the object in a
+ * {@link DialogFind}. The subclasses look the text up ({@link #setText(String)}) and show the object
+ * ({@link #setDataObject(Object)}). The listeners hear of each object set.
+ */
+public abstract class EntityFileldTS {
+
+	private final DTODialogInfo dialogInfo;
+	private final JLabel lblName = new JLabel();
+	protected JTextField txtEntity = new JTextField();
+	/** the fields that show more of the object */
+	protected JTextField[] txtRedisplayInfo;
+	private ButtonTS btnFind;
+	protected DialogFind dlgFind;
+	private Object dataObject;
+	/** the keypad type the text is typed with */
+	private int type;
+	private final List<ActionListener> listeners = new ArrayList<ActionListener>();
+
+	/**
+	 * @param redisplayFields the number of fields that show more of the object
+	 * @param findButton true for a button that finds the object
+	 */
+	public EntityFileldTS(DTODialogInfo dialogInfo, int redisplayFields, boolean findButton) {
+		this.dialogInfo = dialogInfo;
+		lblName.setFont(TSSettings.SWING_FONT);
+		txtEntity.setFont(TSSettings.SWING_FONT);
+		txtEntity.setEditable(false);
+		txtEntity.setPreferredSize(ABSGridBagPanel.SHORT_FIELD);
+		txtRedisplayInfo = new JTextField[redisplayFields];
+		for (int i = 0; i < redisplayFields; i++) {
+			txtRedisplayInfo[i] = new JTextField();
+			txtRedisplayInfo[i].setFont(TSSettings.SWING_FONT);
+			txtRedisplayInfo[i].setEditable(false);
+			txtRedisplayInfo[i].setPreferredSize(ABSGridBagPanel.MEDIUM_FIELD);
+		}
+		if (findButton) {
+			btnFind = new ButtonTS();
+			btnFind.setText(ABSResourceBundle.getBundle("TSGeneral_Res").getString("Find"));
+			btnFind.addActionListener(e -> find());
+		}
+	}
+
+	/**
+	 * Looks the text up.
+	 * @throws Exception with the message for the user when nothing is found
+	 */
+	public abstract void setText(String text) throws Exception;
+
+	/**
+	 * @return the dialog that finds the object, null for none
+	 */
+	protected DialogFind createDialogFind(Frame f) {
+		return null;
+	}
+
+	/**
+	 * Called after the text the user entered was taken.
+	 */
+	protected void actionsAfterSetText(String text) {
+	}
+
+	/**
+	 * Looks up the text the user typed or scanned; tells the user when it is refused.
+	 */
+	public void enterText(String text) {
+		try {
+			setText(text);
+			actionsAfterSetText(text);
+		} catch (Exception ex) {
+			ExceptionHandler.handleWithLogOnly(ex, ex.getMessage());
+			OptionPaneTS.showMessageDialog(txtEntity, ex.getMessage(), ABSResourceBundle.getBundle("TSGeneral_Res").getString("msgError"),
+					JOptionPane.ERROR_MESSAGE);
+		}
+	}
+
+	private void find() {
+		try {
+			if (dlgFind == null) {
+				dlgFind = createDialogFind(JOptionPane.getFrameForComponent(txtEntity));
+			}
+			dlgFind.refresh();
+			dlgFind.setVisible(true);
+			if (dlgFind.getSelectedObject() != null) {
+				setDataObject(dlgFind.getSelectedObject());
+			}
+		} catch (Exception ex) {
+			ExceptionHandler.handleWithDialog(ex, ex.getMessage());
+		}
+	}
+
+	/**
+	 * Lays the field out on a row of the panel: name, text, find button, the fields that show more.
+	 * @return the next row
+	 */
+	public int display(int row, ABSGridBagPanel gridBagPanel, int redisplayWidth) {
+		gridBagPanel.addComponent(lblName, row, 1);
+		gridBagPanel.addComponent(txtEntity, row, 2);
+		if (btnFind != null) {
+			gridBagPanel.addComponent(btnFind, row, 3);
+		}
+		for (int i = 0; i < txtRedisplayInfo.length; i++) {
+			gridBagPanel.addComponent(txtRedisplayInfo[i], row, 4 + i * redisplayWidth, redisplayWidth, 1);
+		}
+		return row + 1;
+	}
+
+	public void setDataObject(Object dataObject) {
+		this.dataObject = dataObject;
+		for (ActionListener l : new ArrayList<ActionListener>(listeners)) {
+			l.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+		}
+	}
+
+	public Object getDataObject() {
+		return dataObject;
+	}
+
+	/**
+	 * @param l told each time an object (or none) is set
+	 */
+	public void addActionListener(ActionListener l) {
+		listeners.add(l);
+	}
+
+	public void setName(String name) {
+		lblName.setText(name);
+	}
+
+	/**
+	 * @param type the keypad type the text is typed with (KeypadNumeric)
+	 */
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public DTODialogInfo getDialogInfo() {
+		return dialogInfo;
+	}
+}
