@@ -30,9 +30,15 @@ import org.junit.runners.MethodSorters;
 
 import obvatia.ABSTSApplication;
 import obvatia.bl.ABSModules;
+import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.delivery.WeighingTicket;
 import obvatia.bl.delivery.WeighingTicketLine;
+import obvatia.bl.plant.Plant;
+import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.ProxyAppServer;
+import obvatia.swing.ABSSettings;
+import obvatia.ts.ButtonTS;
+import obvatia.ts.search.DialogFindWeighingTicket;
 import obvatia.ts.search.DialogLogin;
 
 /**
@@ -120,8 +126,13 @@ public class TSAppWeighingTicketTest {
 		SwingUtilities.invokeAndWait(() -> table.changeSelection(row, col, false, false));
 	}
 
-	private static WeighingTicketLine stored(long ticketID, int line) throws Exception {
-		return ((WeighingTicket) ProxyAppServer.getInstance().getDeliveryMgr(null).genericLoad(ticketID, WeighingTicket.class)).getWeighingTicketLines().get(line);
+	/** @return the line of ticket 5001 as stored */
+	private static WeighingTicketLine stored(int line) {
+		try {
+			return ((WeighingTicket) ProxyAppServer.getInstance().getDeliveryMgr(null).genericLoad(1, WeighingTicket.class)).getWeighingTicketLines().get(line);
+		} catch (ServerArchipelException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Test
@@ -168,8 +179,157 @@ public class TSAppWeighingTicketTest {
 		open("5002");
 		assertFalse(button(app, "New line").isEnabled());
 		back();
+
+		// ticket 5003 of yesterday, found with Find: changed only where past tickets may be
+		Workstation ws = ProxyAppServer.getInstance().getAuthenticationMgr(null).getWorkstationByNumber("1");
+		ws.setWeighing(true, true, true);
+		ProxyAppServer.getInstance().getPlantMgr(null).genericUpdate(ws);
+		ABSTSApplication.retrieveSettings();
+		press(button(app, "Find"));
+		DialogFindWeighingTicket find = dialog(DialogFindWeighingTicket.class);
+		assertEquals(3, all(find).stream().filter(c -> c instanceof ButtonTS && ((ButtonTS) c).getText().startsWith("500")).count());
+		press(all(find).stream().filter(c -> c instanceof ButtonTS && ((ButtonTS) c).getText().startsWith("5003")).map(ButtonTS.class::cast).findFirst().get());
+		type("7");
+		waitFor(() -> app.getCurrentScreen() instanceof Screen2);
+		assertTrue(button(app, "New line").isEnabled());
+		back();
+		ws.setWeighing(true, false, true);
+		ProxyAppServer.getInstance().getPlantMgr(null).genericUpdate(ws);
+		ABSTSApplication.retrieveSettings();
 		open("5003");
 		assertFalse(button(app, "New line").isEnabled());
 		back();
+
+		// what the fields refuse
+		assertEquals("Weighing ticket not found: 9999 ", refused("9999"));
+		type("5001");
+		assertEquals("The employee does not exist.", refused("99"));
+		assertEquals("The employee is not active.", refused("8"));
+		assertTrue(app.getCurrentScreen() instanceof Screen1);
+		type("7");
+		waitFor(() -> app.getCurrentScreen() instanceof Screen2);
+		back();
+	}
+
+	@Test
+	public void c_linesGrossTareNetAndCredit() throws Exception {
+		JTable table = open("5001");
+		assertEquals("95.5", table.getValueAt(0, 6).toString());
+		assertEquals("-25.0", table.getValueAt(1, 6).toString());
+		assertTrue(((NetWeight) table.getValueAt(1, 6)).isCredit());
+		press(button(app, "New line"));
+		waitFor(() -> table.getRowCount() == 3 && table.getSelectedColumn() == 4);
+		type("12.34");
+		waitFor(() -> Double.valueOf(12.3).equals(table.getValueAt(2, 4)));
+		select(table, 2, 5);
+		type("2.5");
+		waitFor(() -> "9.8".equals(table.getValueAt(2, 6).toString()));
+		assertEquals(12.3, stored(2).getGrossWeight(), 0);
+		assertEquals("Invalid number!", refused("."));
+
+		// credited: stored negative, shown as typed, the net is a credit
+		press(button(app, "Credit"));
+		select(table, 2, 4);
+		type("20");
+		waitFor(() -> "-17.5".equals(table.getValueAt(2, 6).toString()));
+		assertEquals(Double.valueOf(20), table.getValueAt(2, 4));
+		assertTrue(((NetWeight) table.getValueAt(2, 6)).isCredit());
+		waitFor(() -> stored(2).getGrossWeight() == -20);
+		press(button(app, "Credit"));
+	}
+
+	@Test
+	public void d_containersByTheirID() throws Exception {
+		JTable table = first((Screen2) app.getCurrentScreen(), JTable.class);
+		select(table, 2, 1);
+		type("100001");
+		waitFor(() -> "100001".equals(table.getValueAt(2, 1)));
+		assertEquals(Double.valueOf(25), table.getValueAt(2, 5));
+		assertEquals("The code does not match a container ID range.", refused("5"));
+		waitFor(() -> table.getValueAt(2, 1) == null);
+		assertEquals("The container does not exist.", refused("100009"));
+		assertEquals("The container is not active.", refused("100002"));
+		assertEquals("The container belongs to another business unit.", refused("100003"));
+		assertEquals("The container belongs to another customer.", refused("100004"));
+		Thread.sleep(300);
+		assertFalse(java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(w -> w instanceof javax.swing.JDialog && w.isShowing()));
+	}
+
+	@Test
+	public void e_weightFromTheScaleCodeFromTheReader() throws Exception {
+		JTable table = first((Screen2) app.getCurrentScreen(), JTable.class);
+		select(table, 2, 4);
+		send("scale", "0045.6 kg 0042\r\n");
+		waitFor(() -> Double.valueOf(45.6).equals(table.getValueAt(2, 4)));
+		waitFor(() -> "0042".equals(stored(2).getWeighingSequenceNr()));
+		// one weight a choice of the cell
+		send("scale", "0050.0 kg 0043\r\n");
+		select(table, 2, 1);
+		send("reader", "100001\r\n");
+		waitFor(() -> "100001".equals(table.getValueAt(2, 1)));
+		assertEquals(Double.valueOf(45.6), table.getValueAt(2, 4));
+	}
+
+	@Test
+	public void f_printAndReprint() throws Exception {
+		File printed = new File(ABSTSApplication.getFolders().getUserLogFolder(), "printed-reports.txt");
+		press(button(app, "Print"));
+		waitFor(() -> read(printed).contains("CleanWeighingTicket.rpt"));
+		assertTrue(read(printed).contains("{?REPRINT}=false, {?PARAM_FILTER_ON_CUST_LANGUAGECODE}=false, {?PARAM_LANGUAGECODE}=EN} rows [5001/1.0]"));
+		press(button(app, "Reprint"));
+		waitFor(() -> read(printed).contains("{?REPRINT}=true"));
+	}
+
+	/** Closes the ports of the program shown and makes a new one, as main does after the login. */
+	private static TSAppWeighingTicket restart(String message) throws Exception {
+		app.closeComPorts(true);
+		app.dispose();
+		TSAppWeighingTicket[] made = new TSAppWeighingTicket[1];
+		onEdt(() -> made[0] = new TSAppWeighingTicket(null, ABSSettings.getWorkstationSettings().isWeightSoil()));
+		if (message != null) {
+			assertEquals(message, answer("OK"));
+		}
+		waitFor(() -> made[0] != null);
+		SwingUtilities.invokeAndWait(made[0]::complete);
+		return made[0];
+	}
+
+	@Test
+	public void y_soilTicketsCertifiedAndTheirExportFolder() throws Exception {
+		Workstation ws = ProxyAppServer.getInstance().getAuthenticationMgr(null).getWorkstationByNumber("1");
+		ws.setWeightSoil(true);
+		ProxyAppServer.getInstance().getPlantMgr(null).genericUpdate(ws);
+		ABSTSApplication.retrieveSettings();
+		Plant plant = ABSSettings.getCurrentBusinessUnit().getPlant();
+		server().putSetting(plant, "WEIGHINGCERTIFICATION", Boolean.TRUE);
+		server().setModulePurchased(ABSModules.SOILWEIGHTEXPORT);
+		server().putSetting(plant, "EXPDIRSOILWEIGHINGS", dir.resolve("missing").toString());
+		app = restart("The soil weights cannot be written to the export folder (setting EXPDIRSOILWEIGHINGS).");
+		assertTrue(app.getTitle().startsWith("Soil weighing ticket"));
+		assertTrue(shows(app, "Weight-unit 1.03-a  Certified: TC6653 CRC: 7866787D"));
+
+		server().putSetting(plant, "EXPDIRSOILWEIGHINGS", dir.toString());
+		app = restart(null);
+		assertTrue(Files.exists(dir.resolve("WEIGHDATA_1.csv")));
+		assertEquals(dir.toString(), app.getCSVExportFolder());
+		File printed = new File(ABSTSApplication.getFolders().getUserLogFolder(), "printed-reports.txt");
+		open("6001");
+		press(button(app, "Print"));
+		waitFor(() -> read(printed).contains("SoilWeighingTicket.rpt"));
+	}
+
+	@Test
+	public void z_quitLogsOutAndStops() throws Exception {
+		press(button(app, "Quit"));
+		waitFor(() -> Integer.valueOf(0).equals(exited));
+		assertNull(ProxyAppServer.getInstance().getSysUserProfile());
+	}
+
+	private static String read(File f) {
+		try {
+			return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

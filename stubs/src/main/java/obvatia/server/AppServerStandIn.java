@@ -83,8 +83,8 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		store.computeIfAbsent(object.getClass(), c -> new LinkedHashMap<Long, PersistentObject>()).put(object.getID(), copy(object));
 	}
 
-	/** Sets a system setting of the plant (used to build the data). */
-	void putSetting(Plant plant, String code, Object value) {
+	/** Sets a system setting of the plant (used to build the data, and by tests as an administrator would). */
+	public synchronized void putSetting(Plant plant, String code, Object value) {
 		settings.computeIfAbsent(plant.getID(), p -> new LinkedHashMap<String, Object>()).put(code, value);
 	}
 
