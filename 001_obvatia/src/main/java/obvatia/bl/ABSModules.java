@@ -7,6 +7,10 @@ public enum ABSModules {
 	STOCKROOMSHIPPING,
 	/** sales at the counter of the plant */
 	POINTOFSALE,
-	/** the customers' own containers */
-	KNT
+	/** soil weighing tickets are turned into delivery notes */
+	SOILTODELIVERYNOTE,
+	/** containers (carts, cages) are recorded */
+	KNT,
+	/** the soil weights are exported to a file */
+	SOILWEIGHTEXPORT
 }

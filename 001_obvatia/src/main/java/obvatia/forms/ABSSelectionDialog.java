@@ -45,7 +45,7 @@ public abstract class ABSSelectionDialog extends JDialog {
 				dispose();
 			}
 		});
-		btnCancel = new JButton(res.getString("btnCancel"));
+		btnCancel = new JButton(res.getString("Cancel"));
 		btnCancel.addActionListener(e -> dispose());
 		btnCancel.setVisible(showCancel);
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));

@@ -4,12 +4,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A report to print or export: its file on the report server, its prompt parameters and where it goes.
+ * A report to print or export by the report server: the report file, the values of its parameters and
+ * where it goes.
  */
 public class ReportEngineNew {
 
 	private String reportFileName;
-	/** the prompt parameters by name ("{?PARAM_...}") */
 	private final Map<String, String> parameters = new LinkedHashMap<String, String>();
 	/** null for the printer the configuration or the workstation gives */
 	private String printerName;
@@ -19,8 +19,18 @@ public class ReportEngineNew {
 	/** what an exported document is, for its file name and its e-mail */
 	private ReportInvoiceInfo invoiceInfo;
 
+	/**
+	 * @param reportFileName the report file (SoilWeighingTicket.rpt, ...)
+	 */
 	public ReportEngineNew(String reportFileName) {
 		this.reportFileName = reportFileName;
+	}
+
+	/**
+	 * @param name the parameter as the report names it ({?PARAM_REPORT_RUN_ID}, ...)
+	 */
+	public void setParameter(String name, String value) {
+		parameters.put(name, value);
 	}
 
 	public String getReportFileName() {
@@ -29,10 +39,6 @@ public class ReportEngineNew {
 
 	public void setReportFileName(String reportFileName) {
 		this.reportFileName = reportFileName;
-	}
-
-	public void setParameter(String name, String value) {
-		parameters.put(name, value);
 	}
 
 	public Map<String, String> getParameters() {

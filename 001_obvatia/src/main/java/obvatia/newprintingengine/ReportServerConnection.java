@@ -2,8 +2,7 @@ package obvatia.newprintingengine;
 
 /**
  * The report server as the {@link PrintingEngineManager} reaches it: it renders the reports and sends
- * them to a printer or writes them to a file. The implementation is found with
- * {@link java.util.ServiceLoader}.
+ * them to a printer or writes them to a file. The implementation is found with {@link java.util.ServiceLoader}.
  */
 public interface ReportServerConnection {
 

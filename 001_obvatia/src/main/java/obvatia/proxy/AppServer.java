@@ -37,6 +37,8 @@ public interface AppServer {
 
 	BillingMgr getBillingMgr();
 
+	ConfigurationMgrHelper getConfigurationMgrHelper();
+
 	/**
 	 * @return the user of the session, null when no one is logged in
 	 */

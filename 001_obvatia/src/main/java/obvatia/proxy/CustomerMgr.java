@@ -1,5 +1,6 @@
 package obvatia.proxy;
 
+import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Language;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -12,4 +13,9 @@ public interface CustomerMgr extends GenericMgr {
 	 * @return the language of the customer's documents, null when the customer has none of its own
 	 */
 	Language getLanguageForCustomer(long customerID) throws ServerArchipelException;
+
+	/**
+	 * @return the customer with the ID
+	 */
+	Customer getCustomerInfo(long customerID) throws ServerArchipelException;
 }

@@ -1,5 +1,6 @@
 package obvatia.proxy;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import obvatia.bl.delivery.Container;
@@ -7,11 +8,23 @@ import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.plant.Plant;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 
 /**
- * The deliveries: packing notes, delivery notes and the containers they go in.
+ * The deliveries: weighing tickets, containers, packing notes and delivery notes.
  */
 public interface DeliveryMgr extends GenericMgr {
+
+	/**
+	 * @return the container with the ID on its label, null when there is none
+	 */
+	Container getContainer(String primaryID) throws ServerArchipelException;
+
+	/**
+	 * @param statuses the codes of the statuses the tickets may have
+	 * @return the weighing tickets that meet the criteria and have one of the statuses
+	 */
+	ArrayList getAllWeighingTicketsForTSSearchField(SelectionCriteria sc, ArrayList statuses) throws ServerArchipelException;
 
 	/**
 	 * @return the ID of the last note the packing station took and did not process yet, 0 when none
@@ -49,9 +62,4 @@ public interface DeliveryMgr extends GenericMgr {
 	 */
 	void processDeliveryNote(PackingNote packingNote, Plant plant, boolean checkStock, boolean invoice)
 			throws ServerArchipelException;
-
-	/**
-	 * @return the container with the code, null when there is none
-	 */
-	Container getContainer(String idCode) throws ServerArchipelException;
 }

@@ -120,6 +120,10 @@ public class ProxyAppServer {
 		return appServer.getBillingMgr();
 	}
 
+	public ConfigurationMgrHelper getConfigurationMgrHelper(DTODialogInfo dialogInfo) {
+		return appServer.getConfigurationMgrHelper();
+	}
+
 	/**
 	 * @return the user logged in
 	 */
@@ -160,6 +164,13 @@ public class ProxyAppServer {
 	}
 
 	/**
+	 * @return the system setting of the plant, false when it is not set
+	 */
+	public boolean getBooleanSettingValue(Plant plant, String code) {
+		return Boolean.TRUE.equals(appServer.getSettingValue(plant, code));
+	}
+
+	/**
 	 * @return the system setting of the current business unit's plant, false when it is not set
 	 */
 	public boolean getBooleanSettingValue(String code) {
@@ -172,13 +183,6 @@ public class ProxyAppServer {
 	public String getStringSettingValue(String code) {
 		Object value = appServer.getSettingValue(null, code);
 		return value == null ? null : value.toString();
-	}
-
-	/**
-	 * @return the system setting of the plant (null for the current business unit's), false when it is not set
-	 */
-	public boolean getBooleanSettingValue(Plant plant, String code) {
-		return Boolean.TRUE.equals(appServer.getSettingValue(plant, code));
 	}
 
 	/**

@@ -118,9 +118,8 @@ public class TSAppPackingTest {
 	/** Sets what workstation 1 does with a packed note, whether it prints stickers and records containers. */
 	private static void station(int printAndProcessing, boolean stickers, boolean scanContainers) throws Exception {
 		Workstation ws = ProxyAppServer.getInstance().getAuthenticationMgr(null).getWorkstationByNumber("1");
-		ws.setDelNotePrintAndProcessing(printAndProcessing);
-		ws.setPrintContainerSticker(stickers);
-		ws.setAllowScanContainers(scanContainers);
+		ws.setPacking(printAndProcessing, stickers);
+		ws.setWeighing(scanContainers, ws.isWeightChangePast(), ws.isWeightRecEmployeeNo());
 		ProxyAppServer.getInstance().getPlantMgr(null).genericUpdate(ws);
 		ABSTSApplication.retrieveSettings();
 	}
@@ -192,7 +191,7 @@ public class TSAppPackingTest {
 	@Test
 	public void c_printProcessesThePrintsAndExportsTheDeliveryNote() throws Exception {
 		String line = printNote("Delivery note 5001 is printed.");
-		assertTrue(line, line.contains("print on OFFICE, 2 copies: DeliveryNote.rpt") && line.contains("rows [5001/1/EN/"));
+		assertTrue(line, line.contains("print on OFFICE, 2 copies: DeliveryNote.rpt") && line.contains("rows [5001/0.0 sequence=1 language=EN]"));
 		assertTrue(note(1).isProcessed());
 		Path pdf = user.resolve("export/7_4_1001_5001_0.pdf");
 		waitFor(() -> Files.exists(pdf));
@@ -218,7 +217,7 @@ public class TSAppPackingTest {
 		});
 		assertEquals("There is no container with the code NOPE", answer("Error", "OK"));
 		onEdt(() -> {
-			code.setText("KNT0001");
+			code.setText("100004");
 			code.postActionEvent();
 		});
 		waitFor(() -> first(scan, JList.class).getModel().getSize() == 1);
@@ -227,14 +226,14 @@ public class TSAppPackingTest {
 		// processed only, with its container; then the stickers
 		ABSSelectionDialog stickers = dialog(ABSSelectionDialog.class);
 		assertTrue(note(2).isProcessed());
-		assertEquals("KNT0001", note(2).getContainers().get(0).getPrimaryID());
+		assertEquals("100004", note(2).getContainers().get(0).getPrimaryID());
 		SwingUtilities.invokeAndWait(button(stickers, "+")::doClick);
 		SwingUtilities.invokeAndWait(button(stickers, "OK")::doClick);
 		assertFalse(stickers.isShowing());
 		idle();
 		assertEquals(before + 1, printed().size());
 		String line = printed().get(before);
-		assertTrue(line, line.contains("print on LABELS, 1 copies: ContainerSticker.rpt") && line.contains("rows [2/1/") && line.contains(", 2/2/"));
+		assertTrue(line, line.contains("print on LABELS, 1 copies: ContainerSticker.rpt") && line.contains("rows [2/0.0 sequence=1 string2=EN, 2/0.0 sequence=2 string2=EN]"));
 	}
 
 	@Test
@@ -243,7 +242,7 @@ public class TSAppPackingTest {
 		sort(3);
 		waitFor(() -> shows(screen, "5003"));
 		String line = printNote("Delivery note 5003 is printed.");
-		assertTrue(line, line.contains("print on the default printer, 1 copies: Packingnote.rpt") && line.contains("rows [5003/1/null/1.0/1.0/"));
+		assertTrue(line, line.contains("print on the default printer, 1 copies: Packingnote.rpt") && line.contains("rows [5003/0.0 number1=1.0 number2=1.0]"));
 		idle();
 		assertFalse(note(3).isProcessed());
 		assertTrue(shows(screen, "5003") && button(screen, "Print note").isEnabled());

@@ -34,6 +34,7 @@ import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.bl.ldap.LDAPSettings;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.Plant;
 import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.InvalidSysUserException;
@@ -44,6 +45,7 @@ import obvatia.proxy.ApplicationAccessMgr;
 import obvatia.proxy.AuthenticationMgr;
 import obvatia.proxy.BillingMgr;
 import obvatia.proxy.ConfigurationMgr;
+import obvatia.proxy.ConfigurationMgrHelper;
 import obvatia.proxy.CustomerMgr;
 import obvatia.proxy.DeliveryMgr;
 import obvatia.proxy.GarmentMgr;
@@ -64,13 +66,16 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	/** when the users last left, by user ID */
 	private final Map<Long, Date> userTimestamps = new LinkedHashMap<Long, Date>();
 
-	private SysUser sessionUser;
-	private BusinessUnit sessionBusinessUnit;
-	private Language sessionLanguage;
-
 	private final DeliveryMgr deliveryMgr = new DeliveryStandIn(this);
 	private final ProductMgr productMgr = new ProductStandIn(this);
 	private final BillingMgr billingMgr = new BillingStandIn(this);
+	private final ConfigurationMgrHelper configurationMgrHelper = new ConfigurationHelperStandIn(this);
+	/** the last ID given to an object stored */
+	private long lastID = 1000;
+
+	private SysUser sessionUser;
+	private BusinessUnit sessionBusinessUnit;
+	private Language sessionLanguage;
 
 	public AppServerStandIn() {
 		StandInData.fill(this);
@@ -184,7 +189,8 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 				if (c.getOperator() != SelectionCriteria.EQUAL) {
 					throw new ServerArchipelException("Operator " + c.getOperator() + " is not supported");
 				}
-				meets &= String.valueOf(c.getValue()).equals(String.valueOf(property(o, c.getField())));
+				Object value = c.getValue() instanceof Boolean ? ((Boolean) c.getValue() ? "Y" : "N") : c.getValue();
+				meets &= String.valueOf(value).equals(String.valueOf(property(o, c.getField())));
 			}
 			if (meets) {
 				result.add(o);
@@ -254,6 +260,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	@Override
 	public BillingMgr getBillingMgr() {
 		return billingMgr;
+	}
+
+	@Override
+	public ConfigurationMgrHelper getConfigurationMgrHelper() {
+		return configurationMgrHelper;
 	}
 
 	@Override
@@ -340,6 +351,33 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		return null;
 	}
 
+	// CustomerMgr
+
+	@Override
+	public Customer getCustomerInfo(long customerID) throws ServerArchipelException {
+		return (Customer) genericLoad(customerID, Customer.class);
+	}
+
+	@Override
+	public Language getLanguageForCustomer(long customerID) throws ServerArchipelException {
+		return getCustomerInfo(customerID).getLanguage();
+	}
+
+	// PlantMgr
+
+	@Override
+	public long checkEmployeeDialog(String employeeNumber, long plantID, long date, String dialog) {
+		for (Employee e : all(Employee.class)) {
+			if (String.valueOf(e.getEmployeeNumber()).equals(employeeNumber)) {
+				if (e.getPlant().getID() != plantID) {
+					return -2;
+				}
+				return e.getDateInactive() != null && e.getDateInactive().getTime() < date ? -3 : e.getID();
+			}
+		}
+		return -1;
+	}
+
 	// ConfigurationMgr
 
 	@Override
@@ -359,27 +397,41 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		return null;
 	}
 
-	// CustomerMgr
-
-	@Override
-	public Language getLanguageForCustomer(long customerID) throws ServerArchipelException {
-		return ((Customer) genericLoad(customerID, Customer.class)).getLanguage();
-	}
-
 	// ApplicationAccessMgr
 
 	@Override
-	public synchronized long createReportParams(List<ReportParam> parameters) {
-		List<ReportParam> stored = all(ReportParam.class);
-		long runID = stored.stream().mapToLong(ReportParam::getReportRunID).max().orElse(0) + 1;
-		long id = stored.stream().mapToLong(ReportParam::getID).max().orElse(0);
-		for (ReportParam rp : parameters) {
-			ReportParam row = copy(rp);
-			row.setID(++id);
-			row.setReportRunID(runID);
-			put(row);
+	public boolean existsPLCConfigForWorkstation(long workstationID) {
+		return all(WorkstationPLCConfig.class).stream().anyMatch(c -> c.getWorkstationID() == workstationID);
+	}
+
+	@Override
+	public WorkstationPLCConfig getPLCConfigForWorkOrder(long workstationID, WorkOrder workOrder) throws ServerArchipelException {
+		for (WorkstationPLCConfig c : all(WorkstationPLCConfig.class)) {
+			boolean sameBusinessUnit = c.getBusinessUnit() != null && workOrder.getBusinessUnit() != null
+					&& c.getBusinessUnit().getID() == workOrder.getBusinessUnit().getID();
+			boolean sameDepot = c.getDepot() != null && workOrder.getDepot() != null && c.getDepot().getID() == workOrder.getDepot().getID();
+			if (c.getWorkstationID() == workstationID && (sameBusinessUnit || sameDepot)) {
+				return c;
+			}
 		}
-		return runID;
+		throw new ExhaustedResultSetException("No rail of workstation " + workstationID + " for work order " + workOrder.getCode());
+	}
+
+	@Override
+	public Date getServerShutDownTime() {
+		// the stand-in plans no shut down
+		return null;
+	}
+
+	@Override
+	public synchronized long createReportParams(List<ReportParam> parameters) {
+		long run = ++lastID;
+		for (ReportParam p : parameters) {
+			p.setID(++lastID);
+			p.setReportRunID(run);
+			put(p);
+		}
+		return run;
 	}
 
 	/**
@@ -420,30 +472,6 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 			this.screen = screen;
 			this.text = text;
 		}
-	}
-
-	@Override
-	public boolean existsPLCConfigForWorkstation(long workstationID) {
-		return all(WorkstationPLCConfig.class).stream().anyMatch(c -> c.getWorkstationID() == workstationID);
-	}
-
-	@Override
-	public WorkstationPLCConfig getPLCConfigForWorkOrder(long workstationID, WorkOrder workOrder) throws ServerArchipelException {
-		for (WorkstationPLCConfig c : all(WorkstationPLCConfig.class)) {
-			boolean sameBusinessUnit = c.getBusinessUnit() != null && workOrder.getBusinessUnit() != null
-					&& c.getBusinessUnit().getID() == workOrder.getBusinessUnit().getID();
-			boolean sameDepot = c.getDepot() != null && workOrder.getDepot() != null && c.getDepot().getID() == workOrder.getDepot().getID();
-			if (c.getWorkstationID() == workstationID && (sameBusinessUnit || sameDepot)) {
-				return c;
-			}
-		}
-		throw new ExhaustedResultSetException("No rail of workstation " + workstationID + " for work order " + workOrder.getCode());
-	}
-
-	@Override
-	public Date getServerShutDownTime() {
-		// the stand-in plans no shut down
-		return null;
 	}
 
 	// ServerVersionCheckMgr

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the delivery manager of the ABS application server: the packing notes on the store
- * of AppServerStandIn. A note is sorted when the sorting system has sorted its pieces; a packing
- * station takes the oldest sorted note of its business unit, and processing makes it the delivery note.
+ * Stand-in for the ABS application server: its delivery manager (weighing tickets, containers,
+ * packing notes), over the store of AppServerStandIn. A packing note is sorted when the sorting
+ * system has sorted its pieces; a packing station takes the oldest sorted note of its business unit,
+ * and processing makes it the delivery note.
  */
 package obvatia.server;
 
@@ -13,14 +14,37 @@ import java.util.List;
 import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.delivery.WeighingTicket;
 import obvatia.bl.plant.Plant;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.DeliveryMgr;
+import obvatia.util.SelectionCriteria;
 
 class DeliveryStandIn extends StandInMgr implements DeliveryMgr {
 
 	DeliveryStandIn(AppServerStandIn server) {
 		super(server);
+	}
+
+	@Override
+	public Container getContainer(String primaryID) {
+		for (Container c : server.all(Container.class)) {
+			if (c.getPrimaryID().equals(primaryID)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public ArrayList getAllWeighingTicketsForTSSearchField(SelectionCriteria sc, ArrayList statuses) throws ServerArchipelException {
+		ArrayList<WeighingTicket> found = new ArrayList<WeighingTicket>();
+		for (WeighingTicket wt : genericGetAll(sc, WeighingTicket.class)) {
+			if (statuses.contains(wt.getStatus().getCode())) {
+				found.add(wt);
+			}
+		}
+		return found;
 	}
 
 	/**
@@ -88,10 +112,5 @@ class DeliveryStandIn extends StandInMgr implements DeliveryMgr {
 		stored.setTimestamp(new Date());
 		stored.getContainers().addAll(packingNote.getContainers());
 		genericUpdate(stored);
-	}
-
-	@Override
-	public Container getContainer(String idCode) {
-		return server.all(Container.class).stream().filter(c -> c.getPrimaryID().equals(idCode)).findFirst().orElse(null);
 	}
 }

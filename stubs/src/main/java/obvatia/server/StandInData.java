@@ -1,8 +1,8 @@
 /*
  * Stand-in for the data of the ABS application server: a small laundry built by code for
  * AppServerStandIn (plant, business units, depot, the stockroom workstation "1" with a PLC on
- * 127.0.0.1, language EN, the user ADMIN, work orders, sounds, system settings; customers, products,
- * containers and the packing notes of the packing station).
+ * 127.0.0.1, language EN, the user ADMIN, work orders, sounds, system settings, weighing tickets,
+ * containers, and the packing notes of the packing station).
  */
 package obvatia.server;
 
@@ -11,16 +11,21 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
+import java.util.List;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
+import java.sql.Date;
+
 import obvatia.bl.PersistentObject;
+import obvatia.bl.applicationaccess.ComportConfiguration;
 import obvatia.bl.applicationaccess.FormPrintConfiguration;
+import obvatia.bl.applicationaccess.SerialDevice;
 import obvatia.bl.applicationaccess.SysUser;
+import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.customer.Customer;
@@ -28,18 +33,24 @@ import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.Language;
 import obvatia.bl.delivery.Container;
+import obvatia.bl.delivery.ContainerType;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.delivery.Route;
 import obvatia.bl.delivery.RouteStop;
+import obvatia.bl.delivery.WeighingTicket;
+import obvatia.bl.delivery.WeighingTicketLine;
+import obvatia.bl.delivery.WeighingTicketStatus;
 import obvatia.bl.garment.Sound;
 import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Depot;
+import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.plant.PlantDepartment;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.WeighingCategory;
 
 final class StandInData {
 
@@ -58,6 +69,7 @@ final class StandInData {
 		Depot harbour = new Depot(1, "D1", "Depot Harbour");
 		PlantDepartment stockroom = new PlantDepartment(1, "STOCK", "Stockroom");
 		Language english = new Language(1, "EN", "English", true);
+		plant.setLanguage(english);
 		server.put(plant);
 		server.put(central);
 		server.put(north);
@@ -96,37 +108,31 @@ final class StandInData {
 		// the stockroom ships itself: no delivery by the stockroom
 		server.putSetting(plant, "STOCKROOMDELIVERY", Boolean.FALSE);
 		server.putSetting(plant, "EXPORTCHARSET", Integer.valueOf(2));
-
-		fillPacking(server, plant, central, english, ws);
+		fillWeighing(server, plant, central, north, english, ws);
+		fillPacking(server, central, ws);
 	}
 
 	/**
-	 * The packing station (workstation 1): two customers, their departments and instructions, products,
-	 * containers, print configurations and the packing notes of Laundry Central. Note 5001 was left open
-	 * at the station, 5002 is sorted, 5003 to 5005 are not sorted yet.
+	 * The packing station (workstation "1") of Laundry Central: departments of the hospital (the surgery
+	 * of the weighing tickets) and the hotel, their instructions, products, print configurations and
+	 * packing notes. Note 5001 was left open at the station, 5002 is sorted, 5003 to 5005 are not sorted
+	 * yet; the hotel's notes go in its own containers (transport article 250).
 	 */
-	private static void fillPacking(AppServerStandIn server, Plant plant, BusinessUnit central, Language english, Workstation ws) {
-		english.setTranslateDescription(true);
-		plant.setLanguage(english);
-		ws.setDelNotePrintAndProcessing(1);
-		ws.setAllowScanContainers(true);
-		server.put(english);
-		server.put(plant);
-		server.put(ws);
-
-		Customer hospital = new Customer(1, 1001, "St. Mary Hospital", english);
-		Customer hotel = new Customer(2, 1002, "Harbour Hotel", null);
-		Department surgery = new Department(1, 10, "Surgery", hospital);
-		surgery.setDelNoteToEmail(true);
-		Department housekeeping = new Department(2, 20, "Housekeeping", hotel);
+	private static void fillPacking(AppServerStandIn server, BusinessUnit central, Workstation ws) {
+		List<Customer> customers = server.all(Customer.class);
+		Customer hospital = customers.get(0);
+		Customer hotel = customers.get(1);
+		Department surgery = new Department(1, "SURG", "Surgery");
+		surgery.setCustomer(hospital, 10, true);
+		Department housekeeping = new Department(2, "HOUSE", "Housekeeping");
+		housekeeping.setCustomer(hotel, 20, false);
 		DistributionPoint ward = new DistributionPoint(1, "W3", "Ward 3", surgery);
-		Route north = new Route(1, 5, "North route");
+		Route route = new Route(1, 5, "North route");
 		Product towel = new Product(1, "TOWEL", "Bath towel");
 		Product sheet = new Product(2, "SHEET", "Bed sheet");
 		Product rollCage = new Product(100, "100", "Roll cage");
 		Product customerContainer = new Product(101, "250", "Customer container");
-		for (PersistentObject o : new PersistentObject[] { hospital, hotel, surgery, housekeeping, ward, north, towel, sheet, rollCage,
-				customerContainer, new Container(1, "KNT0001"), new Container(2, "KNT0002") }) {
+		for (PersistentObject o : new PersistentObject[] { surgery, housekeeping, ward, route, towel, sheet, rollCage, customerContainer }) {
 			server.put(o);
 		}
 		server.put(new AppServerStandIn.Instruction(1, hospital.getID(), "TSPacking", "Fold the towels in three."));
@@ -134,25 +140,105 @@ final class StandInData {
 		server.put(new FormPrintConfiguration(1, "TSPacking", "DeliveryNote.rpt", ws, "OFFICE", 2));
 		server.put(new FormPrintConfiguration(2, "TSPacking", "ContainerSticker.rpt", ws, "LABELS", 1));
 
-		long hour = System.currentTimeMillis() - 3600000L;
+		long hourAgo = System.currentTimeMillis() - 3600000L;
 		for (int i = 1; i <= 5; i++) {
 			PackingNote pn = new PackingNote(i, 5000 + i, i % 2 == 1 ? surgery : housekeeping, central);
 			pn.setDistributionPoint(i % 2 == 1 ? ward : null);
-			pn.setRoute(north, new RouteStop(i, i + 2));
-			pn.setDeliveryDate(new Date());
+			pn.setRoute(route, new RouteStop(i, i + 2));
+			pn.setDeliveryDate(new Date(System.currentTimeMillis()));
 			pn.setTransportArticle(i % 2 == 1 ? rollCage : customerContainer);
 			pn.setAllPackingNoteLines(new ArrayList<PackingNoteLine>(Arrays.asList(new PackingNoteLine(2 * i - 1, towel, 10 * i, 2),
 					new PackingNoteLine(2 * i, sheet, 5 + i, i == 1 ? 1 : 2))));
-			pn.setSorted(i <= 2 ? new Date(hour + i * 60000L) : null);
-			pn.setPackingStarted(i == 1 ? new Date(hour + 120000L) : null);
-			pn.setTimestamp(new Date(hour));
+			pn.setSorted(i <= 2 ? new Date(hourAgo + i * 60000L) : null);
+			pn.setPackingStarted(i == 1 ? new Date(hourAgo + 120000L) : null);
+			pn.setTimestamp(new Date(hourAgo));
 			server.put(pn);
 		}
-		server.putSetting(plant, "TSPACKINGUSAGE", Integer.valueOf(1));
-		server.putSetting(plant, "PROCESSDELNOTESORTSYSTEM", Integer.valueOf(0));
+		ws.setPacking(1, false);
+		server.put(ws);
+		server.putSetting(central.getPlant(), "TSPACKINGUSAGE", Integer.valueOf(1));
+		server.putSetting(central.getPlant(), "PROCESSDELNOTESORTSYSTEM", Integer.valueOf(0));
+		server.putSetting(central.getPlant(), "PDFEXPORTPATH", "export");
+		server.putSetting(central.getPlant(), "EMAILPDFPREFIX", Integer.valueOf(7));
+	}
+
+	/**
+	 * The weighing tickets of two customers (clean: 5001 open, 5002 processed, 5003 open of yesterday;
+	 * soil: 6001 open), containers with IDs in the range 100000-199999, the employees who weigh, and
+	 * on workstation "1" a weighing scale on COM21 and a bar code reader on COM22.
+	 */
+	private static void fillWeighing(AppServerStandIn server, Plant plant, BusinessUnit central, BusinessUnit north, Language english,
+			Workstation ws) {
+		Date today = new Date(System.currentTimeMillis());
+		Date yesterday = Date.valueOf(today.toLocalDate().minusDays(1));
+		Date always = Date.valueOf("2020-01-01");
+		Date never = Date.valueOf("2999-12-31");
+		WeighingTicketStatus open = new WeighingTicketStatus(20, "20", "Open");
+		WeighingTicketStatus processed = new WeighingTicketStatus(30, "30", "Processed");
+		Customer hospital = new Customer(1, 1001, "St. Mary Hospital", english);
+		Customer hotel = new Customer(2, 1002, "Harbour Hotel", english);
+		ContainerType cart = new ContainerType(1, "CART", "Cart");
+		ContainerType cage = new ContainerType(2, "CAGE", "Cage");
+		Department surgery = new Department(1, "SURG", "Surgery");
+		WeighingCategory flat = new WeighingCategory(1, "FLAT", "Flat linen");
+		server.put(hospital);
+		server.put(hotel);
+		server.put(new Employee(1, 7, "John Weigher", plant, never));
+		server.put(new Employee(2, 8, "Ann Former", plant, always));
+		server.put(new UniqueIdConfiguration(1, null, 3, "100000", "199999"));
+
+		Container[] containers = { new Container(1, "100001", cart, 25, always, never), new Container(2, "100002", cage, 40, always, yesterday),
+				new Container(3, "100003", cart, 25, always, never), new Container(4, "100004", cage, 40, always, never) };
+		containers[0].setOwner(central, false, null);
+		containers[2].setOwner(north, false, null);
+		containers[3].setOwner(null, false, hotel);
+		for (Container c : containers) {
+			server.put(c);
+		}
+
+		WeighingTicket t5001 = new WeighingTicket(1, 5001, open, today, hospital, central, false);
+		WeighingTicketLine line = new WeighingTicketLine((short) 1, cart, surgery, flat);
+		line.setGrossWeight(120.5);
+		line.setTareWeight(25);
+		t5001.getWeighingTicketLines().add(line);
+		WeighingTicketLine credit = new WeighingTicketLine((short) 2, cage, surgery, flat);
+		credit.setGrossWeight(-30);
+		credit.setTareWeight(-5);
+		t5001.getWeighingTicketLines().add(credit);
+		server.put(t5001);
+		server.put(new WeighingTicket(2, 5002, processed, today, hotel, central, false));
+		server.put(new WeighingTicket(3, 5003, open, yesterday, hotel, central, false));
+		server.put(new WeighingTicket(4, 6001, open, today, hospital, central, true));
+
+		ws.setWeighing(true, false, true);
+		ws.getComportConfigurations().add(port(21, "WEI"));
+		ws.getComportConfigurations().add(port(22, "BAR"));
+		server.put(ws);
 		server.putSetting(plant, "CONTAINERRECORDINGACTIVE", Boolean.TRUE);
-		server.putSetting(plant, "PDFEXPORTPATH", "export");
-		server.putSetting(plant, "EMAILPDFPREFIX", Integer.valueOf(7));
+		server.putSetting(plant, "WEIGHTDECIMALSMANUALINPUT", Integer.valueOf(1));
+		server.putSetting(plant, "WEIGHTUNIT", "kg");
+	}
+
+	/**
+	 * @return the port with a device of the type: a scale sends "0012.3 kg" and a sequence number, then CR LF
+	 */
+	private static ComportConfiguration port(int comport, String type) {
+		SerialDevice device = new SerialDevice();
+		device.setDevicetype(type);
+		device.setParity("N");
+		device.setEndchar1('\r');
+		device.setEndchar2('\n');
+		device.setVerifystring("kg");
+		device.setVerifyposition(8);
+		device.setWeightposition(1);
+		device.setWeightstringsize(6);
+		device.setWeightdecimals(1);
+		device.setWeightSequencePosition(11);
+		device.setWeightSequenceLength(4);
+		ComportConfiguration cc = new ComportConfiguration();
+		cc.setComport(comport);
+		cc.setSerialDevice(device);
+		return cc;
 	}
 
 	/**

@@ -11,9 +11,9 @@ public class ReportParam extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private long reportRunID;
-	/** what the row is for: a note number, an ID, ... */
+	/** what the row is for: a ticket number, an ID, ... */
 	private long keyValue;
-	/** the order of the rows of the same key (copies, stickers, ...) */
+	/** the order of the rows of the same key (copies, stickers, ...), 0 when it has none */
 	private int sequence;
 	private String languageCode;
 	private double number1Value;
@@ -23,7 +23,7 @@ public class ReportParam extends PersistentObject {
 	private String stringValue2;
 
 	public ReportParam(long keyValue) {
-		this(keyValue, 1);
+		this.keyValue = keyValue;
 	}
 
 	public ReportParam(long keyValue, int sequence) {
@@ -65,11 +65,13 @@ public class ReportParam extends PersistentObject {
 	}
 
 	/**
-	 * @return the row as the report reads it: key, sequence, language, numbers and strings
+	 * @return the row as the report reads it: key and number 9, then the other values that are set
 	 */
 	@Override
 	public String toString() {
-		return keyValue + "/" + sequence + "/" + languageCode + "/" + number1Value + "/" + number2Value + "/" + number9Value
-				+ "/" + stringValue1 + "/" + stringValue2;
+		return keyValue + "/" + number9Value + (sequence != 0 ? " sequence=" + sequence : "")
+				+ (languageCode != null ? " language=" + languageCode : "") + (number1Value != 0 ? " number1=" + number1Value : "")
+				+ (number2Value != 0 ? " number2=" + number2Value : "") + (stringValue1 != null ? " string1=" + stringValue1 : "")
+				+ (stringValue2 != null ? " string2=" + stringValue2 : "");
 	}
 }

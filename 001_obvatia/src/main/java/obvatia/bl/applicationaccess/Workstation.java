@@ -1,5 +1,8 @@
 package obvatia.bl.applicationaccess;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import obvatia.bl.CodedObject;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
@@ -31,12 +34,20 @@ public class Workstation extends CodedObject {
 	private String reportServerCluster;
 	private boolean confirmClosingClient;
 	private boolean startClientMaximized;
+	/** true when the workstation weighs soiled linen (soil weighing tickets), else clean linen */
+	private boolean weightSoil;
+	/** true when containers may be scanned on the workstation */
+	private boolean allowScanContainers;
 	/** what the packing station does with a packed note: 1 = process and print the delivery note, 2 = process only, 3 = print the packing note only */
 	private int delNotePrintAndProcessing;
 	/** true when the packing station prints container stickers after each note */
 	private boolean printContainerSticker;
-	/** true when the packing station records the customers' containers of a note */
-	private boolean allowScanContainers;
+	/** true when weighing tickets of past days may be changed */
+	private boolean weightChangePast;
+	/** true when the employee who weighs is recorded on the weighing ticket */
+	private boolean weightRecEmployeeNo;
+	/** the serial ports of the workstation and their devices */
+	private List<ComportConfiguration> comportConfigurations = new ArrayList<ComportConfiguration>();
 
 	public Workstation(long id, String code, String description) {
 		super(id, code, description);
@@ -107,27 +118,52 @@ public class Workstation extends CodedObject {
 		return startClientMaximized;
 	}
 
-	public int getDelNotePrintAndProcessing() {
-		return delNotePrintAndProcessing;
+	public boolean isWeightSoil() {
+		return weightSoil;
 	}
 
-	public void setDelNotePrintAndProcessing(int delNotePrintAndProcessing) {
-		this.delNotePrintAndProcessing = delNotePrintAndProcessing;
-	}
-
-	public boolean isPrintContainerSticker() {
-		return printContainerSticker;
-	}
-
-	public void setPrintContainerSticker(boolean printContainerSticker) {
-		this.printContainerSticker = printContainerSticker;
+	public void setWeightSoil(boolean weightSoil) {
+		this.weightSoil = weightSoil;
 	}
 
 	public boolean isAllowScanContainers() {
 		return allowScanContainers;
 	}
 
-	public void setAllowScanContainers(boolean allowScanContainers) {
+	public boolean isWeightChangePast() {
+		return weightChangePast;
+	}
+
+	public boolean isWeightRecEmployeeNo() {
+		return weightRecEmployeeNo;
+	}
+
+	/**
+	 * Sets what the weighing ticket program does on the workstation.
+	 */
+	public void setWeighing(boolean allowScanContainers, boolean weightChangePast, boolean weightRecEmployeeNo) {
 		this.allowScanContainers = allowScanContainers;
+		this.weightChangePast = weightChangePast;
+		this.weightRecEmployeeNo = weightRecEmployeeNo;
+	}
+
+	public List<ComportConfiguration> getComportConfigurations() {
+		return comportConfigurations;
+	}
+
+	public int getDelNotePrintAndProcessing() {
+		return delNotePrintAndProcessing;
+	}
+
+	public boolean isPrintContainerSticker() {
+		return printContainerSticker;
+	}
+
+	/**
+	 * Sets what the packing program does on the workstation with a packed note.
+	 */
+	public void setPacking(int delNotePrintAndProcessing, boolean printContainerSticker) {
+		this.delNotePrintAndProcessing = delNotePrintAndProcessing;
+		this.printContainerSticker = printContainerSticker;
 	}
 }

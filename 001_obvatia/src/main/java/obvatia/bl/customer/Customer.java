@@ -3,7 +3,7 @@ package obvatia.bl.customer;
 import obvatia.bl.PersistentObject;
 
 /**
- * A customer of the laundry.
+ * A customer of the laundry, known by its number.
  */
 public class Customer extends PersistentObject {
 
@@ -11,8 +11,12 @@ public class Customer extends PersistentObject {
 
 	private long number;
 	private String name;
-	/** the language of the customer's documents, null for the plant's */
+	/** the language of the customer's documents */
 	private Language language;
+	/** whose containers the customer uses: 0 or 1 its own, 2 its debtor's, 3 its master account's */
+	private int ownedContainer;
+	private Customer debtor;
+	private Customer masterAccount;
 	/** true when no delivery note is printed for the customer */
 	private boolean suppressPrintDelNote;
 
@@ -33,6 +37,27 @@ public class Customer extends PersistentObject {
 
 	public Language getLanguage() {
 		return language;
+	}
+
+	public int getOwnedContainer() {
+		return ownedContainer;
+	}
+
+	public Customer getDebtor() {
+		return debtor;
+	}
+
+	public Customer getMasterAccount() {
+		return masterAccount;
+	}
+
+	/**
+	 * @param ownedContainer whose containers the customer uses: 0 or 1 its own, 2 its debtor's, 3 its master account's
+	 */
+	public void setContainerOwner(int ownedContainer, Customer debtor, Customer masterAccount) {
+		this.ownedContainer = ownedContainer;
+		this.debtor = debtor;
+		this.masterAccount = masterAccount;
 	}
 
 	public boolean isSuppressPrintDelNote() {

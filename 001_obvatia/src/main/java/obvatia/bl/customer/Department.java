@@ -1,44 +1,43 @@
 package obvatia.bl.customer;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.CodedObject;
 
 /**
  * A department of a customer.
  */
-public class Department extends PersistentObject {
+public class Department extends CodedObject {
 
 	private static final long serialVersionUID = 1L;
 
-	private long number;
-	private String description;
 	private Customer customer;
+	/** the number of the department within the customer */
+	private long number;
 	/** true when the department gets its delivery notes by e-mail */
 	private boolean delNoteToEmail;
 
-	public Department(long id, long number, String description, Customer customer) {
-		super(id);
-		this.number = number;
-		this.description = description;
-		this.customer = customer;
-	}
-
-	public long getNumber() {
-		return number;
-	}
-
-	public String getDescription() {
-		return description;
+	public Department(long id, String code, String description) {
+		super(id, code, description);
 	}
 
 	public Customer getCustomer() {
 		return customer;
 	}
 
+	public long getNumber() {
+		return number;
+	}
+
 	public boolean isDelNoteToEmail() {
 		return delNoteToEmail;
 	}
 
-	public void setDelNoteToEmail(boolean delNoteToEmail) {
+	/**
+	 * Sets the customer the department belongs to, its number there and whether it gets its delivery
+	 * notes by e-mail.
+	 */
+	public void setCustomer(Customer customer, long number, boolean delNoteToEmail) {
+		this.customer = customer;
+		this.number = number;
 		this.delNoteToEmail = delNoteToEmail;
 	}
 }

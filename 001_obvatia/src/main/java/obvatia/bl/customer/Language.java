@@ -13,7 +13,7 @@ public class Language extends CodedObject {
 
 	/** true when the language may be chosen by the system users */
 	private boolean useForSystemUser;
-	/** true when the descriptions (products, reports, ...) are translated into the language */
+	/** true when the descriptions are translated into the language (the reports print them in it) */
 	private boolean translateDescription;
 
 	public Language(long id, String code, String description, boolean useForSystemUser) {

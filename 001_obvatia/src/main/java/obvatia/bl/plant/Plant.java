@@ -10,7 +10,7 @@ public class Plant extends CodedObject {
 
 	private static final long serialVersionUID = 1L;
 
-	/** the language of the plant's reports when the customer's is not translated */
+	/** the language of the plant's texts */
 	private Language language;
 
 	public Plant(long id, String code, String description) {
