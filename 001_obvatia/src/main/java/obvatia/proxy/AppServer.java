@@ -39,6 +39,10 @@ public interface AppServer {
 
 	ConfigurationMgrHelper getConfigurationMgrHelper();
 
+	OrsMgr getOrsMgr();
+
+	ApplicationAccessHelperMgr getApplicationAccessHelperMgr();
+
 	/**
 	 * @return the user of the session, null when no one is logged in
 	 */

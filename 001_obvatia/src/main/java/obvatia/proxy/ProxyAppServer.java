@@ -124,6 +124,14 @@ public class ProxyAppServer {
 		return appServer.getConfigurationMgrHelper();
 	}
 
+	public OrsMgr getOrsMgr(DTODialogInfo dialogInfo) {
+		return appServer.getOrsMgr();
+	}
+
+	public ApplicationAccessHelperMgr getApplicationAccessHelperMgr(DTODialogInfo dialogInfo) {
+		return appServer.getApplicationAccessHelperMgr();
+	}
+
 	/**
 	 * @return the user logged in
 	 */

@@ -55,7 +55,17 @@ public class ABSGridBagPanel extends JPanel {
 		addComponent(c, row, column, width, height, anchor, fill, insets);
 	}
 
-	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill, Insets insets) {
+	/**
+	 * @param weightx how much of the extra width the cell takes
+	 * @param weighty how much of the extra height the cell takes
+	 */
+	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill, double weightx,
+			double weighty) {
+		addComponent(c, row, column, width, height, anchor, fill, weightx, weighty, insets);
+	}
+
+	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill, double weightx,
+			double weighty, Insets insets) {
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridy = row - 1;
 		gbc.gridx = column - 1;
@@ -64,13 +74,18 @@ public class ABSGridBagPanel extends JPanel {
 		gbc.anchor = anchor;
 		gbc.fill = fill;
 		gbc.insets = insets;
-		if (fill == GridBagConstraints.HORIZONTAL || fill == GridBagConstraints.BOTH) {
-			gbc.weightx = 1.0;
-		}
-		if (fill == GridBagConstraints.VERTICAL || fill == GridBagConstraints.BOTH) {
-			gbc.weighty = 1.0;
-		}
+		gbc.weightx = weightx;
+		gbc.weighty = weighty;
 		add(c, gbc);
+	}
+
+	/**
+	 * The component takes the extra space in the directions it fills.
+	 */
+	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill, Insets insets) {
+		boolean horizontal = fill == GridBagConstraints.HORIZONTAL || fill == GridBagConstraints.BOTH;
+		boolean vertical = fill == GridBagConstraints.VERTICAL || fill == GridBagConstraints.BOTH;
+		addComponent(c, row, column, width, height, anchor, fill, horizontal ? 1.0 : 0.0, vertical ? 1.0 : 0.0, insets);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package obvatia.util;
 
+import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -66,5 +67,13 @@ public class ABSStringUtils {
 		try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(zipped))) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/**
+	 * @param hexa a colour as a hexadecimal RGB value ("FF0000")
+	 * @return the colour, null for no value
+	 */
+	public static Color getColorFromHexaValue(String hexa) {
+		return hexa == null || hexa.isEmpty() ? null : new Color(Integer.parseInt(hexa, 16));
 	}
 }

@@ -9,6 +9,7 @@ package obvatia.server;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -24,6 +25,8 @@ import java.util.zip.GZIPOutputStream;
 import obvatia.bl.ABSModules;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.VersionDto;
+import obvatia.bl.applicationaccess.LabelPrinter;
+import obvatia.bl.applicationaccess.PrintQueue;
 import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.SysUser;
 import obvatia.bl.applicationaccess.Workstation;
@@ -41,6 +44,7 @@ import obvatia.exceptions.InvalidSysUserException;
 import obvatia.exceptions.LicenseException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.AppServer;
+import obvatia.proxy.ApplicationAccessHelperMgr;
 import obvatia.proxy.ApplicationAccessMgr;
 import obvatia.proxy.AuthenticationMgr;
 import obvatia.proxy.BillingMgr;
@@ -49,6 +53,7 @@ import obvatia.proxy.ConfigurationMgrHelper;
 import obvatia.proxy.CustomerMgr;
 import obvatia.proxy.DeliveryMgr;
 import obvatia.proxy.GarmentMgr;
+import obvatia.proxy.OrsMgr;
 import obvatia.proxy.PlantMgr;
 import obvatia.proxy.ProductMgr;
 import obvatia.proxy.ReportServerClusterProvider;
@@ -56,7 +61,7 @@ import obvatia.proxy.ServerVersionCheckMgr;
 import obvatia.util.SelectionCriteria;
 
 public class AppServerStandIn implements AppServer, AuthenticationMgr, ConfigurationMgr, PlantMgr, CustomerMgr,
-		GarmentMgr, ApplicationAccessMgr, ServerVersionCheckMgr, ReportServerClusterProvider {
+		GarmentMgr, ApplicationAccessMgr, ApplicationAccessHelperMgr, ServerVersionCheckMgr, ReportServerClusterProvider {
 
 	/** the business objects by class and ID */
 	private final Map<Class<?>, Map<Long, PersistentObject>> store = new LinkedHashMap<Class<?>, Map<Long, PersistentObject>>();
@@ -70,6 +75,7 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private final ProductMgr productMgr = new ProductStandIn(this);
 	private final BillingMgr billingMgr = new BillingStandIn(this);
 	private final ConfigurationMgrHelper configurationMgrHelper = new ConfigurationHelperStandIn(this);
+	private final OrsStandIn orsMgr = new OrsStandIn(this);
 	/** the last ID given to an object stored */
 	private long lastID = 1000;
 
@@ -268,6 +274,16 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
+	public OrsMgr getOrsMgr() {
+		return orsMgr;
+	}
+
+	@Override
+	public ApplicationAccessHelperMgr getApplicationAccessHelperMgr() {
+		return this;
+	}
+
+	@Override
 	public SysUser getSysUserProfile() {
 		return sessionUser;
 	}
@@ -395,6 +411,28 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 			}
 		}
 		return null;
+	}
+
+	@Override
+	public void actionCancelPack(long uniqueOrPackID, long reasonCodeID, long employeeID, String remark, int mode) throws ServerArchipelException {
+		orsMgr.cancelPack(uniqueOrPackID, reasonCodeID, employeeID);
+	}
+
+	// ApplicationAccessHelperMgr
+
+	/**
+	 * Sends each label's text to its printer's port.
+	 */
+	@Override
+	public void printLabelDirectly(ArrayList<PrintQueue> printQueues) throws ServerArchipelException {
+		for (PrintQueue queue : printQueues) {
+			LabelPrinter printer = queue.getLabelPrinter();
+			try (Socket socket = new Socket(printer.getHostName(), printer.getPortNumber())) {
+				socket.getOutputStream().write(queue.getStringBuilderToPrint().toString().getBytes(StandardCharsets.UTF_8));
+			} catch (IOException e) {
+				throw new ServerArchipelException("The label printer " + printer.getCode() + " cannot be reached", e.toString());
+			}
+		}
 	}
 
 	// ApplicationAccessMgr

@@ -2,13 +2,14 @@
  * Stand-in for the data of the ABS application server: a small laundry built by code for
  * AppServerStandIn (plant, business units, depot, the stockroom workstation "1" with a PLC on
  * 127.0.0.1, language EN, the user ADMIN, work orders, sounds, system settings, weighing tickets,
- * containers, and the packing notes of the packing station).
+ * containers, the packing notes of the packing station, and the OR packs to assemble).
  */
 package obvatia.server;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +24,7 @@ import java.sql.Date;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.ComportConfiguration;
 import obvatia.bl.applicationaccess.FormPrintConfiguration;
+import obvatia.bl.applicationaccess.LabelPrinter;
 import obvatia.bl.applicationaccess.SerialDevice;
 import obvatia.bl.applicationaccess.SysUser;
 import obvatia.bl.applicationaccess.UniqueIdConfiguration;
@@ -41,6 +43,8 @@ import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.delivery.WeighingTicket;
 import obvatia.bl.delivery.WeighingTicketLine;
 import obvatia.bl.delivery.WeighingTicketStatus;
+import obvatia.bl.garment.Flag;
+import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.garment.Sound;
 import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.garment.WorkOrder;
@@ -49,8 +53,13 @@ import obvatia.bl.plant.Depot;
 import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.plant.PlantDepartment;
+import obvatia.bl.ors.PackContentsAlternative;
+import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.WeighingCategory;
+import obvatia.bl.scan.UniqueItem;
+import obvatia.dto.ors.DTOAssemblePackContents;
 
 final class StandInData {
 
@@ -110,6 +119,87 @@ final class StandInData {
 		server.putSetting(plant, "EXPORTCHARSET", Integer.valueOf(2));
 		fillWeighing(server, plant, central, north, english, ws);
 		fillPacking(server, central, ws);
+		fillOrs(server, central);
+	}
+
+	/**
+	 * The OR packs of the operating theatre of the hospital: the hip pack (a gown, uniquely coded, with an
+	 * alternative size; four towels of a lot, with a smaller towel as alternative; ten swabs), the knee pack
+	 * (nine rows: two pages) and a test pack of five contents in a row; gowns to scan (one flagged, one of the
+	 * pool folded, one of the alternative size), lots, reason codes, the label printer on 127.0.0.1:9100 and
+	 * the notes that order the packs: 7001 two hip packs, 7002 a knee pack, 7003 a test pack.
+	 */
+	private static void fillOrs(AppServerStandIn server, BusinessUnit central) {
+		Customer hospital = server.all(Customer.class).get(0);
+		Department theatre = new Department(3, "OR", "Operating theatre");
+		theatre.setCustomer(hospital, 30, false);
+		SizeDefinition std = new SizeDefinition(1, "STD", "Standard");
+		SizeDefinition large = new SizeDefinition(2, "L", "Large");
+		SizeDefinition extraLarge = new SizeDefinition(3, "XL", "Extra large");
+		FinishingMethod sterile = new FinishingMethod(1, "STER", "Sterilised", "3366CC");
+		FinishingMethod folded = new FinishingMethod(2, "FOLD", "Folded", null);
+		Product hipPack = new Product(201, "OR-HIP", "Hip pack");
+		hipPack.setLongDescription("Hip surgery pack");
+		Product gown = new Product(202, "GOWN", "Surgical gown");
+		Product towel = new Product(203, "TOWEL-OR", "Theatre towel");
+		Product smallTowel = new Product(204, "TOWEL-S", "Small towel");
+		Product swab = new Product(205, "SWAB", "Swab");
+		Product kneePack = new Product(206, "OR-KNEE", "Knee pack");
+		Product testPack = new Product(207, "OR-TEST", "Test pack");
+		for (PersistentObject o : new PersistentObject[] { theatre, std, large, extraLarge, sterile, folded, hipPack, gown, towel, smallTowel,
+				swab, kneePack, testPack }) {
+			server.put(o);
+		}
+
+		DTOAssemblePackContents towels = new DTOAssemblePackContents(2, hipPack.getID(), 1, 2, towel, std, folded, 4, false);
+		towels.setLotNumberRequired(true);
+		towels.setRemark("Fold the towels in four.");
+		server.put(new DTOAssemblePackContents(1, hipPack.getID(), 1, 1, gown, large, sterile, 1, true));
+		server.put(towels);
+		server.put(new DTOAssemblePackContents(3, hipPack.getID(), 2, 1, swab, std, folded, 10, false));
+		server.put(new PackContentsAlternative(1, 1, gown, extraLarge));
+		server.put(new PackContentsAlternative(2, 2, smallTowel, std));
+		for (int i = 1; i <= 9; i++) {
+			server.put(new DTOAssemblePackContents(10 + i, kneePack.getID(), i, 1, swab, std, folded, 1, false));
+		}
+		for (int i = 1; i <= 5; i++) {
+			server.put(new DTOAssemblePackContents(20 + i, testPack.getID(), 1, i, swab, std, folded, 1, false));
+		}
+		server.put(new OrsStandIn.Lot(1, towel.getID(), std.getID(), "T100", 6));
+		server.put(new OrsStandIn.Lot(2, smallTowel.getID(), std.getID(), "S200", 2));
+
+		Flag hole = new Flag(1, "HOLE", "Hole in the fabric", true);
+		String[][] gowns = { { "200001", "L" }, { "200002", "L" }, { "200003", "L" }, { "200004", "XL" }, { "200005", "L" } };
+		for (int i = 1; i <= gowns.length; i++) {
+			// 200003 is of the pool, folded
+			UniqueItem item = new UniqueItem(i, gowns[i - 1][0], gown, "L".equals(gowns[i - 1][1]) ? large : extraLarge, i == 3 ? null : hospital);
+			item.setFinishingMethod(i == 3 ? folded : sterile);
+			if (i == 2) {
+				item.getFlags().add(hole);
+			}
+			server.put(item);
+		}
+		server.put(new ReasonCode(1, "DMG", "Content damaged"));
+		server.put(new ReasonCode(2, "MISS", "Content missing"));
+		server.put(new UniqueIdConfiguration(2, null, 1, "200000", "299999"));
+		server.put(new UniqueIdConfiguration(3, null, 6, "600000", "699999"));
+		server.put(new LabelPrinter(1, "ORS", "OR pack labels", "127.0.0.1", 9100));
+
+		Product[] packs = { hipPack, kneePack, testPack };
+		for (int i = 0; i < packs.length; i++) {
+			PackingNote pn = new PackingNote(11 + i, 7001 + i, theatre, central);
+			pn.setDeliveryDate(Date.valueOf(LocalDate.now().plusDays(i)));
+			PackingNoteLine line = new PackingNoteLine(21 + i, packs[i], 0, 1);
+			line.setSizeAndFinishingMethod(std, sterile);
+			line.setToBeDeliveredAmount(i == 0 ? 2 : 1);
+			pn.setAllPackingNoteLines(new ArrayList<PackingNoteLine>(Arrays.asList(line)));
+			server.put(line);
+			server.put(pn);
+		}
+		server.putSetting(central.getPlant(), "PACKLABELPRINTING", Integer.valueOf(1));
+		server.putSetting(central.getPlant(), "MAXPACKALTERNATIVES", Integer.valueOf(2));
+		server.putSetting(central.getPlant(), "ALLOWCHANGEFMFORPOOL", Integer.valueOf(1));
+		server.putSetting(central.getPlant(), "SCANMESSAGETIME", Integer.valueOf(1000));
 	}
 
 	/**

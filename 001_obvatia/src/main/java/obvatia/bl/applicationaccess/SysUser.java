@@ -2,6 +2,7 @@ package obvatia.bl.applicationaccess;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Language;
+import obvatia.bl.plant.Employee;
 
 /**
  * A user of the system, with the password to log in and the language of the texts.
@@ -13,6 +14,8 @@ public class SysUser extends PersistentObject {
 	private String name;
 	private String password;
 	private Language language;
+	/** the employee the user is, null for none */
+	private Employee employee;
 
 	public SysUser(long id, String name, String password, Language language) {
 		super(id);
@@ -31,5 +34,13 @@ public class SysUser extends PersistentObject {
 
 	public Language getLanguage() {
 		return language;
+	}
+
+	public Employee getEmployee() {
+		return employee;
+	}
+
+	public void setEmployee(Employee employee) {
+		this.employee = employee;
 	}
 }

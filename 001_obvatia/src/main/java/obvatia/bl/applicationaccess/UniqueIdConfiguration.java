@@ -46,4 +46,11 @@ public class UniqueIdConfiguration extends PersistentObject {
 	public String getMaximumRange() {
 		return maximumRange;
 	}
+
+	/**
+	 * @return true when the code lies in the range (same length, between minimum and maximum)
+	 */
+	public boolean isInRange(String code) {
+		return code != null && code.length() == length && code.compareTo(minimumRange) >= 0 && code.compareTo(maximumRange) <= 0;
+	}
 }

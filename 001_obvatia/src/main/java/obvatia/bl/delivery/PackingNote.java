@@ -57,6 +57,13 @@ public class PackingNote extends PersistentObject {
 		return noteNumber;
 	}
 
+	/**
+	 * @return the note's number, as {@link #getNoteNumber()}
+	 */
+	public long getNumber() {
+		return noteNumber;
+	}
+
 	public byte getSequenceNumber() {
 		return sequenceNumber;
 	}

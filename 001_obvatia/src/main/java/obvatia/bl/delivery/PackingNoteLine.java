@@ -1,7 +1,9 @@
 package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 
 /**
  * A line of a packing note: the pieces of one product delivered with the note.
@@ -17,6 +19,12 @@ public class PackingNoteLine extends PersistentObject {
 	private int deliveredAmount;
 	/** where the line comes from: {@link #ORIGIN_SORT_SYSTEM}, ... */
 	private int origin;
+	private SizeDefinition sizeDefinition;
+	private FinishingMethod finishingMethod;
+	/** the amount ordered (of an OR pack: the packs to assemble) */
+	private int toBeDeliveredAmount;
+	/** the OR packs assembled for the line */
+	private int assembledQuantity;
 
 	public PackingNoteLine(long id, Product product, int deliveredAmount, int origin) {
 		super(id);
@@ -35,5 +43,34 @@ public class PackingNoteLine extends PersistentObject {
 
 	public int getOrigin() {
 		return origin;
+	}
+
+	public SizeDefinition getSizeDefinition() {
+		return sizeDefinition;
+	}
+
+	public FinishingMethod getFinishingMethod() {
+		return finishingMethod;
+	}
+
+	public void setSizeAndFinishingMethod(SizeDefinition sizeDefinition, FinishingMethod finishingMethod) {
+		this.sizeDefinition = sizeDefinition;
+		this.finishingMethod = finishingMethod;
+	}
+
+	public int getToBeDeliveredAmount() {
+		return toBeDeliveredAmount;
+	}
+
+	public void setToBeDeliveredAmount(int toBeDeliveredAmount) {
+		this.toBeDeliveredAmount = toBeDeliveredAmount;
+	}
+
+	public int getAssembledQuantity() {
+		return assembledQuantity;
+	}
+
+	public void setAssembledQuantity(int assembledQuantity) {
+		this.assembledQuantity = assembledQuantity;
 	}
 }

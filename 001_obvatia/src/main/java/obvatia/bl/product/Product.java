@@ -9,7 +9,18 @@ public class Product extends CodedObject {
 
 	private static final long serialVersionUID = 1L;
 
+	/** the description in full, null for none */
+	private String longDescription;
+
 	public Product(long id, String code, String description) {
 		super(id, code, description);
+	}
+
+	public String getLongDescription() {
+		return longDescription;
+	}
+
+	public void setLongDescription(String longDescription) {
+		this.longDescription = longDescription;
 	}
 }

@@ -47,6 +47,13 @@ public class JABSRoundTextField extends JTextField {
 	}
 
 	/**
+	 * Empties the field.
+	 */
+	public void clearField() {
+		setText("");
+	}
+
+	/**
 	 * The rounded border of the touch-screen fields.
 	 */
 	public static class RoundBorder extends AbstractBorder {

@@ -18,7 +18,10 @@ public class TSSettingsUI {
 	public static final Font TITLE_FONT = new Font("Dialog", Font.BOLD, 28);
 	public static final Font LABEL_HEADER_FONT = new Font("Dialog", Font.BOLD, 16);
 	public static final Font TEXT_HEADER_FONT = new Font("Dialog", Font.PLAIN, 16);
+	public static final Font TITLED_BORDER_FONT = TSSettingsNewTS.TITLED_BORDER_FONT;
 
 	public static final Color LABEL_HEADER_COLOR = new Color(0, 51, 102);
 	public static final Color TEXT_HEADER_COLOR = Color.DARK_GRAY;
+	/** the background of the counts and of the pack contents */
+	public static final Color COUNT_BUTTON_COLOR = new Color(210, 225, 240);
 }

@@ -79,6 +79,17 @@ public abstract class JBasePanelNewTS extends JPanel implements IScreenTSNewTS, 
 		content.add(c, BorderLayout.NORTH);
 	}
 
+	/**
+	 * Sets the component on top of the content, with empty space around it.
+	 */
+	public void setContentNorth(JComponent c, int top, int left, int bottom, int right) {
+		JPanel spaced = new JPanel(new BorderLayout());
+		spaced.setOpaque(false);
+		spaced.setBorder(BorderFactory.createEmptyBorder(top, left, bottom, right));
+		spaced.add(c, BorderLayout.CENTER);
+		setContentNorth(spaced);
+	}
+
 	public void setContentSouth(JComponent c) {
 		content.add(c, BorderLayout.CENTER);
 	}

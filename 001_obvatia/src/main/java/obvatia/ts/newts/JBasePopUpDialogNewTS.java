@@ -2,13 +2,16 @@ package obvatia.ts.newts;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
+import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 import javax.swing.text.JTextComponent;
 
@@ -71,7 +74,20 @@ public abstract class JBasePopUpDialogNewTS extends JDialog implements ActionLis
 	 */
 	public static void registerInputFields(DTODialogInfo dialogInfo, Frame parent, KeypadNewTS kp, boolean popupKeypad,
 			JTextComponent... fields) {
+		registerInputFields(dialogInfo, parent, kp, popupKeypad, null, fields);
+	}
+
+	/**
+	 * As {@link #registerInputFields(DTODialogInfo, Frame, KeypadNewTS, boolean, JTextComponent...)}; the action is
+	 * performed when a value is entered in a field: Enter in the field, or OK of the keypad shown for it.
+	 * @param entered the action, null for none
+	 */
+	public static void registerInputFields(DTODialogInfo dialogInfo, Frame parent, KeypadNewTS kp, boolean popupKeypad,
+			Action entered, JTextComponent... fields) {
 		for (JTextComponent field : fields) {
+			if (entered != null && field instanceof JTextField) {
+				((JTextField) field).addActionListener(entered);
+			}
 			field.addMouseListener(new MouseAdapter() {
 				@Override
 				public void mousePressed(MouseEvent e) {
@@ -87,7 +103,12 @@ public abstract class JBasePopUpDialogNewTS extends JDialog implements ActionLis
 						JDialog dialog = new JDialog(parent, true);
 						KeypadNewTS pad = new KeypadNewTS(dialogInfo, "OK", TSSettingsNewTS.COLOR_BACKGROUND);
 						pad.setInputTextField(field);
-						pad.addActionListener(a -> dialog.dispose());
+						pad.addActionListener(a -> {
+							dialog.dispose();
+							if (entered != null) {
+								entered.actionPerformed(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, null));
+							}
+						});
 						dialog.add(pad);
 						dialog.pack();
 						dialog.setLocationRelativeTo(parent);

@@ -13,10 +13,13 @@ public class TSSettingsNewTS {
 
 	public static final Dimension DIM_MINIMUM_WINDOW = new Dimension(1024, 768);
 	public static final Dimension DIM_TXT_LOGIN = new Dimension(300, 45);
+	public static final Dimension DIM_TOOLBAR_BUTTONS = new Dimension(130, 70);
 
 	public static final Color COLOR_BACKGROUND = new Color(235, 240, 245);
 	public static final Color COLOR_FIELD_ENABLED = Color.WHITE;
 	public static final Color COLOR_LIGHT_GREEN = new Color(170, 230, 170);
+	public static final Color COLOR_LIGHT_RED = new Color(240, 160, 160);
+	public static final Color TEXT_HEADER_COLOR = Color.DARK_GRAY;
 	public static final Color COLOR_BTN_BACKGROUND = new Color(0, 82, 147);
 	public static final Color COLOR_BTN_PRESSED_BACKGROUND = new Color(0, 51, 102);
 	public static final Color COLOR_BTN_DISABLED_BACKGROUND = new Color(170, 180, 190);
@@ -29,6 +32,10 @@ public class TSSettingsNewTS {
 	/** the big figures shown in a box (number of scans, ...) */
 	public static final Font BUTTON_BOX = new Font("Dialog", Font.BOLD, 48);
 	public static final Font LABEL_HEADER_SCREEN = new Font("Dialog", Font.BOLD, 40);
+	public static final Font TITLE_FONT = new Font("Dialog", Font.BOLD, 28);
+	/** the labels over the fields */
+	public static final Font TITLED_BORDER_FONT = new Font("Dialog", Font.BOLD, 16);
+	public static final Font TABLE_FONT = new Font("Dialog", Font.PLAIN, 16);
 
 	/**
 	 * Sets the fonts and colours of the standard Swing components for the touch screens.

@@ -552,6 +552,7 @@ public class ScreenAssemblePack extends JGenericScanPanelUI implements ActionLis
                     packContentsPanel.setInitData(packContents);
                 } catch (JPackContentsPanel.WrongConfigurationException e) {
                     JABSOptionPane.showConfirmDialog(getDialogInfo(), this, e.getMessage(), res.getString("msgError"), JOptionPane.DEFAULT_OPTION, 64);
+                    return;
                 }
             } else {
                 packContentsPanel.refreshData(packContents);
@@ -875,7 +876,7 @@ public class ScreenAssemblePack extends JGenericScanPanelUI implements ActionLis
     public void actionCancelPack(ReasonCode rc){
         try {
             ProxyAppServer.getInstance().getGarmentMgr(getDialogInfo()).actionCancelPack
-                (currentUniqueOrPackId,rc.getID(), this.employee.getID(), null, 0);
+                (currentUniqueOrPackId,rc.getID(), this.employee == null ? -1 : this.employee.getID(), null, 0);
         } catch (Exception e) {
             ExceptionHandler.handle(e);
         }
@@ -934,7 +935,7 @@ public class ScreenAssemblePack extends JGenericScanPanelUI implements ActionLis
         // get lotnummer quantity
         if (lotNumber != null && !"".equals(lotNumber.trim())) {
             try {
-                int lotQuantity = ProxyAppServer.getInstance().getOrsMgr(getDialogInfo()).lotNumberDefinedForPackContent(packContent.getProduct().getID(), packContent.getSizeDefinition().getID(), lotNumber);
+                int lotQuantity = ProxyAppServer.getInstance().getOrsMgr(getDialogInfo()).lotNumberDefinedForPackContent((currentPackContentsAlternative != null ? currentPackContentsAlternative.getProduct() : packContent.getProduct()).getID(), (currentPackContentsAlternative != null ? currentPackContentsAlternative.getSizeDefinition() : packContent.getSizeDefinition()).getID(), lotNumber);
                 if (lotQuantity > 0) 
                     maxQty = Math.min(lotQuantity, maxQty);
             } catch (Exception e) {

@@ -1,0 +1,64 @@
+package obvatia.bl.scan;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.garment.Flag;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
+
+/**
+ * An item known by the ID code on its label (a garment, ...): its product, size and finishing method,
+ * and the flags put on it.
+ */
+public class UniqueItem extends PersistentObject {
+
+	private static final long serialVersionUID = 1L;
+
+	private String primaryID;
+	private Product product;
+	private SizeDefinition sizeDefinition;
+	private FinishingMethod finishingMethod;
+	/** the customer the item is made for, null for an item of the pool */
+	private Customer customer;
+	private List<Flag> flags = new ArrayList<Flag>();
+
+	public UniqueItem(long id, String primaryID, Product product, SizeDefinition sizeDefinition, Customer customer) {
+		super(id);
+		this.primaryID = primaryID;
+		this.product = product;
+		this.sizeDefinition = sizeDefinition;
+		this.customer = customer;
+	}
+
+	public String getPrimaryID() {
+		return primaryID;
+	}
+
+	public Product getProduct() {
+		return product;
+	}
+
+	public SizeDefinition getSizeDefinition() {
+		return sizeDefinition;
+	}
+
+	public FinishingMethod getFinishingMethod() {
+		return finishingMethod;
+	}
+
+	public void setFinishingMethod(FinishingMethod finishingMethod) {
+		this.finishingMethod = finishingMethod;
+	}
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public List<Flag> getFlags() {
+		return flags;
+	}
+}
