@@ -4,5 +4,11 @@ package obvatia.bl;
  * The modules of ABS that a customer may purchase; the application server tells which ones are.
  */
 public enum ABSModules {
-	STOCKROOMSHIPPING
+	STOCKROOMSHIPPING,
+	CARBUS,
+	IMAGEVIEWER,
+	KNT,
+	PWBSORT,
+	RESIDENTDELNOTE,
+	SPECIALRESIDENTIALSCANS
 }

@@ -1,5 +1,7 @@
 package obvatia.bl;
 
+import obvatia.bl.customer.Language;
+
 /**
  * A business object known to the user by a code and a description.
  */
@@ -9,6 +11,8 @@ public class CodedObject extends PersistentObject {
 
 	private String code;
 	private String description;
+	/** the description as it was added, with all its lines; null when only the text is known */
+	private DescriptionObject descriptionObject;
 
 	public CodedObject() {
 	}
@@ -29,5 +33,28 @@ public class CodedObject extends PersistentObject {
 
 	public String getDescription() {
 		return description;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	/**
+	 * @return the description in the language (one description is kept, shown in every language),
+	 *         null when there is none
+	 */
+	public DescriptionObject getDescription(Language language) {
+		if (descriptionObject != null) {
+			return descriptionObject;
+		}
+		return description == null ? null : new DescriptionObject(description);
+	}
+
+	/**
+	 * Sets the description (of every language) to the one given.
+	 */
+	public void addDescription(DescriptionObject descriptionObject) {
+		this.descriptionObject = descriptionObject;
+		this.description = descriptionObject.getDescription();
 	}
 }

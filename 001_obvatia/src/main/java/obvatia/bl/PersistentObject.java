@@ -36,4 +36,18 @@ public class PersistentObject implements Serializable {
 	public void setDbFlag(char dbFlag) {
 		this.dbFlag = dbFlag;
 	}
+
+	/**
+	 * @return true for an object of the same kind (one class extends the other) stored under the same ID
+	 */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof PersistentObject && ((PersistentObject) o).ID == ID
+				&& (getClass().isInstance(o) || o.getClass().isInstance(this));
+	}
+
+	@Override
+	public int hashCode() {
+		return Long.hashCode(ID);
+	}
 }

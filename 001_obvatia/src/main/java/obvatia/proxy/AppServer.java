@@ -8,6 +8,7 @@ import obvatia.bl.applicationaccess.SysUser;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
+import obvatia.exceptions.ServerArchipelException;
 
 /**
  * The ABS application server as the client sees it: its managers and the session of the user.
@@ -30,6 +31,21 @@ public interface AppServer {
 	ServerVersionCheckMgr getServerVersionCheckMgr();
 
 	ReportServerClusterProvider getReportServerClusterProvider();
+
+	ProductMgr getProductMgr();
+
+	ConfigurationMgrHelper getConfigurationMgrHelper();
+
+	PWBMgr getPWBMgr();
+
+	ScanMgr getScanMgr();
+
+	ApplicationAccessHelperMgr getApplicationAccessHelperMgr();
+
+	/**
+	 * @return the code of the installation's database
+	 */
+	String getDatabaseCode() throws ServerArchipelException;
 
 	/**
 	 * @return the user of the session, null when no one is logged in

@@ -1,5 +1,6 @@
 package obvatia.proxy;
 
+import obvatia.bl.applicationaccess.CountInfo;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -13,4 +14,17 @@ public interface ConfigurationMgr {
 	 * @throws obvatia.exceptions.ExhaustedResultSetException when there is no workstation with the number
 	 */
 	Workstation getWorkstation(String number, boolean withDevices) throws ServerArchipelException;
+
+	/**
+	 * @throws obvatia.exceptions.ExhaustedResultSetException when there is no workstation with the ID
+	 */
+	Workstation getWorkstation(long workstationID) throws ServerArchipelException;
+
+	/**
+	 * @param type the dialog counted in (19 = soil receiving, ...)
+	 * @return the counters of the workstation in the dialog (new ones, of today, the first time)
+	 */
+	CountInfo getCountInfoForResidentials(long workstationID, int type) throws ServerArchipelException;
+
+	void updateCountInfo(CountInfo countInfo) throws ServerArchipelException;
 }

@@ -25,4 +25,9 @@ public interface GenericMgr {
 	 * Stores the changes of the object.
 	 */
 	void genericUpdate(PersistentObject object) throws ServerArchipelException;
+
+	/**
+	 * Removes the object of the class with the ID.
+	 */
+	void genericDelete(long id, Class<? extends PersistentObject> cls) throws ServerArchipelException;
 }

@@ -33,6 +33,8 @@ public class ProxyAppServer {
 	private final AppServer appServer;
 	/** the frame the server's messages are shown over */
 	private Frame mainFrame;
+	/** the application server of absclient.properties the client works with, null when none is set */
+	private ServerConfiguration server;
 
 	private ProxyAppServer(AppServer appServer) {
 		this.appServer = appServer;
@@ -49,6 +51,7 @@ public class ProxyAppServer {
 			throw new ServerArchipelException("Connection with the application server cannot be established!", "No " + AppServer.class.getName() + " in the classpath");
 		}
 		instance = new ProxyAppServer(found.next());
+		instance.server = availableServers.isEmpty() ? null : availableServers.get(0);
 		ExceptionHandler.addToLog("Application servers: " + availableServers);
 	}
 
@@ -108,6 +111,44 @@ public class ProxyAppServer {
 		return appServer.getReportServerClusterProvider();
 	}
 
+	public ProductMgr getProductMgr(DTODialogInfo dialogInfo) {
+		return appServer.getProductMgr();
+	}
+
+	public ConfigurationMgrHelper getConfigurationMgrHelper(DTODialogInfo dialogInfo) {
+		return appServer.getConfigurationMgrHelper();
+	}
+
+	public PWBMgr getPWBMgr(DTODialogInfo dialogInfo) {
+		return appServer.getPWBMgr();
+	}
+
+	public ScanMgr getScanMgr(DTODialogInfo dialogInfo) {
+		return appServer.getScanMgr();
+	}
+
+	public ApplicationAccessHelperMgr getApplicationAccessHelperMgr(DTODialogInfo dialogInfo) {
+		return appServer.getApplicationAccessHelperMgr();
+	}
+
+	/**
+	 * @return the host of the application server the client works with
+	 */
+	public String getServerName() {
+		return server == null ? null : server.getHostName();
+	}
+
+	public int getPortNumber() {
+		return server == null ? 0 : server.getPortNumber();
+	}
+
+	/**
+	 * @return the code of the installation's database (CustomerCode)
+	 */
+	public String getDatabaseCode() throws ServerArchipelException {
+		return appServer.getDatabaseCode();
+	}
+
 	/**
 	 * @return the user logged in
 	 */
@@ -152,6 +193,13 @@ public class ProxyAppServer {
 	 */
 	public boolean getBooleanSettingValue(Plant plant, String code) {
 		return Boolean.TRUE.equals(appServer.getSettingValue(plant, code));
+	}
+
+	/**
+	 * @return the system setting of the current business unit's plant, false when it is not set
+	 */
+	public boolean getBooleanSettingValue(String code) {
+		return getBooleanSettingValue(null, code);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package obvatia.swing;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -17,6 +18,14 @@ public class ABSGridBagPanel extends JPanel {
 	private static final long serialVersionUID = 1L;
 
 	private static final Insets DEFAULT_INSETS = new Insets(2, 2, 2, 2);
+
+	/** the sizes of the fields */
+	public static final Dimension SHORT_FIELD = new Dimension(80, 30);
+	public static final Dimension MEDIUM_FIELD = new Dimension(150, 30);
+	public static final Dimension MEDIUM_2_FIELD = new Dimension(220, 30);
+	public static final Dimension LONG_FIELD = new Dimension(400, 30);
+	/** a square button a finger can press */
+	public static final Dimension TOUCH_FIELD = new Dimension(45, 45);
 
 	/**
 	 * @param dialogInfo the dialog the panel belongs to
@@ -49,6 +58,21 @@ public class ABSGridBagPanel extends JPanel {
 			gbc.weighty = 1.0;
 		}
 		add(c, gbc);
+	}
+
+	/**
+	 * @param anchor where the component sits in its cell (GridBagConstraints.EAST, ...)
+	 * @param fill how the component fills its cell (GridBagConstraints.BOTH, ...)
+	 */
+	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill) {
+		addComponent(c, row, column, width, height, anchor, fill, DEFAULT_INSETS);
+	}
+
+	/**
+	 * @param anchor where the component sits in its cell (GridBagConstraints.EAST, ...)
+	 */
+	public void addAnchoredComponent(Component c, int row, int column, int width, int height, int anchor) {
+		addComponent(c, row, column, width, height, anchor, GridBagConstraints.NONE);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package obvatia.swing;
 
+import java.awt.Color;
 import java.awt.Font;
 import java.awt.Frame;
 import java.util.List;
@@ -15,6 +16,9 @@ import obvatia.bl.plant.BusinessUnit;
  * works in, and a few choices of the screens.
  */
 public class ABSSettings {
+
+	/** the background of a field whose object has instructions for the user */
+	public static final Color COLOR_USERINFO = new Color(255, 255, 150);
 
 	private static Workstation workstationSettings;
 	private static BusinessUnit currentBusinessUnit;
@@ -74,6 +78,13 @@ public class ABSSettings {
 
 	public static void setFlagScreenYCoordinate(int y) {
 		flagScreenYCoordinate = y;
+	}
+
+	/**
+	 * @param enabled true when Enter presses the focused button of the message dialogs
+	 */
+	public static void enableEnterOnOptionPane(boolean enabled) {
+		UIManager.put("Button.defaultButtonFollowsFocus", enabled);
 	}
 
 	/**

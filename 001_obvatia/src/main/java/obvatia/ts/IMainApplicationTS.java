@@ -21,6 +21,15 @@ public interface IMainApplicationTS {
 	 */
 	void showScreen(int id, int mode, HashMap params);
 
+	void showScreen(int id, int mode);
+
+	void showScreen(int id);
+
+	/**
+	 * @return the screen shown, null before the first
+	 */
+	IScreenTS getCurrentScreen();
+
 	int getMode();
 
 	void setKeypadEnabled(boolean enabled);

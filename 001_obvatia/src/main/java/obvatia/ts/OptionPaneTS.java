@@ -1,7 +1,9 @@
 package obvatia.ts;
 
 import java.awt.Component;
+import java.awt.Frame;
 
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 import obvatia.ts.UI.JABSOptionPane;
@@ -20,5 +22,15 @@ public class OptionPaneTS {
 
 	public static void showMessageDialog(Component parent, Object message, String title, int messageType) {
 		JABSOptionPane.showConfirmDialog(null, parent, message, title, JOptionPane.DEFAULT_OPTION, messageType);
+	}
+
+	/**
+	 * @return the modal dialog of a message on adding a batch, not shown yet: with an OK button, or
+	 *         without buttons when the user is to wait until the program closes it
+	 */
+	public static JDialog showMessageForAddLock(Frame parent, String message, String title, int optionType, int messageType,
+			boolean withOkButton) {
+		JOptionPane pane = new JOptionPane(message, messageType, optionType, null, withOkButton ? new Object[] { "OK" } : new Object[0]);
+		return pane.createDialog(parent, title);
 	}
 }

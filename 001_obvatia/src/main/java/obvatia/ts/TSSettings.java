@@ -1,5 +1,6 @@
 package obvatia.ts;
 
+import java.awt.Dimension;
 import java.awt.Font;
 
 /**
@@ -8,6 +9,15 @@ import java.awt.Font;
 public class TSSettings {
 
 	public static final Font TITLE_LABEL_FONT = new Font("Dialog", Font.BOLD, 22);
+	public static final Font TEXT_FIELD_FONT = new Font("Dialog", Font.PLAIN, 18);
+	public static final Font SWING_FONT = new Font("Dialog", Font.BOLD, 16);
+	public static final Font BUTTON_BIG_FONT = new Font("Dialog", Font.BOLD, 20);
+	/** the font of the product buttons, whose text wraps to the button's size */
+	public static final Font BUTTON_RESIZABLE_FONT = new Font("Dialog", Font.BOLD, 14);
+	public static final Dimension MIN_BUTTON_SIZE = new Dimension(110, 60);
+	public static final Dimension MAX_TEXT_FIELD_SIZE = new Dimension(300, 35);
+	/** a field that shows a colour, as high as a text field */
+	public static final Dimension COLOR_TEXT_FIELD_SIZE_2 = new Dimension(60, 35);
 
 	private static final TSSettings instance = new TSSettings();
 

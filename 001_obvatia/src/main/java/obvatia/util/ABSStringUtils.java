@@ -1,5 +1,7 @@
 package obvatia.util;
 
+import java.awt.Color;
+
 /**
  * String helpers of the ABS client.
  */
@@ -51,5 +53,20 @@ public class ABSStringUtils {
 		default:
 			return "windows-1252";
 		}
+	}
+
+	/**
+	 * @param hexa a colour as a hexadecimal RGB value ("FF0000")
+	 * @return the colour, null for no value
+	 */
+	public static Color getColorFromHexaValue(String hexa) {
+		return hexa == null || hexa.isEmpty() ? null : new Color(Integer.parseInt(hexa, 16));
+	}
+
+	/**
+	 * @return the colour as a hexadecimal RGB value ("FF0000")
+	 */
+	public static String getHexaCodeColor(Color color) {
+		return String.format("%06X", color.getRGB() & 0xFFFFFF);
 	}
 }

@@ -1,5 +1,6 @@
 package obvatia.util;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -14,13 +15,15 @@ public class ABSSystemUtils {
 	}
 
 	/**
-	 * Runs the task on the event dispatch thread: at once when called from it, else later.
+	 * Runs the task on the event dispatch thread and waits for it to end.
+	 * @throws InvocationTargetException when the task throws
+	 * @throws InterruptedException when the waiting thread is interrupted
 	 */
-	public static void executeOnEventDispatchThread(Runnable task) {
+	public static void executeOnEventDispatchThread(Runnable task) throws InvocationTargetException, InterruptedException {
 		if (SwingUtilities.isEventDispatchThread()) {
 			task.run();
 		} else {
-			SwingUtilities.invokeLater(task);
+			SwingUtilities.invokeAndWait(task);
 		}
 	}
 

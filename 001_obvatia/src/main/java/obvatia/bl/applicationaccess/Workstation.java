@@ -1,5 +1,8 @@
 package obvatia.bl.applicationaccess;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import obvatia.bl.CodedObject;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
@@ -31,6 +34,14 @@ public class Workstation extends CodedObject {
 	private String reportServerCluster;
 	private boolean confirmClosingClient;
 	private boolean startClientMaximized;
+	/** the devices on the workstation's serial ports */
+	private List<ComportConfiguration> comportConfigurations = new ArrayList<ComportConfiguration>();
+	private List<WorkstationPrinter> workstationLabelPrinters = new ArrayList<WorkstationPrinter>();
+	/** the webcam the items' pictures are taken with, null for none */
+	private String webCamDeviceName;
+	private String webCamDriverName;
+	/** the size of the pictures: 1 = 320x240, 2 = 640x480, 3 = 800x600, 4 = 1024x768, 5 = 1366x768 */
+	private int imageSize = 2;
 
 	public Workstation(long id, String code, String description) {
 		super(id, code, description);
@@ -99,5 +110,30 @@ public class Workstation extends CodedObject {
 
 	public boolean isStartClientMaximized() {
 		return startClientMaximized;
+	}
+
+	public List<ComportConfiguration> getComportConfigurations() {
+		return comportConfigurations;
+	}
+
+	public List<WorkstationPrinter> getWorkstationLabelPrinters() {
+		return workstationLabelPrinters;
+	}
+
+	public String getWebCamDeviceName() {
+		return webCamDeviceName;
+	}
+
+	public String getWebCamDriverName() {
+		return webCamDriverName;
+	}
+
+	public void setWebCam(String webCamDeviceName, String webCamDriverName) {
+		this.webCamDeviceName = webCamDeviceName;
+		this.webCamDriverName = webCamDriverName;
+	}
+
+	public int getImageSize() {
+		return imageSize;
 	}
 }

@@ -1,0 +1,68 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.pwb.CustomerResidentialSettings;
+
+/**
+ * A customer of the laundry, known by its number.
+ */
+public class Customer extends PersistentObject {
+
+	private static final long serialVersionUID = 1L;
+
+	private long number;
+	private String name;
+	/** the language of the customer's documents */
+	private Language language;
+	/** how the customer's residential items are handled, null when not loaded */
+	private CustomerResidentialSettings customerResidentialSettings;
+	/** the instructions for the laundry's workers on the customer's goods, null for none */
+	private String manualInfo;
+
+	public Customer(long id) {
+		super(id);
+	}
+
+	public Customer(long id, long number, String name, Language language) {
+		super(id);
+		this.number = number;
+		this.name = name;
+		this.language = language;
+	}
+
+	public long getNumber() {
+		return number;
+	}
+
+	public void setNumber(long number) {
+		this.number = number;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Language getLanguage() {
+		return language;
+	}
+
+	public CustomerResidentialSettings getCustomerResidentialSettings() {
+		return customerResidentialSettings;
+	}
+
+	public void setCustomerResidentialSettings(CustomerResidentialSettings customerResidentialSettings) {
+		this.customerResidentialSettings = customerResidentialSettings;
+	}
+
+	public String getManualInfo() {
+		return manualInfo;
+	}
+
+	public void setManualInfo(String manualInfo) {
+		this.manualInfo = manualInfo;
+	}
+}

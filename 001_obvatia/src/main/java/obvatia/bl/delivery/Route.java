@@ -1,0 +1,28 @@
+package obvatia.bl.delivery;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A delivery route of the laundry's trucks.
+ */
+public class Route extends PersistentObject {
+
+	private static final long serialVersionUID = 1L;
+
+	private long routeNumber;
+	private String description;
+
+	public Route(long id, long routeNumber, String description) {
+		super(id);
+		this.routeNumber = routeNumber;
+		this.description = description;
+	}
+
+	public long getRouteNumber() {
+		return routeNumber;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+}

@@ -1,0 +1,44 @@
+package obvatia.bl.product;
+
+import obvatia.bl.CodedObject;
+
+/**
+ * A product of the laundry.
+ */
+public class Product extends CodedObject {
+
+	private static final long serialVersionUID = 1L;
+
+	private ProductGroup productGroup;
+	/** the washing process of the product's items, unless an item has its own */
+	private WashingProcess washingProcess;
+	/** true when the product is counted without its sizes */
+	private boolean sizeBreakDown;
+	private boolean active = true;
+
+	public Product(long id) {
+		super(id);
+	}
+
+	public Product(long id, String code, String description, ProductGroup productGroup, WashingProcess washingProcess) {
+		super(id, code, description);
+		this.productGroup = productGroup;
+		this.washingProcess = washingProcess;
+	}
+
+	public ProductGroup getProductGroup() {
+		return productGroup;
+	}
+
+	public WashingProcess getWashingProcess() {
+		return washingProcess;
+	}
+
+	public boolean isSizeBreakDown() {
+		return sizeBreakDown;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+}

@@ -1,0 +1,114 @@
+package obvatia.bl.pwb;
+
+import java.sql.Date;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
+
+/**
+ * A batch of the residential laundry: the client delivery notes of the soiled goods received
+ * together, washed and sorted together. A bulk batch belongs to the group of its master batch.
+ */
+public class Batch extends PersistentObject {
+
+	private static final long serialVersionUID = 1L;
+
+	private long batchNumber;
+	private String batchCode;
+	private Date batchDate;
+	private BatchColor batchColor;
+	/** the customer whose goods the batch takes, null for any */
+	private Customer customer;
+	/** the first batch of the bulk group, null when the batch is not part of one */
+	private Batch bulkMasterBatch;
+	/** 0 = receiving, 3 = sorted */
+	private int status;
+	/** the client delivery notes (washes) in the batch */
+	private int countDelNote;
+	private boolean closed;
+
+	public Batch(long id, long batchNumber, String batchCode, Date batchDate, BatchColor batchColor) {
+		super(id);
+		this.batchNumber = batchNumber;
+		this.batchCode = batchCode;
+		this.batchDate = batchDate;
+		this.batchColor = batchColor;
+	}
+
+	public long getBatchNumber() {
+		return batchNumber;
+	}
+
+	public String getBatchCode() {
+		return batchCode;
+	}
+
+	/**
+	 * @param batchCodeUsage the system setting BATCHCODEUSAGE: &lt; 0 the code before the number, 0 the
+	 *            number only, &gt; 0 the code after the number
+	 * @return the code of the batch in production
+	 */
+	public String getBatchProductionCode(int batchCodeUsage) {
+		String code = batchCode == null ? "" : batchCode;
+		if (batchCodeUsage < 0) {
+			return code + batchNumber;
+		}
+		return batchCodeUsage == 0 ? String.valueOf(batchNumber) : batchNumber + code;
+	}
+
+	public Date getBatchDate() {
+		return batchDate;
+	}
+
+	public BatchColor getBatchColor() {
+		return batchColor;
+	}
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
+	}
+
+	public Batch getBulkMasterBatch() {
+		return bulkMasterBatch;
+	}
+
+	public void setBulkMasterBatch(Batch bulkMasterBatch) {
+		this.bulkMasterBatch = bulkMasterBatch;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public int getCountDelNote() {
+		return countDelNote;
+	}
+
+	public void setCountDelNote(int countDelNote) {
+		this.countDelNote = countDelNote;
+	}
+
+	/**
+	 * @param maxWashes the system setting BATCHMAXWASHES, 0 for no maximum
+	 * @return true when the batch holds the maximum number of client delivery notes
+	 */
+	public boolean isBatchFull(int maxWashes) {
+		return maxWashes > 0 && countDelNote >= maxWashes;
+	}
+
+	public boolean isClosed() {
+		return closed;
+	}
+
+	public void setClosed(boolean closed) {
+		this.closed = closed;
+	}
+}

@@ -1,0 +1,201 @@
+package obvatia.proxy;
+
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
+
+import obvatia.bl.applicationaccess.IPrintQueue;
+import obvatia.bl.customer.Address;
+import obvatia.bl.pwb.Batch;
+import obvatia.bl.pwb.Client;
+import obvatia.bl.pwb.ClientDeliveryNote;
+import obvatia.bl.pwb.ClientFinishingMethod;
+import obvatia.bl.pwb.CustomerResidentialSettings;
+import obvatia.bl.pwb.URIScanInfo;
+import obvatia.bl.pwb.UniqueResidentialItem;
+import obvatia.bl.pwb.UniqueResidentialItemFlag;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+/**
+ * The residential laundry (PWB): batches, clients, their delivery notes and items.
+ */
+public interface PWBMgr extends GenericMgr {
+
+	boolean isBatchClosed(long batchID) throws ServerArchipelException;
+
+	/**
+	 * @return the client (a resident, a private person, ...) with its customer
+	 * @throws obvatia.exceptions.ExhaustedResultSetException when there is no client with the ID
+	 */
+	Client getClient(long clientID) throws ServerArchipelException;
+
+	/**
+	 * @return the ID of the client's delivery note in the batch, -1 when it has none
+	 */
+	long getClientDelNoteIDInBatch(long clientID, long batchID) throws ServerArchipelException;
+
+	CustomerResidentialSettings getCustomerResidentialSettings(long customerID) throws ServerArchipelException;
+
+	/**
+	 * Makes the delivery note of the client in the batch (a new one unless clientDeliveryNoteID names one).
+	 * @param name the name of a passer-by, null for the client's
+	 * @param origin where the note is made: 2 = client selection, 4 = soil count, 7 = label of a new item
+	 */
+	ClientDeliveryNote processSelectClient(long batchID, long customerID, long clientID, String name, Address address,
+			String remark, long weighingCategoryID, double grossWeight, double tareWeight, int weightDecimals,
+			String weightSeqNr, Timestamp weightTimestamp, long routeStopID, long clientDeliveryNoteID, int origin)
+			throws ServerArchipelException;
+
+	/**
+	 * @return the item scanned in soil receiving
+	 * @throws obvatia.exceptions.UnknownIDCodeException when no item has the code and shouldTriggerUnknownIDException is set
+	 * @throws obvatia.bl.pwb.PWBException when the item is refused
+	 */
+	URIScanInfo getURIforINSCAN(String idCode, long batchID, boolean bulk, boolean shouldTriggerUnknownIDException)
+			throws ServerArchipelException;
+
+	/**
+	 * Receives the item on the client delivery note.
+	 * @param newClientID the client the item moves to, -1 to keep its client
+	 */
+	void processURIforINSCANClient(long uriID, long clientDeliveryNoteID, ArrayList scanFlags, boolean updateLabel,
+			long newClientID) throws ServerArchipelException;
+
+	/**
+	 * Receives the item in bulk on the client delivery note.
+	 */
+	void processURIforINSCANBulk(long uriID, long batchID, long customerID, long routeID, long clientDeliveryNoteID,
+			ArrayList scanFlags, boolean updateLabel, long newClientID) throws ServerArchipelException;
+
+	/**
+	 * @return the client's delivery note in the bulk group of the master batch, made in a batch of the
+	 *         group with room when the client has none
+	 * @throws obvatia.bl.pwb.BatchNotFoundException when no batch of the group has room
+	 */
+	ClientDeliveryNote getClientDeliveryNoteForBulk(long clientID, long masterBatchID, long routeID) throws ServerArchipelException;
+
+	/**
+	 * @return true while a batch is being added to the bulk group of the master
+	 */
+	boolean isAddBatchLocked(Batch master) throws ServerArchipelException;
+
+	/**
+	 * @return the newest batch of a bulk group that still has room, null when none has
+	 */
+	Batch getAddedBatch() throws ServerArchipelException;
+
+	/**
+	 * @return the newest batch of the master's bulk group that still has room, null when none has
+	 */
+	Batch getAddedBatch(Batch master) throws ServerArchipelException;
+
+	/**
+	 * @return the number of items received (scanned and counted) in the batch
+	 */
+	int getNoOfProductsInBatch(long batchID) throws ServerArchipelException;
+
+	/**
+	 * @return the day (milliseconds since 1970) the customer's goods of the batch are picked up, 0 when not planned
+	 */
+	long determinePickUpDateForBPU(long batchID, long customerID) throws ServerArchipelException;
+
+	boolean existsResidentialSpecialScansForBatch(long batchID) throws ServerArchipelException;
+
+	/**
+	 * @param washingProcessID the item's own washing process, -1 for its product's
+	 * @param colorID -1 for none
+	 */
+	void assignProduct(long uriID, long productID, long sizeDefinitionID, long finishingMethodID, long washingProcessID,
+			long colorID) throws ServerArchipelException;
+
+	void modifyProduct(long uriID, long productID, long sizeDefinitionID, long finishingMethodID, long washingProcessID,
+			long colorID, long clientDeliveryNoteID, boolean outscan) throws ServerArchipelException;
+
+	/**
+	 * Makes the label of the item and sends it to the label printer, unless the client is to print it.
+	 * @param newClientID the client printed on the label, -1 for the item's
+	 * @return the label
+	 */
+	IPrintQueue reprintLabel(long uriID, long labelPrinterID, long clientDeliveryNoteID, long newClientID)
+			throws ServerArchipelException;
+
+	/**
+	 * @return true when the client still has labels free of charge
+	 */
+	boolean existsFreeChargeLabels(long clientID) throws ServerArchipelException;
+
+	/**
+	 * Makes a new item of the client with the product.
+	 * @param idCode the code of the item's label, null to generate one in the residential items' primary range
+	 * @param invoiceLabel true when the label is charged to the client
+	 * @return the item
+	 */
+	UniqueResidentialItem createUniqueResidentialItem(String idCode, long clientID, long productID, long sizeDefinitionID,
+			long finishingMethodID, long washingProcessID, long colorID, boolean invoiceLabel) throws ServerArchipelException;
+
+	/**
+	 * Frees the label: its code no longer names an item.
+	 * @throws obvatia.exceptions.UnknownIDCodeException when no item has the code
+	 */
+	void clearLabel(String idCode) throws ServerArchipelException;
+
+	/**
+	 * Adds the flags to the item.
+	 * @throws obvatia.exceptions.UniqueConstrainedException when the item has one of the flags already
+	 */
+	void storeAllUniqueResidentialItemFlags(long uriID, ArrayList<UniqueResidentialItemFlag> flags) throws ServerArchipelException;
+
+	/**
+	 * Adds the counted quantities to the client delivery note (in bulk: to the client's note in the batch).
+	 * @param countings the touch-screen buttons counted ({@link obvatia.bl.pwb.TouchScreenButton})
+	 * @param in true for counted in, false for counted out
+	 * @return the client delivery note counted on
+	 */
+	ClientDeliveryNote addCountingsPerClientDeliveryNote(ClientDeliveryNote clientDeliveryNote, Batch batch, long customerID,
+			long clientID, boolean in, ArrayList countings) throws ServerArchipelException;
+
+	/**
+	 * @return the lines of the client delivery note
+	 */
+	List getAllClientDeliveryNoteLines(long clientDeliveryNoteID) throws ServerArchipelException;
+
+	/**
+	 * @param mode the counting screen's mode
+	 * @param sc the conditions on the pages ("application")
+	 * @return the pages of buttons for the customer ({@link obvatia.bl.pwb.TouchScreenPage}), their buttons
+	 *         linked to the customer's product list
+	 */
+	ArrayList getAllTouchScreenButtonsSettings(long customerID, int mode, boolean onlyCustomerProducts,
+			boolean allSoilProductsAllowed, SelectionCriteria sc) throws ServerArchipelException;
+
+	/**
+	 * @return the filter of the products the client's items may get (of its customer's settings)
+	 */
+	int getClientFilterAssignProduct(long clientID) throws ServerArchipelException;
+
+	List<ClientFinishingMethod> getAllClientFinishingMethods(long clientID) throws ServerArchipelException;
+
+	/**
+	 * @return the active products of the list of the client's customer ({@link obvatia.bl.customer.ProductListPerCustomer})
+	 */
+	ArrayList getProductsForClientFilterOnProductAndFM(long clientID) throws ServerArchipelException;
+
+	/**
+	 * @param sc conditions on "customer", "clientType", "client_ID" (operator 2: not equal) and "departmentroom_id"
+	 * @return the residents that meet them
+	 */
+	ArrayList getAllClientResidents(SelectionCriteria sc, boolean withCustomer) throws ServerArchipelException;
+
+	/**
+	 * @param sc conditions on "customer", "clientType" and "excludeClientsWithoutFinishingMethodID"
+	 * @return the clients that meet them, by client number
+	 */
+	ArrayList getClientCollectionForCombo(SelectionCriteria sc) throws ServerArchipelException;
+
+	/**
+	 * Sorts the batch (for the customer, or all of it).
+	 */
+	void sortBatch(Batch batch, long customerID, long routeID, boolean presortCustomer, int presortNumber, boolean bulk,
+			int sortOrder) throws ServerArchipelException;
+}

@@ -1,0 +1,45 @@
+package obvatia.util;
+
+import java.sql.Date;
+import java.text.DateFormat;
+import java.time.LocalDate;
+
+/**
+ * Date helpers of the ABS client.
+ */
+public class ABSDateUtils {
+
+	/**
+	 * Compares the days of two dates (the time of day left out), null before any date.
+	 * @return 0 when both are the same day (or both null), -1 when d1 comes first, else 1
+	 */
+	public static int compareSQLDates(Date d1, Date d2) {
+		if (d1 == null || d2 == null) {
+			return d1 == d2 ? 0 : (d1 == null ? -1 : 1);
+		}
+		LocalDate day1 = d1.toLocalDate();
+		return Integer.signum(day1.compareTo(d2.toLocalDate()));
+	}
+
+	/**
+	 * @return the date as the milliseconds since 1970-01-01 00:00 GMT, as the server takes it
+	 */
+	public static long fromDateToLong(Date date) {
+		return date.getTime();
+	}
+
+	/**
+	 * @param millis a date as the server gives it (milliseconds since 1970-01-01 00:00 GMT), 0 or less for none
+	 * @return the date, null for none
+	 */
+	public static Date fromLongToDate(long millis) {
+		return millis <= 0 ? null : new Date(millis);
+	}
+
+	/**
+	 * @return the short date format of the user's language
+	 */
+	public static DateFormat getDefaultDateFormat() {
+		return DateFormat.getDateInstance(DateFormat.SHORT);
+	}
+}
