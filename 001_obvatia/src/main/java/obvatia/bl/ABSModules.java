@@ -5,9 +5,14 @@ package obvatia.bl;
  */
 public enum ABSModules {
 	STOCKROOMSHIPPING,
+	/** soil weighing tickets are turned into delivery notes */
+	SOILTODELIVERYNOTE,
+	/** containers (carts, cages) are recorded */
+	KNT,
+	/** the soil weights are exported to a file */
+	SOILWEIGHTEXPORT,
 	CARBUS,
 	IMAGEVIEWER,
-	KNT,
 	PWBSORT,
 	RESIDENTDELNOTE,
 	SPECIALRESIDENTIALSCANS

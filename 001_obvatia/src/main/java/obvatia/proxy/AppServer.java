@@ -32,9 +32,11 @@ public interface AppServer {
 
 	ReportServerClusterProvider getReportServerClusterProvider();
 
-	ProductMgr getProductMgr();
+	DeliveryMgr getDeliveryMgr();
 
 	ConfigurationMgrHelper getConfigurationMgrHelper();
+
+	ProductMgr getProductMgr();
 
 	PWBMgr getPWBMgr();
 

@@ -111,6 +111,10 @@ public class ProxyAppServer {
 		return appServer.getReportServerClusterProvider();
 	}
 
+	public DeliveryMgr getDeliveryMgr(DTODialogInfo dialogInfo) {
+		return appServer.getDeliveryMgr();
+	}
+
 	public ProductMgr getProductMgr(DTODialogInfo dialogInfo) {
 		return appServer.getProductMgr();
 	}
@@ -200,6 +204,14 @@ public class ProxyAppServer {
 	 */
 	public boolean getBooleanSettingValue(String code) {
 		return getBooleanSettingValue(null, code);
+	}
+
+	/**
+	 * @return the system setting of the current business unit's plant, null when it is not set
+	 */
+	public String getStringSettingValue(String code) {
+		Object value = appServer.getSettingValue(null, code);
+		return value == null ? null : value.toString();
 	}
 
 	/**

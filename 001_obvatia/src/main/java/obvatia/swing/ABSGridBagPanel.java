@@ -19,9 +19,9 @@ public class ABSGridBagPanel extends JPanel {
 
 	private static final Insets DEFAULT_INSETS = new Insets(2, 2, 2, 2);
 
-	/** the sizes of the fields */
-	public static final Dimension SHORT_FIELD = new Dimension(80, 30);
-	public static final Dimension MEDIUM_FIELD = new Dimension(150, 30);
+	/** the preferred sizes of the short and medium text fields */
+	public static final Dimension SHORT_FIELD = new Dimension(120, 30);
+	public static final Dimension MEDIUM_FIELD = new Dimension(300, 30);
 	public static final Dimension MEDIUM_2_FIELD = new Dimension(220, 30);
 	public static final Dimension LONG_FIELD = new Dimension(400, 30);
 	/** a square button a finger can press */

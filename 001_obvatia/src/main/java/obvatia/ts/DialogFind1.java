@@ -32,7 +32,7 @@ public class DialogFind1 extends JABSDialog {
 		JScrollPane scroll = new JScrollPane(listPanel);
 		scroll.setPreferredSize(new Dimension(500, 400));
 		ButtonTS btnCancel = new ButtonTS();
-		btnCancel.setText(ABSResourceBundle.getBundle("TSGeneral_Res").getString("btnCancel"));
+		btnCancel.setText(ABSResourceBundle.getBundle("TSGeneral_Res").getString("Cancel"));
 		btnCancel.addActionListener(e -> dispose());
 		getContentPane().add(scroll, BorderLayout.CENTER);
 		getContentPane().add(btnCancel, BorderLayout.SOUTH);

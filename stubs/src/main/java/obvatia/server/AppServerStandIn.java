@@ -11,7 +11,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,32 +28,46 @@ import java.util.Set;
 import obvatia.bl.ABSModules;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.VersionDto;
+import obvatia.bl.applicationaccess.CountInfo;
+import obvatia.bl.applicationaccess.IPrintQueue;
+import obvatia.bl.applicationaccess.LabelPrinter;
+import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.SysUser;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Language;
+import obvatia.bl.garment.Flag;
+import obvatia.bl.garment.Image;
 import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.bl.ldap.LDAPSettings;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.Plant;
 import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.InvalidSysUserException;
 import obvatia.exceptions.LicenseException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.AppServer;
+import obvatia.proxy.ApplicationAccessHelperMgr;
 import obvatia.proxy.ApplicationAccessMgr;
 import obvatia.proxy.AuthenticationMgr;
 import obvatia.proxy.ConfigurationMgr;
+import obvatia.proxy.ConfigurationMgrHelper;
 import obvatia.proxy.CustomerMgr;
+import obvatia.proxy.DeliveryMgr;
 import obvatia.proxy.GarmentMgr;
+import obvatia.proxy.PWBMgr;
 import obvatia.proxy.PlantMgr;
+import obvatia.proxy.ProductMgr;
 import obvatia.proxy.ReportServerClusterProvider;
+import obvatia.proxy.ScanMgr;
 import obvatia.proxy.ServerVersionCheckMgr;
 import obvatia.util.SelectionCriteria;
 
 public class AppServerStandIn implements AppServer, AuthenticationMgr, ConfigurationMgr, PlantMgr, CustomerMgr,
-		GarmentMgr, ApplicationAccessMgr, ServerVersionCheckMgr, ReportServerClusterProvider {
+		GarmentMgr, ApplicationAccessMgr, ServerVersionCheckMgr, ReportServerClusterProvider, ApplicationAccessHelperMgr {
 
 	/** the business objects by class and ID */
 	private final Map<Class<?>, Map<Long, PersistentObject>> store = new LinkedHashMap<Class<?>, Map<Long, PersistentObject>>();
@@ -59,6 +76,14 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private final Set<ABSModules> purchasedModules = EnumSet.noneOf(ABSModules.class);
 	/** when the users last left, by user ID */
 	private final Map<Long, Date> userTimestamps = new LinkedHashMap<Long, Date>();
+
+	private final DeliveryMgr deliveryMgr = new DeliveryStandIn(this);
+	private final ConfigurationMgrHelper configurationMgrHelper = new ConfigurationHelperStandIn(this);
+	private final PWBMgr pwbMgr = new PWBStandIn(this);
+	private final ScanMgr scanMgr = new ScanStandIn(this);
+	private final ProductMgr productMgr = new ProductStandIn(this);
+	/** the last ID given to an object stored */
+	private long lastID = 1000;
 
 	private SysUser sessionUser;
 	private BusinessUnit sessionBusinessUnit;
@@ -73,8 +98,24 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		store.computeIfAbsent(object.getClass(), c -> new LinkedHashMap<Long, PersistentObject>()).put(object.getID(), copy(object));
 	}
 
-	/** Sets a system setting of the plant (used to build the data). */
-	void putSetting(Plant plant, String code, Object value) {
+	/** @return a new ID for an object to store */
+	synchronized long newID() {
+		return ++lastID;
+	}
+
+	/**
+	 * Sends the label to the port of its printer.
+	 */
+	void sendToPrinter(LabelPrinter printer, StringBuilder label) throws ServerArchipelException {
+		try (Socket socket = new Socket(printer.getHostName(), printer.getPortNumber()); OutputStream out = socket.getOutputStream()) {
+			out.write(label.toString().getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new ServerArchipelException("The label printer " + printer.getCode() + " cannot be reached!", e.toString());
+		}
+	}
+
+	/** Sets a system setting of the plant (used to build the data, and by tests as an administrator would). */
+	public synchronized void putSetting(Plant plant, String code, Object value) {
 		settings.computeIfAbsent(plant.getID(), p -> new LinkedHashMap<String, Object>()).put(code, value);
 	}
 
@@ -163,11 +204,12 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		List<T> result = new ArrayList<T>();
 		for (T o : all(cls)) {
 			boolean meets = true;
-			for (SelectionCriteria.Condition c : sc.getConditions()) {
+			for (SelectionCriteria.Condition c : sc == null ? Collections.<SelectionCriteria.Condition> emptyList() : sc.getConditions()) {
 				if (c.getOperator() != SelectionCriteria.EQUAL) {
 					throw new ServerArchipelException("Operator " + c.getOperator() + " is not supported");
 				}
-				meets &= String.valueOf(c.getValue()).equals(String.valueOf(property(o, c.getField())));
+				Object value = c.getValue() instanceof Boolean ? ((Boolean) c.getValue() ? "Y" : "N") : c.getValue();
+				meets &= String.valueOf(value).equals(String.valueOf(property(o, c.getField())));
 			}
 			if (meets) {
 				result.add(o);
@@ -180,6 +222,12 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	public synchronized void genericUpdate(PersistentObject object) throws ServerArchipelException {
 		genericLoad(object.getID(), object.getClass());
 		put(object);
+	}
+
+	@Override
+	public synchronized void genericDelete(long id, Class<? extends PersistentObject> cls) throws ServerArchipelException {
+		genericLoad(id, cls);
+		store.get(cls).remove(id);
 	}
 
 	// AppServer
@@ -222,6 +270,41 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	@Override
 	public ReportServerClusterProvider getReportServerClusterProvider() {
 		return this;
+	}
+
+	@Override
+	public DeliveryMgr getDeliveryMgr() {
+		return deliveryMgr;
+	}
+
+	@Override
+	public PWBMgr getPWBMgr() {
+		return pwbMgr;
+	}
+
+	@Override
+	public ScanMgr getScanMgr() {
+		return scanMgr;
+	}
+
+	@Override
+	public ProductMgr getProductMgr() {
+		return productMgr;
+	}
+
+	@Override
+	public ApplicationAccessHelperMgr getApplicationAccessHelperMgr() {
+		return this;
+	}
+
+	@Override
+	public String getDatabaseCode() {
+		return StandInData.DATABASE_CODE;
+	}
+
+	@Override
+	public ConfigurationMgrHelper getConfigurationMgrHelper() {
+		return configurationMgrHelper;
 	}
 
 	@Override
@@ -308,11 +391,62 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		return null;
 	}
 
+	// CustomerMgr
+
+	@Override
+	public Customer getCustomerInfo(long customerID) throws ServerArchipelException {
+		return (Customer) genericLoad(customerID, Customer.class);
+	}
+
+	@Override
+	public Customer loadCustomerResidentialSettings(Customer customer) throws ServerArchipelException {
+		Customer loaded = getCustomerInfo(customer.getID());
+		loaded.setCustomerResidentialSettings(getPWBMgr().getCustomerResidentialSettings(customer.getID()));
+		return loaded;
+	}
+
+	// PlantMgr
+
+	@Override
+	public long checkEmployeeDialog(String employeeNumber, long plantID, long date, String dialog) {
+		for (Employee e : all(Employee.class)) {
+			if (String.valueOf(e.getEmployeeNumber()).equals(employeeNumber)) {
+				if (e.getPlant().getID() != plantID) {
+					return -2;
+				}
+				return e.getDateInactive() != null && e.getDateInactive().getTime() < date ? -3 : e.getID();
+			}
+		}
+		return -1;
+	}
+
 	// ConfigurationMgr
 
 	@Override
 	public Workstation getWorkstation(String number, boolean withDevices) throws ServerArchipelException {
 		return getWorkstationByNumber(number);
+	}
+
+	@Override
+	public Workstation getWorkstation(long workstationID) throws ServerArchipelException {
+		return (Workstation) genericLoad(workstationID, Workstation.class);
+	}
+
+	@Override
+	public synchronized CountInfo getCountInfoForResidentials(long workstationID, int type) {
+		for (CountInfo ci : all(CountInfo.class)) {
+			if (ci.getWorkstationID() == workstationID && ci.getType() == type) {
+				return ci;
+			}
+		}
+		CountInfo ci = new CountInfo(newID(), workstationID, type, new java.sql.Date(System.currentTimeMillis()));
+		put(ci);
+		return ci;
+	}
+
+	@Override
+	public void updateCountInfo(CountInfo countInfo) {
+		put(countInfo);
 	}
 
 	// GarmentMgr
@@ -325,6 +459,43 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 			}
 		}
 		return null;
+	}
+
+	@Override
+	public ArrayList getAllSelectableFlagsForDialog(short packageType, String dialogCode, boolean activeOnly, boolean withAutoFlags) {
+		ArrayList<Flag> found = new ArrayList<Flag>();
+		for (Flag f : all(Flag.class)) {
+			if (f.getPackageType() == packageType && f.getSelectableInDialogs().contains(dialogCode)) {
+				found.add(f);
+			}
+		}
+		return found;
+	}
+
+	@Override
+	public ArrayList<Image> getAllImagesForUniqueItem(long itemID, int imageType) {
+		ArrayList<Image> found = new ArrayList<Image>();
+		for (Image i : all(Image.class)) {
+			if (i.getItemID() == itemID && i.getImageType() == imageType) {
+				found.add(i);
+			}
+		}
+		return found;
+	}
+
+	@Override
+	public long createUniqueItemImage(long itemID, int imageType, Image image) {
+		image.setID(newID());
+		image.setItem(itemID, imageType);
+		put(image);
+		return image.getID();
+	}
+
+	// ApplicationAccessHelperMgr
+
+	@Override
+	public void printLabelDirectly(StringBuilder label, IPrintQueue printQueue, String serverName, int portNumber) throws ServerArchipelException {
+		sendToPrinter(printQueue.getLabelPrinter(), label);
 	}
 
 	// ApplicationAccessMgr
@@ -351,6 +522,17 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	public Date getServerShutDownTime() {
 		// the stand-in plans no shut down
 		return null;
+	}
+
+	@Override
+	public synchronized long createReportParams(List<ReportParam> parameters) {
+		long run = ++lastID;
+		for (ReportParam p : parameters) {
+			p.setID(++lastID);
+			p.setReportRunID(run);
+			put(p);
+		}
+		return run;
 	}
 
 	// ServerVersionCheckMgr

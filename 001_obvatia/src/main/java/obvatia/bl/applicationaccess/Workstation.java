@@ -34,7 +34,15 @@ public class Workstation extends CodedObject {
 	private String reportServerCluster;
 	private boolean confirmClosingClient;
 	private boolean startClientMaximized;
-	/** the devices on the workstation's serial ports */
+	/** true when the workstation weighs soiled linen (soil weighing tickets), else clean linen */
+	private boolean weightSoil;
+	/** true when containers may be scanned on the workstation */
+	private boolean allowScanContainers;
+	/** true when weighing tickets of past days may be changed */
+	private boolean weightChangePast;
+	/** true when the employee who weighs is recorded on the weighing ticket */
+	private boolean weightRecEmployeeNo;
+	/** the serial ports of the workstation and their devices */
 	private List<ComportConfiguration> comportConfigurations = new ArrayList<ComportConfiguration>();
 	private List<WorkstationPrinter> workstationLabelPrinters = new ArrayList<WorkstationPrinter>();
 	/** the webcam the items' pictures are taken with, null for none */
@@ -112,10 +120,42 @@ public class Workstation extends CodedObject {
 		return startClientMaximized;
 	}
 
+	public void setStartClientMaximized(boolean startClientMaximized) {
+		this.startClientMaximized = startClientMaximized;
+	}
+
+	public boolean isWeightSoil() {
+		return weightSoil;
+	}
+
+	public void setWeightSoil(boolean weightSoil) {
+		this.weightSoil = weightSoil;
+	}
+
+	public boolean isAllowScanContainers() {
+		return allowScanContainers;
+	}
+
+	public boolean isWeightChangePast() {
+		return weightChangePast;
+	}
+
+	public boolean isWeightRecEmployeeNo() {
+		return weightRecEmployeeNo;
+	}
+
+	/**
+	 * Sets what the weighing ticket program does on the workstation.
+	 */
+	public void setWeighing(boolean allowScanContainers, boolean weightChangePast, boolean weightRecEmployeeNo) {
+		this.allowScanContainers = allowScanContainers;
+		this.weightChangePast = weightChangePast;
+		this.weightRecEmployeeNo = weightRecEmployeeNo;
+	}
+
 	public List<ComportConfiguration> getComportConfigurations() {
 		return comportConfigurations;
 	}
-
 	public List<WorkstationPrinter> getWorkstationLabelPrinters() {
 		return workstationLabelPrinters;
 	}

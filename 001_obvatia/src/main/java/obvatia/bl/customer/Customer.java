@@ -14,6 +14,10 @@ public class Customer extends PersistentObject {
 	private String name;
 	/** the language of the customer's documents */
 	private Language language;
+	/** whose containers the customer uses: 0 or 1 its own, 2 its debtor's, 3 its master account's */
+	private int ownedContainer;
+	private Customer debtor;
+	private Customer masterAccount;
 	/** how the customer's residential items are handled, null when not loaded */
 	private CustomerResidentialSettings customerResidentialSettings;
 	/** the instructions for the laundry's workers on the customer's goods, null for none */
@@ -48,6 +52,27 @@ public class Customer extends PersistentObject {
 
 	public Language getLanguage() {
 		return language;
+	}
+
+	public int getOwnedContainer() {
+		return ownedContainer;
+	}
+
+	public Customer getDebtor() {
+		return debtor;
+	}
+
+	public Customer getMasterAccount() {
+		return masterAccount;
+	}
+
+	/**
+	 * @param ownedContainer whose containers the customer uses: 0 or 1 its own, 2 its debtor's, 3 its master account's
+	 */
+	public void setContainerOwner(int ownedContainer, Customer debtor, Customer masterAccount) {
+		this.ownedContainer = ownedContainer;
+		this.debtor = debtor;
+		this.masterAccount = masterAccount;
 	}
 
 	public CustomerResidentialSettings getCustomerResidentialSettings() {

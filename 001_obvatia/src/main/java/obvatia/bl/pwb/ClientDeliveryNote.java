@@ -53,4 +53,8 @@ public class ClientDeliveryNote extends PersistentObject {
 	public int getBoxNumber() {
 		return boxNumber;
 	}
+
+	public void setBoxNumber(int boxNumber) {
+		this.boxNumber = boxNumber;
+	}
 }

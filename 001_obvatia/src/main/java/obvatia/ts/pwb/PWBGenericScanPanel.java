@@ -554,6 +554,7 @@ public abstract class PWBGenericScanPanel extends JABSPanel implements ActionLis
 		boolean display = false;
 		this.scanNotProcessed = false;
 		this.itemAlreadyScannedOut = false;
+		this.showErrorMessage = true;
 		try {
 			if ( (PWBSettings.batch != null) && (PWBSettings.isBatchClosed(PWBSettings.batch.getID())) ) {
 				OptionPaneTS.showMessageDialog(this, res1.getString("msgBatchClosed"), res.getString("Error"), JOptionPane.WARNING_MESSAGE);

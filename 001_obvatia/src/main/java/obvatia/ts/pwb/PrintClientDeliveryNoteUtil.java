@@ -4,6 +4,8 @@ import java.util.ArrayList;
 
 import obvatia.bl.applicationaccess.DTODialogInfo;
 import obvatia.bl.pwb.ClientDeliveryNote;
+import obvatia.newprintingengine.PrintingEngineManager;
+import obvatia.newprintingengine.ReportEngineNew;
 import obvatia.util.ExceptionHandler;
 
 /**
@@ -15,7 +17,7 @@ public class PrintClientDeliveryNoteUtil {
 	}
 
 	/**
-	 * Prints the client delivery note, as the workstation's print configuration of the dialog says.
+	 * Prints the client delivery note.
 	 * @param errorMessage the message shown when it cannot be printed
 	 */
 	public static void actionPrintClientDeliveryNote(DTODialogInfo dialogInfo, ClientDeliveryNote cdn, String dialogCode, String errorMessage) {
@@ -41,12 +43,15 @@ public class PrintClientDeliveryNoteUtil {
 	}
 
 	/**
-	 * Prints the report for the object, as the workstation's print configuration of the dialog says.
+	 * Prints the report for the object.
+	 * @param dialogCode the dialog that prints it
 	 * @param parameter the report's parameter that takes the object's ID
 	 */
 	static void printReport(DTODialogInfo dialogInfo, String reportFileName, String dialogCode, String parameter, long id, String errorMessage) {
 		try {
-			throw new UnsupportedOperationException("the report classes are not in the build yet");
+			ReportEngineNew ren = new ReportEngineNew(reportFileName);
+			ren.setParameter("{?" + parameter + "}", String.valueOf(id));
+			PrintingEngineManager.getInstance().print(ren);
 		} catch (Exception ex) {
 			ExceptionHandler.handleWithDialog(ex, errorMessage);
 		}

@@ -30,6 +30,7 @@ import obvatia.scan.singleread.view.JIDCodeFieldNew;
 import obvatia.swing.JABSFaddingLabel;
 import obvatia.ts.ButtonTS;
 import obvatia.ts.IMainApplicationTS;
+import obvatia.ts.IScreenTS;
 import obvatia.ts.KeypadNumeric;
 import obvatia.ts.OptionPaneTS;
 import obvatia.ts.TSSettings;
