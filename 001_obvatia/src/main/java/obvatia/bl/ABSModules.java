@@ -15,5 +15,9 @@ public enum ABSModules {
 	IMAGEVIEWER,
 	PWBSORT,
 	RESIDENTDELNOTE,
-	SPECIALRESIDENTIALSCANS
+	SPECIALRESIDENTIALSCANS,
+	/** SorTexx sorters */
+	SORTEXX,
+	/** the sorted items are exported to the LCT sorting interface */
+	INTERFACELCTSORT
 }

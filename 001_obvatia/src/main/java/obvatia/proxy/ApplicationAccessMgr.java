@@ -3,6 +3,7 @@ package obvatia.proxy;
 import java.util.List;
 
 import obvatia.bl.applicationaccess.ReportParam;
+import obvatia.bl.applicationaccess.SorTexxDeviceConfig;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.exceptions.ServerArchipelException;
@@ -33,4 +34,11 @@ public interface ApplicationAccessMgr {
 	 * @return the ID of the run, the report's PARAM_REPORT_RUN_ID
 	 */
 	long createReportParams(List<ReportParam> parameters) throws ServerArchipelException;
+
+	/**
+	 * @param sorTexxDeviceConfigID the configuration, -1 for the workstation's
+	 * @return the SorTexx sorter the workstation uses, null when it uses none
+	 */
+	SorTexxDeviceConfig getSorTexxDeviceConfigForWorkstation(int sorTexxDeviceConfigID, long workstationID, boolean withCompartments)
+			throws ServerArchipelException;
 }

@@ -1,5 +1,6 @@
 package obvatia.proxy;
 
+import java.io.File;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
@@ -198,4 +199,59 @@ public interface PWBMgr extends GenericMgr {
 	 */
 	void sortBatch(Batch batch, long customerID, long routeID, boolean presortCustomer, int presortNumber, boolean bulk,
 			int sortOrder) throws ServerArchipelException;
+
+	/**
+	 * @param late true for a late scan (any batch)
+	 * @return the item scanned out of the batch, with its box
+	 * @throws obvatia.bl.pwb.PWBException when the item was not received, or was scanned out already
+	 */
+	URIScanInfo getURIforOUTSCAN(String idCode, long batchID, boolean bulk, boolean late, int presortNumber,
+			boolean shouldTriggerUnknownIDException) throws ServerArchipelException;
+
+	/**
+	 * Scans the item out.
+	 * @param clientToMoveID the client the item moves to, -1 to keep its client
+	 * @return the client delivery note of the item
+	 */
+	ClientDeliveryNote processURIForOUTSCAN(long uriID, long batchID, boolean accepted, ArrayList flags, boolean late,
+			boolean updateLabel, boolean reopenPresortBatch, long clientToMoveID) throws ServerArchipelException;
+
+	/**
+	 * @param rewash true to send the item to be washed again, false to repair it
+	 */
+	void processURIForRewashOrRepair(UniqueResidentialItem item, long batchID, boolean rewash) throws ServerArchipelException;
+
+	Client getClientForTS(long clientID) throws ServerArchipelException;
+
+	/**
+	 * @return null when the item's client is served; else the pool client the item moves to (ID -1 when there is none)
+	 */
+	Client getClientToMove(long uriID, boolean late) throws ServerArchipelException;
+
+	/**
+	 * @return the colour of the finishing method, null for none
+	 */
+	String getFMColor(long finishingMethodID) throws ServerArchipelException;
+
+	/**
+	 * @return the number of the customer's items received in earlier batches and not scanned out yet
+	 */
+	int existsURIForCustomerScreenOutscan(long customerID, int mentionDelayAndLate) throws ServerArchipelException;
+
+	/**
+	 * Writes the item scanned out to the folder of the LCT sorting interface.
+	 */
+	void exportLCTSort(URIScanInfo uri, String exportDir, String charset) throws ServerArchipelException;
+
+	/**
+	 * @return bit 1: the folder can be written to; bit 2: it holds files
+	 */
+	byte checkExportPathForLCTSort(String exportDir) throws ServerArchipelException;
+
+	void deleteOldLCTFiles(File exportDir) throws ServerArchipelException;
+
+	/**
+	 * Records the item in the box of the sorting cabinet of its client delivery note.
+	 */
+	void updateSortingCabinetBoxForUniqueResidentialItemID(long uriID) throws ServerArchipelException;
 }

@@ -215,6 +215,13 @@ public class ProxyAppServer {
 	}
 
 	/**
+	 * @return the system setting of the plant, null when it is not set
+	 */
+	public Object getSettingValue(Plant plant, String code) {
+		return appServer.getSettingValue(plant, code);
+	}
+
+	/**
 	 * @return true when the system setting is not set for the plant, so that its default is used
 	 */
 	public boolean isSettingUsedAsDefaultNoMsg(Plant plant, String code) {

@@ -17,4 +17,8 @@ public class JSortInfo extends JABSRedisplayField {
 		setFont(new Font("Dialog", Font.BOLD, 36));
 		setHorizontalAlignment(SwingConstants.CENTER);
 	}
+
+	public void setBackgroundColor(java.awt.Color color) {
+		setBackground(color);
+	}
 }

@@ -29,6 +29,13 @@ public class JABSRedisplayField extends JTextField {
 		setBackground(hexaColor == null ? null : ABSStringUtils.getColorFromHexaValue(hexaColor));
 	}
 
+	/**
+	 * Sets the background, also while the field is disabled.
+	 */
+	public void setBackgroundNoRestrictions(java.awt.Color color) {
+		setBackground(color);
+	}
+
 	public void clearField() {
 		setText("");
 	}

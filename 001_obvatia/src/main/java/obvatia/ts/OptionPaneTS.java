@@ -13,6 +13,12 @@ import obvatia.ts.UI.JABSOptionPane;
  */
 public class OptionPaneTS {
 
+	public static final int YES_NO_OPTION = JOptionPane.YES_NO_OPTION;
+	public static final int YES_OPTION = JOptionPane.YES_OPTION;
+	public static final int NO_OPTION = JOptionPane.NO_OPTION;
+	public static final int QUESTION_MESSAGE = JOptionPane.QUESTION_MESSAGE;
+	public static final int WARNING_MESSAGE = JOptionPane.WARNING_MESSAGE;
+
 	/**
 	 * @return the option the user chose (JOptionPane.YES_OPTION, ...)
 	 */

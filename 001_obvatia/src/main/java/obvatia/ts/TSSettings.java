@@ -12,6 +12,7 @@ public class TSSettings {
 	/** the font of the labels and fields of the screens */
 	public static final Font SWING_FONT = new Font("Dialog", Font.PLAIN, 18);
 	public static final Font TEXT_FIELD_FONT = new Font("Dialog", Font.PLAIN, 18);
+	public static final Font BUTTON_FONT = new Font("Dialog", Font.BOLD, 14);
 	public static final Font BUTTON_BIG_FONT = new Font("Dialog", Font.BOLD, 20);
 	/** the font of the product buttons, whose text wraps to the button's size */
 	public static final Font BUTTON_RESIZABLE_FONT = new Font("Dialog", Font.BOLD, 14);

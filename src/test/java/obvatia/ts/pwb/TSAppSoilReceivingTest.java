@@ -13,14 +13,18 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -30,9 +34,13 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import obvatia.ABSTSApplication;
 import obvatia.bl.ABSModules;
+import obvatia.bl.applicationaccess.CountInfo;
 import obvatia.bl.applicationaccess.LabelPrinter;
+import obvatia.bl.pwb.Batch;
 import obvatia.bl.pwb.ClientDeliveryNote;
+import obvatia.bl.pwb.ClientDeliveryNoteLine;
 import obvatia.bl.pwb.UniqueResidentialItem;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.ProxyAppServer;
@@ -92,16 +100,16 @@ public class TSAppSoilReceivingTest {
 		pty.destroy();
 	}
 
-	/** Presses the product button of the description on the screen or dialog. */
+	/** Presses the product button of the description on the screen or dialog, once it shows. */
 	static void pressProduct(java.awt.Container c, String product) throws Exception {
-		for (TabbedPaneProducts.CountButton cb : all(c).stream().filter(k -> k instanceof TabbedPaneProducts.CountButton)
-				.map(k -> (TabbedPaneProducts.CountButton) k).toArray(TabbedPaneProducts.CountButton[]::new)) {
-			if (product.equals(cb.getTouchScreenButton().getDescription())) {
-				SwingUtilities.invokeAndWait(cb.button::doClick);
-				return;
-			}
-		}
-		throw new AssertionError("No product button " + product);
+		List<TabbedPaneProducts.CountButton> found = new ArrayList<TabbedPaneProducts.CountButton>();
+		waitFor(() -> {
+			all(c).stream().filter(k -> k instanceof TabbedPaneProducts.CountButton && k.isShowing()
+					&& product.equals(((TabbedPaneProducts.CountButton) k).getTouchScreenButton().getDescription()))
+					.forEach(k -> found.add((TabbedPaneProducts.CountButton) k));
+			return !found.isEmpty();
+		});
+		SwingUtilities.invokeAndWait(found.get(0).button::doClick);
 	}
 
 	/** The scanner on COM22 reads the code. */
@@ -155,11 +163,17 @@ public class TSAppSoilReceivingTest {
 				}
 			}
 		});
-		press(button(app, "OK"));
+		press(shown("OK"));
 	}
 
 	private static ScreenSoilReceivingInscan inscan() {
 		return (ScreenSoilReceivingInscan) app.getScreen(PWBSettings.SCREEN_SOIL_INSCAN);
+	}
+
+	/** @return the button with the text that shows (the toolbars of the screens not shown hold buttons too) */
+	private static AbstractButton shown(String text) {
+		return all(app).stream().filter(k -> k instanceof AbstractButton && k.isShowing() && text.equals(((AbstractButton) k).getText()))
+				.map(k -> (AbstractButton) k).findFirst().orElseThrow(() -> new AssertionError("No button " + text));
 	}
 
 	/** Scans the code once the screen takes codes, and waits until the scan is handled. */
@@ -231,5 +245,135 @@ public class TSAppSoilReceivingTest {
 
 		// after the item added, a code out of the ID range is told again
 		assertEquals("Invalid ID code: 12345", inscanMessage("12345"));
+	}
+
+	@Test
+	public void c_assignModifyFlagAndPictures() throws Exception {
+		// an item with no product gets one before it is received
+		scanned("500002");
+		DialogAssignProduct assign = dialog(DialogAssignProduct.class);
+		pressProduct(assign, "Shirt M folded");
+		press(button(assign, "OK"));
+		waitFor(() -> noteOf(2) == 7001);
+		assertEquals("SHIRT", item(2).getProduct().getCode());
+
+		// modified into a sheet: washed at 60
+		press(shown("Modify"));
+		assign = dialog(DialogAssignProduct.class);
+		pressProduct(assign, "Bed sheet folded");
+		press(button(assign, "OK"));
+		waitFor(() -> "WP60 Wash 60".equals(first(inscan(), JSortInfo.class).getText()));
+		assertEquals("SHEET", item(2).getProduct().getCode());
+
+		// a flag, and the same flag again
+		for (int i = 0; i < 2; i++) {
+			press(shown("Flag"));
+			DialogPutFlag flag = dialog(DialogPutFlag.class);
+			SwingUtilities.invokeAndWait(button(flag, "Damaged")::doClick);
+			press(button(flag, "OK"));
+			if (i == 1) {
+				assertEquals("The item has this flag already.", answer("OK", DialogPutFlag.class));
+				press(button(flag, "Cancel"));
+			}
+			waitFor(() -> !flag.isShowing());
+		}
+		assertEquals(1, item(2).getFlags().size());
+
+		// a picture taken with the webcam, then deleted
+		press(shown("Image (0)"));
+		DialogImageViewerAndRecorder pictures = dialog(DialogImageViewerAndRecorder.class);
+		SwingUtilities.invokeAndWait(() -> first(pictures, JTabbedPane.class).setSelectedIndex(1));
+		waitFor(() -> button(pictures, "Capture").isEnabled());
+		SwingUtilities.invokeAndWait(button(pictures, "Capture")::doClick);
+		SwingUtilities.invokeAndWait(button(pictures, "Save")::doClick);
+		assertEquals(1, ProxyAppServer.getInstance().getGarmentMgr(null).getAllImagesForUniqueItem(2, 4).size());
+		SwingUtilities.invokeAndWait(() -> first(pictures, JTabbedPane.class).setSelectedIndex(0));
+		press(button(pictures, "Delete"));
+		answer("Yes", DialogImageViewerAndRecorder.class);
+		waitFor(() -> {
+			try {
+				return ProxyAppServer.getInstance().getGarmentMgr(null).getAllImagesForUniqueItem(2, 4).isEmpty();
+			} catch (ServerArchipelException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		press(button(pictures, "Quit"));
+		waitFor(() -> !pictures.isShowing());
+		shot("soil_c");
+	}
+
+	/** @return the lines of the printed-reports file of the report stand-in */
+	private static List<String> printed() {
+		try {
+			Path file = Paths.get(ABSTSApplication.getFolders().getUserLogFolder(), "printed-reports.txt");
+			return Files.exists(file) ? Files.readAllLines(file) : new ArrayList<String>();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Test
+	public void d_countThenClientComplete() throws Exception {
+		press(shown("Count"));
+		waitFor(() -> app.getCurrentScreen() instanceof CountProductsScreen);
+		CountProductsScreen count = (CountProductsScreen) app.getCurrentScreen();
+		pressProduct(count, "Shirt M folded");
+		for (String key : new String[] { "5", "10", "-1", "Clear", "+1", "5" }) {
+			SwingUtilities.invokeAndWait(shown(key)::doClick);
+		}
+		assertEquals(6, count.tabPanel.currentCountButton.getCurrentCount());
+		press(shown("Client complete"));
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenSelectClient);
+		ClientDeliveryNoteLine line = (ClientDeliveryNoteLine) ProxyAppServer.getInstance().getPWBMgr(null).getAllClientDeliveryNoteLines(
+				PWBSettings.getClientDeliveryNoteInBatchNoValidations(new obvatia.bl.pwb.Client(1001))).stream()
+				.filter(l -> ((ClientDeliveryNoteLine) l).getProduct().getCode().equals("SHIRT")
+						&& ((ClientDeliveryNoteLine) l).getFinishingMethod().getCode().equals("FOLD")).findFirst().get();
+		assertEquals(6, line.getQtyCountedIn());
+		assertEquals(1, line.getQtyScannedIn());
+
+		// back to the client's note; client complete prints it (the customer prints at soil receiving)
+		int before = printed().size();
+		chooseClient("1001");
+		assertEquals("The client already has a delivery note in this batch. Do you want to add to it?", answer("Yes"));
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenSoilReceivingInscan);
+		press(shown("Client complete"));
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenSelectClient);
+		assertEquals(before + 1, printed().size());
+		assertTrue(printed().get(before).contains("ClientDeliveryNote.rpt {{?CLIENTDELIVERYNOTE_ID}=" + line.getClientDeliveryNoteID() + "}"));
+	}
+
+	@Test
+	public void e_scanInBulkUntilTheBatchIsFull() throws Exception {
+		// the bulk batch 11B, as the start takes it when it is the newest open batch
+		Batch bulk = (Batch) ProxyAppServer.getInstance().getPWBMgr(null).genericLoad(2, Batch.class);
+		SwingUtilities.invokeAndWait(() -> {
+			PWBSettings.batch = bulk;
+			PWBSettings.customer = null;
+			app.showScreen(PWBSettings.SCREEN_SOIL_INSCAN, ScreenSoilReceivingInscan.MODE_BULK);
+		});
+		assertEquals("The customer does not allow bulk inscan.", refused("500006"));
+		scanned("500007");
+		waitFor(() -> noteOf(7) > 0);
+		assertEquals(2, item(7).getClientDeliveryNote().getBatch().getID());
+		waitFor(() -> "1".equals(inscan().txtBatchTotal.getText()) && "4".equals(inscan().txtDayTotal.getText()));
+
+		// the counters of the batch reset, those of the day kept
+		press(shown("Reset counters"));
+		waitFor(() -> "0".equals(inscan().txtBatchTotal.getText()));
+		CountInfo counts = ProxyAppServer.getInstance().getConfigurationMgr(null).getCountInfoForResidentials(1, 19);
+		assertEquals(0, counts.getBatchTotal());
+		assertEquals(4, counts.getDayTotal());
+
+		// batch complete prints the batch cards
+		int before = printed().size();
+		press(shown("Batch complete"));
+		waitFor(() -> printed().size() == before + 1);
+		assertTrue(printed().get(before).contains("BatchCard.rpt {{?BATCH_ID}=2}"));
+
+		// the tenth wash is taken: the next client finds no room in the bulk group
+		SwingUtilities.invokeAndWait(() -> app.showScreen(PWBSettings.SCREEN_SOIL_INSCAN, ScreenSoilReceivingInscan.MODE_BULK));
+		scanned("500008");
+		assertEquals("The maximum number of 10 washes in the batch is reached.", answer("OK"));
+		assertEquals(0, noteOf(8));
 	}
 }

@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import obvatia.bl.ABSModules;
 import obvatia.bl.PersistentObject;
@@ -32,6 +33,7 @@ import obvatia.bl.applicationaccess.CountInfo;
 import obvatia.bl.applicationaccess.IPrintQueue;
 import obvatia.bl.applicationaccess.LabelPrinter;
 import obvatia.bl.applicationaccess.ReportParam;
+import obvatia.bl.applicationaccess.SorTexxDeviceConfig;
 import obvatia.bl.applicationaccess.SysUser;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
@@ -489,6 +491,18 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		image.setItem(itemID, imageType);
 		put(image);
 		return image.getID();
+	}
+
+	@Override
+	public SorTexxDeviceConfig getSorTexxDeviceConfigForWorkstation(int sorTexxDeviceConfigID, long workstationID, boolean withCompartments) {
+		for (SorTexxDeviceConfig c : all(SorTexxDeviceConfig.class)) {
+			boolean used = Stream.of(c.getGreenWorkstation(), c.getYellowWorkstation(), c.getRedWorkstation())
+					.anyMatch(ws -> ws != null && ws.getID() == workstationID);
+			if ((sorTexxDeviceConfigID == -1 || c.getID() == sorTexxDeviceConfigID) && used) {
+				return c;
+			}
+		}
+		return null;
 	}
 
 	// ApplicationAccessHelperMgr

@@ -5,6 +5,10 @@
  */
 package obvatia.server;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Date;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -58,6 +62,7 @@ class PWBStandIn extends StandInMgr implements PWBMgr {
 	/** where an item is once received soiled, and once made */
 	private static final String STAY_RECEIVED = "Received soiled";
 	private static final String STAY_AT_CLIENT = "At client";
+	private static final String STAY_SORTED_OUT = "Sorted out";
 	/** the type of the ID ranges of the residential items */
 	private static final int RESIDENTIAL_IDS = 5;
 	/** the first number of the client delivery notes */
@@ -592,5 +597,112 @@ class PWBStandIn extends StandInMgr implements PWBMgr {
 			stored.setCustomer((Customer) server.genericLoad(customerID, Customer.class));
 		}
 		server.genericUpdate(stored);
+	}
+
+	@Override
+	public URIScanInfo getURIforOUTSCAN(String idCode, long batchID, boolean bulk, boolean late, int presortNumber,
+			boolean shouldTriggerUnknownIDException) throws ServerArchipelException {
+		UniqueResidentialItem item = itemByCode(idCode);
+		if (item == null) {
+			throw shouldTriggerUnknownIDException ? new UnknownIDCodeException("Unknown ID code " + idCode) : new NoDataFoundException("Unknown ID code " + idCode);
+		}
+		URIScanInfo uri = uriScanInfo(item);
+		ClientDeliveryNote note = item.getClientDeliveryNote();
+		if (note == null) {
+			throw new PWBException("The item was not received.", uri, false);
+		}
+		boolean scannedOut = item.getStay().startsWith(STAY_SORTED_OUT);
+		uri.setOutscan(note.getBoxNumber(), note.getRoute() == null ? -1 : note.getRoute().getRouteNumber(),
+				note.getRoute() == null ? null : note.getRoute().getDescription(), 3, 0, scannedOut);
+		if (scannedOut) {
+			throw new PWBException("The item was scanned out already.", uri, true);
+		}
+		if (!late && batchID > 0 && note.getBatch().getID() != batchID) {
+			uri.setWarning("The item belongs to batch " + note.getBatch().getBatchNumber() + ".xxx");
+		}
+		return uri;
+	}
+
+	@Override
+	public synchronized ClientDeliveryNote processURIForOUTSCAN(long uriID, long batchID, boolean accepted, ArrayList flags, boolean late,
+			boolean updateLabel, boolean reopenPresortBatch, long clientToMoveID) throws ServerArchipelException {
+		UniqueResidentialItem item = item(uriID);
+		if (clientToMoveID != -1) {
+			item.setClient(getClient(clientToMoveID));
+		}
+		if (flags != null) {
+			item.getFlags().removeIf(f -> flags.contains(f.getFlag()));
+		}
+		item.setStay(STAY_SORTED_OUT, today());
+		server.genericUpdate(item);
+		return (ClientDeliveryNote) genericLoad(item.getClientDeliveryNote().getID(), ClientDeliveryNote.class);
+	}
+
+	@Override
+	public void processURIForRewashOrRepair(UniqueResidentialItem item, long batchID, boolean rewash) throws ServerArchipelException {
+		UniqueResidentialItem stored = item(item.getID());
+		stored.setStay(rewash ? "Rewash" : "Repair", today());
+		server.genericUpdate(stored);
+	}
+
+	@Override
+	public Client getClientForTS(long clientID) throws ServerArchipelException {
+		return getClient(clientID);
+	}
+
+	@Override
+	public Client getClientToMove(long uriID, boolean late) throws ServerArchipelException {
+		Client client = getClient(item(uriID).getClient().getID());
+		if (client.getDateInactive() == null || client.getDateInactive().after(today())) {
+			return null;
+		}
+		return clients().stream().filter(c -> c.getClientType() == 3 && c.getCustomer().getID() == client.getCustomer().getID()).findFirst()
+				.orElse(new Client(-1));
+	}
+
+	@Override
+	public String getFMColor(long finishingMethodID) throws ServerArchipelException {
+		return ((FinishingMethod) genericLoad(finishingMethodID, FinishingMethod.class)).getColor();
+	}
+
+	@Override
+	public int existsURIForCustomerScreenOutscan(long customerID, int mentionDelayAndLate) {
+		return (int) server.all(UniqueResidentialItem.class).stream().filter(i -> STAY_RECEIVED.equals(i.getStay())
+				&& i.getClient().getCustomer().getID() == customerID && i.getClientDeliveryNote().getBatch().getBatchDate().before(today())).count();
+	}
+
+	@Override
+	public void exportLCTSort(URIScanInfo uri, String exportDir, String charset) throws ServerArchipelException {
+		String line = uri.getUriPrimaryID() + ";" + uri.getBoxNumber() + ";" + uri.getClientNumber() + ";" + uri.getClientName() + "\r\n";
+		try {
+			Files.write(Paths.get(exportDir, uri.getUriPrimaryID() + ".txt"), line.getBytes(charset));
+		} catch (IOException e) {
+			throw new ServerArchipelException("The item cannot be exported to " + exportDir, e.toString());
+		}
+	}
+
+	@Override
+	public byte checkExportPathForLCTSort(String exportDir) {
+		File dir = exportDir == null ? null : new File(exportDir);
+		if (dir == null || !dir.isDirectory() || !dir.canWrite()) {
+			return 0;
+		}
+		String[] files = dir.list();
+		return (byte) (files != null && files.length > 0 ? 3 : 1);
+	}
+
+	@Override
+	public void deleteOldLCTFiles(File exportDir) {
+		File[] files = exportDir.listFiles();
+		for (File f : files == null ? new File[0] : files) {
+			f.delete();
+		}
+	}
+
+	@Override
+	public void updateSortingCabinetBoxForUniqueResidentialItemID(long uriID) throws ServerArchipelException {
+		UniqueResidentialItem item = item(uriID);
+		item.setStay(STAY_SORTED_OUT + ", box " + item.getClientDeliveryNote().getBoxNumber(), today());
+		server.genericUpdate(item);
 	}
 }

@@ -11,6 +11,10 @@ public class ComportConfiguration extends PersistentObject {
 
 	private int comport;
 	private SerialDevice serialDevice;
+	/** 1 = the messages of the sorting device on the port are logged */
+	private int sortDeviceLogMessages;
+	/** the boxes of the sorting device on the port */
+	private int totalNumberOfBoxesOnSortingDevice;
 
 	public int getComport() {
 		return comport;
@@ -26,5 +30,18 @@ public class ComportConfiguration extends PersistentObject {
 
 	public void setSerialDevice(SerialDevice serialDevice) {
 		this.serialDevice = serialDevice;
+	}
+
+	public int getSortDeviceLogMessages() {
+		return sortDeviceLogMessages;
+	}
+
+	public int getTotalNumberOfBoxesOnSortingDevice() {
+		return totalNumberOfBoxesOnSortingDevice;
+	}
+
+	public void setSortingDevice(int totalNumberOfBoxesOnSortingDevice, int sortDeviceLogMessages) {
+		this.totalNumberOfBoxesOnSortingDevice = totalNumberOfBoxesOnSortingDevice;
+		this.sortDeviceLogMessages = sortDeviceLogMessages;
 	}
 }

@@ -50,6 +50,12 @@ public class Workstation extends CodedObject {
 	private String webCamDriverName;
 	/** the size of the pictures: 1 = 320x240, 2 = 640x480, 3 = 800x600, 4 = 1024x768, 5 = 1366x768 */
 	private int imageSize = 2;
+	/** the rack of the residential sorting (Carbus) on the network, null when there is none */
+	private String rsSortingIPAddress;
+	private Integer rsSortingPortNumber;
+	private Integer rsSortingRackNumber;
+	/** the box of the rack the refused items go to, null for none */
+	private Integer rsSortingErrorBoxNumber;
 
 	public Workstation(long id, String code, String description) {
 		super(id, code, description);
@@ -175,5 +181,21 @@ public class Workstation extends CodedObject {
 
 	public int getImageSize() {
 		return imageSize;
+	}
+
+	public String getRsSortingIPAddress() {
+		return rsSortingIPAddress;
+	}
+
+	public Integer getRsSortingPortNumber() {
+		return rsSortingPortNumber;
+	}
+
+	public Integer getRsSortingRackNumber() {
+		return rsSortingRackNumber;
+	}
+
+	public Integer getRsSortingErrorBoxNumber() {
+		return rsSortingErrorBoxNumber;
 	}
 }

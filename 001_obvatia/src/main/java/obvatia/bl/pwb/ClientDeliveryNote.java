@@ -1,6 +1,7 @@
 package obvatia.bl.pwb;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.delivery.Route;
 
 /**
  * The delivery note of a client in a batch: the client's items received and counted, and later
@@ -17,6 +18,8 @@ public class ClientDeliveryNote extends PersistentObject {
 	private Batch batch;
 	/** the box the client's goods are sorted into, 0 before sorting */
 	private int boxNumber;
+	/** the route the note is delivered on, null for none */
+	private Route route;
 
 	public ClientDeliveryNote(long id) {
 		super(id);
@@ -56,5 +59,9 @@ public class ClientDeliveryNote extends PersistentObject {
 
 	public void setBoxNumber(int boxNumber) {
 		this.boxNumber = boxNumber;
+	}
+
+	public Route getRoute() {
+		return route;
 	}
 }

@@ -61,6 +61,21 @@ public class URIScanInfo implements Serializable {
 	/** the client delivery note the item is on, 0 for none */
 	private long clientDelNoteNumber;
 	private int clientDelNoteSeqNumber;
+	/** outscan: the box of the client delivery note, 0 for none */
+	private int boxNumber;
+	/** the route the client delivery note is delivered on, -1 for none */
+	private long routeNumber = -1;
+	private String routeDescription;
+	/** outscan: what the item is sorted by (1 = washing process, 3 = box, ...) */
+	private int sortingInfo;
+	/** the number of the item's stay (50 = rewash or repair) */
+	private int stayNr;
+	/** a warning on the scan, null for none */
+	private String warning;
+	/** true when the finishing method prints a sticker at outscan */
+	private boolean finishingMethodPrintStickerAtOutscan;
+	/** true when the item was scanned out already and is scanned again */
+	private boolean rescanned;
 
 	/**
 	 * @param id the ID of the item
@@ -347,5 +362,57 @@ public class URIScanInfo implements Serializable {
 
 	public int getClientDelNoteSeqNumber() {
 		return clientDelNoteSeqNumber;
+	}
+
+	public int getBoxNumber() {
+		return boxNumber;
+	}
+
+	public long getRouteNumber() {
+		return routeNumber;
+	}
+
+	public String getRouteDescription() {
+		return routeDescription;
+	}
+
+	public int getSortingInfo() {
+		return sortingInfo;
+	}
+
+	public void setSortingInfo(int sortingInfo) {
+		this.sortingInfo = sortingInfo;
+	}
+
+	public int getStayNr() {
+		return stayNr;
+	}
+
+	public String getWarning() {
+		return warning;
+	}
+
+	public void setWarning(String warning) {
+		this.warning = warning;
+	}
+
+	public boolean isFinishingMethodPrintStickerAtOutscan() {
+		return finishingMethodPrintStickerAtOutscan;
+	}
+
+	public boolean isRescanned() {
+		return rescanned;
+	}
+
+	/**
+	 * Sets what outscan tells of the item: its box and route, how it is sorted, and whether it is scanned out again.
+	 */
+	public void setOutscan(int boxNumber, long routeNumber, String routeDescription, int sortingInfo, int stayNr, boolean rescanned) {
+		this.boxNumber = boxNumber;
+		this.routeNumber = routeNumber;
+		this.routeDescription = routeDescription;
+		this.sortingInfo = sortingInfo;
+		this.stayNr = stayNr;
+		this.rescanned = rescanned;
 	}
 }

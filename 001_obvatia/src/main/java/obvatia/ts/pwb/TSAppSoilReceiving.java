@@ -15,7 +15,8 @@ import obvatia.util.SelectionCriteria;
 /**
  * The soil receiving program of the residential laundry: the soiled items are scanned in per client
  * or in bulk (screen 4), the rest counted (screen 5), for the clients chosen on screen 2. It works in
- * the newest open batch being received.
+ * the newest open batch being received, for the batch's customer: per client, or in bulk when the
+ * batch belongs to a bulk group.
  */
 public class TSAppSoilReceiving extends MainApplicationTS {
 
@@ -38,6 +39,9 @@ public class TSAppSoilReceiving extends MainApplicationTS {
 			initialize(args);
 			PWBSettings.initialize(null, 19);
 			PWBSettings.batch = openBatch();
+			if (PWBSettings.batch.getCustomer() != null) {
+				PWBSettings.customer = ProxyAppServer.getInstance().getCustomerMgr(null).loadCustomerResidentialSettings(PWBSettings.batch.getCustomer());
+			}
 			TSAppSoilReceiving app = new TSAppSoilReceiving(null);
 			app.complete();
 			app.setVersion(ABSTSApplication.getVersionTs());
