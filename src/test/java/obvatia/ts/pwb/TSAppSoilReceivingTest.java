@@ -19,7 +19,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
@@ -119,11 +118,6 @@ public class TSAppSoilReceivingTest {
 		}
 	}
 
-	static void shot(String name) throws Exception {
-		java.awt.Robot r = new java.awt.Robot();
-		ImageIO.write(r.createScreenCapture(new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize())), "png", new java.io.File("/tmp/" + name + ".png"));
-	}
-
 	@Test
 	public void a_loginThenTheClientsOfTheBatch() throws Exception {
 		DialogLogin login = dialog(DialogLogin.class);
@@ -146,9 +140,11 @@ public class TSAppSoilReceivingTest {
 			}
 			return app != null;
 		});
+		// batch 12A of customer 5001, newest open batch: its clients, per client
 		assertTrue(app.getCurrentScreen() instanceof ScreenSelectClient);
-		Thread.sleep(1000);
-		shot("soil_a");
+		assertTrue(app.getTitle().startsWith("Soil receiving"));
+		assertEquals(12, PWBSettings.batch.getBatchNumber());
+		waitFor(() -> first(app.getCurrentScreen() instanceof java.awt.Container ? (java.awt.Container) app.getCurrentScreen() : app, JList.class).getModel().getSize() == 4);
 	}
 
 	/** Chooses the client in the list of screen 2 and presses OK. */
@@ -279,27 +275,29 @@ public class TSAppSoilReceivingTest {
 		}
 		assertEquals(1, item(2).getFlags().size());
 
-		// a picture taken with the webcam, then deleted
+		// a picture of the item refused, taken with the webcam, then deleted
+		assertEquals("The item was received on client delivery note 7001 already.", inscanMessage("500001"));
+		waitFor(() -> shown("Image (0)").isEnabled());
 		press(shown("Image (0)"));
 		DialogImageViewerAndRecorder pictures = dialog(DialogImageViewerAndRecorder.class);
+		assertTrue(all(pictures).stream().anyMatch(k -> k instanceof JTextField && "500001".equals(((JTextField) k).getText())));
 		SwingUtilities.invokeAndWait(() -> first(pictures, JTabbedPane.class).setSelectedIndex(1));
 		waitFor(() -> button(pictures, "Capture").isEnabled());
 		SwingUtilities.invokeAndWait(button(pictures, "Capture")::doClick);
 		SwingUtilities.invokeAndWait(button(pictures, "Save")::doClick);
-		assertEquals(1, ProxyAppServer.getInstance().getGarmentMgr(null).getAllImagesForUniqueItem(2, 4).size());
+		assertEquals(1, ProxyAppServer.getInstance().getGarmentMgr(null).getAllImagesForUniqueItem(1, 4).size());
 		SwingUtilities.invokeAndWait(() -> first(pictures, JTabbedPane.class).setSelectedIndex(0));
 		press(button(pictures, "Delete"));
 		answer("Yes", DialogImageViewerAndRecorder.class);
 		waitFor(() -> {
 			try {
-				return ProxyAppServer.getInstance().getGarmentMgr(null).getAllImagesForUniqueItem(2, 4).isEmpty();
+				return ProxyAppServer.getInstance().getGarmentMgr(null).getAllImagesForUniqueItem(1, 4).isEmpty();
 			} catch (ServerArchipelException e) {
 				throw new IllegalStateException(e);
 			}
 		});
 		press(button(pictures, "Quit"));
 		waitFor(() -> !pictures.isShowing());
-		shot("soil_c");
 	}
 
 	/** @return the lines of the printed-reports file of the report stand-in */
@@ -343,7 +341,21 @@ public class TSAppSoilReceivingTest {
 	}
 
 	@Test
-	public void e_scanInBulkUntilTheBatchIsFull() throws Exception {
+	public void e_resetTheCountersOfTheBatch() throws Exception {
+		chooseClient("1002");
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenSoilReceivingInscan);
+		scanned("500003");
+		// the batch counts its 4 items scanned and 6 counted, the day its 4 scans
+		waitFor(() -> "10".equals(inscan().txtBatchTotal.getText()) && "4".equals(inscan().txtDayTotal.getText()));
+		press(shown("Reset counters"));
+		waitFor(() -> "0".equals(inscan().txtBatchTotal.getText()));
+		CountInfo counts = ProxyAppServer.getInstance().getConfigurationMgr(null).getCountInfoForResidentials(1, 19);
+		assertEquals(0, counts.getBatchTotal());
+		assertEquals(4, counts.getDayTotal());
+	}
+
+	@Test
+	public void f_scanInBulkUntilTheBatchIsFull() throws Exception {
 		// the bulk batch 11B, as the start takes it when it is the newest open batch
 		Batch bulk = (Batch) ProxyAppServer.getInstance().getPWBMgr(null).genericLoad(2, Batch.class);
 		SwingUtilities.invokeAndWait(() -> {
@@ -355,14 +367,7 @@ public class TSAppSoilReceivingTest {
 		scanned("500007");
 		waitFor(() -> noteOf(7) > 0);
 		assertEquals(2, item(7).getClientDeliveryNote().getBatch().getID());
-		waitFor(() -> "1".equals(inscan().txtBatchTotal.getText()) && "4".equals(inscan().txtDayTotal.getText()));
-
-		// the counters of the batch reset, those of the day kept
-		press(shown("Reset counters"));
-		waitFor(() -> "0".equals(inscan().txtBatchTotal.getText()));
-		CountInfo counts = ProxyAppServer.getInstance().getConfigurationMgr(null).getCountInfoForResidentials(1, 19);
-		assertEquals(0, counts.getBatchTotal());
-		assertEquals(4, counts.getDayTotal());
+		waitFor(() -> "1".equals(inscan().txtBatchTotal.getText()) && "5".equals(inscan().txtDayTotal.getText()));
 
 		// batch complete prints the batch cards
 		int before = printed().size();

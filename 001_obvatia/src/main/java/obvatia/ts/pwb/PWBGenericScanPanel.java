@@ -1106,7 +1106,7 @@ public abstract class PWBGenericScanPanel extends JABSPanel implements ActionLis
 				SizeDefinition size = new SizeDefinition(uniqueItemScanInfoSel.getSizeID());
 				size.setCode(uniqueItemScanInfoSel.getSizeCode());
 				size.addDescription(new DescriptionObject('X', ABSSettings.getCurrentLanguage(), uniqueItemScanInfoSel.getSizeDescription()));
-				PWBGenericScanPanel.this.dlgImageViewerAndRecorder.showDialog(PWBSettings.lastIDCode, customer, false, null, null, client, product, size);
+				PWBGenericScanPanel.this.dlgImageViewerAndRecorder.showDialog(uniqueItemScanInfoSel.getUriPrimaryID(), customer, false, null, null, client, product, size);
 				// get back to scan panel
 				PWBGenericScanPanel.this.idCodeField.requestFocus();
 				
