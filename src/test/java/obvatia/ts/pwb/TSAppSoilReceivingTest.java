@@ -100,7 +100,7 @@ public class TSAppSoilReceivingTest {
 	}
 
 	/** Presses the product button of the description on the screen or dialog, once it shows. */
-	static void pressProduct(java.awt.Container c, String product) throws Exception {
+	private static void pressProduct(java.awt.Container c, String product) throws Exception {
 		List<TabbedPaneProducts.CountButton> found = new ArrayList<TabbedPaneProducts.CountButton>();
 		waitFor(() -> {
 			all(c).stream().filter(k -> k instanceof TabbedPaneProducts.CountButton && k.isShowing()
@@ -144,7 +144,7 @@ public class TSAppSoilReceivingTest {
 		assertTrue(app.getCurrentScreen() instanceof ScreenSelectClient);
 		assertTrue(app.getTitle().startsWith("Soil receiving"));
 		assertEquals(12, PWBSettings.batch.getBatchNumber());
-		waitFor(() -> first(app.getCurrentScreen() instanceof java.awt.Container ? (java.awt.Container) app.getCurrentScreen() : app, JList.class).getModel().getSize() == 4);
+		waitFor(() -> first((ScreenSelectClient) app.getCurrentScreen(), JList.class).getModel().getSize() == 4);
 	}
 
 	/** Chooses the client in the list of screen 2 and presses OK. */
