@@ -1,6 +1,7 @@
 package obvatia.ts;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Window;
@@ -47,6 +48,7 @@ public class DialogFind extends JDialog {
 		for (Object o : dataObjects) {
 			ButtonTS choice = new ButtonTS();
 			choice.setText(getDescription(o));
+			choice.setBackground(getBackground(o));
 			choice.addActionListener(e -> {
 				selectedObject = o;
 				setVisible(false);
@@ -61,6 +63,13 @@ public class DialogFind extends JDialog {
 	 */
 	protected String getDescription(Object dataObject) {
 		return String.valueOf(dataObject);
+	}
+
+	/**
+	 * @return the colour of the object's button, null for the standard one
+	 */
+	protected Color getBackground(Object dataObject) {
+		return null;
 	}
 
 	/**

@@ -44,6 +44,8 @@ import obvatia.bl.pwb.UniqueResidentialItem;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.scan.JSortInfo;
+import obvatia.ts.ButtonTS;
+import obvatia.ts.search.DialogFindWashProcess;
 import obvatia.ts.search.DialogLogin;
 
 /**
@@ -141,7 +143,7 @@ public class TSAppSoilReceivingTest {
 			return app != null;
 		});
 		// batch 12A of customer 5001, newest open batch: its clients, per client
-		assertTrue(app.getCurrentScreen() instanceof ScreenSelectClient);
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenSelectClient);
 		assertTrue(app.getTitle().startsWith("Soil receiving"));
 		assertEquals(12, PWBSettings.batch.getBatchNumber());
 		waitFor(() -> first((ScreenSelectClient) app.getCurrentScreen(), JList.class).getModel().getSize() == 4);
@@ -166,10 +168,15 @@ public class TSAppSoilReceivingTest {
 		return (ScreenSoilReceivingInscan) app.getScreen(PWBSettings.SCREEN_SOIL_INSCAN);
 	}
 
-	/** @return the button with the text that shows (the toolbars of the screens not shown hold buttons too) */
-	private static AbstractButton shown(String text) {
-		return all(app).stream().filter(k -> k instanceof AbstractButton && k.isShowing() && text.equals(((AbstractButton) k).getText()))
-				.map(k -> (AbstractButton) k).findFirst().orElseThrow(() -> new AssertionError("No button " + text));
+	/** @return the button with the text once it shows (the toolbars of the screens not shown hold buttons too) */
+	private static AbstractButton shown(String text) throws InterruptedException {
+		List<AbstractButton> found = new ArrayList<AbstractButton>();
+		waitFor(() -> {
+			all(app).stream().filter(k -> k instanceof AbstractButton && k.isShowing() && text.equals(((AbstractButton) k).getText()))
+					.forEach(k -> found.add((AbstractButton) k));
+			return !found.isEmpty();
+		});
+		return found.get(0);
 	}
 
 	/** Scans the code once the screen takes codes, and waits until the scan is handled. */
@@ -253,13 +260,19 @@ public class TSAppSoilReceivingTest {
 		waitFor(() -> noteOf(2) == 7001);
 		assertEquals("SHIRT", item(2).getProduct().getCode());
 
-		// modified into a sheet: washed at 60
+		// modified into a sheet, dry cleaned
 		press(shown("Modify"));
-		assign = dialog(DialogAssignProduct.class);
-		pressProduct(assign, "Bed sheet folded");
-		press(button(assign, "OK"));
-		waitFor(() -> "WP60 Wash 60".equals(first(inscan(), JSortInfo.class).getText()));
+		DialogAssignProduct modify = dialog(DialogAssignProduct.class);
+		pressProduct(modify, "Bed sheet folded");
+		press(button(modify, "Washing process"));
+		DialogFindWashProcess washingProcesses = dialog(DialogFindWashProcess.class);
+		assertEquals("WP60 Wash 60", ((AbstractButton) all(washingProcesses).stream().filter(k -> k instanceof ButtonTS).findFirst().get()).getText());
+		press(button(washingProcesses, "DRY Dry cleaning"));
+		waitFor(() -> !washingProcesses.isShowing());
+		press(button(modify, "OK"));
+		waitFor(() -> "DRY Dry cleaning".equals(first(inscan(), JSortInfo.class).getText()));
 		assertEquals("SHEET", item(2).getProduct().getCode());
+		assertEquals("DRY", item(2).getWashingProcess().getCode());
 
 		// a flag, and the same flag again
 		for (int i = 0; i < 2; i++) {
@@ -277,8 +290,9 @@ public class TSAppSoilReceivingTest {
 
 		// a picture of the item refused, taken with the webcam, then deleted
 		assertEquals("The item was received on client delivery note 7001 already.", inscanMessage("500001"));
-		waitFor(() -> shown("Image (0)").isEnabled());
-		press(shown("Image (0)"));
+		AbstractButton image = shown("Image (0)");
+		waitFor(image::isEnabled);
+		press(image);
 		DialogImageViewerAndRecorder pictures = dialog(DialogImageViewerAndRecorder.class);
 		assertTrue(all(pictures).stream().anyMatch(k -> k instanceof JTextField && "500001".equals(((JTextField) k).getText())));
 		SwingUtilities.invokeAndWait(() -> first(pictures, JTabbedPane.class).setSelectedIndex(1));

@@ -140,8 +140,10 @@ public class DialogAssignProduct extends JABSDialog {
 	private void chooseWashingProcess() {
 		try {
 			TouchScreenButton tsb = tabPaneProducts.getSelectedTSB();
+			dlgFindWashProcess.refresh();
 			dlgFindWashProcess.refreshDataForProduct(tsb == null ? 0 : tsb.getProduct().getID());
-			WashingProcess chosen = (WashingProcess) dlgFindWashProcess.showDialog();
+			dlgFindWashProcess.setVisible(true);
+			WashingProcess chosen = (WashingProcess) dlgFindWashProcess.getSelectedObject();
 			if (chosen != null) {
 				washingProcess = chosen;
 				showWashingProcess();
