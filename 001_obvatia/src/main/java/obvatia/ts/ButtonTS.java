@@ -1,5 +1,7 @@
 package obvatia.ts;
 
+import java.awt.event.ActionListener;
+
 import javax.swing.JButton;
 import javax.swing.SwingConstants;
 
@@ -21,6 +23,15 @@ public class ButtonTS extends JButton {
 		setFocusable(false);
 		setHorizontalTextPosition(SwingConstants.CENTER);
 		setVerticalTextPosition(SwingConstants.BOTTOM);
+	}
+
+	/**
+	 * @param action what the button does when pressed
+	 */
+	public ButtonTS(String text, ActionListener action) {
+		this();
+		setText(text);
+		addActionListener(action);
 	}
 
 	/**

@@ -36,9 +36,7 @@ public class ClearLabelDlg extends JABSDialog {
 		JPanel panel = new JPanel();
 		panel.add(new JIDCodeLabel());
 		panel.add(idCodeField);
-		ButtonTS btnQuit = new ButtonTS();
-		btnQuit.setText(res.getString("Cancel"));
-		btnQuit.addActionListener(e -> actionDestroy());
+		ButtonTS btnQuit = new ButtonTS(res.getString("Cancel"), e -> actionDestroy());
 		getContentPane().add(panel, BorderLayout.CENTER);
 		getContentPane().add(btnQuit, BorderLayout.SOUTH);
 		pack();

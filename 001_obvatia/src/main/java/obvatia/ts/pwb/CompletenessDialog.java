@@ -53,9 +53,7 @@ public class CompletenessDialog extends JABSDialog {
 		table.setRowHeight(30);
 		JScrollPane scroll = new JScrollPane(table);
 		scroll.setPreferredSize(new Dimension(700, 400));
-		ButtonTS btnClose = new ButtonTS();
-		btnClose.setText(res.getString("Ok"));
-		btnClose.addActionListener(e -> dispose());
+		ButtonTS btnClose = new ButtonTS(res.getString("Ok"), e -> dispose());
 		getContentPane().add(scroll, BorderLayout.CENTER);
 		getContentPane().add(btnClose, BorderLayout.SOUTH);
 		pack();

@@ -50,7 +50,7 @@ public class DialogAssignProduct extends JABSDialog {
 	private final JABSRedisplayField txtCustomer = new JABSRedisplayField();
 	private final JABSRedisplayField txtClient = new JABSRedisplayField();
 	private final JABSRedisplayField txtWashingProcess = new JABSRedisplayField();
-	private final ButtonTS btnOk = new ButtonTS();
+	private final ButtonTS btnOk = new ButtonTS(res.getString("Ok"), e -> actionOk());
 	private final TabbedPaneProducts tabPaneProducts;
 	private final DialogFindWashProcess dlgFindWashProcess;
 
@@ -83,18 +83,12 @@ public class DialogAssignProduct extends JABSDialog {
 		txtClient.setPreferredSize(ABSGridBagPanel.LONG_FIELD);
 		north.addComponent(txtClient, 4, 2);
 
-		ButtonTS btnWashingProcess = new ButtonTS();
-		btnWashingProcess.setText(res.getString("btnWashingProcess"));
-		btnWashingProcess.addActionListener(e -> chooseWashingProcess());
+		ButtonTS btnWashingProcess = new ButtonTS(res.getString("btnWashingProcess"), e -> chooseWashingProcess());
 		txtWashingProcess.setPreferredSize(ABSGridBagPanel.LONG_FIELD);
 		ABSGridBagPanel south = new ABSGridBagPanel(dialogInfo);
 		south.addComponent(txtWashingProcess, 1, 1);
 		south.addComponent(btnWashingProcess, 1, 2);
-		btnOk.setText(res.getString("Ok"));
-		btnOk.addActionListener(e -> actionOk());
-		ButtonTS btnCancel = new ButtonTS();
-		btnCancel.setText(res.getString("Cancel"));
-		btnCancel.addActionListener(e -> dispose());
+		ButtonTS btnCancel = new ButtonTS(res.getString("Cancel"), e -> dispose());
 		JPanel buttons = new JPanel(new GridLayout(1, 2, 4, 1));
 		buttons.add(btnOk);
 		buttons.add(btnCancel);

@@ -52,9 +52,7 @@ public class DialogPasserByClient extends JABSDialog {
 				dispose();
 			}
 		});
-		ButtonTS btnCancel = new ButtonTS();
-		btnCancel.setText(res.getString("Cancel"));
-		btnCancel.addActionListener(e -> dispose());
+		ButtonTS btnCancel = new ButtonTS(res.getString("Cancel"), e -> dispose());
 		JPanel buttons = new JPanel(new GridLayout(1, 2, 4, 1));
 		buttons.add(btnOk);
 		buttons.add(btnCancel);

@@ -42,9 +42,7 @@ public class DialogViewMemo extends JABSDialog {
 			memo.setText(txtMemo.getText());
 			dispose();
 		});
-		ButtonTS btnQuit = new ButtonTS();
-		btnQuit.setText(res.getString("btnQuit"));
-		btnQuit.addActionListener(e -> dispose());
+		ButtonTS btnQuit = new ButtonTS(res.getString("btnQuit"), e -> dispose());
 		JPanel buttons = new JPanel(new GridLayout(1, 2, 4, 1));
 		buttons.add(btnOk);
 		buttons.add(btnQuit);

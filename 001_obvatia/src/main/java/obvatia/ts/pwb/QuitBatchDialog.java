@@ -55,12 +55,8 @@ public class QuitBatchDialog extends JABSDialog {
 		JPanel choices = new JPanel(new GridLayout(2, 1, 4, 4));
 		choices.add(chkDeliveryNotes);
 		choices.add(chkCustomerStickers);
-		ButtonTS btnOk = new ButtonTS();
-		btnOk.setText(res.getString("Ok"));
-		btnOk.addActionListener(e -> endBatch());
-		ButtonTS btnCancel = new ButtonTS();
-		btnCancel.setText(res.getString("Cancel"));
-		btnCancel.addActionListener(e -> dispose());
+		ButtonTS btnOk = new ButtonTS(res.getString("Ok"), e -> endBatch());
+		ButtonTS btnCancel = new ButtonTS(res.getString("Cancel"), e -> dispose());
 		JPanel buttons = new JPanel(new GridLayout(1, 2, 4, 1));
 		buttons.add(btnOk);
 		buttons.add(btnCancel);
