@@ -5,6 +5,8 @@ package obvatia.bl;
  */
 public enum ABSModules {
 	STOCKROOMSHIPPING,
+	/** sales at the counter of the plant */
+	POINTOFSALE,
 	/** soil weighing tickets are turned into delivery notes */
 	SOILTODELIVERYNOTE,
 	/** containers (carts, cages) are recorded */

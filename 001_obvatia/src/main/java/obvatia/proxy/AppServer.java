@@ -34,9 +34,11 @@ public interface AppServer {
 
 	DeliveryMgr getDeliveryMgr();
 
-	ConfigurationMgrHelper getConfigurationMgrHelper();
-
 	ProductMgr getProductMgr();
+
+	BillingMgr getBillingMgr();
+
+	ConfigurationMgrHelper getConfigurationMgrHelper();
 
 	PWBMgr getPWBMgr();
 

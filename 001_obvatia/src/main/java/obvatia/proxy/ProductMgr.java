@@ -6,7 +6,7 @@ import obvatia.bl.product.Product;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
- * The products and what describes them (sizes, finishing methods, washing processes, ...).
+ * The products and what is made of them (sizes, finishing methods, washing processes, ...).
  */
 public interface ProductMgr extends GenericMgr {
 

@@ -119,6 +119,10 @@ public class ProxyAppServer {
 		return appServer.getProductMgr();
 	}
 
+	public BillingMgr getBillingMgr(DTODialogInfo dialogInfo) {
+		return appServer.getBillingMgr();
+	}
+
 	public ConfigurationMgrHelper getConfigurationMgrHelper(DTODialogInfo dialogInfo) {
 		return appServer.getConfigurationMgrHelper();
 	}

@@ -17,7 +17,8 @@ public class ABSGridBagPanel extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 
-	private static final Insets DEFAULT_INSETS = new Insets(2, 2, 2, 2);
+	/** the space around the components */
+	private final Insets insets;
 
 	/** the preferred sizes of the short and medium text fields */
 	public static final Dimension SHORT_FIELD = new Dimension(120, 30);
@@ -31,7 +32,15 @@ public class ABSGridBagPanel extends JPanel {
 	 * @param dialogInfo the dialog the panel belongs to
 	 */
 	public ABSGridBagPanel(DTODialogInfo dialogInfo) {
+		this(dialogInfo, new Insets(2, 2, 2, 2));
+	}
+
+	/**
+	 * @param insets the space around each component
+	 */
+	public ABSGridBagPanel(DTODialogInfo dialogInfo, Insets insets) {
 		super(new GridBagLayout());
+		this.insets = insets;
 	}
 
 	public void addComponent(Component c, int row, int column) {
@@ -39,7 +48,15 @@ public class ABSGridBagPanel extends JPanel {
 	}
 
 	public void addComponent(Component c, int row, int column, int width, int height) {
-		addComponent(c, row, column, width, height, GridBagConstraints.CENTER, GridBagConstraints.NONE, DEFAULT_INSETS);
+		addComponent(c, row, column, width, height, GridBagConstraints.CENTER, GridBagConstraints.NONE);
+	}
+
+	/**
+	 * @param anchor where the component sits in its cell (GridBagConstraints.EAST, ...)
+	 * @param fill how the component fills its cell (GridBagConstraints.BOTH, ...)
+	 */
+	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill) {
+		addComponent(c, row, column, width, height, anchor, fill, insets);
 	}
 
 	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill, Insets insets) {
@@ -62,14 +79,6 @@ public class ABSGridBagPanel extends JPanel {
 
 	/**
 	 * @param anchor where the component sits in its cell (GridBagConstraints.EAST, ...)
-	 * @param fill how the component fills its cell (GridBagConstraints.BOTH, ...)
-	 */
-	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill) {
-		addComponent(c, row, column, width, height, anchor, fill, DEFAULT_INSETS);
-	}
-
-	/**
-	 * @param anchor where the component sits in its cell (GridBagConstraints.EAST, ...)
 	 */
 	public void addAnchoredComponent(Component c, int row, int column, int width, int height, int anchor) {
 		addComponent(c, row, column, width, height, anchor, GridBagConstraints.NONE);
@@ -83,6 +92,6 @@ public class ABSGridBagPanel extends JPanel {
 	}
 
 	public void addFilledComponent(Component c, int row, int column, int width, int height, int fill) {
-		addComponent(c, row, column, width, height, GridBagConstraints.CENTER, fill, DEFAULT_INSETS);
+		addComponent(c, row, column, width, height, GridBagConstraints.CENTER, fill);
 	}
 }

@@ -1,6 +1,10 @@
 package obvatia.util;
 
 import java.awt.Color;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.GZIPInputStream;
 
 /**
  * String helpers of the ABS client.
@@ -68,5 +72,15 @@ public class ABSStringUtils {
 	 */
 	public static String getHexaCodeColor(Color color) {
 		return String.format("%06X", color.getRGB() & 0xFFFFFF);
+	}
+
+	/**
+	 * @param zipped a text in UTF-8, GZIP compressed (as the application server sends long texts)
+	 * @return the text
+	 */
+	public static String unzipString(byte[] zipped) throws IOException {
+		try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(zipped))) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 }

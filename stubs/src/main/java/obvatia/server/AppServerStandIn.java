@@ -6,7 +6,6 @@
  */
 package obvatia.server;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -25,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Stream;
+import java.util.zip.GZIPOutputStream;
 
 import obvatia.bl.ABSModules;
 import obvatia.bl.PersistentObject;
@@ -55,6 +55,7 @@ import obvatia.proxy.AppServer;
 import obvatia.proxy.ApplicationAccessHelperMgr;
 import obvatia.proxy.ApplicationAccessMgr;
 import obvatia.proxy.AuthenticationMgr;
+import obvatia.proxy.BillingMgr;
 import obvatia.proxy.ConfigurationMgr;
 import obvatia.proxy.ConfigurationMgrHelper;
 import obvatia.proxy.CustomerMgr;
@@ -80,10 +81,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private final Map<Long, Date> userTimestamps = new LinkedHashMap<Long, Date>();
 
 	private final DeliveryMgr deliveryMgr = new DeliveryStandIn(this);
+	private final ProductMgr productMgr = new ProductStandIn(this);
+	private final BillingMgr billingMgr = new BillingStandIn(this);
 	private final ConfigurationMgrHelper configurationMgrHelper = new ConfigurationHelperStandIn(this);
 	private final PWBMgr pwbMgr = new PWBStandIn(this);
 	private final ScanMgr scanMgr = new ScanStandIn(this);
-	private final ProductMgr productMgr = new ProductStandIn(this);
 	/** the last ID given to an object stored */
 	private long lastID = 1000;
 
@@ -137,21 +139,30 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T> T copy(T object) {
-		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-				out.writeObject(object);
-			}
-			try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
-				return (T) in.readObject();
-			}
-		} catch (IOException | ClassNotFoundException e) {
-			throw new IllegalStateException("Cannot copy " + object, e);
-		}
+	private static <T extends PersistentObject> T copy(T object) {
+		return (T) object.makeCopy();
 	}
 
-	synchronized <T> List<T> all(Class<T> cls) {
+	/**
+	 * @return the class of the business objects kept in the table (the class's name in capitals), null when none is
+	 */
+	synchronized Class<? extends PersistentObject> classOfTable(String table) {
+		for (Class<?> c : store.keySet()) {
+			if (c.getSimpleName().equalsIgnoreCase(table)) {
+				return c.asSubclass(PersistentObject.class);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return the business unit of the session, null before the client set it
+	 */
+	BusinessUnit getSessionBusinessUnit() {
+		return sessionBusinessUnit;
+	}
+
+	synchronized <T extends PersistentObject> List<T> all(Class<T> cls) {
 		List<T> result = new ArrayList<T>();
 		for (PersistentObject o : store.getOrDefault(cls, Collections.emptyMap()).values()) {
 			result.add(cls.cast(copy(o)));
@@ -305,6 +316,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
+	public BillingMgr getBillingMgr() {
+		return billingMgr;
+	}
+
+	@Override
 	public ConfigurationMgrHelper getConfigurationMgrHelper() {
 		return configurationMgrHelper;
 	}
@@ -405,6 +421,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		Customer loaded = getCustomerInfo(customer.getID());
 		loaded.setCustomerResidentialSettings(getPWBMgr().getCustomerResidentialSettings(customer.getID()));
 		return loaded;
+	}
+
+	@Override
+	public Language getLanguageForCustomer(long customerID) throws ServerArchipelException {
+		return getCustomerInfo(customerID).getLanguage();
 	}
 
 	// PlantMgr
@@ -547,6 +568,46 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 			put(p);
 		}
 		return run;
+	}
+
+	/**
+	 * The server sends each text zipped, after a space.
+	 */
+	@Override
+	public Map<Long, List<Object>> getInstructionsPerScreen(Customer customer, String screen) throws ServerArchipelException {
+		Map<Long, List<Object>> result = new LinkedHashMap<Long, List<Object>>();
+		for (Instruction i : all(Instruction.class)) {
+			if (i.customerID == customer.getID() && i.screen.equals(screen)) {
+				ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+				try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+					out.write((" " + i.text).getBytes(StandardCharsets.UTF_8));
+				} catch (IOException e) {
+					throw new ServerArchipelException("Cannot zip the instruction " + i.getID(), e.toString());
+				}
+				result.put(i.getID(), new ArrayList<Object>(Collections.singletonList(zipped.toByteArray())));
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * An instruction of a customer for the workers, shown on a screen of the touch screens.
+	 */
+	static class Instruction extends PersistentObject {
+
+		private static final long serialVersionUID = 1L;
+
+		final long customerID;
+		/** the screen that shows it, e.g. "TSPacking" */
+		final String screen;
+		final String text;
+
+		Instruction(long id, long customerID, String screen, String text) {
+			super(id);
+			this.customerID = customerID;
+			this.screen = screen;
+			this.text = text;
+		}
 	}
 
 	// ServerVersionCheckMgr

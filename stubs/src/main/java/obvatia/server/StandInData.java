@@ -2,13 +2,17 @@
  * Stand-in for the data of the ABS application server: a small laundry built by code for
  * AppServerStandIn (plant, business units, depot, the stockroom workstation "1" with a PLC on
  * 127.0.0.1, language EN, the user ADMIN, work orders, sounds, system settings, weighing tickets,
- * the residential laundry's customers, clients, items, batches and product buttons).
+ * containers, the packing notes of the packing station, and the residential laundry's customers,
+ * clients, items, batches and product buttons).
  */
 package obvatia.server;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -38,6 +42,7 @@ import obvatia.bl.pwb.TouchScreenButton;
 import obvatia.bl.pwb.TouchScreenPage;
 import obvatia.bl.pwb.UniqueResidentialItem;
 import obvatia.bl.applicationaccess.ComportConfiguration;
+import obvatia.bl.applicationaccess.FormPrintConfiguration;
 import obvatia.bl.applicationaccess.SerialDevice;
 import obvatia.bl.applicationaccess.SysUser;
 import obvatia.bl.applicationaccess.UniqueIdConfiguration;
@@ -45,9 +50,14 @@ import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.Language;
 import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.ContainerType;
+import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.delivery.Route;
+import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.delivery.WeighingTicket;
 import obvatia.bl.delivery.WeighingTicketLine;
 import obvatia.bl.delivery.WeighingTicketStatus;
@@ -59,6 +69,7 @@ import obvatia.bl.plant.Depot;
 import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.plant.PlantDepartment;
+import obvatia.bl.product.Product;
 import obvatia.bl.product.WeighingCategory;
 
 final class StandInData {
@@ -122,6 +133,7 @@ final class StandInData {
 		server.putSetting(plant, "STOCKROOMDELIVERY", Boolean.FALSE);
 		server.putSetting(plant, "EXPORTCHARSET", Integer.valueOf(2));
 		fillWeighing(server, plant, central, north, english, ws);
+		fillPacking(server, central, ws);
 		fillSoilReceiving(server, plant, central, english, ws);
 	}
 
@@ -146,9 +158,9 @@ final class StandInData {
 		WashingProcess wp40 = new WashingProcess(1, "WP40", "Wash 40", "66CCFF");
 		WashingProcess wp60 = new WashingProcess(2, "WP60", "Wash 60", "FF9966");
 		WashingProcess dry = new WashingProcess(3, "DRY", "Dry cleaning", "CCCCCC");
-		Product shirt = new Product(1, "SHIRT", "Shirt", linen, wp40);
-		Product trousers = new Product(2, "TROUS", "Trousers", linen, wp40);
-		Product sheet = new Product(3, "SHEET", "Bed sheet", linen, wp60);
+		Product shirt = new Product(11, "SHIRT", "Shirt", linen, wp40);
+		Product trousers = new Product(12, "TROUS", "Trousers", linen, wp40);
+		Product sheet = new Product(13, "SHEET", "Bed sheet", linen, wp60);
 		SizeDefinition medium = new SizeDefinition(1, "M", "Medium");
 		SizeDefinition large = new SizeDefinition(2, "L", "Large");
 		SizeDefinition oneSize = new SizeDefinition(3, "ONE", "One size");
@@ -249,6 +261,56 @@ final class StandInData {
 		item.setProduct(product, size, finishingMethod, null, null);
 		item.setStay("At client", Date.valueOf("2024-01-01"));
 		server.put(item);
+	}
+
+	/**
+	 * The packing station (workstation "1") of Laundry Central: departments of the hospital (the surgery
+	 * of the weighing tickets) and the hotel, their instructions, products, print configurations and
+	 * packing notes. Note 5001 was left open at the station, 5002 is sorted, 5003 to 5005 are not sorted
+	 * yet; the hotel's notes go in its own containers (transport article 250).
+	 */
+	private static void fillPacking(AppServerStandIn server, BusinessUnit central, Workstation ws) {
+		List<Customer> customers = server.all(Customer.class);
+		Customer hospital = customers.get(0);
+		Customer hotel = customers.get(1);
+		Department surgery = new Department(1, "SURG", "Surgery");
+		surgery.setCustomer(hospital, 10, true);
+		Department housekeeping = new Department(2, "HOUSE", "Housekeeping");
+		housekeeping.setCustomer(hotel, 20, false);
+		DistributionPoint ward = new DistributionPoint(1, "W3", "Ward 3", surgery);
+		Route route = new Route(1, 5, "North route");
+		Product towel = new Product(1, "TOWEL", "Bath towel");
+		Product sheet = new Product(2, "SHEET", "Bed sheet");
+		Product rollCage = new Product(100, "100", "Roll cage");
+		Product customerContainer = new Product(101, "250", "Customer container");
+		for (PersistentObject o : new PersistentObject[] { surgery, housekeeping, ward, route, towel, sheet, rollCage, customerContainer }) {
+			server.put(o);
+		}
+		server.put(new AppServerStandIn.Instruction(1, hospital.getID(), "TSPacking", "Fold the towels in three."));
+		server.put(new AppServerStandIn.Instruction(2, hospital.getID(), "TSPacking", "Pack the sheets apart."));
+		server.put(new FormPrintConfiguration(1, "TSPacking", "DeliveryNote.rpt", ws, "OFFICE", 2));
+		server.put(new FormPrintConfiguration(2, "TSPacking", "ContainerSticker.rpt", ws, "LABELS", 1));
+
+		long hourAgo = System.currentTimeMillis() - 3600000L;
+		for (int i = 1; i <= 5; i++) {
+			PackingNote pn = new PackingNote(i, 5000 + i, i % 2 == 1 ? surgery : housekeeping, central);
+			pn.setDistributionPoint(i % 2 == 1 ? ward : null);
+			pn.setRoute(route, new RouteStop(i, i + 2));
+			pn.setDeliveryDate(new Date(System.currentTimeMillis()));
+			pn.setTransportArticle(i % 2 == 1 ? rollCage : customerContainer);
+			pn.setAllPackingNoteLines(new ArrayList<PackingNoteLine>(Arrays.asList(new PackingNoteLine(2 * i - 1, towel, 10 * i, 2),
+					new PackingNoteLine(2 * i, sheet, 5 + i, i == 1 ? 1 : 2))));
+			pn.setSorted(i <= 2 ? new Date(hourAgo + i * 60000L) : null);
+			pn.setPackingStarted(i == 1 ? new Date(hourAgo + 120000L) : null);
+			pn.setTimestamp(new Date(hourAgo));
+			server.put(pn);
+		}
+		ws.setPacking(1, false);
+		server.put(ws);
+		server.putSetting(central.getPlant(), "TSPACKINGUSAGE", Integer.valueOf(1));
+		server.putSetting(central.getPlant(), "PROCESSDELNOTESORTSYSTEM", Integer.valueOf(0));
+		server.putSetting(central.getPlant(), "PDFEXPORTPATH", "export");
+		server.putSetting(central.getPlant(), "EMAILPDFPREFIX", Integer.valueOf(7));
 	}
 
 	/**

@@ -20,8 +20,8 @@ public class Customer extends PersistentObject {
 	private Customer masterAccount;
 	/** how the customer's residential items are handled, null when not loaded */
 	private CustomerResidentialSettings customerResidentialSettings;
-	/** the instructions for the laundry's workers on the customer's goods, null for none */
-	private String manualInfo;
+	/** true when no delivery note is printed for the customer */
+	private boolean suppressPrintDelNote;
 
 	public Customer(long id) {
 		super(id);
@@ -83,11 +83,11 @@ public class Customer extends PersistentObject {
 		this.customerResidentialSettings = customerResidentialSettings;
 	}
 
-	public String getManualInfo() {
-		return manualInfo;
+	public boolean isSuppressPrintDelNote() {
+		return suppressPrintDelNote;
 	}
 
-	public void setManualInfo(String manualInfo) {
-		this.manualInfo = manualInfo;
+	public void setSuppressPrintDelNote(boolean suppressPrintDelNote) {
+		this.suppressPrintDelNote = suppressPrintDelNote;
 	}
 }

@@ -3,20 +3,27 @@ package obvatia.bl.customer;
 import obvatia.bl.CodedObject;
 
 /**
- * A point of a customer where the clean goods are delivered.
+ * A place of a customer's department where the laundry is delivered.
  */
 public class DistributionPoint extends CodedObject {
 
 	private static final long serialVersionUID = 1L;
 
-	private long distributionPointNumber;
+	private Department department;
 
-	public DistributionPoint(long id, long distributionPointNumber, String description) {
-		super(id, String.valueOf(distributionPointNumber), description);
-		this.distributionPointNumber = distributionPointNumber;
+	public DistributionPoint(long id, String code, String description, Department department) {
+		super(id, code, description);
+		this.department = department;
 	}
 
-	public long getDistributionPointNumber() {
-		return distributionPointNumber;
+	public Department getDepartment() {
+		return department;
+	}
+
+	/**
+	 * @return the number of the point (its code)
+	 */
+	public String getDistributionPointNumber() {
+		return getCode();
 	}
 }

@@ -3,7 +3,7 @@ package obvatia.bl.product;
 import obvatia.bl.CodedObject;
 
 /**
- * A product of the laundry.
+ * A product of the laundry: a garment, linen or a transport article (container, trolley, ...).
  */
 public class Product extends CodedObject {
 
@@ -18,6 +18,10 @@ public class Product extends CodedObject {
 
 	public Product(long id) {
 		super(id);
+	}
+
+	public Product(long id, String code, String description) {
+		super(id, code, description);
 	}
 
 	public Product(long id, String code, String description, ProductGroup productGroup, WashingProcess washingProcess) {

@@ -2,6 +2,7 @@ package obvatia.forms.customer;
 
 import java.awt.Color;
 import java.awt.Frame;
+import java.util.List;
 
 import javax.swing.JComponent;
 
@@ -13,11 +14,12 @@ import obvatia.swing.ABSSettings;
 import obvatia.swing.JABSRedisplayField;
 import obvatia.ts.OptionPaneTS;
 import obvatia.util.ABSResourceBundle;
+import obvatia.util.ABSStringUtils;
 import obvatia.util.ExceptionHandler;
 
 /**
- * Shows a customer; its background tells when the customer has instructions for the workers, which
- * are shown on request, and once when a customer with instructions comes up.
+ * Shows a customer; its background tells when the customer has instructions for the workers on the
+ * screen, which are shown on request, and once when a customer with instructions comes up.
  */
 public class JABSRedisplayCustomer extends JABSRedisplayField {
 
@@ -28,6 +30,8 @@ public class JABSRedisplayCustomer extends JABSRedisplayField {
 	/** the field that gets the focus back after the instructions, null for none */
 	private final JComponent focusAfterInstructions;
 	private final Color savBackground;
+	/** the screen the instructions are for */
+	private final String dialogCode;
 	private String manualInfo;
 	private long lastCustomerID = -1;
 
@@ -38,6 +42,7 @@ public class JABSRedisplayCustomer extends JABSRedisplayField {
 		this.dialogInfo = dialogInfo;
 		this.parent = parent;
 		this.focusAfterInstructions = focusAfterInstructions;
+		this.dialogCode = dialogCode;
 		this.savBackground = getBackground();
 	}
 
@@ -51,7 +56,12 @@ public class JABSRedisplayCustomer extends JABSRedisplayField {
 			manualInfo = null;
 		} else if (reload) {
 			try {
-				manualInfo = ProxyAppServer.getInstance().getCustomerMgr(dialogInfo).getCustomerInfo(customer.getID()).getManualInfo();
+				StringBuilder text = new StringBuilder();
+				for (List<Object> instruction : ProxyAppServer.getInstance().getApplicationAccessMgr(dialogInfo)
+						.getInstructionsPerScreen(customer, dialogCode).values()) {
+					text.append(ABSStringUtils.unzipString((byte[]) instruction.get(0)).trim()).append('\n');
+				}
+				manualInfo = text.length() == 0 ? null : text.toString().trim();
 			} catch (Exception ex) {
 				ExceptionHandler.handleWithLogOnly(ex, "Cannot read the instructions of customer " + customer.getID());
 				manualInfo = null;
