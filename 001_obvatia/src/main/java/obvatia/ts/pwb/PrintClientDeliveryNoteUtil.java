@@ -6,6 +6,7 @@ import obvatia.bl.applicationaccess.DTODialogInfo;
 import obvatia.bl.pwb.ClientDeliveryNote;
 import obvatia.newprintingengine.PrintingEngineManager;
 import obvatia.newprintingengine.ReportEngineNew;
+import obvatia.swing.ABSSettings;
 import obvatia.util.ExceptionHandler;
 
 /**
@@ -17,7 +18,7 @@ public class PrintClientDeliveryNoteUtil {
 	}
 
 	/**
-	 * Prints the client delivery note.
+	 * Prints the client delivery note, as the workstation's print configuration of the dialog says.
 	 * @param errorMessage the message shown when it cannot be printed
 	 */
 	public static void actionPrintClientDeliveryNote(DTODialogInfo dialogInfo, ClientDeliveryNote cdn, String dialogCode, String errorMessage) {
@@ -43,7 +44,7 @@ public class PrintClientDeliveryNoteUtil {
 	}
 
 	/**
-	 * Prints the report for the object.
+	 * Prints the report for the object, as the workstation's print configuration of the dialog says.
 	 * @param dialogCode the dialog that prints it
 	 * @param parameter the report's parameter that takes the object's ID
 	 */
@@ -51,7 +52,7 @@ public class PrintClientDeliveryNoteUtil {
 		try {
 			ReportEngineNew ren = new ReportEngineNew(reportFileName);
 			ren.setParameter("{?" + parameter + "}", String.valueOf(id));
-			PrintingEngineManager.getInstance().print(ren);
+			PrintingEngineManager.getInstance().doPrintConfigured(ren, null, 0, dialogCode, true, 0, ABSSettings.getWorkstationSettings());
 		} catch (Exception ex) {
 			ExceptionHandler.handleWithDialog(ex, errorMessage);
 		}
