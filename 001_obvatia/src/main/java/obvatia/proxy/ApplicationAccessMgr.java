@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 import obvatia.bl.applicationaccess.ReportParam;
+import obvatia.bl.applicationaccess.SorTexxDeviceConfig;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.garment.WorkOrder;
@@ -43,4 +44,11 @@ public interface ApplicationAccessMgr extends GenericMgr {
 	 *         element is the text, zipped (see obvatia.util.ABSStringUtils#unzipString)
 	 */
 	Map<Long, List<Object>> getInstructionsPerScreen(Customer customer, String screen) throws ServerArchipelException;
+
+	/**
+	 * @param sorTexxDeviceConfigID the configuration, -1 for the workstation's
+	 * @return the SorTexx sorter the workstation uses, null when it uses none
+	 */
+	SorTexxDeviceConfig getSorTexxDeviceConfigForWorkstation(int sorTexxDeviceConfigID, long workstationID, boolean withCompartments)
+			throws ServerArchipelException;
 }

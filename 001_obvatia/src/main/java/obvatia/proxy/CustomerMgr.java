@@ -18,4 +18,9 @@ public interface CustomerMgr extends GenericMgr {
 	 * @return the customer with the ID
 	 */
 	Customer getCustomerInfo(long customerID) throws ServerArchipelException;
+
+	/**
+	 * @return the customer with its residential settings
+	 */
+	Customer loadCustomerResidentialSettings(Customer customer) throws ServerArchipelException;
 }

@@ -23,7 +23,15 @@ public class ScanEvent {
 		return scanOk;
 	}
 
+	public void setScanOk(boolean scanOk) {
+		this.scanOk = scanOk;
+	}
+
 	public String getErrorMessage() {
 		return errorMessage;
+	}
+
+	public void setErrorMessage(String errorMessage) {
+		this.errorMessage = errorMessage;
 	}
 }

@@ -38,4 +38,10 @@ public interface IScreenTS extends KeypadListener, ChangeListener {
 	void addKeyadNumeric(KeypadNumeric keypad);
 
 	void removeKeyadNumeric(KeypadNumeric keypad);
+
+	/**
+	 * Moves the input on to the screen's next field; screens with one field have nothing to do.
+	 */
+	default void selectNextField() {
+	}
 }

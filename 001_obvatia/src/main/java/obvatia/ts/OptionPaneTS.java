@@ -1,7 +1,9 @@
 package obvatia.ts;
 
 import java.awt.Component;
+import java.awt.Frame;
 
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 import obvatia.ts.UI.JABSOptionPane;
@@ -10,6 +12,12 @@ import obvatia.ts.UI.JABSOptionPane;
  * The message and question dialogs of the (first) touch-screen programs.
  */
 public class OptionPaneTS {
+
+	public static final int YES_NO_OPTION = JOptionPane.YES_NO_OPTION;
+	public static final int YES_OPTION = JOptionPane.YES_OPTION;
+	public static final int NO_OPTION = JOptionPane.NO_OPTION;
+	public static final int QUESTION_MESSAGE = JOptionPane.QUESTION_MESSAGE;
+	public static final int WARNING_MESSAGE = JOptionPane.WARNING_MESSAGE;
 
 	/**
 	 * @return the option the user chose (JOptionPane.YES_OPTION, ...)
@@ -20,5 +28,15 @@ public class OptionPaneTS {
 
 	public static void showMessageDialog(Component parent, Object message, String title, int messageType) {
 		JABSOptionPane.showConfirmDialog(null, parent, message, title, JOptionPane.DEFAULT_OPTION, messageType);
+	}
+
+	/**
+	 * @return the modal dialog of a message on adding a batch, not shown yet: with an OK button, or
+	 *         without buttons when the user is to wait until the program closes it
+	 */
+	public static JDialog showMessageForAddLock(Frame parent, String message, String title, int optionType, int messageType,
+			boolean withOkButton) {
+		JOptionPane pane = new JOptionPane(message, messageType, optionType, null, withOkButton ? new Object[] { "OK" } : new Object[0]);
+		return pane.createDialog(parent, title);
 	}
 }

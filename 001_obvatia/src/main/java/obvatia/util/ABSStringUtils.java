@@ -60,6 +60,21 @@ public class ABSStringUtils {
 	}
 
 	/**
+	 * @param hexa a colour as a hexadecimal RGB value ("FF0000")
+	 * @return the colour, null for no value
+	 */
+	public static Color getColorFromHexaValue(String hexa) {
+		return hexa == null || hexa.isEmpty() ? null : new Color(Integer.parseInt(hexa, 16));
+	}
+
+	/**
+	 * @return the colour as a hexadecimal RGB value ("FF0000")
+	 */
+	public static String getHexaCodeColor(Color color) {
+		return String.format("%06X", color.getRGB() & 0xFFFFFF);
+	}
+
+	/**
 	 * @param zipped a text in UTF-8, GZIP compressed (as the application server sends long texts)
 	 * @return the text
 	 */
@@ -67,13 +82,5 @@ public class ABSStringUtils {
 		try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(zipped))) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-	}
-
-	/**
-	 * @param hexa a colour as a hexadecimal RGB value ("FF0000")
-	 * @return the colour, null for no value
-	 */
-	public static Color getColorFromHexaValue(String hexa) {
-		return hexa == null || hexa.isEmpty() ? null : new Color(Integer.parseInt(hexa, 16));
 	}
 }

@@ -200,8 +200,10 @@ public class TSAppAssembleORPacksTest {
 	@Test
 	public void b_showsTheFirstPackWithItsContentsOnTheirRowsAndPositions() throws Exception {
 		loginForNextPack();
-		LabelPrinter lp = new LabelPrinter(1, "ORS", "OR pack labels", "127.0.0.1", printer.getLocalPort());
-		ProxyAppServer.getInstance().getOrsMgr(null).genericUpdate(lp);
+		// the label printer of the workstation listens on a local port
+		LabelPrinter lp = (LabelPrinter) ProxyAppServer.getInstance().getOrsMgr(null).genericLoad(1, LabelPrinter.class);
+		ProxyAppServer.getInstance().getOrsMgr(null).genericUpdate(new LabelPrinter(1, lp.getCode(), lp.getDescription(), "127.0.0.1",
+				printer.getLocalPort(), lp.getGeneratePrintFile()));
 		assertEquals("OR-HIP Hip surgery pack | STD | Sterilised", text("txtPack"));
 		assertEquals(new Color(0x3366CC), background("txtPack"));
 		assertEquals(Arrays.asList("2", "0", "2"), Arrays.asList(text("txtQtyOrdered"), text("txtQtyAssembled"), text("txtQtyToDo")));

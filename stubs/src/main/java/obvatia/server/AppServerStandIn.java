@@ -8,6 +8,9 @@ package obvatia.server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -20,19 +23,25 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 import java.util.zip.GZIPOutputStream;
 
 import obvatia.bl.ABSModules;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.VersionDto;
+import obvatia.bl.applicationaccess.CountInfo;
+import obvatia.bl.applicationaccess.IPrintQueue;
 import obvatia.bl.applicationaccess.LabelPrinter;
 import obvatia.bl.applicationaccess.PrintQueue;
 import obvatia.bl.applicationaccess.ReportParam;
+import obvatia.bl.applicationaccess.SorTexxDeviceConfig;
 import obvatia.bl.applicationaccess.SysUser;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Language;
+import obvatia.bl.garment.Flag;
+import obvatia.bl.garment.Image;
 import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.bl.ldap.LDAPSettings;
@@ -54,14 +63,16 @@ import obvatia.proxy.CustomerMgr;
 import obvatia.proxy.DeliveryMgr;
 import obvatia.proxy.GarmentMgr;
 import obvatia.proxy.OrsMgr;
+import obvatia.proxy.PWBMgr;
 import obvatia.proxy.PlantMgr;
 import obvatia.proxy.ProductMgr;
 import obvatia.proxy.ReportServerClusterProvider;
+import obvatia.proxy.ScanMgr;
 import obvatia.proxy.ServerVersionCheckMgr;
 import obvatia.util.SelectionCriteria;
 
 public class AppServerStandIn implements AppServer, AuthenticationMgr, ConfigurationMgr, PlantMgr, CustomerMgr,
-		GarmentMgr, ApplicationAccessMgr, ApplicationAccessHelperMgr, ServerVersionCheckMgr, ReportServerClusterProvider {
+		GarmentMgr, ApplicationAccessMgr, ServerVersionCheckMgr, ReportServerClusterProvider, ApplicationAccessHelperMgr {
 
 	/** the business objects by class and ID */
 	private final Map<Class<?>, Map<Long, PersistentObject>> store = new LinkedHashMap<Class<?>, Map<Long, PersistentObject>>();
@@ -76,6 +87,8 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private final BillingMgr billingMgr = new BillingStandIn(this);
 	private final ConfigurationMgrHelper configurationMgrHelper = new ConfigurationHelperStandIn(this);
 	private final OrsStandIn orsMgr = new OrsStandIn(this);
+	private final PWBMgr pwbMgr = new PWBStandIn(this);
+	private final ScanMgr scanMgr = new ScanStandIn(this);
 	/** the last ID given to an object stored */
 	private long lastID = 1000;
 
@@ -90,6 +103,22 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	/** Adds an object to the store (used to build the data). */
 	void put(PersistentObject object) {
 		store.computeIfAbsent(object.getClass(), c -> new LinkedHashMap<Long, PersistentObject>()).put(object.getID(), copy(object));
+	}
+
+	/** @return a new ID for an object to store */
+	synchronized long newID() {
+		return ++lastID;
+	}
+
+	/**
+	 * Sends the label to the port of its printer.
+	 */
+	void sendToPrinter(LabelPrinter printer, StringBuilder label) throws ServerArchipelException {
+		try (Socket socket = new Socket(printer.getHostName(), printer.getPortNumber()); OutputStream out = socket.getOutputStream()) {
+			out.write(label.toString().getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new ServerArchipelException("The label printer " + printer.getCode() + " cannot be reached!", e.toString());
+		}
 	}
 
 	/** Sets a system setting of the plant (used to build the data, and by tests as an administrator would). */
@@ -191,7 +220,7 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		List<T> result = new ArrayList<T>();
 		for (T o : all(cls)) {
 			boolean meets = true;
-			for (SelectionCriteria.Condition c : sc.getConditions()) {
+			for (SelectionCriteria.Condition c : sc == null ? Collections.<SelectionCriteria.Condition> emptyList() : sc.getConditions()) {
 				if (c.getOperator() != SelectionCriteria.EQUAL) {
 					throw new ServerArchipelException("Operator " + c.getOperator() + " is not supported");
 				}
@@ -209,6 +238,12 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	public synchronized void genericUpdate(PersistentObject object) throws ServerArchipelException {
 		genericLoad(object.getID(), object.getClass());
 		put(object);
+	}
+
+	@Override
+	public synchronized void genericDelete(long id, Class<? extends PersistentObject> cls) throws ServerArchipelException {
+		genericLoad(id, cls);
+		store.get(cls).remove(id);
 	}
 
 	// AppServer
@@ -259,8 +294,28 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
+	public PWBMgr getPWBMgr() {
+		return pwbMgr;
+	}
+
+	@Override
+	public ScanMgr getScanMgr() {
+		return scanMgr;
+	}
+
+	@Override
 	public ProductMgr getProductMgr() {
 		return productMgr;
+	}
+
+	@Override
+	public ApplicationAccessHelperMgr getApplicationAccessHelperMgr() {
+		return this;
+	}
+
+	@Override
+	public String getDatabaseCode() {
+		return StandInData.DATABASE_CODE;
 	}
 
 	@Override
@@ -276,11 +331,6 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	@Override
 	public OrsMgr getOrsMgr() {
 		return orsMgr;
-	}
-
-	@Override
-	public ApplicationAccessHelperMgr getApplicationAccessHelperMgr() {
-		return this;
 	}
 
 	@Override
@@ -375,6 +425,13 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
+	public Customer loadCustomerResidentialSettings(Customer customer) throws ServerArchipelException {
+		Customer loaded = getCustomerInfo(customer.getID());
+		loaded.setCustomerResidentialSettings(getPWBMgr().getCustomerResidentialSettings(customer.getID()));
+		return loaded;
+	}
+
+	@Override
 	public Language getLanguageForCustomer(long customerID) throws ServerArchipelException {
 		return getCustomerInfo(customerID).getLanguage();
 	}
@@ -401,6 +458,28 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		return getWorkstationByNumber(number);
 	}
 
+	@Override
+	public Workstation getWorkstation(long workstationID) throws ServerArchipelException {
+		return (Workstation) genericLoad(workstationID, Workstation.class);
+	}
+
+	@Override
+	public synchronized CountInfo getCountInfoForResidentials(long workstationID, int type) {
+		for (CountInfo ci : all(CountInfo.class)) {
+			if (ci.getWorkstationID() == workstationID && ci.getType() == type) {
+				return ci;
+			}
+		}
+		CountInfo ci = new CountInfo(newID(), workstationID, type, new java.sql.Date(System.currentTimeMillis()));
+		put(ci);
+		return ci;
+	}
+
+	@Override
+	public void updateCountInfo(CountInfo countInfo) {
+		put(countInfo);
+	}
+
 	// GarmentMgr
 
 	@Override
@@ -418,20 +497,62 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		orsMgr.cancelPack(uniqueOrPackID, reasonCodeID, employeeID);
 	}
 
+	@Override
+	public ArrayList getAllSelectableFlagsForDialog(short packageType, String dialogCode, boolean activeOnly, boolean withAutoFlags) {
+		ArrayList<Flag> found = new ArrayList<Flag>();
+		for (Flag f : all(Flag.class)) {
+			if (f.getPackageType() == packageType && f.getSelectableInDialogs().contains(dialogCode)) {
+				found.add(f);
+			}
+		}
+		return found;
+	}
+
+	@Override
+	public ArrayList<Image> getAllImagesForUniqueItem(long itemID, int imageType) {
+		ArrayList<Image> found = new ArrayList<Image>();
+		for (Image i : all(Image.class)) {
+			if (i.getItemID() == itemID && i.getImageType() == imageType) {
+				found.add(i);
+			}
+		}
+		return found;
+	}
+
+	@Override
+	public long createUniqueItemImage(long itemID, int imageType, Image image) {
+		image.setID(newID());
+		image.setItem(itemID, imageType);
+		put(image);
+		return image.getID();
+	}
+
+	@Override
+	public SorTexxDeviceConfig getSorTexxDeviceConfigForWorkstation(int sorTexxDeviceConfigID, long workstationID, boolean withCompartments) {
+		for (SorTexxDeviceConfig c : all(SorTexxDeviceConfig.class)) {
+			boolean used = Stream.of(c.getGreenWorkstation(), c.getYellowWorkstation(), c.getRedWorkstation())
+					.anyMatch(ws -> ws != null && ws.getID() == workstationID);
+			if ((sorTexxDeviceConfigID == -1 || c.getID() == sorTexxDeviceConfigID) && used) {
+				return c;
+			}
+		}
+		return null;
+	}
+
 	// ApplicationAccessHelperMgr
 
+	@Override
+	public void printLabelDirectly(StringBuilder label, IPrintQueue printQueue, String serverName, int portNumber) throws ServerArchipelException {
+		sendToPrinter(printQueue.getLabelPrinter(), label);
+	}
+
 	/**
-	 * Sends each label's text to its printer's port.
+	 * Sends each label to its printer.
 	 */
 	@Override
 	public void printLabelDirectly(ArrayList<PrintQueue> printQueues) throws ServerArchipelException {
 		for (PrintQueue queue : printQueues) {
-			LabelPrinter printer = queue.getLabelPrinter();
-			try (Socket socket = new Socket(printer.getHostName(), printer.getPortNumber())) {
-				socket.getOutputStream().write(queue.getStringBuilderToPrint().toString().getBytes(StandardCharsets.UTF_8));
-			} catch (IOException e) {
-				throw new ServerArchipelException("The label printer " + printer.getCode() + " cannot be reached", e.toString());
-			}
+			sendToPrinter(queue.getLabelPrinter(), queue.getStringBuilderToPrint());
 		}
 	}
 

@@ -278,7 +278,8 @@ class OrsStandIn extends StandInMgr implements OrsMgr {
 	}
 
 	/**
-	 * The label: the pack's ID code, its product, size and finishing method, and the packing note, a line each.
+	 * The label, for the first label printer (that of workstation "1"): the pack's ID code, its product, size and
+	 * finishing method, and the packing note, a line each.
 	 */
 	@Override
 	public PrintQueue printORSPackLabel(long uniqueOrPackID) throws ServerArchipelException {

@@ -2,7 +2,8 @@
  * Stand-in for the data of the ABS application server: a small laundry built by code for
  * AppServerStandIn (plant, business units, depot, the stockroom workstation "1" with a PLC on
  * 127.0.0.1, language EN, the user ADMIN, work orders, sounds, system settings, weighing tickets,
- * containers, the packing notes of the packing station, and the OR packs to assemble).
+ * containers, the packing notes of the packing station, the residential laundry's customers,
+ * clients, items, batches and product buttons, and the OR packs to assemble).
  */
 package obvatia.server;
 
@@ -22,9 +23,27 @@ import javax.sound.sampled.AudioSystem;
 import java.sql.Date;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.applicationaccess.LabelPrinter;
+import obvatia.bl.applicationaccess.WorkstationPrinter;
+import obvatia.bl.customer.Day;
+import obvatia.bl.garment.Flag;
+import obvatia.bl.garment.FlagOptions;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductGroup;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.product.WashingProcess;
+import obvatia.bl.pwb.Batch;
+import obvatia.bl.pwb.BatchColor;
+import obvatia.bl.pwb.Client;
+import obvatia.bl.pwb.ClientFinishingMethod;
+import obvatia.bl.pwb.ClientResident;
+import obvatia.bl.pwb.CustomerResidentialSettings;
+import obvatia.bl.pwb.TouchScreenButton;
+import obvatia.bl.pwb.TouchScreenPage;
+import obvatia.bl.pwb.UniqueResidentialItem;
 import obvatia.bl.applicationaccess.ComportConfiguration;
 import obvatia.bl.applicationaccess.FormPrintConfiguration;
-import obvatia.bl.applicationaccess.LabelPrinter;
 import obvatia.bl.applicationaccess.SerialDevice;
 import obvatia.bl.applicationaccess.SysUser;
 import obvatia.bl.applicationaccess.UniqueIdConfiguration;
@@ -43,7 +62,6 @@ import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.delivery.WeighingTicket;
 import obvatia.bl.delivery.WeighingTicketLine;
 import obvatia.bl.delivery.WeighingTicketStatus;
-import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.garment.Sound;
 import obvatia.bl.garment.SoundConfiguration;
@@ -54,9 +72,6 @@ import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.plant.PlantDepartment;
 import obvatia.bl.ors.PackContentsAlternative;
-import obvatia.bl.product.FinishingMethod;
-import obvatia.bl.product.Product;
-import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.WeighingCategory;
 import obvatia.bl.scan.UniqueItem;
 import obvatia.dto.ors.DTOAssemblePackContents;
@@ -67,6 +82,10 @@ final class StandInData {
 	static final String REPORT_SERVER_CLUSTER = "DEFAULT";
 	/** the port of the PLC of workstation "1" on 127.0.0.1 */
 	static final int PLC_PORT = 10001;
+	/** the code of the installation's database */
+	static final String DATABASE_CODE = "ABS";
+	/** the port of the label printer of workstation "1" on 127.0.0.1 */
+	static final int LABEL_PRINTER_PORT = 9100;
 
 	private StandInData() {
 	}
@@ -119,6 +138,7 @@ final class StandInData {
 		server.putSetting(plant, "EXPORTCHARSET", Integer.valueOf(2));
 		fillWeighing(server, plant, central, north, english, ws);
 		fillPacking(server, central, ws);
+		fillSoilReceiving(server, plant, central, english, ws);
 		fillOrs(server, central);
 	}
 
@@ -126,18 +146,18 @@ final class StandInData {
 	 * The OR packs of the operating theatre of the hospital: the hip pack (a gown, uniquely coded, with an
 	 * alternative size; four towels of a lot, with a smaller towel as alternative; ten swabs), the knee pack
 	 * (nine rows: two pages) and a test pack of five contents in a row; gowns to scan (one flagged, one of the
-	 * pool folded, one of the alternative size), lots, reason codes, the label printer on 127.0.0.1:9100 and
-	 * the notes that order the packs: 7001 two hip packs, 7002 a knee pack, 7003 a test pack.
+	 * pool folded, one of the alternative size), lots, reason codes and the notes that order the packs: 7001
+	 * two hip packs, 7002 a knee pack, 7003 a test pack. The labels go to the label printer of workstation "1".
 	 */
 	private static void fillOrs(AppServerStandIn server, BusinessUnit central) {
 		Customer hospital = server.all(Customer.class).get(0);
 		Department theatre = new Department(3, "OR", "Operating theatre");
 		theatre.setCustomer(hospital, 30, false);
-		SizeDefinition std = new SizeDefinition(1, "STD", "Standard");
-		SizeDefinition large = new SizeDefinition(2, "L", "Large");
-		SizeDefinition extraLarge = new SizeDefinition(3, "XL", "Extra large");
-		FinishingMethod sterile = new FinishingMethod(1, "STER", "Sterilised", "3366CC");
-		FinishingMethod folded = new FinishingMethod(2, "FOLD", "Folded", null);
+		SizeDefinition large = server.all(SizeDefinition.class).stream().filter(sd -> "L".equals(sd.getCode())).findFirst().get();
+		FinishingMethod folded = server.all(FinishingMethod.class).stream().filter(fm -> "FOLD".equals(fm.getCode())).findFirst().get();
+		SizeDefinition std = new SizeDefinition(4, "STD", "Standard");
+		SizeDefinition extraLarge = new SizeDefinition(5, "XL", "Extra large");
+		FinishingMethod sterile = new FinishingMethod(3, "STER", "Sterilised", "3366CC");
 		Product hipPack = new Product(201, "OR-HIP", "Hip pack");
 		hipPack.setLongDescription("Hip surgery pack");
 		Product gown = new Product(202, "GOWN", "Surgical gown");
@@ -146,8 +166,8 @@ final class StandInData {
 		Product swab = new Product(205, "SWAB", "Swab");
 		Product kneePack = new Product(206, "OR-KNEE", "Knee pack");
 		Product testPack = new Product(207, "OR-TEST", "Test pack");
-		for (PersistentObject o : new PersistentObject[] { theatre, std, large, extraLarge, sterile, folded, hipPack, gown, towel, smallTowel,
-				swab, kneePack, testPack }) {
+		for (PersistentObject o : new PersistentObject[] { theatre, std, extraLarge, sterile, hipPack, gown, towel, smallTowel, swab,
+				kneePack, testPack }) {
 			server.put(o);
 		}
 
@@ -168,7 +188,8 @@ final class StandInData {
 		server.put(new OrsStandIn.Lot(1, towel.getID(), std.getID(), "T100", 6));
 		server.put(new OrsStandIn.Lot(2, smallTowel.getID(), std.getID(), "S200", 2));
 
-		Flag hole = new Flag(1, "HOLE", "Hole in the fabric", true);
+		Flag hole = new Flag(3, "HOLE", "Hole in the fabric", "FF0000", (short) 3);
+		hole.setProhibitDelivery(true);
 		String[][] gowns = { { "200001", "L" }, { "200002", "L" }, { "200003", "L" }, { "200004", "XL" }, { "200005", "L" } };
 		for (int i = 1; i <= gowns.length; i++) {
 			// 200003 is of the pool, folded
@@ -183,7 +204,6 @@ final class StandInData {
 		server.put(new ReasonCode(2, "MISS", "Content missing"));
 		server.put(new UniqueIdConfiguration(2, null, 1, "200000", "299999"));
 		server.put(new UniqueIdConfiguration(3, null, 6, "600000", "699999"));
-		server.put(new LabelPrinter(1, "ORS", "OR pack labels", "127.0.0.1", 9100));
 
 		Product[] packs = { hipPack, kneePack, testPack };
 		for (int i = 0; i < packs.length; i++) {
@@ -199,7 +219,132 @@ final class StandInData {
 		server.putSetting(central.getPlant(), "PACKLABELPRINTING", Integer.valueOf(1));
 		server.putSetting(central.getPlant(), "MAXPACKALTERNATIVES", Integer.valueOf(2));
 		server.putSetting(central.getPlant(), "ALLOWCHANGEFMFORPOOL", Integer.valueOf(1));
-		server.putSetting(central.getPlant(), "SCANMESSAGETIME", Integer.valueOf(1000));
+	}
+
+	/**
+	 * The residential laundry: customers 5001 (a home: clients 1001-1004, one inactive, one whose items
+	 * are only folded), 5002 (no bulk inscan: client 2001) and 5003 (clients 3001-3003); their items
+	 * with IDs in the range 500000-599999 (500002 not assigned yet); batch 12A of today for customer
+	 * 5001, bulk batch 11B of yesterday with 9 of its 10 washes taken; the product buttons; the flags
+	 * Damaged and Stain; on workstation "1" a label printer on 127.0.0.1 and a webcam.
+	 */
+	private static void fillSoilReceiving(AppServerStandIn server, Plant plant, BusinessUnit central, Language english, Workstation ws) {
+		Date today = new Date(System.currentTimeMillis());
+		Date yesterday = Date.valueOf(today.toLocalDate().minusDays(1));
+		Date always = Date.valueOf("2020-01-01");
+		Date never = Date.valueOf("2999-12-31");
+		String[] days = { "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday" };
+		for (int i = 0; i < days.length; i++) {
+			server.put(new Day(i + 1, days[i].substring(0, 2).toUpperCase(), days[i]));
+		}
+
+		ProductGroup linen = new ProductGroup(1, "RES", "Residential linen");
+		WashingProcess wp40 = new WashingProcess(1, "WP40", "Wash 40", "66CCFF");
+		WashingProcess wp60 = new WashingProcess(2, "WP60", "Wash 60", "FF9966");
+		WashingProcess dry = new WashingProcess(3, "DRY", "Dry cleaning", "CCCCCC");
+		Product shirt = new Product(11, "SHIRT", "Shirt", linen, wp40);
+		Product trousers = new Product(12, "TROUS", "Trousers", linen, wp40);
+		Product sheet = new Product(13, "SHEET", "Bed sheet", linen, wp60);
+		SizeDefinition medium = new SizeDefinition(1, "M", "Medium");
+		SizeDefinition large = new SizeDefinition(2, "L", "Large");
+		SizeDefinition oneSize = new SizeDefinition(3, "ONE", "One size");
+		FinishingMethod fold = new FinishingMethod(1, "FOLD", "Folded");
+		FinishingMethod hang = new FinishingMethod(2, "HANG", "On hanger");
+		for (PersistentObject o : new PersistentObject[] { linen, wp40, wp60, dry, shirt, trousers, sheet, medium, large, oneSize, fold, hang }) {
+			server.put(o);
+		}
+		TouchScreenPage clothes = new TouchScreenPage(1, "CLOTHES", "Clothes", 1, "CCE5FF");
+		clothes.getAllTouchScreenButton().add(new TouchScreenButton(1, "Shirt M folded", shirt, medium, fold, "99CCFF", 1, 1));
+		clothes.getAllTouchScreenButton().add(new TouchScreenButton(2, "Shirt M on hanger", shirt, medium, hang, "99CCFF", 1, 2));
+		clothes.getAllTouchScreenButton().add(new TouchScreenButton(3, "Trousers L on hanger", trousers, large, hang, "FFCC99", 1, 3));
+		clothes.getAllTouchScreenButton().add(new TouchScreenButton(4, "Bed sheet folded", sheet, oneSize, fold, "CCFFCC", 2, 1));
+		server.put(clothes);
+
+		Customer home = new Customer(101, 5001, "Rose Garden Home", english);
+		Customer lodge = new Customer(102, 5002, "Oak Lodge", english);
+		Customer seaView = new Customer(103, 5003, "Sea View Home", english);
+		server.put(home);
+		server.put(lodge);
+		server.put(seaView);
+		// other clients refused, inactive clients refused, finishing methods of the client, notes printed at soil receiving
+		server.put(new CustomerResidentialSettings(1, home.getID(), 0, 0, 1, 1, 1, 3));
+		server.put(new CustomerResidentialSettings(2, lodge.getID(), 0, 0, 0, 1, 0, 0));
+		server.put(new CustomerResidentialSettings(3, seaView.getID(), 1, 0, 0, 1, 1, 0));
+
+		ClientResident anna = new ClientResident(1001, 1001, "Anna Jansen", home, always, never);
+		ClientResident bert = new ClientResident(1002, 1002, "Bert Peeters", home, always, never);
+		ClientResident carla = new ClientResident(1003, 1003, "Carla Maes", home, always, yesterday);
+		ClientResident dirk = new ClientResident(1004, 1004, "Dirk Wouters", home, always, never);
+		Department northWing = new Department(101, "N", "North wing");
+		anna.setRoom(northWing, "12");
+		bert.setRoom(northWing, "14");
+		dirk.getAllFinishingMethods().add(new ClientFinishingMethod(fold.getID(), fold.getCode(), fold.getDescription()));
+		ClientResident emma = new ClientResident(2001, 2001, "Emma Claes", lodge, always, never);
+		Client[] seaViewClients = { new ClientResident(3001, 3001, "Frank Smet", seaView, always, never),
+				new ClientResident(3002, 3002, "Greta Mertens", seaView, always, never),
+				new ClientResident(3003, 3003, "Hugo Dubois", seaView, always, never) };
+		for (Client c : new Client[] { anna, bert, carla, dirk, emma }) {
+			server.put(c);
+		}
+		item(server, 1, "500001", anna, shirt, medium, fold);
+		item(server, 2, "500002", anna, null, null, null);
+		item(server, 3, "500003", bert, trousers, large, hang);
+		item(server, 4, "500004", carla, shirt, medium, fold);
+		item(server, 5, "500005", dirk, trousers, large, hang);
+		item(server, 6, "500006", emma, sheet, oneSize, fold);
+		for (int i = 0; i < seaViewClients.length; i++) {
+			server.put(seaViewClients[i]);
+			item(server, 7 + i, "50000" + (7 + i), seaViewClients[i], sheet, oneSize, fold);
+		}
+		UniqueIdConfiguration ids = new UniqueIdConfiguration(5, central, 5, "500000", "599999");
+		ids.setGeneration(true, true);
+		server.put(ids);
+
+		Flag damaged = new Flag(1, "DAM", "Damaged", "FF6666", (short) 4);
+		Flag stain = new Flag(2, "STAIN", "Stain", "FFCC00", (short) 4);
+		for (Flag f : new Flag[] { damaged, stain }) {
+			f.getSelectableInDialogs().add("SoilReceiving");
+			server.put(f);
+			server.put(new FlagOptions(f, 19, false));
+		}
+
+		Batch b12 = new Batch(1, 12, "A", today, new BatchColor(1, "BLUE", "Blue", "3366FF"));
+		b12.setCustomer(home);
+		Batch b11 = new Batch(2, 11, "B", yesterday, new BatchColor(2, "YELLOW", "Yellow", "FFFF00"));
+		b11.setBulkMasterBatch(b11);
+		b11.setCountDelNote(9);
+		server.put(b12);
+		server.put(b11);
+
+		Sound good = new Sound(3, tone(1200));
+		server.put(new SoundConfiguration(3, "Scanning", "Good Scan", good));
+		server.put(new SoundConfiguration(4, "Scanning", "Error Scan", new Sound(4, tone(150))));
+		server.put(new SoundConfiguration(5, "Scanning", "Washing Process Change", new Sound(5, tone(660))));
+
+		LabelPrinter printer = new LabelPrinter(1, "LBL1", "Label printer soil receiving", "127.0.0.1", LABEL_PRINTER_PORT, 0);
+		server.put(printer);
+		ws.getWorkstationLabelPrinters().add(new WorkstationPrinter(1, printer));
+		ws.setWebCam("Webcam soil receiving", "stand-in");
+		ws.setStartClientMaximized(true);
+		server.put(ws);
+
+		server.putSetting(plant, "BATCHCODEUSAGE", Integer.valueOf(1));
+		server.putSetting(plant, "BATCHMAXWASHES", Integer.valueOf(10));
+		server.putSetting(plant, "PRINTBATCHCARDS", Integer.valueOf(1));
+		server.putSetting(plant, "SCANMESSAGETIME", Integer.valueOf(1500));
+		server.putSetting(plant, "ALLOWMODIFYITEMPROPERTIES", Integer.valueOf(1));
+		server.putSetting(plant, "ALLSOILPRODUCTSALLOWED", Boolean.TRUE);
+	}
+
+	/**
+	 * Stores the item of the client with the product (null: not assigned), at the client since 2024.
+	 */
+	private static void item(AppServerStandIn server, long id, String idCode, Client client, Product product, SizeDefinition size,
+			FinishingMethod finishingMethod) {
+		UniqueResidentialItem item = new UniqueResidentialItem(id, idCode, client);
+		item.setProduct(product, size, finishingMethod, null, null);
+		item.setStay("At client", Date.valueOf("2024-01-01"));
+		server.put(item);
 	}
 
 	/**

@@ -11,11 +11,14 @@ public class LabelPrinter extends CodedObject {
 
 	private String hostName;
 	private int portNumber;
+	/** 1 = the client sends the label to the printer, else the application server does */
+	private int generatePrintFile;
 
-	public LabelPrinter(long id, String code, String description, String hostName, int portNumber) {
+	public LabelPrinter(long id, String code, String description, String hostName, int portNumber, int generatePrintFile) {
 		super(id, code, description);
 		this.hostName = hostName;
 		this.portNumber = portNumber;
+		this.generatePrintFile = generatePrintFile;
 	}
 
 	public String getHostName() {
@@ -24,5 +27,9 @@ public class LabelPrinter extends CodedObject {
 
 	public int getPortNumber() {
 		return portNumber;
+	}
+
+	public int getGeneratePrintFile() {
+		return generatePrintFile;
 	}
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A label made by the application server, to print on the label printer.
  */
-public class PrintQueue implements Serializable {
+public class PrintQueue implements IPrintQueue, Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -17,10 +17,12 @@ public class PrintQueue implements Serializable {
 		this.stringBuilderToPrint = stringBuilderToPrint;
 	}
 
+	@Override
 	public LabelPrinter getLabelPrinter() {
 		return labelPrinter;
 	}
 
+	@Override
 	public StringBuilder getStringBuilderToPrint() {
 		return stringBuilderToPrint;
 	}

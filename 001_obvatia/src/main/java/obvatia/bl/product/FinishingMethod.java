@@ -3,7 +3,7 @@ package obvatia.bl.product;
 import obvatia.bl.CodedObject;
 
 /**
- * A way the goods are finished (folded, sterilised, ...), shown in its colour where it has one.
+ * A way the goods are finished (folded, on hanger, ...), shown in its colour where it has one.
  */
 public class FinishingMethod extends CodedObject {
 
@@ -11,6 +11,14 @@ public class FinishingMethod extends CodedObject {
 
 	/** the colour as a hexadecimal RGB value, null for none */
 	private String color;
+
+	public FinishingMethod(long id) {
+		super(id);
+	}
+
+	public FinishingMethod(long id, String code, String description) {
+		super(id, code, description);
+	}
 
 	public FinishingMethod(long id, String code, String description, String color) {
 		super(id, code, description);

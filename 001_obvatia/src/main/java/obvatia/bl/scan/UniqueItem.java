@@ -11,8 +11,8 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 
 /**
- * An item known by the ID code on its label (a garment, ...): its product, size and finishing method,
- * and the flags put on it.
+ * A garment known by the ID code on its label: its product, size and finishing method, and the flags
+ * put on it.
  */
 public class UniqueItem extends PersistentObject {
 
