@@ -1,10 +1,14 @@
 package obvatia.ts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -12,14 +16,18 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import obvatia.proxy.ProxyAppServer;
 import obvatia.server.AppServerStandIn;
+import obvatia.ts.search.DialogLogin;
 
 /**
  * What the tests of the programs share: a copy of the shipped user folder to start a program with,
@@ -59,6 +67,22 @@ public final class TSTestSupport {
 			Files.write(user.resolve("config").resolve(f), text.replaceAll("PortUniqueClient=\\d+", "PortUniqueClient=0").getBytes("UTF-8"));
 		}
 		return new String[] { "-Install", user.toString(), "-DEBUG", "-ABSVersion:" + user.resolve("config/ABSVersion.properties") };
+	}
+
+	/**
+	 * Starts the program's main with the start arguments in a thread of its own; System.exit is
+	 * trapped and its status kept in {@link #exited}.
+	 */
+	public static void startProgram(Consumer<String[]> main) throws Exception {
+		String[] args = startArguments();
+		trapExit();
+		new Thread(() -> {
+			try {
+				main.accept(args);
+			} catch (ExitError e) {
+				exited = e.status;
+			}
+		}).start();
 	}
 
 	/** From now on a System.exit throws {@link ExitError} instead of ending the JVM. */
@@ -151,6 +175,51 @@ public final class TSTestSupport {
 			return !found.isEmpty();
 		});
 		return found.get(0);
+	}
+
+	/** Maps COM&lt;comport&gt; to a new pty in the folder; the test writes to the other end, &lt;name&gt;Host. */
+	public static Process pty(Path dir, int comport, String name) throws Exception {
+		Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + dir.resolve(name), "pty,raw,echo=0,link=" + dir.resolve(name + "Host")).start();
+		waitFor(() -> Files.exists(dir.resolve(name)) && Files.exists(dir.resolve(name + "Host")));
+		System.setProperty("javax.comm.port./dev/ttyS" + (comport - 1), dir.resolve(name).toString());
+		return socat;
+	}
+
+	/** The device of the pty in the folder sends the text. */
+	public static void send(Path dir, String device, String text) throws Exception {
+		try (OutputStream out = new FileOutputStream(dir.resolve(device + "Host").toFile())) {
+			out.write(text.getBytes());
+		}
+	}
+
+	/** Types the keys on the keypad shown in the container and presses its OK. */
+	public static void type(Container c, String keys) throws Exception {
+		for (char k : keys.toCharArray()) {
+			SwingUtilities.invokeAndWait(button(c, String.valueOf(k))::doClick);
+		}
+		press(button(c, "OK"));
+	}
+
+	/**
+	 * Logs in as a user would: a wrong password is refused, the right one ends in the licence refusal.
+	 * Then, behind the licence, the session is opened and the login closes as after a successful login.
+	 * @return the program's frame, once it shows
+	 */
+	public static <T extends Frame> T login(Class<T> cls) throws Exception {
+		JDialog login = dialog(DialogLogin.class);
+		SwingUtilities.invokeAndWait(() -> {
+			first(login, JTextField.class).setText("ADMIN");
+			first(login, JPasswordField.class).setText("99");
+		});
+		press(button(login, "OK"));
+		assertEquals("Invalid user name or password!", answer("OK", DialogLogin.class));
+		SwingUtilities.invokeAndWait(() -> first(login, JPasswordField.class).setText("1234"));
+		press(button(login, "OK"));
+		assertEquals("Connection denied! The licence does not allow this connection.", answer("OK", DialogLogin.class));
+		assertTrue(login.isShowing());
+		server().openSession("ADMIN");
+		SwingUtilities.invokeAndWait(login::dispose);
+		return dialog(cls);
 	}
 
 	/** Waits for a message, presses the button and returns the message's text. */

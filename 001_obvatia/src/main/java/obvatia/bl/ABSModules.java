@@ -10,5 +10,7 @@ public enum ABSModules {
 	/** containers (carts, cages) are recorded */
 	KNT,
 	/** the soil weights are exported to a file */
-	SOILWEIGHTEXPORT
+	SOILWEIGHTEXPORT,
+	/** the packing assistant links the packing notes to their containers */
+	PACKINGASSISTANT
 }

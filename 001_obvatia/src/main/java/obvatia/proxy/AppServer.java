@@ -35,6 +35,12 @@ public interface AppServer {
 
 	ConfigurationMgrHelper getConfigurationMgrHelper();
 
+	ScanMgr getScanMgr();
+
+	ContractMgr getContractMgr();
+
+	AppServerCache getAppServerCache();
+
 	/**
 	 * @return the user of the session, null when no one is logged in
 	 */

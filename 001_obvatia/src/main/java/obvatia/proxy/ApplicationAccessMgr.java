@@ -1,5 +1,7 @@
 package obvatia.proxy;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import obvatia.bl.applicationaccess.ReportParam;
@@ -33,4 +35,11 @@ public interface ApplicationAccessMgr {
 	 * @return the ID of the run, the report's PARAM_REPORT_RUN_ID
 	 */
 	long createReportParams(List<ReportParam> parameters) throws ServerArchipelException;
+
+	/**
+	 * @param userName the user the instructions are for, null for all users
+	 * @param screen the screen that shows them ("ContainerShippingScan", ...)
+	 * @return the instructions (images) shown to the users of the screen, by customer ID
+	 */
+	HashMap<Long, ArrayList<byte[]>> getInstructionsPerScreen(String userName, String screen) throws ServerArchipelException;
 }

@@ -1,7 +1,10 @@
 package obvatia.proxy;
 
+import java.util.ArrayList;
+
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 
 /**
  * The configuration of the plant: workstations and their settings.
@@ -13,4 +16,9 @@ public interface ConfigurationMgr {
 	 * @throws obvatia.exceptions.ExhaustedResultSetException when there is no workstation with the number
 	 */
 	Workstation getWorkstation(String number, boolean withDevices) throws ServerArchipelException;
+
+	/**
+	 * @return the ID ranges of the labels that meet the criteria ({@link obvatia.bl.applicationaccess.UniqueIdConfiguration})
+	 */
+	ArrayList getAllUniqueIdConfigurations(SelectionCriteria sc) throws ServerArchipelException;
 }

@@ -1,7 +1,11 @@
 package obvatia.proxy;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import obvatia.bl.customer.Customer;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 
 /**
  * The customers and what belongs to them (languages, ...).
@@ -12,4 +16,16 @@ public interface CustomerMgr extends GenericMgr {
 	 * @return the customer with the ID
 	 */
 	Customer getCustomerInfo(long customerID) throws ServerArchipelException;
+
+	/**
+	 * @return the days the customer is delivered on ({@link obvatia.bl.customer.DeliveryScheme})
+	 */
+	List getCustomerDeliverySchemes(long customerID) throws ServerArchipelException;
+
+	/**
+	 * @param soilWCateg true for the customers with a weighing category their soiled linen is weighed in
+	 * @param cleanWCateg true for the customers with a weighing category their clean linen is weighed in
+	 * @return the customers that meet the criteria
+	 */
+	ArrayList getAllWCustomers(SelectionCriteria sc, boolean soilWCateg, boolean cleanWCateg) throws ServerArchipelException;
 }

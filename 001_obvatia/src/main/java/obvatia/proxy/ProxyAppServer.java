@@ -116,6 +116,18 @@ public class ProxyAppServer {
 		return appServer.getConfigurationMgrHelper();
 	}
 
+	public ScanMgr getScanMgr(DTODialogInfo dialogInfo) {
+		return appServer.getScanMgr();
+	}
+
+	public ContractMgr getContractMgr(DTODialogInfo dialogInfo) {
+		return appServer.getContractMgr();
+	}
+
+	public AppServerCache getAppServerCache() {
+		return appServer.getAppServerCache();
+	}
+
 	/**
 	 * @return the user logged in
 	 */

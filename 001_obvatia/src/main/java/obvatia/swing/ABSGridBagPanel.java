@@ -22,6 +22,9 @@ public class ABSGridBagPanel extends JPanel {
 	/** the preferred sizes of the short and medium text fields */
 	public static final Dimension SHORT_FIELD = new Dimension(120, 30);
 	public static final Dimension MEDIUM_FIELD = new Dimension(300, 30);
+	public static final Dimension LONG_FIELD = new Dimension(400, 30);
+	/** a field three medium fields long */
+	public static final Dimension LONG_3_FIELD = new Dimension(600, 30);
 
 	/**
 	 * @param dialogInfo the dialog the panel belongs to
@@ -36,6 +39,34 @@ public class ABSGridBagPanel extends JPanel {
 
 	public void addComponent(Component c, int row, int column, int width, int height) {
 		addComponent(c, row, column, width, height, GridBagConstraints.CENTER, GridBagConstraints.NONE, DEFAULT_INSETS);
+	}
+
+	/**
+	 * @param anchor where the component sits in its cell (GridBagConstraints.EAST, ...)
+	 * @param fill how the component fills its cell (GridBagConstraints.BOTH, ...)
+	 */
+	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill) {
+		addComponent(c, row, column, width, height, anchor, fill, DEFAULT_INSETS);
+	}
+
+	/**
+	 * @param anchor where the component sits in its cell (GridBagConstraints.EAST, ...)
+	 */
+	public void addAnchoredComponent(Component c, int row, int column, int width, int height, int anchor) {
+		addComponent(c, row, column, width, height, anchor, GridBagConstraints.NONE);
+	}
+
+	/**
+	 * @param weightx how much of the extra width the component's column takes
+	 * @param weighty how much of the extra height the component's row takes
+	 */
+	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill, double weightx, double weighty,
+			Insets insets) {
+		addComponent(c, row, column, width, height, anchor, fill, insets);
+		GridBagConstraints gbc = ((GridBagLayout) getLayout()).getConstraints(c);
+		gbc.weightx = weightx;
+		gbc.weighty = weighty;
+		((GridBagLayout) getLayout()).setConstraints(c, gbc);
 	}
 
 	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill, Insets insets) {

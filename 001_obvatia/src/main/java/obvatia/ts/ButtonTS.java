@@ -1,9 +1,18 @@
 package obvatia.ts;
 
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JButton;
+import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
+
+import obvatia.util.ABSIconProvider;
 
 /**
- * A button of the (first) touch-screen programs: large text, never focused.
+ * A button of the (first) touch-screen programs: large text under its icon, never focused. The key
+ * of its action ({@link ActionTS}) presses it while it shows and is enabled.
  */
 public class ButtonTS extends JButton {
 
@@ -12,5 +21,33 @@ public class ButtonTS extends JButton {
 	public ButtonTS() {
 		setFont(TSSettings.SWING_FONT);
 		setFocusable(false);
+		setHorizontalTextPosition(SwingConstants.CENTER);
+		setVerticalTextPosition(SwingConstants.BOTTOM);
+	}
+
+	/**
+	 * @param path the path of the icon in the classpath
+	 */
+	public void setIconResource(String path) {
+		setIcon(ABSIconProvider.getInstance().getImageIcon(path));
+	}
+
+	@Override
+	public void setAction(Action a) {
+		super.setAction(a);
+		KeyStroke key = a == null ? null : (KeyStroke) a.getValue(Action.ACCELERATOR_KEY);
+		if (key != null) {
+			getInputMap(WHEN_IN_FOCUSED_WINDOW).put(key, key);
+			getActionMap().put(key, new AbstractAction() {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					if (isShowing() && isEnabled()) {
+						doClick();
+					}
+				}
+			});
+		}
 	}
 }

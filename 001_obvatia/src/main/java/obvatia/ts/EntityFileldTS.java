@@ -6,29 +6,40 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.event.ChangeEvent;
 
 import obvatia.bl.applicationaccess.DTODialogInfo;
 import obvatia.swing.ABSGridBagPanel;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.ExceptionHandler;
+import obvatia.util.SelectionCriteria;
 
 /**
  * A field of a touch screen for a business object: its name, the text the user types or scans (the
  * object's number or code), fields that show more of the object and a button that finds the object in a
  * {@link DialogFind}. The subclasses look the text up ({@link #setText(String)}) and show the object
- * ({@link #setDataObject(Object)}). The listeners hear of each object set.
+ * ({@link #setDataObject(Object)}). The listeners, and the screen the field is on, hear of each object set.
  */
 public abstract class EntityFileldTS {
 
 	private final DTODialogInfo dialogInfo;
 	private final JLabel lblName = new JLabel();
-	protected JTextField txtEntity = new JTextField();
+	protected JTextField txtEntity = new TextFieldTS();
 	/** the fields that show more of the object */
 	protected JTextField[] txtRedisplayInfo;
-	private ButtonTS btnFind;
+	protected ButtonTS btnFind;
+	/** a button that shows more of the object, null for none */
+	private JButton infoBtn;
+	/** the number of the fields that show more of the object that are laid out */
+	private int noOfRedisplays;
+	/** conditions the objects looked up must meet too, null for none */
+	protected SelectionCriteria additionalSC;
+	/** the screen the field is on, null for none */
+	protected ScreenEntityFieldsTS parent;
 	protected DialogFind dlgFind;
 	private Object dataObject;
 	/** the keypad type the text is typed with */
@@ -46,6 +57,7 @@ public abstract class EntityFileldTS {
 		txtEntity.setEditable(false);
 		txtEntity.setPreferredSize(ABSGridBagPanel.SHORT_FIELD);
 		txtRedisplayInfo = new JTextField[redisplayFields];
+		noOfRedisplays = redisplayFields;
 		for (int i = 0; i < redisplayFields; i++) {
 			txtRedisplayInfo[i] = new JTextField();
 			txtRedisplayInfo[i].setFont(TSSettings.SWING_FONT);
@@ -117,8 +129,11 @@ public abstract class EntityFileldTS {
 		if (btnFind != null) {
 			gridBagPanel.addComponent(btnFind, row, 3);
 		}
-		for (int i = 0; i < txtRedisplayInfo.length; i++) {
+		for (int i = 0; i < noOfRedisplays; i++) {
 			gridBagPanel.addComponent(txtRedisplayInfo[i], row, 4 + i * redisplayWidth, redisplayWidth, 1);
+		}
+		if (infoBtn != null) {
+			gridBagPanel.addComponent(infoBtn, row, 4 + noOfRedisplays * redisplayWidth);
 		}
 		return row + 1;
 	}
@@ -127,6 +142,9 @@ public abstract class EntityFileldTS {
 		this.dataObject = dataObject;
 		for (ActionListener l : new ArrayList<ActionListener>(listeners)) {
 			l.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+		}
+		if (parent != null) {
+			parent.stateChanged(new ChangeEvent(this));
 		}
 	}
 
@@ -158,5 +176,50 @@ public abstract class EntityFileldTS {
 
 	public DTODialogInfo getDialogInfo() {
 		return dialogInfo;
+	}
+
+	/**
+	 * @param parent the screen told of each object set
+	 */
+	public void setParent(ScreenEntityFieldsTS parent) {
+		this.parent = parent;
+	}
+
+	/**
+	 * @param infoBtn a button laid out after the fields, that shows more of the object
+	 */
+	protected void setInfoBtn(JButton infoBtn) {
+		this.infoBtn = infoBtn;
+	}
+
+	/**
+	 * @param noOfRedisplays how many of the fields that show more of the object are laid out
+	 */
+	public void setNoOfRedisplays(int noOfRedisplays) {
+		this.noOfRedisplays = noOfRedisplays;
+	}
+
+	/**
+	 * @param focused true to give the field the focus of the keyboard
+	 */
+	public void setFocused(boolean focused) {
+		if (focused) {
+			txtEntity.requestFocusInWindow();
+		}
+	}
+
+	public void setEnabled(boolean enabled) {
+		txtEntity.setEnabled(enabled);
+		if (btnFind != null) {
+			btnFind.setEnabled(enabled);
+		}
+	}
+
+	public JTextField getTextField() {
+		return txtEntity;
+	}
+
+	public void requestFocus() {
+		txtEntity.requestFocus();
 	}
 }

@@ -1,5 +1,6 @@
 package obvatia.ts;
 
+import java.awt.Dimension;
 import java.awt.Font;
 
 /**
@@ -10,6 +11,15 @@ public class TSSettings {
 	public static final Font TITLE_LABEL_FONT = new Font("Dialog", Font.BOLD, 22);
 	/** the font of the labels and fields of the screens */
 	public static final Font SWING_FONT = new Font("Dialog", Font.PLAIN, 18);
+	public static final Font TEXT_FIELD_FONT = new Font("Dialog", Font.PLAIN, 18);
+	public static final Font BUTTON_FONT = new Font("Dialog", Font.BOLD, 16);
+	/** the font of the labels of the scan fields, as large as the keypad's digits */
+	public static final Font BUTTON_DIGIT_FONT = new Font("Dialog", Font.BOLD, 22);
+	public static final Font TABLE_HEADER_FONT = new Font("Dialog", Font.BOLD, 14);
+	public static final Dimension MIN_BUTTON_SIZE = new Dimension(110, 60);
+	public static final Dimension TEXT_FIELD_SIZE_SHORT = new Dimension(120, 35);
+	/** a field as wide as a date */
+	public static final Dimension MIN_TEXT_FIELD_SIZE_2 = new Dimension(140, 35);
 
 	private static final TSSettings instance = new TSSettings();
 

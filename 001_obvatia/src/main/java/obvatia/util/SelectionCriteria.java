@@ -13,17 +13,29 @@ public class SelectionCriteria implements Serializable {
 
 	/** the field is equal to the value */
 	public static final int EQUAL = 1;
+	/** the field has no value (the value compared with is left out) */
+	public static final int IS_NULL = 13;
 
 	private final List<Condition> conditions = new ArrayList<Condition>();
 
 	/**
 	 * @param field the field (column) name
-	 * @param operator how the field is compared ({@link #EQUAL})
+	 * @param operator how the field is compared ({@link #EQUAL}, {@link #IS_NULL})
 	 * @param value the value compared with
 	 * @param connector how the condition joins the others (9 = and; all are joined with and)
 	 */
 	public void addCondition(String field, int operator, Object value, int connector) {
 		conditions.add(new Condition(field, operator, value));
+	}
+
+	/**
+	 * @return these criteria with the conditions of the others too (these alone when the others are null)
+	 */
+	public SelectionCriteria concatWithSC(SelectionCriteria others) {
+		if (others != null) {
+			conditions.addAll(others.conditions);
+		}
+		return this;
 	}
 
 	public List<Condition> getConditions() {

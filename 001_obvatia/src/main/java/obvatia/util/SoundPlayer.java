@@ -15,6 +15,13 @@ import obvatia.bl.garment.Sound;
 public class SoundPlayer {
 
 	/**
+	 * Plays the sound in its own thread.
+	 */
+	public static void playSound(Sound sound) {
+		playSound(sound, true);
+	}
+
+	/**
 	 * @param inBackground true to return at once and play the sound in its own thread
 	 */
 	public static void playSound(Sound sound, boolean inBackground) {

@@ -7,17 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Frame;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
-import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -38,6 +34,7 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.ABSSettings;
 import obvatia.ts.ButtonTS;
+import obvatia.ts.TSTestSupport;
 import obvatia.ts.search.DialogFindWeighingTicket;
 import obvatia.ts.search.DialogLogin;
 
@@ -56,17 +53,9 @@ public class TSAppWeighingTicketTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		dir = Files.createTempDirectory("weighing");
-		pty(21, "scale");
-		pty(22, "reader");
-		String[] args = startArguments();
-		trapExit();
-		new Thread(() -> {
-			try {
-				TSAppWeighingTicket.main(args);
-			} catch (ExitError e) {
-				exited = e.status;
-			}
-		}).start();
+		ptys.add(pty(dir, 21, "scale"));
+		ptys.add(pty(dir, 22, "reader"));
+		startProgram(TSAppWeighingTicket::main);
 	}
 
 	@AfterClass
@@ -75,26 +64,14 @@ public class TSAppWeighingTicketTest {
 		ptys.forEach(Process::destroy);
 	}
 
-	/** Maps COM&lt;comport&gt; to a new pty whose other end the test writes to. */
-	private static void pty(int comport, String name) throws Exception {
-		ptys.add(new ProcessBuilder("socat", "pty,raw,echo=0,link=" + dir.resolve(name), "pty,raw,echo=0,link=" + dir.resolve(name + "Host")).start());
-		waitFor(() -> Files.exists(dir.resolve(name)) && Files.exists(dir.resolve(name + "Host")));
-		System.setProperty("javax.comm.port./dev/ttyS" + (comport - 1), dir.resolve(name).toString());
-	}
-
 	/** The device sends the text on its pty. */
 	private static void send(String device, String text) throws Exception {
-		try (OutputStream out = new FileOutputStream(dir.resolve(device + "Host").toFile())) {
-			out.write(text.getBytes());
-		}
+		TSTestSupport.send(dir, device, text);
 	}
 
 	/** Types the digits on the keypad and presses its OK. */
 	private static void type(String keys) throws Exception {
-		for (char c : keys.toCharArray()) {
-			SwingUtilities.invokeAndWait(button(app, String.valueOf(c))::doClick);
-		}
-		press(button(app, "OK"));
+		TSTestSupport.type(app, keys);
 	}
 
 	/** Types the text and returns the message it gives. */
@@ -137,30 +114,10 @@ public class TSAppWeighingTicketTest {
 
 	@Test
 	public void a_loginThenTheCleanTicketProgram() throws Exception {
-		DialogLogin login = dialog(DialogLogin.class);
-		SwingUtilities.invokeAndWait(() -> {
-			first(login, JTextField.class).setText("ADMIN");
-			first(login, JPasswordField.class).setText("99");
-		});
-		press(button(login, "OK"));
-		assertEquals("Invalid user name or password!", answer("OK", DialogLogin.class));
-		SwingUtilities.invokeAndWait(() -> first(login, JPasswordField.class).setText("1234"));
-		press(button(login, "OK"));
-		assertEquals("Connection denied! The licence does not allow this connection.", answer("OK", DialogLogin.class));
-		assertTrue(login.isShowing());
-
-		// behind the licence: the session opened, the login closes as after a successful login
+		// the module of the containers purchased
+		dialog(DialogLogin.class);
 		server().setModulePurchased(ABSModules.KNT);
-		server().openSession("ADMIN");
-		SwingUtilities.invokeAndWait(login::dispose);
-		waitFor(() -> {
-			for (Frame f : Frame.getFrames()) {
-				if (f instanceof TSAppWeighingTicket && f.isShowing()) {
-					app = (TSAppWeighingTicket) f;
-				}
-			}
-			return app != null;
-		});
+		app = login(TSAppWeighingTicket.class);
 		assertTrue(app.getTitle().startsWith("Clean weighing ticket"));
 		assertTrue(shows(app, "COM22  BAR"));
 		assertFalse(all(app).stream().anyMatch(c -> c.isShowing() && c instanceof JLabel && ((JLabel) c).getText().contains("Certified")));

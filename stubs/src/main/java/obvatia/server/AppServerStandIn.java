@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,9 +28,12 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.VersionDto;
 import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.SysUser;
+import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DeliveryScheme;
+import obvatia.bl.customer.WeighingCategoryPerCustomer;
 import obvatia.bl.customer.Language;
 import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.garment.WorkOrder;
@@ -42,15 +46,18 @@ import obvatia.exceptions.InvalidSysUserException;
 import obvatia.exceptions.LicenseException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.AppServer;
+import obvatia.proxy.AppServerCache;
 import obvatia.proxy.ApplicationAccessMgr;
 import obvatia.proxy.AuthenticationMgr;
 import obvatia.proxy.ConfigurationMgr;
 import obvatia.proxy.ConfigurationMgrHelper;
+import obvatia.proxy.ContractMgr;
 import obvatia.proxy.CustomerMgr;
 import obvatia.proxy.DeliveryMgr;
 import obvatia.proxy.GarmentMgr;
 import obvatia.proxy.PlantMgr;
 import obvatia.proxy.ReportServerClusterProvider;
+import obvatia.proxy.ScanMgr;
 import obvatia.proxy.ServerVersionCheckMgr;
 import obvatia.util.SelectionCriteria;
 
@@ -67,6 +74,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 
 	private final DeliveryMgr deliveryMgr = new DeliveryStandIn(this);
 	private final ConfigurationMgrHelper configurationMgrHelper = new ConfigurationHelperStandIn(this);
+	private final ScanMgr scanMgr = new ScanStandIn(this);
+	private final ContractMgr contractMgr = new ContractStandIn(this);
+	private final AppServerCache appServerCache = new AppServerCacheStandIn(this);
+	/** the images of the users' instructions, by screen and customer ID */
+	private final Map<String, HashMap<Long, ArrayList<byte[]>>> instructions = new LinkedHashMap<String, HashMap<Long, ArrayList<byte[]>>>();
 	/** the last ID given to an object stored */
 	private long lastID = 1000;
 
@@ -81,6 +93,17 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	/** Adds an object to the store (used to build the data). */
 	void put(PersistentObject object) {
 		store.computeIfAbsent(object.getClass(), c -> new LinkedHashMap<Long, PersistentObject>()).put(object.getID(), copy(object));
+	}
+
+	/** @return a new ID for an object stored */
+	synchronized long nextID() {
+		return ++lastID;
+	}
+
+	/** Adds an image to the users' instructions for the customer on the screen (used to build the data). */
+	void putInstruction(String screen, Customer customer, byte[] image) {
+		instructions.computeIfAbsent(screen, k -> new HashMap<Long, ArrayList<byte[]>>()).computeIfAbsent(customer.getID(), k -> new ArrayList<byte[]>())
+				.add(image);
 	}
 
 	/** Sets a system setting of the plant (used to build the data, and by tests as an administrator would). */
@@ -174,6 +197,10 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		for (T o : all(cls)) {
 			boolean meets = true;
 			for (SelectionCriteria.Condition c : sc.getConditions()) {
+				if (c.getOperator() == SelectionCriteria.IS_NULL) {
+					meets &= property(o, c.getField()) == null;
+					continue;
+				}
 				if (c.getOperator() != SelectionCriteria.EQUAL) {
 					throw new ServerArchipelException("Operator " + c.getOperator() + " is not supported");
 				}
@@ -243,6 +270,21 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	@Override
 	public ConfigurationMgrHelper getConfigurationMgrHelper() {
 		return configurationMgrHelper;
+	}
+
+	@Override
+	public ScanMgr getScanMgr() {
+		return scanMgr;
+	}
+
+	@Override
+	public ContractMgr getContractMgr() {
+		return contractMgr;
+	}
+
+	@Override
+	public AppServerCache getAppServerCache() {
+		return appServerCache;
 	}
 
 	@Override
@@ -336,6 +378,36 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		return (Customer) genericLoad(customerID, Customer.class);
 	}
 
+	@Override
+	public List getCustomerDeliverySchemes(long customerID) {
+		List<DeliveryScheme> found = new ArrayList<DeliveryScheme>();
+		for (DeliveryScheme ds : all(DeliveryScheme.class)) {
+			if (ds.getCustomer().getID() == customerID) {
+				found.add(ds);
+			}
+		}
+		return found;
+	}
+
+	@Override
+	public ArrayList getAllWCustomers(SelectionCriteria sc, boolean soilWCateg, boolean cleanWCateg) throws ServerArchipelException {
+		ArrayList<Customer> found = new ArrayList<Customer>();
+		for (Customer c : genericGetAll(sc, Customer.class)) {
+			boolean soil = false;
+			boolean clean = false;
+			for (WeighingCategoryPerCustomer wcpc : all(WeighingCategoryPerCustomer.class)) {
+				if (wcpc.getCustomer().getID() == c.getID()) {
+					soil |= wcpc.isWeightSoiled();
+					clean |= !wcpc.isWeightSoiled();
+				}
+			}
+			if ((soil || !soilWCateg) && (clean || !cleanWCateg)) {
+				found.add(c);
+			}
+		}
+		return found;
+	}
+
 	// PlantMgr
 
 	@Override
@@ -356,6 +428,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	@Override
 	public Workstation getWorkstation(String number, boolean withDevices) throws ServerArchipelException {
 		return getWorkstationByNumber(number);
+	}
+
+	@Override
+	public ArrayList getAllUniqueIdConfigurations(SelectionCriteria sc) throws ServerArchipelException {
+		return new ArrayList<UniqueIdConfiguration>(genericGetAll(sc, UniqueIdConfiguration.class));
 	}
 
 	// GarmentMgr
@@ -405,6 +482,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 			put(p);
 		}
 		return run;
+	}
+
+	@Override
+	public synchronized HashMap<Long, ArrayList<byte[]>> getInstructionsPerScreen(String userName, String screen) {
+		return copy(instructions.getOrDefault(screen, new HashMap<Long, ArrayList<byte[]>>()));
 	}
 
 	// ServerVersionCheckMgr

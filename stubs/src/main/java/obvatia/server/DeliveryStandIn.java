@@ -1,13 +1,20 @@
 /*
- * Stand-in for the ABS application server: its delivery manager (weighing tickets, containers), over
- * the store of AppServerStandIn.
+ * Stand-in for the ABS application server: its delivery manager (weighing tickets, containers, packing
+ * notes), over the store of AppServerStandIn.
  */
 package obvatia.server;
 
+import java.sql.Date;
 import java.util.ArrayList;
 
 import obvatia.bl.delivery.Container;
+import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.delivery.PackingNoteStatus;
 import obvatia.bl.delivery.WeighingTicket;
+import obvatia.bl.delivery.WeighingTicketLine;
+import obvatia.bl.delivery.WeighingTicketStatus;
+import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.DeliveryMgr;
 import obvatia.util.SelectionCriteria;
@@ -37,5 +44,91 @@ class DeliveryStandIn extends StandInMgr implements DeliveryMgr {
 			}
 		}
 		return found;
+	}
+
+	PackingNoteStatus packingNoteStatus(String code) throws ServerArchipelException {
+		for (PackingNoteStatus status : server.all(PackingNoteStatus.class)) {
+			if (status.getCode().equals(code)) {
+				return status;
+			}
+		}
+		throw new ExhaustedResultSetException("No packing note status " + code);
+	}
+
+	private WeighingTicketStatus weighingTicketStatus(String code) throws ServerArchipelException {
+		for (WeighingTicketStatus status : server.all(WeighingTicketStatus.class)) {
+			if (status.getCode().equals(code)) {
+				return status;
+			}
+		}
+		throw new ExhaustedResultSetException("No weighing ticket status " + code);
+	}
+
+	@Override
+	public PackingNote loadPackingNoteForContainerShipping(long noteNumber) throws ServerArchipelException {
+		for (PackingNote pn : server.all(PackingNote.class)) {
+			if (pn.getNoteNumber() == noteNumber) {
+				pn.setTotalCalculatedWeight(getTheoreticalWeightOfPackingNote(pn.getID(), true));
+				return pn;
+			}
+		}
+		throw new ExhaustedResultSetException("No packing note " + noteNumber);
+	}
+
+	@Override
+	public double getTheoreticalWeightOfPackingNote(long packingNoteID, boolean fromLines) throws ServerArchipelException {
+		double weight = 0.0;
+		for (PackingNoteLine line : ((PackingNote) genericLoad(packingNoteID, PackingNote.class)).getLines()) {
+			weight += line.getQuantity() * line.getProduct().getWeight();
+		}
+		return weight;
+	}
+
+	@Override
+	public ArrayList<String> existsWeighingCategoryForPackingNoteLines(ArrayList<Long> packingNoteIDs) throws ServerArchipelException {
+		ArrayList<String> codes = new ArrayList<String>();
+		for (long id : packingNoteIDs) {
+			for (PackingNoteLine line : ((PackingNote) genericLoad(id, PackingNote.class)).getLines()) {
+				if (line.getProduct().getWeighingCategory() != null && !codes.contains(line.getProduct().getCode())) {
+					codes.add(line.getProduct().getCode());
+				}
+			}
+		}
+		return codes;
+	}
+
+	@Override
+	public synchronized WeighingTicketLine updateContainerAndCreateWeighingTicketLine(WeighingTicketLine line) throws ServerArchipelException {
+		WeighingTicket wt = line.getWeighingTicket();
+		Date today = new Date(System.currentTimeMillis());
+		if (wt.getID() == -1) {
+			long number = server.all(WeighingTicket.class).stream().mapToLong(WeighingTicket::getTicketNumber).max().orElse(0) + 1;
+			wt.setID(server.nextID());
+			wt.setCreated(number, weighingTicketStatus("20"), today, wt.getCreationWorkstation().getBusinessUnit(), true);
+		} else {
+			wt = (WeighingTicket) genericLoad(wt.getID(), WeighingTicket.class);
+		}
+		Container c = (Container) genericLoad(line.getContainer().getID(), Container.class);
+		c.setStayID(server.getAppServerCache().getStayID(2, 10, null));
+		c.setLastInscanDate(today);
+		genericUpdate(c);
+		line.setID(server.nextID());
+		line.setSequenceNumber((short) (wt.getWeighingTicketLines().size() + 1));
+		line.setContainer(c);
+		line.setContainerType(c.getContainerType());
+		line.setWeighingTicket(null);
+		wt.getWeighingTicketLines().add(line);
+		server.put(wt);
+		line.setWeighingTicket(wt);
+		return line;
+	}
+
+	@Override
+	public synchronized void processMultipleWeighingTickets(long[] weighingTicketIDs) throws ServerArchipelException {
+		for (long id : weighingTicketIDs) {
+			WeighingTicket wt = (WeighingTicket) genericLoad(id, WeighingTicket.class);
+			wt.setStatus(weighingTicketStatus("30"));
+			genericUpdate(wt);
+		}
 	}
 }

@@ -9,6 +9,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
+import java.awt.image.BufferedImage;
+
+import javax.imageio.ImageIO;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -23,10 +26,15 @@ import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DeliveryScheme;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.Language;
+import obvatia.bl.customer.WeighingCategoryPerCustomer;
 import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.ContainerType;
+import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.delivery.PackingNoteStatus;
 import obvatia.bl.delivery.WeighingTicket;
 import obvatia.bl.delivery.WeighingTicketLine;
 import obvatia.bl.delivery.WeighingTicketStatus;
@@ -38,6 +46,7 @@ import obvatia.bl.plant.Depot;
 import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.plant.PlantDepartment;
+import obvatia.bl.product.Product;
 import obvatia.bl.product.WeighingCategory;
 
 final class StandInData {
@@ -97,6 +106,7 @@ final class StandInData {
 		server.putSetting(plant, "STOCKROOMDELIVERY", Boolean.FALSE);
 		server.putSetting(plant, "EXPORTCHARSET", Integer.valueOf(2));
 		fillWeighing(server, plant, central, north, english, ws);
+		fillContainerScan(server, plant, central, north, english, ws, good, wrong);
 	}
 
 	/**
@@ -118,6 +128,8 @@ final class StandInData {
 		ContainerType cage = new ContainerType(2, "CAGE", "Cage");
 		Department surgery = new Department(1, "SURG", "Surgery");
 		WeighingCategory flat = new WeighingCategory(1, "FLAT", "Flat linen");
+		server.put(open);
+		server.put(processed);
 		server.put(hospital);
 		server.put(hotel);
 		server.put(new Employee(1, 7, "John Weigher", plant, never));
@@ -195,5 +207,105 @@ final class StandInData {
 			throw new IllegalStateException(e);
 		}
 		return wav.toByteArray();
+	}
+
+	/**
+	 * The container shipping scan and the continuous soil weighing: packing notes of business unit BU1
+	 * (numbers of 6 digits beginning with 7) with their products, more containers (100005 shipped
+	 * today, 100006 scanned in today, 100007 at St. Mary Hospital, 100008 with note 700009 loaded),
+	 * the customers' weighing categories and delivery days, instructions for Harbour Hotel, settings.
+	 */
+	private static void fillContainerScan(AppServerStandIn server, Plant plant, BusinessUnit central, BusinessUnit north, Language english,
+			Workstation ws, Sound good, Sound wrong) {
+		Date today = new Date(System.currentTimeMillis());
+		// a day later in any time zone
+		Date tomorrow = new Date(today.getTime() + 24 * 3600 * 1000L);
+		Date always = Date.valueOf("2020-01-01");
+		Customer hospital = server.all(Customer.class).get(0);
+		Customer hotel = server.all(Customer.class).get(1);
+		Customer clinic = new Customer(3, 1003, "City Clinic", english);
+		server.put(clinic);
+		Department surgery = new Department(1, "SURG", "Surgery");
+		Department kitchen = new Department(2, "KITCH", "Kitchen");
+		ContainerType cart = new ContainerType(1, "CART", "Cart");
+		WeighingCategory flat = new WeighingCategory(1, "FLAT", "Flat linen");
+		WeighingCategory garments = new WeighingCategory(2, "GARM", "Garments");
+		server.put(new WeighingCategoryPerCustomer(1, hospital, central, flat, always, null, true));
+		server.put(new WeighingCategoryPerCustomer(2, hospital, central, garments, always, null, true));
+		server.put(new WeighingCategoryPerCustomer(3, hotel, null, flat, always, null, true));
+		server.put(new WeighingCategoryPerCustomer(4, clinic, central, flat, always, null, false));
+		for (int day : new int[] { 1, 3, 5 }) {
+			server.put(new DeliveryScheme(day, hospital, day));
+		}
+
+		AppServerCacheStandIn cache = (AppServerCacheStandIn) server.getAppServerCache();
+		long inLaundry = cache.getStayID(2, 10, null);
+		long shipped = cache.getStayID(2, 20, null);
+		Container[] containers = { new Container(5, "100005", cart, 25, always, null), new Container(6, "100006", cart, 25, always, null),
+				new Container(7, "100007", cart, 25, always, null), new Container(8, "100008", cart, 25, always, null) };
+		containers[0].setStayID(shipped);
+		containers[0].setLastOutscanDate(today);
+		containers[1].setStayID(inLaundry);
+		containers[1].setLastInscanDate(today);
+		containers[2].setStayID(shipped);
+		containers[2].setCustomer(hospital);
+		for (Container c : containers) {
+			server.put(c);
+		}
+
+		PackingNoteStatus packed = new PackingNoteStatus(20, "20", "Packed");
+		PackingNoteStatus processed = new PackingNoteStatus(30, "30", "Processed");
+		PackingNoteStatus cancelled = new PackingNoteStatus(40, "40", "Cancelled");
+		server.put(packed);
+		server.put(processed);
+		server.put(cancelled);
+		Product sheet = new Product(1, "SHEET", "Sheet", 0.5, null);
+		Product towel = new Product(2, "TOWEL", "Towel", 0.2, null);
+		Product mat = new Product(3, "MAT", "Floor mat", 1.5, flat);
+		central.setPackNoteNumbering("7", 6);
+		server.put(central);
+		Object[][] notes = { { 700001, hospital, central, packed, today }, { 700002, hospital, central, packed, tomorrow },
+				{ 700003, hospital, central, processed, today }, { 700004, hospital, central, cancelled, today },
+				{ 700005, hotel, central, packed, today }, { 700006, hospital, central, packed, today }, { 700007, hospital, north, packed, today },
+				{ 700008, hospital, central, packed, today }, { 700009, hospital, central, packed, today } };
+		for (int i = 0; i < notes.length; i++) {
+			Object[] n = notes[i];
+			PackingNote pn = new PackingNote(i + 1, (Integer) n[0], (Customer) n[1], n[1] == hotel ? kitchen : surgery, (BusinessUnit) n[2],
+					(PackingNoteStatus) n[3], (Date) n[4]);
+			if (i != 5) {
+				pn.getLines().add(new PackingNoteLine(sheet, 10));
+				pn.getLines().add(new PackingNoteLine(towel, 20));
+			}
+			if (i == 7) {
+				pn.getLines().add(new PackingNoteLine(mat, 2));
+			}
+			if (i == 8) {
+				pn.setContainer(containers[3]);
+			}
+			pn.setTotalPhysicalWeight(i == 0 ? 9.5 : 0);
+			server.put(pn);
+		}
+
+		server.putInstruction("ContainerShippingScan", hotel, image());
+		server.put(new SoundConfiguration(3, "Scanning", "Good Scan", good));
+		server.put(new SoundConfiguration(4, "Scanning", "Error Scan", wrong));
+		ws.setDelNoteProcessing(1, false, false);
+		ws.setStartClientMaximized(true);
+		server.put(ws);
+		server.putSetting(plant, "EMPIDRECORDEDATPROCESSDN", Integer.valueOf(1));
+		server.putSetting(plant, "CONTAINERWEIGHTDEVIATION", Integer.valueOf(10));
+	}
+
+	/**
+	 * @return a PNG image of a small white square
+	 */
+	private static byte[] image() {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", png);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return png.toByteArray();
 	}
 }

@@ -14,9 +14,21 @@ public class ReportParam extends PersistentObject {
 	/** what the row is for: a ticket number, an ID, ... */
 	private long keyValue;
 	private double number9Value;
+	private int number1Value;
+	private String string1Value;
 
 	public ReportParam(long keyValue) {
 		this.keyValue = keyValue;
+	}
+
+	/**
+	 * @param number1Value a number the report reads (the copies, ...)
+	 * @param string1Value a text the report reads (a language code, ...)
+	 */
+	public ReportParam(long keyValue, int number1Value, String string1Value) {
+		this(keyValue);
+		this.number1Value = number1Value;
+		this.string1Value = string1Value;
 	}
 
 	public long getReportRunID() {
@@ -33,6 +45,6 @@ public class ReportParam extends PersistentObject {
 
 	@Override
 	public String toString() {
-		return keyValue + "/" + number9Value;
+		return keyValue + "/" + number9Value + (string1Value == null ? "" : "/" + number1Value + "/" + string1Value);
 	}
 }

@@ -46,4 +46,11 @@ public class UniqueIdConfiguration extends PersistentObject {
 	public String getMaximumRange() {
 		return maximumRange;
 	}
+
+	/**
+	 * @return the type, as the server's criteria name it
+	 */
+	public int getPackageType() {
+		return type;
+	}
 }

@@ -43,6 +43,14 @@ public class Workstation extends CodedObject {
 	/** true when the employee who weighs is recorded on the weighing ticket */
 	private boolean weightRecEmployeeNo;
 	/** the serial ports of the workstation and their devices */
+	/** what processing a container of packing notes prints: 1 = the delivery notes, 3 = the packing lists, else nothing */
+	private int delNotePrintAndProcessing;
+	/** true when the employee who ships the delivery notes is recorded */
+	private boolean delNoteReqEmployeeNumber;
+	/** true when the business unit's prefix is added to the packing note numbers scanned */
+	private boolean automaticAddPrefix;
+	/** true when the soil weighing tickets are processed without printing them */
+	private boolean weightOnlyProcessing;
 	private List<ComportConfiguration> comportConfigurations = new ArrayList<ComportConfiguration>();
 
 	public Workstation(long id, String code, String description) {
@@ -114,6 +122,10 @@ public class Workstation extends CodedObject {
 		return startClientMaximized;
 	}
 
+	public void setStartClientMaximized(boolean startClientMaximized) {
+		this.startClientMaximized = startClientMaximized;
+	}
+
 	public boolean isWeightSoil() {
 		return weightSoil;
 	}
@@ -145,5 +157,34 @@ public class Workstation extends CodedObject {
 
 	public List<ComportConfiguration> getComportConfigurations() {
 		return comportConfigurations;
+	}
+
+	public int getDelNotePrintAndProcessing() {
+		return delNotePrintAndProcessing;
+	}
+
+	public boolean isDelNoteReqEmployeeNumber() {
+		return delNoteReqEmployeeNumber;
+	}
+
+	public boolean isAutomaticAddPrefix() {
+		return automaticAddPrefix;
+	}
+
+	/**
+	 * Sets what the container shipping scan does on the workstation.
+	 */
+	public void setDelNoteProcessing(int delNotePrintAndProcessing, boolean delNoteReqEmployeeNumber, boolean automaticAddPrefix) {
+		this.delNotePrintAndProcessing = delNotePrintAndProcessing;
+		this.delNoteReqEmployeeNumber = delNoteReqEmployeeNumber;
+		this.automaticAddPrefix = automaticAddPrefix;
+	}
+
+	public boolean isWeightOnlyProcessing() {
+		return weightOnlyProcessing;
+	}
+
+	public void setWeightOnlyProcessing(boolean weightOnlyProcessing) {
+		this.weightOnlyProcessing = weightOnlyProcessing;
 	}
 }

@@ -1,5 +1,7 @@
 package obvatia.bl.customer;
 
+import java.util.List;
+
 import obvatia.bl.PersistentObject;
 
 /**
@@ -17,6 +19,13 @@ public class Customer extends PersistentObject {
 	private int ownedContainer;
 	private Customer debtor;
 	private Customer masterAccount;
+	private Address visitAddress;
+	/** the days the customer is delivered on, loaded when needed */
+	private List allDeliverySchemes;
+
+	public Customer(long id) {
+		super(id);
+	}
 
 	public Customer(long id, long number, String name, Language language) {
 		super(id);
@@ -27,6 +36,14 @@ public class Customer extends PersistentObject {
 
 	public long getNumber() {
 		return number;
+	}
+
+	public void setNumber(long number) {
+		this.number = number;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getName() {
@@ -56,5 +73,31 @@ public class Customer extends PersistentObject {
 		this.ownedContainer = ownedContainer;
 		this.debtor = debtor;
 		this.masterAccount = masterAccount;
+	}
+
+	/**
+	 * @return the customer whose containers the customer uses: its debtor (2), its master account (3), else itself
+	 */
+	public Customer getRelatedCustomer() {
+		return ownedContainer == 2 ? debtor : ownedContainer == 3 ? masterAccount : this;
+	}
+
+	public Address getVisitAddress() {
+		return visitAddress;
+	}
+
+	public void setVisitAddress(Address visitAddress) {
+		this.visitAddress = visitAddress;
+	}
+
+	public List getAllDeliverySchemes() {
+		return allDeliverySchemes;
+	}
+
+	/**
+	 * @param allDeliverySchemes the days the customer is delivered on ({@link DeliveryScheme})
+	 */
+	public void setAllDeliverySchemes(List allDeliverySchemes) {
+		this.allDeliverySchemes = allDeliverySchemes;
 	}
 }

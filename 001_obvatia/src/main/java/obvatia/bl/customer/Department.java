@@ -12,4 +12,11 @@ public class Department extends CodedObject {
 	public Department(long id, String code, String description) {
 		super(id, code, description);
 	}
+
+	/**
+	 * @return the department's number, its code
+	 */
+	public String getNumber() {
+		return getCode();
+	}
 }

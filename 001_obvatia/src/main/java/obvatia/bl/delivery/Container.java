@@ -23,6 +23,16 @@ public class Container extends PersistentObject {
 	/** true when other business units may use it too */
 	private boolean usedByOtherBU;
 	private Customer ownerCustomer;
+	/** where the container stays now (in the laundry, at the customer: see the server's stays) */
+	private long stayID = -1;
+	private Date lastInscanDate;
+	private Date lastOutscanDate;
+	/** the customer the container was last shipped to, null for none */
+	private Customer customer;
+
+	public Container(long id) {
+		super(id);
+	}
 
 	public Container(long id, String primaryID, ContainerType containerType, double tareWeight, Date dateActive, Date dateInactive) {
 		super(id);
@@ -69,5 +79,37 @@ public class Container extends PersistentObject {
 		this.ownerBusinessUnit = ownerBusinessUnit;
 		this.usedByOtherBU = usedByOtherBU;
 		this.ownerCustomer = ownerCustomer;
+	}
+
+	public long getStayID() {
+		return stayID;
+	}
+
+	public void setStayID(long stayID) {
+		this.stayID = stayID;
+	}
+
+	public Date getLastInscanDate() {
+		return lastInscanDate;
+	}
+
+	public void setLastInscanDate(Date lastInscanDate) {
+		this.lastInscanDate = lastInscanDate;
+	}
+
+	public Date getLastOutscanDate() {
+		return lastOutscanDate;
+	}
+
+	public void setLastOutscanDate(Date lastOutscanDate) {
+		this.lastOutscanDate = lastOutscanDate;
+	}
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
 	}
 }

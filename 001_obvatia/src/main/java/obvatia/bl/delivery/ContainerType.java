@@ -9,6 +9,10 @@ public class ContainerType extends CodedObject {
 
 	private static final long serialVersionUID = 1L;
 
+	public ContainerType(long id) {
+		super(id);
+	}
+
 	public ContainerType(long id, String code, String description) {
 		super(id, code, description);
 	}

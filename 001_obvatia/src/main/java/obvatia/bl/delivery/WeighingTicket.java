@@ -4,6 +4,7 @@ import java.sql.Date;
 import java.util.ArrayList;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Employee;
@@ -26,7 +27,15 @@ public class WeighingTicket extends PersistentObject {
 	private boolean soilTicket;
 	/** 2 = a correction ticket */
 	private int origin;
+	/** the workstation the ticket was made on */
+	private Workstation creationWorkstation;
 	private ArrayList<WeighingTicketLine> weighingTicketLines = new ArrayList<WeighingTicketLine>();
+
+	/**
+	 * A new ticket, made by the server when its first line is stored.
+	 */
+	public WeighingTicket() {
+	}
 
 	public WeighingTicket(long id, long ticketNumber, WeighingTicketStatus status, Date weighingDate, Customer customer,
 			BusinessUnit processBU, boolean soilTicket) {
@@ -55,6 +64,33 @@ public class WeighingTicket extends PersistentObject {
 		return customer;
 	}
 
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
+	}
+
+	/**
+	 * Sets what the server gives a new ticket: its number, status, date and business unit.
+	 */
+	public void setCreated(long ticketNumber, WeighingTicketStatus status, Date weighingDate, BusinessUnit processBU, boolean soilTicket) {
+		this.ticketNumber = ticketNumber;
+		this.status = status;
+		this.weighingDate = weighingDate;
+		this.processBU = processBU;
+		this.soilTicket = soilTicket;
+	}
+
+	public void setStatus(WeighingTicketStatus status) {
+		this.status = status;
+	}
+
+	public Workstation getCreationWorkstation() {
+		return creationWorkstation;
+	}
+
+	public void setCreationWorkstation(Workstation creationWorkstation) {
+		this.creationWorkstation = creationWorkstation;
+	}
+
 	public Employee getEmployee() {
 		return employee;
 	}
@@ -81,5 +117,18 @@ public class WeighingTicket extends PersistentObject {
 
 	public ArrayList<WeighingTicketLine> getWeighingTicketLines() {
 		return weighingTicketLines;
+	}
+
+	/**
+	 * @return true for a ticket of the same ID (copies of one ticket are equal)
+	 */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof WeighingTicket && ((WeighingTicket) o).getID() == getID();
+	}
+
+	@Override
+	public int hashCode() {
+		return Long.hashCode(getID());
 	}
 }

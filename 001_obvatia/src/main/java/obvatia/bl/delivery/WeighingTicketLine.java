@@ -28,6 +28,15 @@ public class WeighingTicketLine extends PersistentObject {
 	/** the scale's number of the weighing */
 	private String weighingSequenceNr;
 
+	/** the ticket of the line, set on a line stored on its own */
+	private WeighingTicket weighingTicket;
+
+	/**
+	 * A new line, numbered by the server when it is stored.
+	 */
+	public WeighingTicketLine() {
+	}
+
 	public WeighingTicketLine(short sequenceNumber, ContainerType containerType, Department department, WeighingCategory weighingCategory) {
 		this.sequenceNumber = sequenceNumber;
 		this.containerType = containerType;
@@ -63,6 +72,10 @@ public class WeighingTicketLine extends PersistentObject {
 		return weighingCategory;
 	}
 
+	public void setWeighingCategory(WeighingCategory weighingCategory) {
+		this.weighingCategory = weighingCategory;
+	}
+
 	public double getGrossWeight() {
 		return grossWeight;
 	}
@@ -73,6 +86,10 @@ public class WeighingTicketLine extends PersistentObject {
 
 	public double getSoilPortion() {
 		return soilPortion;
+	}
+
+	public void setSoilPortion(double soilPortion) {
+		this.soilPortion = soilPortion;
 	}
 
 	public double getTareWeight() {
@@ -97,5 +114,17 @@ public class WeighingTicketLine extends PersistentObject {
 
 	public void setWeighingSequenceNr(String weighingSequenceNr) {
 		this.weighingSequenceNr = weighingSequenceNr;
+	}
+
+	public void setSequenceNumber(short sequenceNumber) {
+		this.sequenceNumber = sequenceNumber;
+	}
+
+	public WeighingTicket getWeighingTicket() {
+		return weighingTicket;
+	}
+
+	public void setWeighingTicket(WeighingTicket weighingTicket) {
+		this.weighingTicket = weighingTicket;
 	}
 }

@@ -10,6 +10,10 @@ public class BusinessUnit extends CodedObject {
 	private static final long serialVersionUID = 1L;
 
 	private Plant plant;
+	/** the digits the numbers of the packing notes of the business unit begin with, null for none */
+	private String packNoteNumberPrefix;
+	/** the number of digits of those numbers, the prefix included */
+	private int packNoteNumberLength;
 
 	public BusinessUnit(long id, String code, String description, Plant plant) {
 		super(id, code, description);
@@ -18,5 +22,18 @@ public class BusinessUnit extends CodedObject {
 
 	public Plant getPlant() {
 		return plant;
+	}
+
+	public String getPackNoteNumberPrefix() {
+		return packNoteNumberPrefix;
+	}
+
+	public int getPackNoteNumberLength() {
+		return packNoteNumberLength;
+	}
+
+	public void setPackNoteNumbering(String packNoteNumberPrefix, int packNoteNumberLength) {
+		this.packNoteNumberPrefix = packNoteNumberPrefix;
+		this.packNoteNumberLength = packNoteNumberLength;
 	}
 }

@@ -5,10 +5,12 @@ import java.util.List;
 
 import javax.swing.table.AbstractTableModel;
 
+import obvatia.bl.PersistentObject;
+
 /**
  * A table of business objects, one a row.
  */
-public abstract class ABSPOTableModel extends AbstractTableModel {
+public abstract class ABSPOTableModel extends AbstractTableModel implements IABSTableModel {
 
 	private static final long serialVersionUID = 1L;
 
@@ -22,10 +24,12 @@ public abstract class ABSPOTableModel extends AbstractTableModel {
 		fireTableDataChanged();
 	}
 
+	@Override
 	public Object getObjectAt(int row) {
 		return data.get(row);
 	}
 
+	@Override
 	public void addObject(Object object) {
 		data.add(object);
 		fireTableRowsInserted(data.size() - 1, data.size() - 1);
@@ -34,5 +38,33 @@ public abstract class ABSPOTableModel extends AbstractTableModel {
 	@Override
 	public int getRowCount() {
 		return data.size();
+	}
+
+	@Override
+	public List getDataArray() {
+		return data;
+	}
+
+	@Override
+	public long getRowID(int row) {
+		return ((PersistentObject) data.get(row)).getID();
+	}
+
+	@Override
+	public void updateObject(int row, Object object) {
+		data.set(row, object);
+		fireTableRowsUpdated(row, row);
+	}
+
+	@Override
+	public void removeRow(int row) {
+		data.remove(row);
+		fireTableRowsDeleted(row, row);
+	}
+
+	@Override
+	public void removeAllRows() {
+		data.clear();
+		fireTableDataChanged();
 	}
 }

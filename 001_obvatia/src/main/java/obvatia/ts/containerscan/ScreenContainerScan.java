@@ -353,8 +353,8 @@ public class ScreenContainerScan extends ScreenEntityFieldsTS
 		}else if (e.getSource() == packingNoteIDCode){
 			actionPackingNoteScanned(packingNoteIDCode.getPackingNote());
 		}else if (e.getSource() == tsGrossWeight){
-			actionWeightCaptured();
 			actionCalculateRealWeight();
+			actionWeightCaptured();
 		}
 
 	}

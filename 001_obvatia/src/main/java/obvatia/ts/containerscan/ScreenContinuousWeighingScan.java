@@ -133,6 +133,10 @@ public class ScreenContinuousWeighingScan extends ScreenEntityFieldsTS{
 		{
 			//Overriding code since we need to save the previous scan before handling the newly entered id.
 			public void scanPerformed(ScanEvent event) {
+				if (DUMMY_ID_CAPTURE_WEIGHT.equals(event.getIDCode())) {
+					actionCaptureWeight();
+					return;
+				}
 				res = ABSResourceBundle.getBundle("TSAppContinuousSoilWeighing_Res");				
 				if ((btnCancel.isEnabled()) && (tsCustomer.getDataObject() == null)){
 					OptionPaneTS.showMessageDialog((TSAppContinuousSoilWeighing)getTSParent(),res.getString("error.noCustomerDefined"),res.getString("error"),JOptionPane.ERROR_MESSAGE);

@@ -1,0 +1,33 @@
+package obvatia.bl.customer;
+
+import java.io.Serializable;
+
+/**
+ * A postal address.
+ */
+public class Address implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String street;
+	private String zipCode;
+	private String city;
+
+	public Address(String street, String zipCode, String city) {
+		this.street = street;
+		this.zipCode = zipCode;
+		this.city = city;
+	}
+
+	public String getStreet() {
+		return street;
+	}
+
+	public String getZipCode() {
+		return zipCode;
+	}
+
+	public String getCity() {
+		return city;
+	}
+}

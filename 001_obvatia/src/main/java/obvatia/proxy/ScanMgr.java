@@ -1,0 +1,42 @@
+package obvatia.proxy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.scan.ContainerScanInfo;
+import obvatia.exceptions.ServerArchipelException;
+
+/**
+ * The scanning of containers and their packing notes.
+ */
+public interface ScanMgr {
+
+	/**
+	 * @return what the server knows of the container with the ID code on its label
+	 * @throws obvatia.exceptions.ExhaustedResultSetException when there is no such container
+	 */
+	ContainerScanInfo getContainerInfoForScan(String idCode) throws ServerArchipelException;
+
+	/**
+	 * @return true when packing notes shipped in the container were processed
+	 */
+	boolean existsProcessedPackingNoteContainer(long containerID) throws ServerArchipelException;
+
+	/**
+	 * @return the packing notes loaded in the container and not shipped yet
+	 */
+	ArrayList<PackingNote> getScannedPackingNoteForContainer(long containerID) throws ServerArchipelException;
+
+	/**
+	 * Ships the container with the packing notes: the notes are processed for the delivery date and
+	 * the container goes out to their customer.
+	 * @param deliveryDate the delivery date (ABSDateUtils.fromDateToLong)
+	 * @param realWeight the weight of the notes' linen (the container's gross weight less its tare)
+	 * @param calculatedWeight the notes' theoretical weight
+	 * @param weightOverrideSystemUserID the user who accepted a deviating weight, -1 for none
+	 * @param employeeID the employee who ships, -1 for none
+	 */
+	void processContainerForContainerShippingScan(ContainerScanInfo container, List packingNotes, long deliveryDate, double realWeight,
+			double calculatedWeight, long weightOverrideSystemUserID, long employeeID) throws ServerArchipelException;
+}

@@ -1,0 +1,34 @@
+package obvatia.ts;
+
+import javax.swing.AbstractAction;
+import javax.swing.KeyStroke;
+
+import obvatia.bl.applicationaccess.DTODialogInfo;
+import obvatia.util.ABSIconProvider;
+
+/**
+ * An action of a touch-screen toolbar button: its text, icon and the key that presses the button
+ * ({@link ButtonTS#setAction(javax.swing.Action)}).
+ */
+public abstract class ActionTS extends AbstractAction {
+
+	private static final long serialVersionUID = 1L;
+
+	private final transient DTODialogInfo dialogInfo;
+
+	/**
+	 * @param keyCode the key of the action on a keyboard (KeyEvent.VK_F10, ...), 0 for none
+	 * @param iconPath the path of the icon in the classpath, null for none
+	 */
+	public ActionTS(DTODialogInfo dialogInfo, String text, int keyCode, String iconPath) {
+		super(text, iconPath == null ? null : ABSIconProvider.getInstance().getImageIcon(iconPath));
+		this.dialogInfo = dialogInfo;
+		if (keyCode != 0) {
+			putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(keyCode, 0));
+		}
+	}
+
+	public DTODialogInfo getDialogInfo() {
+		return dialogInfo;
+	}
+}

@@ -1,0 +1,65 @@
+package obvatia.util;
+
+import obvatia.bl.garment.Sound;
+import obvatia.bl.garment.SoundConfiguration;
+import obvatia.proxy.ProxyAppServer;
+
+/**
+ * The sounds of the scanning programs, as configured on the application server (event group
+ * "Scanning": "Good Scan", "Error Scan").
+ */
+public class ABSSoundsProvider {
+
+	private static ABSSoundsProvider instance;
+
+	private Sound goodScanningSound;
+	private Sound errorScanningSound;
+
+	private ABSSoundsProvider() {
+		load();
+	}
+
+	public static synchronized ABSSoundsProvider getInstance() {
+		if (instance == null) {
+			instance = new ABSSoundsProvider();
+		}
+		return instance;
+	}
+
+	private void load() {
+		goodScanningSound = sound("Scanning", "Good Scan");
+		errorScanningSound = sound("Scanning", "Error Scan");
+	}
+
+	private static Sound sound(String eventGroup, String event) {
+		try {
+			SoundConfiguration sc = ProxyAppServer.getInstance().getGarmentMgr(null).getSoundConfigurationForEvent(eventGroup, event);
+			return sc == null ? null : sc.getSound();
+		} catch (Exception ex) {
+			ExceptionHandler.handleWithLogOnly(ex, "Cannot read the sound of " + event);
+			return null;
+		}
+	}
+
+	/**
+	 * @param reload true to read the sounds from the server again
+	 * @return the sound of a code scanned right, null for none
+	 */
+	public Sound getGoodScanningSound(boolean reload) {
+		if (reload) {
+			load();
+		}
+		return goodScanningSound;
+	}
+
+	/**
+	 * @param reload true to read the sounds from the server again
+	 * @return the sound of a code refused, null for none
+	 */
+	public Sound getErrorScanningSound(boolean reload) {
+		if (reload) {
+			load();
+		}
+		return errorScanningSound;
+	}
+}
