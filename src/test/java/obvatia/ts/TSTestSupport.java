@@ -7,8 +7,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.ActionListener;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -25,8 +27,11 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import obvatia.ABSTSApplication;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.server.AppServerStandIn;
+import obvatia.ts.newts.MainApplicationNewTS;
+import obvatia.ts.newts.ScreenLoginNewTS;
 import obvatia.ts.search.DialogLogin;
 
 /**
@@ -193,10 +198,8 @@ public final class TSTestSupport {
 	}
 
 	/** Types the keys on the keypad shown in the container and presses its OK. */
-	public static void type(Container c, String keys) throws Exception {
-		for (char k : keys.toCharArray()) {
-			SwingUtilities.invokeAndWait(button(c, String.valueOf(k))::doClick);
-		}
+	public static void enter(Container c, String keys) throws Exception {
+		type(c, keys);
 		press(button(c, "OK"));
 	}
 
@@ -229,5 +232,29 @@ public final class TSTestSupport {
 		String text = String.valueOf(first(d, JOptionPane.class).getMessage());
 		SwingUtilities.invokeAndWait(button(d, buttonText)::doClick);
 		return text;
+	}
+
+	/** Presses the keys of the screen's keypad. */
+	public static void type(Container screen, String keys) throws Exception {
+		for (char c : keys.toCharArray()) {
+			SwingUtilities.invokeAndWait(button(screen, String.valueOf(c))::doClick);
+		}
+	}
+
+	/** Opens the session the licence refuses to a login, and reads the settings as a login does. */
+	public static void loginBehindLicence() throws Exception {
+		server().openSession("ADMIN");
+		ABSTSApplication.retrieveSettings();
+		MainApplicationNewTS.checkRetrieveServer();
+	}
+
+	/** Fires what follows a successful login (the licence refuses every login). */
+	@SuppressWarnings("unchecked")
+	public static void actionAfterLogin(ScreenLoginNewTS login) throws Exception {
+		Field f = ScreenLoginNewTS.class.getDeclaredField("listeners");
+		f.setAccessible(true);
+		for (ActionListener l : (List<ActionListener>) f.get(login)) {
+			l.actionPerformed(null);
+		}
 	}
 }

@@ -33,6 +33,10 @@ public interface AppServer {
 
 	DeliveryMgr getDeliveryMgr();
 
+	ProductMgr getProductMgr();
+
+	BillingMgr getBillingMgr();
+
 	ConfigurationMgrHelper getConfigurationMgrHelper();
 
 	ScanMgr getScanMgr();

@@ -1,18 +1,19 @@
 package obvatia.proxy;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
- * The access of the applications to the workstations' devices.
+ * The access of the applications to the workstations' devices, print configurations, report runs
+ * and instructions.
  */
-public interface ApplicationAccessMgr {
+public interface ApplicationAccessMgr extends GenericMgr {
 
 	/**
 	 * @return true when the workstation has at least one PLC rail configured
@@ -31,15 +32,17 @@ public interface ApplicationAccessMgr {
 	java.util.Date getServerShutDownTime() throws ServerArchipelException;
 
 	/**
-	 * Stores the parameters of a report run.
-	 * @return the ID of the run, the report's PARAM_REPORT_RUN_ID
+	 * Stores the parameter rows of a report run.
+	 * @return the ID of the run, the value of the report's {?PARAM_REPORT_RUN_ID}
 	 */
 	long createReportParams(List<ReportParam> parameters) throws ServerArchipelException;
 
 	/**
-	 * @param userName the user the instructions are for, null for all users
-	 * @param screen the screen that shows them ("ContainerShippingScan", ...)
-	 * @return the instructions (images) shown to the users of the screen, by customer ID
+	 * @param customer the customer whose instructions are given, null for all customers
+	 * @param screen the screen that shows them, e.g. "TSPacking"
+	 * @return the customer's instructions for the screen by ID, in their order, each a list whose first
+	 *         element is the text, zipped (see obvatia.util.ABSStringUtils#unzipString); for all
+	 *         customers: their instructions by customer ID, each a list of the texts, zipped
 	 */
-	HashMap<Long, ArrayList<byte[]>> getInstructionsPerScreen(String userName, String screen) throws ServerArchipelException;
+	HashMap getInstructionsPerScreen(Customer customer, String screen) throws ServerArchipelException;
 }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Language;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -11,6 +12,11 @@ import obvatia.util.SelectionCriteria;
  * The customers and what belongs to them (languages, ...).
  */
 public interface CustomerMgr extends GenericMgr {
+
+	/**
+	 * @return the language of the customer's documents, null when the customer has none of its own
+	 */
+	Language getLanguageForCustomer(long customerID) throws ServerArchipelException;
 
 	/**
 	 * @return the customer with the ID

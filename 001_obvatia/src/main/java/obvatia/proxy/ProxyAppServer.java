@@ -112,6 +112,14 @@ public class ProxyAppServer {
 		return appServer.getDeliveryMgr();
 	}
 
+	public ProductMgr getProductMgr(DTODialogInfo dialogInfo) {
+		return appServer.getProductMgr();
+	}
+
+	public BillingMgr getBillingMgr(DTODialogInfo dialogInfo) {
+		return appServer.getBillingMgr();
+	}
+
 	public ConfigurationMgrHelper getConfigurationMgrHelper(DTODialogInfo dialogInfo) {
 		return appServer.getConfigurationMgrHelper();
 	}

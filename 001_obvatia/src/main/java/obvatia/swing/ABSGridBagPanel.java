@@ -17,7 +17,8 @@ public class ABSGridBagPanel extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 
-	private static final Insets DEFAULT_INSETS = new Insets(2, 2, 2, 2);
+	/** the space around the components */
+	private final Insets insets;
 
 	/** the preferred sizes of the short and medium text fields */
 	public static final Dimension SHORT_FIELD = new Dimension(120, 30);
@@ -30,7 +31,15 @@ public class ABSGridBagPanel extends JPanel {
 	 * @param dialogInfo the dialog the panel belongs to
 	 */
 	public ABSGridBagPanel(DTODialogInfo dialogInfo) {
+		this(dialogInfo, new Insets(2, 2, 2, 2));
+	}
+
+	/**
+	 * @param insets the space around each component
+	 */
+	public ABSGridBagPanel(DTODialogInfo dialogInfo, Insets insets) {
 		super(new GridBagLayout());
+		this.insets = insets;
 	}
 
 	public void addComponent(Component c, int row, int column) {
@@ -38,7 +47,7 @@ public class ABSGridBagPanel extends JPanel {
 	}
 
 	public void addComponent(Component c, int row, int column, int width, int height) {
-		addComponent(c, row, column, width, height, GridBagConstraints.CENTER, GridBagConstraints.NONE, DEFAULT_INSETS);
+		addComponent(c, row, column, width, height, GridBagConstraints.CENTER, GridBagConstraints.NONE);
 	}
 
 	/**
@@ -46,7 +55,7 @@ public class ABSGridBagPanel extends JPanel {
 	 * @param fill how the component fills its cell (GridBagConstraints.BOTH, ...)
 	 */
 	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill) {
-		addComponent(c, row, column, width, height, anchor, fill, DEFAULT_INSETS);
+		addComponent(c, row, column, width, height, anchor, fill, insets);
 	}
 
 	/**
@@ -95,6 +104,6 @@ public class ABSGridBagPanel extends JPanel {
 	}
 
 	public void addFilledComponent(Component c, int row, int column, int width, int height, int fill) {
-		addComponent(c, row, column, width, height, GridBagConstraints.CENTER, fill, DEFAULT_INSETS);
+		addComponent(c, row, column, width, height, GridBagConstraints.CENTER, fill);
 	}
 }

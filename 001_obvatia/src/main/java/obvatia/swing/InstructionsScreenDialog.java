@@ -18,7 +18,7 @@ public class InstructionsScreenDialog extends JFlagsDialogUI {
 
 	private static final long serialVersionUID = 1L;
 
-	/** the images of the instructions by customer ID */
+	/** the instructions by customer ID, zipped texts */
 	private final HashMap<Long, ArrayList<byte[]>> instructions;
 	private boolean manualDisplayInfo;
 	private long shownCustomerID = -1;

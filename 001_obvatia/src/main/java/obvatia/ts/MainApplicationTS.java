@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.MissingResourceException;
 import java.util.Set;
 import java.util.Timer;
+import java.util.concurrent.Callable;
 import java.util.TimerTask;
 
 import javax.swing.Box;
@@ -225,6 +226,20 @@ public class MainApplicationTS extends JABSFrame implements WindowListener, IMai
         } catch (MissingResourceException mre) {
             JOptionPane.showMessageDialog(null, "Resources.jar should be included in classpath!", "Error", JOptionPane.ERROR_MESSAGE);
             ExceptionHandler.addToLogNoDialogMessage("ERROR: " + mre.getMessage() + "\nCheck if resources.jar is included in classpath.");
+            System.exit(0);
+        }
+    }
+
+    /**
+     * The shortest start of a program: logs in ({@link #initialize(String[])}), makes the program and
+     * shows it; when that fails, tells the user and ends.
+     */
+    protected static void start(String[] args, Callable<MainApplicationTS> program) {
+        try {
+            initialize(args);
+            program.call().complete();
+        } catch (Exception ex) {
+            ExceptionHandler.handleWithDialog(ex, ex.getMessage());
             System.exit(0);
         }
     }

@@ -66,7 +66,7 @@ public class TSAppContainerShippingScanTest {
 
 	/** Types the code on the keypad and waits for the message it gives ("" for none). */
 	private static void scan(String keys, String expected) throws Exception {
-		type(app, keys);
+		enter(app, keys);
 		waitFor(() -> expected.equals(message()));
 	}
 
@@ -135,7 +135,7 @@ public class TSAppContainerShippingScanTest {
 		waitFor(() -> shows("CAGE | Cage"));
 		assertTrue(shows("40"));
 		scan("700001", "The container belongs to Harbour Hotel and cannot take the packing note.");
-		type(app, "700005");
+		enter(app, "700005");
 		press(button(dialog(JFlagsDialogUI.class), "OK"));
 		waitFor(() -> notes().getRowCount() == 1);
 		assertTrue(shows("1002 | Harbour Hotel"));
@@ -148,7 +148,7 @@ public class TSAppContainerShippingScanTest {
 	public void c_removeAnotherWeightDeviatingThenProcessed() throws Exception {
 		press(button(app, "F8 Remove"));
 		waitFor(() -> notes().getRowCount() == 0);
-		type(app, "700005");
+		enter(app, "700005");
 		press(button(dialog(JFlagsDialogUI.class), "OK"));
 		waitFor(() -> notes().getRowCount() == 1);
 		weigh("0046.0");
@@ -158,13 +158,13 @@ public class TSAppContainerShippingScanTest {
 		weigh("0049.0");
 		press(button(app, "F10 Process"));
 		waitFor(() -> notes().getRowCount() == 0);
-		PackingNote pn = note(5);
+		PackingNote pn = note(15);
 		assertEquals("30", pn.getStatus().getCode());
 		assertEquals(9.0, pn.getShippedWeight(), 0.001);
 		assertEquals(-1, pn.getWeightOverrideUserID());
 		assertEquals(ABSDateUtils.compareSQLDates(new Date(System.currentTimeMillis()), container(4).getLastOutscanDate()), 0);
 		waitFor(() -> printed().contains("DeliveryNote.rpt"));
-		assertTrue(printed().contains("rows [700005/0.0/1/EN]"));
+		assertTrue(printed().contains("rows [700005/0.0 sequence=1 language=EN]"));
 	}
 
 	@Test
@@ -185,7 +185,7 @@ public class TSAppContainerShippingScanTest {
 		waitFor(() -> notes().getRowCount() == 3);
 		press(button(app, "F2 Details"));
 		DeliveryNoteDialog details = dialog(DeliveryNoteDialog.class);
-		assertTrue(first(details, JTextArea.class).getText().contains("TOWEL  Towel  20 x 0.2"));
+		assertTrue(first(details, JTextArea.class).getText().contains("TOWEL  Bath towel  20 x 0.2"));
 		press(button(details, "OK"));
 
 		weigh("0055.0");
@@ -200,13 +200,13 @@ public class TSAppContainerShippingScanTest {
 		press(button(date, "OK"));
 		waitFor(() -> notes().getRowCount() == 0);
 		Date tomorrow = Date.valueOf(new Date(System.currentTimeMillis()).toLocalDate().plusDays(1));
-		for (long id : new long[] { 1, 2 }) {
+		for (long id : new long[] { 11, 12 }) {
 			assertEquals("30", note(id).getStatus().getCode());
 			assertEquals(tomorrow.toString(), note(id).getDeliveryDate().toString());
 			assertEquals(15.0, note(id).getShippedWeight(), 0.001);
 			assertEquals(1, note(id).getWeightOverrideUserID());
 		}
-		assertEquals("20", note(8).getStatus().getCode());
+		assertEquals("20", note(18).getStatus().getCode());
 	}
 
 	@Test
@@ -219,9 +219,9 @@ public class TSAppContainerShippingScanTest {
 		Thread.sleep(300);
 		send(dir, "scale", "0034.0 kg 0002\r\n");
 		EmployeeDialog employee = dialog(EmployeeDialog.class);
-		type(employee, "7");
+		enter(employee, "7");
 		waitFor(() -> notes().getRowCount() == 0);
-		assertEquals(1, note(9).getEmployeeID());
+		assertEquals(1, note(19).getEmployeeID());
 		waitFor(() -> printed().contains("Packingnote.rpt"));
 	}
 

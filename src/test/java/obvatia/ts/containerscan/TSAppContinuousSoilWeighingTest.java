@@ -60,7 +60,7 @@ public class TSAppContinuousSoilWeighingTest {
 
 	/** Types the container's ID on the keypad and waits for the message it gives ("" for none). */
 	private static void scan(String keys, String expected) throws Exception {
-		type(app, keys);
+		enter(app, keys);
 		waitFor(() -> expected.equals(first(app, JTextPane.class).getText()));
 	}
 
@@ -116,7 +116,7 @@ public class TSAppContinuousSoilWeighingTest {
 		assertEquals("The net weight cannot be negative.", answer("OK"));
 		press(button(app, "F4 Accept"));
 		assertEquals("Container 100008\r\nThe net weight cannot be negative.", answer("OK"));
-		type(app, "9999999999999999");
+		enter(app, "9999999999999999");
 		Thread.sleep(300);
 		send(dir, "scale", "0030.0 kg 0003\r\n");
 		waitFor(() -> shows("5.00"));

@@ -71,7 +71,7 @@ public class TSAppWeighingTicketTest {
 
 	/** Types the digits on the keypad and presses its OK. */
 	private static void type(String keys) throws Exception {
-		TSTestSupport.type(app, keys);
+		enter(app, keys);
 	}
 
 	/** Types the text and returns the message it gives. */

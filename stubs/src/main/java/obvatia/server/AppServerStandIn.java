@@ -6,12 +6,10 @@
  */
 package obvatia.server;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.GZIPOutputStream;
 
 import obvatia.bl.ABSModules;
 import obvatia.bl.PersistentObject;
@@ -49,6 +48,7 @@ import obvatia.proxy.AppServer;
 import obvatia.proxy.AppServerCache;
 import obvatia.proxy.ApplicationAccessMgr;
 import obvatia.proxy.AuthenticationMgr;
+import obvatia.proxy.BillingMgr;
 import obvatia.proxy.ConfigurationMgr;
 import obvatia.proxy.ConfigurationMgrHelper;
 import obvatia.proxy.ContractMgr;
@@ -56,6 +56,7 @@ import obvatia.proxy.CustomerMgr;
 import obvatia.proxy.DeliveryMgr;
 import obvatia.proxy.GarmentMgr;
 import obvatia.proxy.PlantMgr;
+import obvatia.proxy.ProductMgr;
 import obvatia.proxy.ReportServerClusterProvider;
 import obvatia.proxy.ScanMgr;
 import obvatia.proxy.ServerVersionCheckMgr;
@@ -73,12 +74,12 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private final Map<Long, Date> userTimestamps = new LinkedHashMap<Long, Date>();
 
 	private final DeliveryMgr deliveryMgr = new DeliveryStandIn(this);
+	private final ProductMgr productMgr = new ProductStandIn(this);
+	private final BillingMgr billingMgr = new BillingStandIn(this);
 	private final ConfigurationMgrHelper configurationMgrHelper = new ConfigurationHelperStandIn(this);
 	private final ScanMgr scanMgr = new ScanStandIn(this);
 	private final ContractMgr contractMgr = new ContractStandIn(this);
 	private final AppServerCache appServerCache = new AppServerCacheStandIn(this);
-	/** the images of the users' instructions, by screen and customer ID */
-	private final Map<String, HashMap<Long, ArrayList<byte[]>>> instructions = new LinkedHashMap<String, HashMap<Long, ArrayList<byte[]>>>();
 	/** the last ID given to an object stored */
 	private long lastID = 1000;
 
@@ -98,12 +99,6 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	/** @return a new ID for an object stored */
 	synchronized long nextID() {
 		return ++lastID;
-	}
-
-	/** Adds an image to the users' instructions for the customer on the screen (used to build the data). */
-	void putInstruction(String screen, Customer customer, byte[] image) {
-		instructions.computeIfAbsent(screen, k -> new HashMap<Long, ArrayList<byte[]>>()).computeIfAbsent(customer.getID(), k -> new ArrayList<byte[]>())
-				.add(image);
 	}
 
 	/** Sets a system setting of the plant (used to build the data, and by tests as an administrator would). */
@@ -127,21 +122,30 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T> T copy(T object) {
-		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-				out.writeObject(object);
-			}
-			try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
-				return (T) in.readObject();
-			}
-		} catch (IOException | ClassNotFoundException e) {
-			throw new IllegalStateException("Cannot copy " + object, e);
-		}
+	private static <T extends PersistentObject> T copy(T object) {
+		return (T) object.makeCopy();
 	}
 
-	synchronized <T> List<T> all(Class<T> cls) {
+	/**
+	 * @return the class of the business objects kept in the table (the class's name in capitals), null when none is
+	 */
+	synchronized Class<? extends PersistentObject> classOfTable(String table) {
+		for (Class<?> c : store.keySet()) {
+			if (c.getSimpleName().equalsIgnoreCase(table)) {
+				return c.asSubclass(PersistentObject.class);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return the business unit of the session, null before the client set it
+	 */
+	BusinessUnit getSessionBusinessUnit() {
+		return sessionBusinessUnit;
+	}
+
+	synchronized <T extends PersistentObject> List<T> all(Class<T> cls) {
 		List<T> result = new ArrayList<T>();
 		for (PersistentObject o : store.getOrDefault(cls, Collections.emptyMap()).values()) {
 			result.add(cls.cast(copy(o)));
@@ -265,6 +269,16 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	@Override
 	public DeliveryMgr getDeliveryMgr() {
 		return deliveryMgr;
+	}
+
+	@Override
+	public ProductMgr getProductMgr() {
+		return productMgr;
+	}
+
+	@Override
+	public BillingMgr getBillingMgr() {
+		return billingMgr;
 	}
 
 	@Override
@@ -408,6 +422,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		return found;
 	}
 
+	@Override
+	public Language getLanguageForCustomer(long customerID) throws ServerArchipelException {
+		return getCustomerInfo(customerID).getLanguage();
+	}
+
 	// PlantMgr
 
 	@Override
@@ -484,9 +503,44 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		return run;
 	}
 
+	/**
+	 * The server sends each text zipped, after a space.
+	 */
 	@Override
-	public synchronized HashMap<Long, ArrayList<byte[]>> getInstructionsPerScreen(String userName, String screen) {
-		return copy(instructions.getOrDefault(screen, new HashMap<Long, ArrayList<byte[]>>()));
+	public HashMap getInstructionsPerScreen(Customer customer, String screen) throws ServerArchipelException {
+		HashMap<Long, List<Object>> result = new LinkedHashMap<Long, List<Object>>();
+		for (Instruction i : all(Instruction.class)) {
+			if ((customer == null || i.customerID == customer.getID()) && i.screen.equals(screen)) {
+				ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+				try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+					out.write((" " + i.text).getBytes(StandardCharsets.UTF_8));
+				} catch (IOException e) {
+					throw new ServerArchipelException("Cannot zip the instruction " + i.getID(), e.toString());
+				}
+				result.computeIfAbsent(customer == null ? i.customerID : i.getID(), k -> new ArrayList<Object>()).add(zipped.toByteArray());
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * An instruction of a customer for the workers, shown on a screen of the touch screens.
+	 */
+	static class Instruction extends PersistentObject {
+
+		private static final long serialVersionUID = 1L;
+
+		final long customerID;
+		/** the screen that shows it, e.g. "TSPacking" */
+		final String screen;
+		final String text;
+
+		Instruction(long id, long customerID, String screen, String text) {
+			super(id);
+			this.customerID = customerID;
+			this.screen = screen;
+			this.text = text;
+		}
 	}
 
 	// ServerVersionCheckMgr

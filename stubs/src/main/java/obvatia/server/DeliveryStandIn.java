@@ -1,11 +1,15 @@
 /*
- * Stand-in for the ABS application server: its delivery manager (weighing tickets, containers, packing
- * notes), over the store of AppServerStandIn.
+ * Stand-in for the ABS application server: its delivery manager (weighing tickets, containers,
+ * packing notes), over the store of AppServerStandIn. A packing note is sorted when the sorting
+ * system has sorted its pieces; a packing station takes the oldest sorted note of its business unit,
+ * and processing makes it the delivery note.
  */
 package obvatia.server;
 
-import java.sql.Date;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
 
 import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.PackingNote;
@@ -14,6 +18,7 @@ import obvatia.bl.delivery.PackingNoteStatus;
 import obvatia.bl.delivery.WeighingTicket;
 import obvatia.bl.delivery.WeighingTicketLine;
 import obvatia.bl.delivery.WeighingTicketStatus;
+import obvatia.bl.plant.Plant;
 import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.DeliveryMgr;
@@ -78,8 +83,8 @@ class DeliveryStandIn extends StandInMgr implements DeliveryMgr {
 	@Override
 	public double getTheoreticalWeightOfPackingNote(long packingNoteID, boolean fromLines) throws ServerArchipelException {
 		double weight = 0.0;
-		for (PackingNoteLine line : ((PackingNote) genericLoad(packingNoteID, PackingNote.class)).getLines()) {
-			weight += line.getQuantity() * line.getProduct().getWeight();
+		for (PackingNoteLine line : ((PackingNote) genericLoad(packingNoteID, PackingNote.class)).getAllPackingNoteLines()) {
+			weight += line.getDeliveredAmount() * line.getProduct().getWeight();
 		}
 		return weight;
 	}
@@ -88,7 +93,7 @@ class DeliveryStandIn extends StandInMgr implements DeliveryMgr {
 	public ArrayList<String> existsWeighingCategoryForPackingNoteLines(ArrayList<Long> packingNoteIDs) throws ServerArchipelException {
 		ArrayList<String> codes = new ArrayList<String>();
 		for (long id : packingNoteIDs) {
-			for (PackingNoteLine line : ((PackingNote) genericLoad(id, PackingNote.class)).getLines()) {
+			for (PackingNoteLine line : ((PackingNote) genericLoad(id, PackingNote.class)).getAllPackingNoteLines()) {
 				if (line.getProduct().getWeighingCategory() != null && !codes.contains(line.getProduct().getCode())) {
 					codes.add(line.getProduct().getCode());
 				}
@@ -100,7 +105,7 @@ class DeliveryStandIn extends StandInMgr implements DeliveryMgr {
 	@Override
 	public synchronized WeighingTicketLine updateContainerAndCreateWeighingTicketLine(WeighingTicketLine line) throws ServerArchipelException {
 		WeighingTicket wt = line.getWeighingTicket();
-		Date today = new Date(System.currentTimeMillis());
+		java.sql.Date today = new java.sql.Date(System.currentTimeMillis());
 		if (wt.getID() == -1) {
 			long number = server.all(WeighingTicket.class).stream().mapToLong(WeighingTicket::getTicketNumber).max().orElse(0) + 1;
 			wt.setID(server.nextID());
@@ -130,5 +135,73 @@ class DeliveryStandIn extends StandInMgr implements DeliveryMgr {
 			wt.setStatus(weighingTicketStatus("30"));
 			genericUpdate(wt);
 		}
+	}
+
+	/**
+	 * The stand-in's business units have one packing station each: the station's notes are those of its
+	 * business unit.
+	 */
+	@Override
+	public long getLatestPNForPackingTS(String workstationCode, long businessUnitID) {
+		return server.all(PackingNote.class).stream()
+				.filter(pn -> pn.getPackingStarted() != null && !pn.isProcessed() && pn.getBusinessUnit().getID() == businessUnitID)
+				.max(Comparator.comparing(PackingNote::getPackingStarted).thenComparing(PackingNote::getID))
+				.map(PackingNote::getID).orElse(0L);
+	}
+
+	/**
+	 * The stand-in's notes always hold their customer, department and route.
+	 */
+	@Override
+	public PackingNote getPackingNote(long packingNoteID, boolean withDetails, boolean withLines, boolean forUpdate)
+			throws ServerArchipelException {
+		PackingNote pn = (PackingNote) genericLoad(packingNoteID, PackingNote.class);
+		if (!withLines) {
+			pn.setAllPackingNoteLines(new ArrayList<PackingNoteLine>());
+		}
+		return pn;
+	}
+
+	/**
+	 * The stand-in's products have their descriptions in one language.
+	 */
+	@Override
+	public List<PackingNoteLine> getPNLforPackingTS(long packingNoteID, long languageID) throws ServerArchipelException {
+		return ((PackingNote) genericLoad(packingNoteID, PackingNote.class)).getAllPackingNoteLines();
+	}
+
+	@Override
+	public synchronized PackingNote getPNForOldestDSnotOnPN(PackingNote current, int tsPackingUsage, int processDelNoteSortSystem)
+			throws ServerArchipelException {
+		long businessUnitID = server.getSessionBusinessUnit().getID();
+		PackingNote oldest = server.all(PackingNote.class).stream()
+				.filter(pn -> pn.getSorted() != null && pn.getPackingStarted() == null && !pn.isProcessed()
+						&& pn.getBusinessUnit().getID() == businessUnitID)
+				.min(Comparator.comparing(PackingNote::getSorted)).orElse(null);
+		if (oldest == null) {
+			return null;
+		}
+		oldest.setPackingStarted(new Date());
+		oldest.setTimestamp(oldest.getPackingStarted());
+		genericUpdate(oldest);
+		return getPackingNote(oldest.getID(), true, tsPackingUsage == 1, false);
+	}
+
+	/**
+	 * @throws ServerArchipelException when the note is processed already
+	 */
+	@Override
+	public synchronized void processDeliveryNote(PackingNote packingNote, Plant plant, boolean checkStock, boolean invoice)
+			throws ServerArchipelException {
+		PackingNote stored = (PackingNote) genericLoad(packingNote.getID(), PackingNote.class);
+		if (stored.isProcessed()) {
+			throw new ServerArchipelException("Packing note " + stored.getNoteNumber() + " is processed already",
+					"ID " + stored.getID());
+		}
+		stored.setProcessed(true);
+		stored.setStatus(packingNoteStatus("30"));
+		stored.setTimestamp(new Date());
+		stored.getContainers().addAll(packingNote.getContainers());
+		genericUpdate(stored);
 	}
 }

@@ -31,13 +31,13 @@ class ScanStandIn extends StandInMgr implements ScanMgr {
 	}
 
 	/**
-	 * @return the packing notes loaded in the container, shipped (status 30) or not
+	 * @return the packing notes (not cancelled) loaded in the container, processed or not
 	 */
-	private List<PackingNote> notesIn(long containerID, boolean shipped) {
+	private List<PackingNote> notesIn(long containerID, boolean processed) {
 		List<PackingNote> found = new ArrayList<PackingNote>();
 		for (PackingNote pn : server.all(PackingNote.class)) {
-			String status = pn.getStatus().getCode();
-			if (pn.getContainer() != null && pn.getContainer().getID() == containerID && "30".equals(status) == shipped && !"40".equals(status)) {
+			if (pn.getContainers().stream().anyMatch(c -> c.getID() == containerID) && pn.isProcessed() == processed
+					&& !"40".equals(pn.getStatus().getCode())) {
 				found.add(pn);
 			}
 		}
@@ -63,8 +63,11 @@ class ScanStandIn extends StandInMgr implements ScanMgr {
 			PackingNote pn = (PackingNote) genericLoad(((PackingNote) o).getID(), PackingNote.class);
 			double share = calculatedWeight > 0 ? realWeight * deliveries.getTheoreticalWeightOfPackingNote(pn.getID(), true) / calculatedWeight : 0.0;
 			pn.setStatus(deliveries.packingNoteStatus("30"));
+			pn.setProcessed(true);
 			pn.setDeliveryDate(new Date(deliveryDate));
-			pn.setContainer(c);
+			if (pn.getContainers().stream().noneMatch(k -> k.getID() == c.getID())) {
+				pn.getContainers().add(c);
+			}
 			pn.setShipping(share, employeeID, weightOverrideSystemUserID);
 			genericUpdate(pn);
 			c.setCustomer(pn.getCustomer());

@@ -1,17 +1,18 @@
 /*
  * Stand-in for the data of the ABS application server: a small laundry built by code for
  * AppServerStandIn (plant, business units, depot, the stockroom workstation "1" with a PLC on
- * 127.0.0.1, language EN, the user ADMIN, work orders, sounds, system settings).
+ * 127.0.0.1, language EN, the user ADMIN, work orders, sounds, system settings, weighing tickets,
+ * containers, and the packing notes of the packing station).
  */
 package obvatia.server;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
-import java.awt.image.BufferedImage;
-
-import javax.imageio.ImageIO;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -19,7 +20,9 @@ import javax.sound.sampled.AudioSystem;
 
 import java.sql.Date;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.ComportConfiguration;
+import obvatia.bl.applicationaccess.FormPrintConfiguration;
 import obvatia.bl.applicationaccess.SerialDevice;
 import obvatia.bl.applicationaccess.SysUser;
 import obvatia.bl.applicationaccess.UniqueIdConfiguration;
@@ -28,6 +31,7 @@ import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DeliveryScheme;
 import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.Language;
 import obvatia.bl.customer.WeighingCategoryPerCustomer;
 import obvatia.bl.delivery.Container;
@@ -35,6 +39,8 @@ import obvatia.bl.delivery.ContainerType;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.delivery.PackingNoteStatus;
+import obvatia.bl.delivery.Route;
+import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.delivery.WeighingTicket;
 import obvatia.bl.delivery.WeighingTicketLine;
 import obvatia.bl.delivery.WeighingTicketStatus;
@@ -106,7 +112,58 @@ final class StandInData {
 		server.putSetting(plant, "STOCKROOMDELIVERY", Boolean.FALSE);
 		server.putSetting(plant, "EXPORTCHARSET", Integer.valueOf(2));
 		fillWeighing(server, plant, central, north, english, ws);
+		fillPacking(server, central, ws);
 		fillContainerScan(server, plant, central, north, english, ws, good, wrong);
+	}
+
+	/**
+	 * The packing station (workstation "1") of Laundry Central: departments of the hospital (the surgery
+	 * of the weighing tickets) and the hotel, their instructions, products, print configurations and
+	 * packing notes. Note 5001 was left open at the station, 5002 is sorted, 5003 to 5005 are not sorted
+	 * yet; the hotel's notes go in its own containers (transport article 250).
+	 */
+	private static void fillPacking(AppServerStandIn server, BusinessUnit central, Workstation ws) {
+		List<Customer> customers = server.all(Customer.class);
+		Customer hospital = customers.get(0);
+		Customer hotel = customers.get(1);
+		Department surgery = new Department(1, "SURG", "Surgery");
+		surgery.setCustomer(hospital, 10, true);
+		Department housekeeping = new Department(2, "HOUSE", "Housekeeping");
+		housekeeping.setCustomer(hotel, 20, false);
+		DistributionPoint ward = new DistributionPoint(1, "W3", "Ward 3", surgery);
+		Route route = new Route(1, 5, "North route");
+		Product towel = new Product(1, "TOWEL", "Bath towel");
+		Product sheet = new Product(2, "SHEET", "Bed sheet");
+		Product rollCage = new Product(100, "100", "Roll cage");
+		Product customerContainer = new Product(101, "250", "Customer container");
+		for (PersistentObject o : new PersistentObject[] { surgery, housekeeping, ward, route, towel, sheet, rollCage, customerContainer }) {
+			server.put(o);
+		}
+		server.put(new AppServerStandIn.Instruction(1, hospital.getID(), "TSPacking", "Fold the towels in three."));
+		server.put(new AppServerStandIn.Instruction(2, hospital.getID(), "TSPacking", "Pack the sheets apart."));
+		server.put(new FormPrintConfiguration(1, "TSPacking", "DeliveryNote.rpt", ws, "OFFICE", 2));
+		server.put(new FormPrintConfiguration(2, "TSPacking", "ContainerSticker.rpt", ws, "LABELS", 1));
+
+		long hourAgo = System.currentTimeMillis() - 3600000L;
+		for (int i = 1; i <= 5; i++) {
+			PackingNote pn = new PackingNote(i, 5000 + i, i % 2 == 1 ? surgery : housekeeping, central);
+			pn.setDistributionPoint(i % 2 == 1 ? ward : null);
+			pn.setRoute(route, new RouteStop(i, i + 2));
+			pn.setDeliveryDate(new Date(System.currentTimeMillis()));
+			pn.setTransportArticle(i % 2 == 1 ? rollCage : customerContainer);
+			pn.setAllPackingNoteLines(new ArrayList<PackingNoteLine>(Arrays.asList(new PackingNoteLine(2 * i - 1, towel, 10 * i, 2),
+					new PackingNoteLine(2 * i, sheet, 5 + i, i == 1 ? 1 : 2))));
+			pn.setSorted(i <= 2 ? new Date(hourAgo + i * 60000L) : null);
+			pn.setPackingStarted(i == 1 ? new Date(hourAgo + 120000L) : null);
+			pn.setTimestamp(new Date(hourAgo));
+			server.put(pn);
+		}
+		ws.setPacking(1, false);
+		server.put(ws);
+		server.putSetting(central.getPlant(), "TSPACKINGUSAGE", Integer.valueOf(1));
+		server.putSetting(central.getPlant(), "PROCESSDELNOTESORTSYSTEM", Integer.valueOf(0));
+		server.putSetting(central.getPlant(), "PDFEXPORTPATH", "export");
+		server.putSetting(central.getPlant(), "EMAILPDFPREFIX", Integer.valueOf(7));
 	}
 
 	/**
@@ -210,10 +267,11 @@ final class StandInData {
 	}
 
 	/**
-	 * The container shipping scan and the continuous soil weighing: packing notes of business unit BU1
-	 * (numbers of 6 digits beginning with 7) with their products, more containers (100005 shipped
-	 * today, 100006 scanned in today, 100007 at St. Mary Hospital, 100008 with note 700009 loaded),
-	 * the customers' weighing categories and delivery days, instructions for Harbour Hotel, settings.
+	 * The container shipping scan and the continuous soil weighing: the statuses of the packing notes,
+	 * the weights of the products, packing notes 700001 to 700009 (business unit BU1 numbers its notes
+	 * with 6 digits beginning with 7), more containers (100005 shipped today, 100006 scanned in today,
+	 * 100007 at St. Mary Hospital, 100008 with note 700009 loaded), the customers' weighing categories
+	 * and delivery days, instructions for Harbour Hotel, settings.
 	 */
 	private static void fillContainerScan(AppServerStandIn server, Plant plant, BusinessUnit central, BusinessUnit north, Language english,
 			Workstation ws, Sound good, Sound wrong) {
@@ -225,8 +283,8 @@ final class StandInData {
 		Customer hotel = server.all(Customer.class).get(1);
 		Customer clinic = new Customer(3, 1003, "City Clinic", english);
 		server.put(clinic);
-		Department surgery = new Department(1, "SURG", "Surgery");
-		Department kitchen = new Department(2, "KITCH", "Kitchen");
+		Department surgery = server.all(Department.class).get(0);
+		Department housekeeping = server.all(Department.class).get(1);
 		ContainerType cart = new ContainerType(1, "CART", "Cart");
 		WeighingCategory flat = new WeighingCategory(1, "FLAT", "Flat linen");
 		WeighingCategory garments = new WeighingCategory(2, "GARM", "Garments");
@@ -259,34 +317,45 @@ final class StandInData {
 		server.put(packed);
 		server.put(processed);
 		server.put(cancelled);
-		Product sheet = new Product(1, "SHEET", "Sheet", 0.5, null);
-		Product towel = new Product(2, "TOWEL", "Towel", 0.2, null);
-		Product mat = new Product(3, "MAT", "Floor mat", 1.5, flat);
+		for (PackingNote pn : server.all(PackingNote.class)) {
+			pn.setStatus(pn.isProcessed() ? processed : packed);
+			server.put(pn);
+		}
+		List<Product> products = server.all(Product.class);
+		Product towel = products.get(0);
+		Product sheet = products.get(1);
+		Product mat = new Product(3, "MAT", "Floor mat");
+		towel.setWeighing(0.2, null);
+		sheet.setWeighing(0.5, null);
+		mat.setWeighing(1.5, flat);
+		for (Product p : new Product[] { towel, sheet, mat }) {
+			server.put(p);
+		}
 		central.setPackNoteNumbering("7", 6);
 		server.put(central);
-		Object[][] notes = { { 700001, hospital, central, packed, today }, { 700002, hospital, central, packed, tomorrow },
-				{ 700003, hospital, central, processed, today }, { 700004, hospital, central, cancelled, today },
-				{ 700005, hotel, central, packed, today }, { 700006, hospital, central, packed, today }, { 700007, hospital, north, packed, today },
-				{ 700008, hospital, central, packed, today }, { 700009, hospital, central, packed, today } };
+		Object[][] notes = { { 700001, central, packed, today }, { 700002, central, packed, tomorrow }, { 700003, central, processed, today },
+				{ 700004, central, cancelled, today }, { 700005, central, packed, today }, { 700006, central, packed, today },
+				{ 700007, north, packed, today }, { 700008, central, packed, today }, { 700009, central, packed, today } };
 		for (int i = 0; i < notes.length; i++) {
-			Object[] n = notes[i];
-			PackingNote pn = new PackingNote(i + 1, (Integer) n[0], (Customer) n[1], n[1] == hotel ? kitchen : surgery, (BusinessUnit) n[2],
-					(PackingNoteStatus) n[3], (Date) n[4]);
+			PackingNote pn = new PackingNote(11 + i, (Integer) notes[i][0], i == 4 ? housekeeping : surgery, (BusinessUnit) notes[i][1]);
+			pn.setStatus((PackingNoteStatus) notes[i][2]);
+			pn.setProcessed(notes[i][2] == processed);
+			pn.setDeliveryDate((Date) notes[i][3]);
 			if (i != 5) {
-				pn.getLines().add(new PackingNoteLine(sheet, 10));
-				pn.getLines().add(new PackingNoteLine(towel, 20));
+				pn.getAllPackingNoteLines().add(new PackingNoteLine(21 + 3 * i, sheet, 10, 1));
+				pn.getAllPackingNoteLines().add(new PackingNoteLine(22 + 3 * i, towel, 20, 1));
 			}
 			if (i == 7) {
-				pn.getLines().add(new PackingNoteLine(mat, 2));
+				pn.getAllPackingNoteLines().add(new PackingNoteLine(23 + 3 * i, mat, 2, 1));
 			}
 			if (i == 8) {
-				pn.setContainer(containers[3]);
+				pn.getContainers().add(containers[3]);
 			}
 			pn.setTotalPhysicalWeight(i == 0 ? 9.5 : 0);
 			server.put(pn);
 		}
 
-		server.putInstruction("ContainerShippingScan", hotel, image());
+		server.put(new AppServerStandIn.Instruction(3, hotel.getID(), "ContainerShippingScan", "Load the hotel's linen in its own cages."));
 		server.put(new SoundConfiguration(3, "Scanning", "Good Scan", good));
 		server.put(new SoundConfiguration(4, "Scanning", "Error Scan", wrong));
 		ws.setDelNoteProcessing(1, false, false);
@@ -296,16 +365,4 @@ final class StandInData {
 		server.putSetting(plant, "CONTAINERWEIGHTDEVIATION", Integer.valueOf(10));
 	}
 
-	/**
-	 * @return a PNG image of a small white square
-	 */
-	private static byte[] image() {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", png);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return png.toByteArray();
-	}
 }

@@ -38,19 +38,21 @@ public class Workstation extends CodedObject {
 	private boolean weightSoil;
 	/** true when containers may be scanned on the workstation */
 	private boolean allowScanContainers;
+	/** what the packing station and the container shipping scan do with a note: 1 = process and print the delivery note, 2 = process only, 3 = print the packing note only */
+	private int delNotePrintAndProcessing;
+	/** true when the packing station prints container stickers after each note */
+	private boolean printContainerSticker;
 	/** true when weighing tickets of past days may be changed */
 	private boolean weightChangePast;
 	/** true when the employee who weighs is recorded on the weighing ticket */
 	private boolean weightRecEmployeeNo;
-	/** the serial ports of the workstation and their devices */
-	/** what processing a container of packing notes prints: 1 = the delivery notes, 3 = the packing lists, else nothing */
-	private int delNotePrintAndProcessing;
 	/** true when the employee who ships the delivery notes is recorded */
 	private boolean delNoteReqEmployeeNumber;
 	/** true when the business unit's prefix is added to the packing note numbers scanned */
 	private boolean automaticAddPrefix;
 	/** true when the soil weighing tickets are processed without printing them */
 	private boolean weightOnlyProcessing;
+	/** the serial ports of the workstation and their devices */
 	private List<ComportConfiguration> comportConfigurations = new ArrayList<ComportConfiguration>();
 
 	public Workstation(long id, String code, String description) {
@@ -184,7 +186,15 @@ public class Workstation extends CodedObject {
 		return weightOnlyProcessing;
 	}
 
-	public void setWeightOnlyProcessing(boolean weightOnlyProcessing) {
-		this.weightOnlyProcessing = weightOnlyProcessing;
+	public boolean isPrintContainerSticker() {
+		return printContainerSticker;
+	}
+
+	/**
+	 * Sets what the packing program does on the workstation with a packed note.
+	 */
+	public void setPacking(int delNotePrintAndProcessing, boolean printContainerSticker) {
+		this.delNotePrintAndProcessing = delNotePrintAndProcessing;
+		this.printContainerSticker = printContainerSticker;
 	}
 }

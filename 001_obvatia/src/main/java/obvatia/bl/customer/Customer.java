@@ -26,6 +26,8 @@ public class Customer extends PersistentObject {
 	public Customer(long id) {
 		super(id);
 	}
+	/** true when no delivery note is printed for the customer */
+	private boolean suppressPrintDelNote;
 
 	public Customer(long id, long number, String name, Language language) {
 		super(id);
@@ -86,10 +88,6 @@ public class Customer extends PersistentObject {
 		return visitAddress;
 	}
 
-	public void setVisitAddress(Address visitAddress) {
-		this.visitAddress = visitAddress;
-	}
-
 	public List getAllDeliverySchemes() {
 		return allDeliverySchemes;
 	}
@@ -99,5 +97,13 @@ public class Customer extends PersistentObject {
 	 */
 	public void setAllDeliverySchemes(List allDeliverySchemes) {
 		this.allDeliverySchemes = allDeliverySchemes;
+	}
+
+	public boolean isSuppressPrintDelNote() {
+		return suppressPrintDelNote;
+	}
+
+	public void setSuppressPrintDelNote(boolean suppressPrintDelNote) {
+		this.suppressPrintDelNote = suppressPrintDelNote;
 	}
 }

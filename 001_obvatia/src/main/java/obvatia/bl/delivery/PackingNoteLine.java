@@ -1,29 +1,39 @@
 package obvatia.bl.delivery;
 
-import java.io.Serializable;
-
+import obvatia.bl.PersistentObject;
 import obvatia.bl.product.Product;
 
 /**
- * A line of a packing note: a quantity of a product.
+ * A line of a packing note: the pieces of one product delivered with the note.
  */
-public class PackingNoteLine implements Serializable {
+public class PackingNoteLine extends PersistentObject {
 
 	private static final long serialVersionUID = 1L;
 
-	private final Product product;
-	private final int quantity;
+	/** the line was made by the sorting system */
+	public static final int ORIGIN_SORT_SYSTEM = 2;
 
-	public PackingNoteLine(Product product, int quantity) {
+	private Product product;
+	private int deliveredAmount;
+	/** where the line comes from: {@link #ORIGIN_SORT_SYSTEM}, ... */
+	private int origin;
+
+	public PackingNoteLine(long id, Product product, int deliveredAmount, int origin) {
+		super(id);
 		this.product = product;
-		this.quantity = quantity;
+		this.deliveredAmount = deliveredAmount;
+		this.origin = origin;
 	}
 
 	public Product getProduct() {
 		return product;
 	}
 
-	public int getQuantity() {
-		return quantity;
+	public int getDeliveredAmount() {
+		return deliveredAmount;
+	}
+
+	public int getOrigin() {
+		return origin;
 	}
 }

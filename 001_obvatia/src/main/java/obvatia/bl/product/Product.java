@@ -3,20 +3,19 @@ package obvatia.bl.product;
 import obvatia.bl.CodedObject;
 
 /**
- * A product of the laundry (a sheet, a towel, ...), with the theoretical weight of one piece and the
- * category it is weighed in, null when it is counted.
+ * A product of the laundry: a garment, linen or a transport article (container, trolley, ...).
  */
 public class Product extends CodedObject {
 
 	private static final long serialVersionUID = 1L;
 
+	/** the theoretical weight of one piece */
 	private double weight;
+	/** the category the product is weighed in, null when it is counted */
 	private WeighingCategory weighingCategory;
 
-	public Product(long id, String code, String description, double weight, WeighingCategory weighingCategory) {
+	public Product(long id, String code, String description) {
 		super(id, code, description);
-		this.weight = weight;
-		this.weighingCategory = weighingCategory;
 	}
 
 	public double getWeight() {
@@ -25,5 +24,10 @@ public class Product extends CodedObject {
 
 	public WeighingCategory getWeighingCategory() {
 		return weighingCategory;
+	}
+
+	public void setWeighing(double weight, WeighingCategory weighingCategory) {
+		this.weight = weight;
+		this.weighingCategory = weighingCategory;
 	}
 }

@@ -11,6 +11,9 @@ public class JABSButton extends JButton {
 
 	private static final long serialVersionUID = 1L;
 
+	public JABSButton() {
+	}
+
 	/**
 	 * @param iconOnly true for a button that shows only its icon, without margins
 	 */

@@ -6,6 +6,7 @@ import java.util.List;
 import javax.swing.table.AbstractTableModel;
 
 import obvatia.bl.PersistentObject;
+import obvatia.util.ABSResourceBundle;
 
 /**
  * A table of business objects, one a row.
@@ -15,6 +16,31 @@ public abstract class ABSPOTableModel extends AbstractTableModel implements IABS
 	private static final long serialVersionUID = 1L;
 
 	private transient List data = new ArrayList();
+	/** the texts of the column names, null when the subclass names its columns */
+	private final transient ABSResourceBundle res;
+	private final String[] columnKeys;
+
+	public ABSPOTableModel() {
+		this(null);
+	}
+
+	/**
+	 * @param columnKeys the keys of the column names in the bundle, one a column
+	 */
+	protected ABSPOTableModel(ABSResourceBundle res, String... columnKeys) {
+		this.res = res;
+		this.columnKeys = columnKeys;
+	}
+
+	@Override
+	public int getColumnCount() {
+		return columnKeys.length;
+	}
+
+	@Override
+	public String getColumnName(int column) {
+		return res.getString(columnKeys[column]);
+	}
 
 	/**
 	 * Shows the objects of the list; rows added to the table are added to it.

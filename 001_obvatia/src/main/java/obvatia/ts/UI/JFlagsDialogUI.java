@@ -3,10 +3,10 @@ package obvatia.ts.UI;
 import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -15,10 +15,12 @@ import javax.swing.JScrollPane;
 import obvatia.bl.applicationaccess.DTODialogInfo;
 import obvatia.ts.ButtonTS;
 import obvatia.util.ABSResourceBundle;
+import obvatia.util.ABSStringUtils;
+import obvatia.util.ExceptionHandler;
 
 /**
- * The modal dialog that shows the flags of what was scanned, a remark and the users' instructions
- * (images) for it; the user closes it with OK.
+ * The modal dialog that shows the flags of what was scanned, a remark and the users' instructions for
+ * it; the user closes it with OK.
  */
 public class JFlagsDialogUI extends JDialog {
 
@@ -29,7 +31,7 @@ public class JFlagsDialogUI extends JDialog {
 	/**
 	 * @param flags the flags shown, as their texts
 	 * @param remark a remark shown under them, null for none
-	 * @param instructions the images of the instructions, null for none
+	 * @param instructions the texts of the instructions, zipped (see ABSStringUtils#unzipString), null for none
 	 */
 	public JFlagsDialogUI(DTODialogInfo dialogInfo, Frame owner, String title, ArrayList flags, String remark, ArrayList<byte[]> instructions) {
 		super(owner, title, true);
@@ -53,8 +55,12 @@ public class JFlagsDialogUI extends JDialog {
 			content.add(new JLabel(remark));
 		}
 		if (instructions != null) {
-			for (byte[] image : instructions) {
-				content.add(new JLabel(new ImageIcon(image)));
+			for (byte[] zipped : instructions) {
+				try {
+					content.add(new JLabel(ABSStringUtils.unzipString(zipped).trim()));
+				} catch (IOException e) {
+					ExceptionHandler.handleWithLogOnly(e, "Cannot unzip an instruction");
+				}
 			}
 		}
 		pack();

@@ -59,8 +59,8 @@ public class DeliveryNoteDialog extends JDialog {
 			text.append(res.getString("screen.lblcustomer")).append(' ').append(pn.getCustomer().getNumber()).append(" | ").append(pn.getCustomer().getName()).append('\n');
 			text.append(res.getString("screen.lbldepartment")).append(' ').append(pn.getDepartment().getDescription()).append('\n');
 			text.append(res.getString("screen.lbldeliverydate")).append(' ').append(pn.getDeliveryDate()).append("\n\n");
-			for (PackingNoteLine line : pn.getLines()) {
-				text.append(line.getProduct().getCode()).append("  ").append(line.getProduct().getDescription()).append("  ").append(line.getQuantity())
+			for (PackingNoteLine line : pn.getAllPackingNoteLines()) {
+				text.append(line.getProduct().getCode()).append("  ").append(line.getProduct().getDescription()).append("  ").append(line.getDeliveredAmount())
 						.append(" x ").append(line.getProduct().getWeight()).append('\n');
 			}
 			txtDetails.setText(text.toString());

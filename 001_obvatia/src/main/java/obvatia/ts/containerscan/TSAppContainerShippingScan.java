@@ -3,7 +3,6 @@ package obvatia.ts.containerscan;
 import obvatia.bl.applicationaccess.DTODialogInfo;
 import obvatia.ts.MainApplicationTS;
 import obvatia.util.ABSResourceBundle;
-import obvatia.util.ExceptionHandler;
 
 /**
  * The container shipping scan: a container is scanned, then the packing notes loaded in it; the
@@ -29,12 +28,6 @@ public class TSAppContainerShippingScan extends MainApplicationTS {
 	 * Logs in, then shows screen 1.
 	 */
 	public static void main(String[] args) {
-		try {
-			initialize(args);
-			new TSAppContainerShippingScan(null).complete();
-		} catch (Exception ex) {
-			ExceptionHandler.handleWithDialog(ex, ex.getMessage());
-			System.exit(0);
-		}
+		start(args, () -> new TSAppContainerShippingScan(null));
 	}
 }

@@ -3,7 +3,6 @@ package obvatia.ts.containerscan;
 import obvatia.bl.applicationaccess.DTODialogInfo;
 import obvatia.ts.MainApplicationTS;
 import obvatia.util.ABSResourceBundle;
-import obvatia.util.ExceptionHandler;
 
 /**
  * The continuous soil weighing: one container of soiled linen after the other is scanned and weighed
@@ -30,12 +29,6 @@ public class TSAppContinuousSoilWeighing extends MainApplicationTS {
 	 * Logs in, then shows screen 1.
 	 */
 	public static void main(String[] args) {
-		try {
-			initialize(args);
-			new TSAppContinuousSoilWeighing(null).complete();
-		} catch (Exception ex) {
-			ExceptionHandler.handleWithDialog(ex, ex.getMessage());
-			System.exit(0);
-		}
+		start(args, () -> new TSAppContinuousSoilWeighing(null));
 	}
 }

@@ -16,15 +16,12 @@ public class TSPackingNoteTableModel extends ABSPOTableModel {
 
 	private static final long serialVersionUID = 1L;
 
-	private static final String[] COLUMNS = { "col.customer", "col.note", "col.department", "col.deliverydate", "col.calculated",
-			"col.physical", "col.deviation" };
-
-	private final transient ABSResourceBundle res = ABSResourceBundle.getBundle("TSAppContainerShippingScan_Res");
-
 	/**
 	 * @param table the table the notes show in
 	 */
 	public TSPackingNoteTableModel(JTable table) {
+		super(ABSResourceBundle.getBundle("TSAppContainerShippingScan_Res"), "col.customer", "col.note", "col.department", "col.deliverydate",
+				"col.calculated", "col.physical", "col.deviation");
 	}
 
 	/**
@@ -32,16 +29,6 @@ public class TSPackingNoteTableModel extends ABSPOTableModel {
 	 */
 	public int getIndexOf(PackingNote note) {
 		return getDataArray().indexOf(note);
-	}
-
-	@Override
-	public int getColumnCount() {
-		return COLUMNS.length;
-	}
-
-	@Override
-	public String getColumnName(int column) {
-		return res.getString(COLUMNS[column]);
 	}
 
 	@Override

@@ -132,19 +132,9 @@ public class WeighingTicketForContainerTable extends ScreenTableTS {
 
 		private static final long serialVersionUID = 1L;
 
-		private static final String[] COLUMNS = { "col.ticket", "col.customer", "col.container", "col.weighingCat", "col.gross", "col.tare",
-				"col.nett" };
-
-		private final transient ABSResourceBundle res = ABSResourceBundle.getBundle("TSAppContinuousSoilWeighing_Res");
-
-		@Override
-		public int getColumnCount() {
-			return COLUMNS.length;
-		}
-
-		@Override
-		public String getColumnName(int column) {
-			return res.getString(COLUMNS[column]);
+		LineTableModel() {
+			super(ABSResourceBundle.getBundle("TSAppContinuousSoilWeighing_Res"), "col.ticket", "col.customer", "col.container", "col.weighingCat",
+					"col.gross", "col.tare", "col.nett");
 		}
 
 		@Override
