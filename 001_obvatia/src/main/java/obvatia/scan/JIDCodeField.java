@@ -36,7 +36,6 @@ public class JIDCodeField extends JTextField implements DeviceListener {
 	/** the readers open, by port */
 	private static final Map<Integer, BarCodeReader> openReaders = new HashMap<Integer, BarCodeReader>();
 
-	private final transient DTODialogInfo dialogInfo;
 	/** the readers of the field's device types and the labels that show them */
 	private final transient Map<BarCodeReader, JLabel> readers = new LinkedHashMap<BarCodeReader, JLabel>();
 	private final JPanel comDevicesPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 0));
@@ -46,16 +45,11 @@ public class JIDCodeField extends JTextField implements DeviceListener {
 	/** the key of the message of a code out of the ranges */
 	private String outOfRangeKey = "msgInvalidIDCode";
 
-	public JIDCodeField(DTODialogInfo dialogInfo) {
-		this(dialogInfo, false, new String[0]);
-	}
-
 	/**
 	 * @param openPorts true to open the readers now ({@link #openComPorts()})
 	 * @param deviceTypes the types of the workstation's devices read (BAR, CHP, MAT, PRN, SRT)
 	 */
 	public JIDCodeField(DTODialogInfo dialogInfo, boolean openPorts, String[] deviceTypes) {
-		this.dialogInfo = dialogInfo;
 		setFont(new Font("Dialog", Font.BOLD, 24));
 		comDevicesPanel.setOpaque(false);
 		PortManager portMgr = new PortManager(dialogInfo);
@@ -185,9 +179,5 @@ public class JIDCodeField extends JTextField implements DeviceListener {
 				l.scanPerformed(se);
 			}
 		}
-	}
-
-	public DTODialogInfo getDialogInfo() {
-		return dialogInfo;
 	}
 }

@@ -6,8 +6,8 @@ package obvatia.scan;
 public class ScanEvent {
 
 	private final String idCode;
-	private boolean scanOk;
-	private String errorMessage;
+	private final boolean scanOk;
+	private final String errorMessage;
 
 	public ScanEvent(String idCode, boolean scanOk, String errorMessage) {
 		this.idCode = idCode;
@@ -23,15 +23,7 @@ public class ScanEvent {
 		return scanOk;
 	}
 
-	public void setScanOk(boolean scanOk) {
-		this.scanOk = scanOk;
-	}
-
 	public String getErrorMessage() {
 		return errorMessage;
-	}
-
-	public void setErrorMessage(String errorMessage) {
-		this.errorMessage = errorMessage;
 	}
 }

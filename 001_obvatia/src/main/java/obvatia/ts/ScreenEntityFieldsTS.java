@@ -25,7 +25,6 @@ public abstract class ScreenEntityFieldsTS extends JPanel implements IScreenTS {
 	/** the field the keypad's text goes to, null for none */
 	private transient volatile EntityFileldTS focusedField;
 	private final Box toolBar;
-	private int mode;
 
 	public ScreenEntityFieldsTS(DTODialogInfo dialogInfo) {
 		super(new BorderLayout());
@@ -106,11 +105,6 @@ public abstract class ScreenEntityFieldsTS extends JPanel implements IScreenTS {
 	}
 
 	public void setMode(int mode) {
-		this.mode = mode;
-	}
-
-	public int getMode() {
-		return mode;
 	}
 
 	public void close() {

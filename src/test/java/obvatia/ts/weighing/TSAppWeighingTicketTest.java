@@ -131,7 +131,7 @@ public class TSAppWeighingTicketTest {
 		assertTrue(shows(app, "1001 St. Mary Hospital"));
 		assertTrue(shows(app, "7"));
 		assertTrue(button(app, "New line").isEnabled());
-		assertEquals(2, table.getRowCount());
+		waitFor(() -> table.getRowCount() == 2);
 		back();
 		open("5002");
 		assertFalse(button(app, "New line").isEnabled());

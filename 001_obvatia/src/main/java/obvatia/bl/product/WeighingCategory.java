@@ -20,10 +20,6 @@ public class WeighingCategory extends CodedObject {
 		return active;
 	}
 
-	public void setActive(boolean active) {
-		this.active = active;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof WeighingCategory && ((WeighingCategory) o).getID() == getID();

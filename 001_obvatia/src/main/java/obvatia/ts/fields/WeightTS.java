@@ -32,8 +32,6 @@ public class WeightTS extends EntityFileldTS implements ActionListener, Weighing
 	private transient WeighingScale weighingScale;
 	private boolean weighingScaleAttached;
 	private double grossWeight;
-	/** the scale's number of the weighing, null for a weight typed */
-	private String sequenceNumber;
 	/** the category of what is weighed, null for none */
 	private transient WeighingCategory weighingCategory;
 
@@ -138,16 +136,11 @@ public class WeightTS extends EntityFileldTS implements ActionListener, Weighing
 	 */
 	public void setWeight(double weight, String sequenceNumber) {
 		this.grossWeight = weight;
-		this.sequenceNumber = sequenceNumber;
 		txtEntity.setText(String.valueOf(weight));
 	}
 
 	public double getGrossWeight() {
 		return grossWeight;
-	}
-
-	public String getSequenceNumber() {
-		return sequenceNumber;
 	}
 
 	public String getText() {
@@ -156,7 +149,6 @@ public class WeightTS extends EntityFileldTS implements ActionListener, Weighing
 
 	public void clearField() {
 		grossWeight = 0.0;
-		sequenceNumber = null;
 		txtEntity.setText("");
 	}
 
@@ -165,10 +157,6 @@ public class WeightTS extends EntityFileldTS implements ActionListener, Weighing
 	 */
 	public void setWeighingCategory(WeighingCategory weighingCategory) {
 		this.weighingCategory = weighingCategory;
-	}
-
-	public WeighingCategory getWeighingCategory() {
-		return weighingCategory;
 	}
 
 	/**
