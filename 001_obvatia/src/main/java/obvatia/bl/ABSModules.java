@@ -14,5 +14,14 @@ public enum ABSModules {
 	/** the soil weights are exported to a file */
 	SOILWEIGHTEXPORT,
 	/** the packing assistant links the packing notes to their containers */
-	PACKINGASSISTANT
+	PACKINGASSISTANT,
+	CARBUS,
+	IMAGEVIEWER,
+	PWBSORT,
+	RESIDENTDELNOTE,
+	SPECIALRESIDENTIALSCANS,
+	/** SorTexx sorters */
+	SORTEXX,
+	/** the sorted items are exported to the LCT sorting interface */
+	INTERFACELCTSORT
 }

@@ -43,6 +43,20 @@ public class PersistentObject implements Serializable {
 	}
 
 	/**
+	 * @return true for an object of the same kind (one class extends the other) stored under the same ID
+	 */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof PersistentObject && ((PersistentObject) o).ID == ID
+				&& (getClass().isInstance(o) || o.getClass().isInstance(this));
+	}
+
+	@Override
+	public int hashCode() {
+		return Long.hashCode(ID);
+	}
+
+	/**
 	 * @return a deep copy of the object (and of the objects it holds)
 	 */
 	public PersistentObject makeCopy() {

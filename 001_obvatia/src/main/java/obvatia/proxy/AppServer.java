@@ -8,6 +8,7 @@ import obvatia.bl.applicationaccess.SysUser;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
+import obvatia.exceptions.ServerArchipelException;
 
 /**
  * The ABS application server as the client sees it: its managers and the session of the user.
@@ -44,6 +45,15 @@ public interface AppServer {
 	ContractMgr getContractMgr();
 
 	AppServerCache getAppServerCache();
+
+	PWBMgr getPWBMgr();
+
+	ApplicationAccessHelperMgr getApplicationAccessHelperMgr();
+
+	/**
+	 * @return the code of the installation's database
+	 */
+	String getDatabaseCode() throws ServerArchipelException;
 
 	/**
 	 * @return the user of the session, null when no one is logged in

@@ -1,9 +1,11 @@
 package obvatia.proxy;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import obvatia.bl.applicationaccess.ReportParam;
+import obvatia.bl.applicationaccess.SorTexxDeviceConfig;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.garment.WorkOrder;
@@ -44,5 +46,12 @@ public interface ApplicationAccessMgr extends GenericMgr {
 	 *         element is the text, zipped (see obvatia.util.ABSStringUtils#unzipString); for all
 	 *         customers: their instructions by customer ID, each a list of the texts, zipped
 	 */
-	HashMap getInstructionsPerScreen(Customer customer, String screen) throws ServerArchipelException;
+	HashMap<Long, ArrayList<byte[]>> getInstructionsPerScreen(Customer customer, String screen) throws ServerArchipelException;
+
+	/**
+	 * @param sorTexxDeviceConfigID the configuration, -1 for the workstation's
+	 * @return the SorTexx sorter the workstation uses, null when it uses none
+	 */
+	SorTexxDeviceConfig getSorTexxDeviceConfigForWorkstation(int sorTexxDeviceConfigID, long workstationID, boolean withCompartments)
+			throws ServerArchipelException;
 }

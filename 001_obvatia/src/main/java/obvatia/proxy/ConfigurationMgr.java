@@ -2,6 +2,7 @@ package obvatia.proxy;
 
 import java.util.ArrayList;
 
+import obvatia.bl.applicationaccess.CountInfo;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -21,4 +22,17 @@ public interface ConfigurationMgr {
 	 * @return the ID ranges of the labels that meet the criteria ({@link obvatia.bl.applicationaccess.UniqueIdConfiguration})
 	 */
 	ArrayList getAllUniqueIdConfigurations(SelectionCriteria sc) throws ServerArchipelException;
+
+	/**
+	 * @throws obvatia.exceptions.ExhaustedResultSetException when there is no workstation with the ID
+	 */
+	Workstation getWorkstation(long workstationID) throws ServerArchipelException;
+
+	/**
+	 * @param type the dialog counted in (19 = soil receiving, ...)
+	 * @return the counters of the workstation in the dialog (new ones, of today, the first time)
+	 */
+	CountInfo getCountInfoForResidentials(long workstationID, int type) throws ServerArchipelException;
+
+	void updateCountInfo(CountInfo countInfo) throws ServerArchipelException;
 }

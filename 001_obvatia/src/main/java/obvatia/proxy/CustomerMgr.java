@@ -34,4 +34,9 @@ public interface CustomerMgr extends GenericMgr {
 	 * @return the customers that meet the criteria
 	 */
 	ArrayList getAllWCustomers(SelectionCriteria sc, boolean soilWCateg, boolean cleanWCateg) throws ServerArchipelException;
+
+	/**
+	 * @return the customer with its residential settings
+	 */
+	Customer loadCustomerResidentialSettings(Customer customer) throws ServerArchipelException;
 }

@@ -33,6 +33,8 @@ public class ProxyAppServer {
 	private final AppServer appServer;
 	/** the frame the server's messages are shown over */
 	private Frame mainFrame;
+	/** the application server of absclient.properties the client works with, null when none is set */
+	private ServerConfiguration server;
 
 	private ProxyAppServer(AppServer appServer) {
 		this.appServer = appServer;
@@ -49,6 +51,7 @@ public class ProxyAppServer {
 			throw new ServerArchipelException("Connection with the application server cannot be established!", "No " + AppServer.class.getName() + " in the classpath");
 		}
 		instance = new ProxyAppServer(found.next());
+		instance.server = availableServers.isEmpty() ? null : availableServers.get(0);
 		ExceptionHandler.addToLog("Application servers: " + availableServers);
 	}
 
@@ -124,6 +127,10 @@ public class ProxyAppServer {
 		return appServer.getConfigurationMgrHelper();
 	}
 
+	public PWBMgr getPWBMgr(DTODialogInfo dialogInfo) {
+		return appServer.getPWBMgr();
+	}
+
 	public ScanMgr getScanMgr(DTODialogInfo dialogInfo) {
 		return appServer.getScanMgr();
 	}
@@ -134,6 +141,28 @@ public class ProxyAppServer {
 
 	public AppServerCache getAppServerCache() {
 		return appServer.getAppServerCache();
+	}
+
+	public ApplicationAccessHelperMgr getApplicationAccessHelperMgr(DTODialogInfo dialogInfo) {
+		return appServer.getApplicationAccessHelperMgr();
+	}
+
+	/**
+	 * @return the host of the application server the client works with
+	 */
+	public String getServerName() {
+		return server == null ? null : server.getHostName();
+	}
+
+	public int getPortNumber() {
+		return server == null ? 0 : server.getPortNumber();
+	}
+
+	/**
+	 * @return the code of the installation's database (CustomerCode)
+	 */
+	public String getDatabaseCode() throws ServerArchipelException {
+		return appServer.getDatabaseCode();
 	}
 
 	/**
@@ -195,6 +224,13 @@ public class ProxyAppServer {
 	public String getStringSettingValue(String code) {
 		Object value = appServer.getSettingValue(null, code);
 		return value == null ? null : value.toString();
+	}
+
+	/**
+	 * @return the system setting of the plant, null when it is not set
+	 */
+	public Object getSettingValue(Plant plant, String code) {
+		return appServer.getSettingValue(plant, code);
 	}
 
 	/**

@@ -8,9 +8,19 @@ import obvatia.bl.scan.ContainerScanInfo;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
- * The scanning of containers and their packing notes.
+ * The scanning of items (how their flags are shown), of containers and their packing notes.
  */
 public interface ScanMgr {
+
+	/**
+	 * @return the flags shown in the dialog, with their options ({@link obvatia.bl.garment.FlagOptions})
+	 */
+	ArrayList getShowFlagsPerDialog(int dialog) throws ServerArchipelException;
+
+	/**
+	 * @return the sounds played for flags in the dialog ({@link obvatia.bl.garment.SoundConfiguration}, event = flag code)
+	 */
+	ArrayList getFlagSoundsForDialog(int dialog) throws ServerArchipelException;
 
 	/**
 	 * @return what the server knows of the container with the ID code on its label

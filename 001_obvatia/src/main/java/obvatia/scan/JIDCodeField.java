@@ -1,7 +1,6 @@
 package obvatia.scan;
 
 import java.awt.FlowLayout;
-import java.awt.Font;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -36,6 +35,7 @@ public class JIDCodeField extends JTextField implements DeviceListener {
 	/** the readers open, by port */
 	private static final Map<Integer, BarCodeReader> openReaders = new HashMap<Integer, BarCodeReader>();
 
+	private final transient DTODialogInfo dialogInfo;
 	/** the readers of the field's device types and the labels that show them */
 	private final transient Map<BarCodeReader, JLabel> readers = new LinkedHashMap<BarCodeReader, JLabel>();
 	private final JPanel comDevicesPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 0));
@@ -45,12 +45,18 @@ public class JIDCodeField extends JTextField implements DeviceListener {
 	/** the key of the message of a code out of the ranges */
 	private String outOfRangeKey = "msgInvalidIDCode";
 
+	public JIDCodeField(DTODialogInfo dialogInfo) {
+		this.dialogInfo = dialogInfo;
+		setFont(ABSScanSettings.IDCODE_FONT);
+		setPreferredSize(ABSScanSettings.IDCODE_DIMENSION);
+	}
+
 	/**
 	 * @param openPorts true to open the readers now ({@link #openComPorts()})
 	 * @param deviceTypes the types of the workstation's devices read (BAR, CHP, MAT, PRN, SRT)
 	 */
 	public JIDCodeField(DTODialogInfo dialogInfo, boolean openPorts, String[] deviceTypes) {
-		setFont(new Font("Dialog", Font.BOLD, 24));
+		this(dialogInfo);
 		comDevicesPanel.setOpaque(false);
 		PortManager portMgr = new PortManager(dialogInfo);
 		for (String type : deviceTypes) {
@@ -142,12 +148,8 @@ public class JIDCodeField extends JTextField implements DeviceListener {
 	 * @return the scan of the code: refused when the ranges are checked and it lies in none of them
 	 */
 	public ScanEvent createScanEvent(String idCode) {
-		boolean inRange = skipCheckOnUniqueIDConfigurations || uniqueIdConfigurations == null || uniqueIdConfigurations.isEmpty();
-		if (!inRange) {
-			for (UniqueIdConfiguration c : uniqueIdConfigurations) {
-				inRange |= c.getLength() == idCode.length() && c.getMinimumRange().compareTo(idCode) <= 0 && c.getMaximumRange().compareTo(idCode) >= 0;
-			}
-		}
+		boolean inRange = skipCheckOnUniqueIDConfigurations || uniqueIdConfigurations == null || uniqueIdConfigurations.isEmpty()
+				|| uniqueIdConfigurations.stream().anyMatch(c -> c.isInRange(idCode));
 		return new ScanEvent(idCode, inRange, inRange ? null : ABSResourceBundle.getBundle("Scan_Res").getString(outOfRangeKey) + " " + idCode);
 	}
 
@@ -170,6 +172,10 @@ public class JIDCodeField extends JTextField implements DeviceListener {
 	@Override
 	public void receiveMessageRFID(DeviceEvent event) {
 		receiveMessage(event);
+	}
+
+	public DTODialogInfo getDialogInfo() {
+		return dialogInfo;
 	}
 
 	private void scan(String code) {

@@ -23,7 +23,10 @@ public class ABSGridBagPanel extends JPanel {
 	/** the preferred sizes of the short and medium text fields */
 	public static final Dimension SHORT_FIELD = new Dimension(120, 30);
 	public static final Dimension MEDIUM_FIELD = new Dimension(300, 30);
+	public static final Dimension MEDIUM_2_FIELD = new Dimension(220, 30);
 	public static final Dimension LONG_FIELD = new Dimension(400, 30);
+	/** a square button a finger can press */
+	public static final Dimension TOUCH_FIELD = new Dimension(45, 45);
 	/** a field three medium fields long */
 	public static final Dimension LONG_3_FIELD = new Dimension(600, 30);
 

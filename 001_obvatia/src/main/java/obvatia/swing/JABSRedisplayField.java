@@ -2,6 +2,8 @@ package obvatia.swing;
 
 import javax.swing.JTextField;
 
+import obvatia.util.ABSStringUtils;
+
 /**
  * A field that shows a value to the user, who cannot change it.
  */
@@ -18,6 +20,20 @@ public class JABSRedisplayField extends JTextField {
 	 */
 	public void setText(String code, String description) {
 		setText((code == null ? "" : code) + " " + (description == null ? "" : description));
+	}
+
+	/**
+	 * @param hexaColor the colour as a hexadecimal RGB value, null for the field's own
+	 */
+	public void setBackground(String hexaColor) {
+		setBackground(hexaColor == null ? null : ABSStringUtils.getColorFromHexaValue(hexaColor));
+	}
+
+	/**
+	 * Sets the background, also while the field is disabled.
+	 */
+	public void setBackgroundNoRestrictions(java.awt.Color color) {
+		setBackground(color);
 	}
 
 	public void clearField() {

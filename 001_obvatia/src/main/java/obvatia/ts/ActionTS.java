@@ -21,10 +21,17 @@ public abstract class ActionTS extends AbstractAction {
 	 * @param iconPath the path of the icon in the classpath, null for none
 	 */
 	public ActionTS(DTODialogInfo dialogInfo, String text, int keyCode, String iconPath) {
+		this(dialogInfo, text, keyCode, 0, iconPath);
+	}
+
+	/**
+	 * @param modifiers the keys held with it (KeyEvent.CTRL_DOWN_MASK, ...)
+	 */
+	public ActionTS(DTODialogInfo dialogInfo, String text, int keyCode, int modifiers, String iconPath) {
 		super(text, iconPath == null ? null : ABSIconProvider.getInstance().getImageIcon(iconPath));
 		this.dialogInfo = dialogInfo;
 		if (keyCode != 0) {
-			putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(keyCode, 0));
+			putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(keyCode, modifiers));
 		}
 	}
 

@@ -1,6 +1,7 @@
 package obvatia.ts;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -8,6 +9,7 @@ import javax.swing.JButton;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
 
+import obvatia.bl.garment.Sound;
 import obvatia.util.ABSIconProvider;
 
 /**
@@ -18,11 +20,23 @@ public class ButtonTS extends JButton {
 
 	private static final long serialVersionUID = 1L;
 
+	/** the sound of a pressed button, null for none (set by {@link obvatia.util.ABSSoundsProvider}) */
+	public static Sound SOUND;
+
 	public ButtonTS() {
 		setFont(TSSettings.SWING_FONT);
 		setFocusable(false);
 		setHorizontalTextPosition(SwingConstants.CENTER);
 		setVerticalTextPosition(SwingConstants.BOTTOM);
+	}
+
+	/**
+	 * @param action what the button does when pressed
+	 */
+	public ButtonTS(String text, ActionListener action) {
+		this();
+		setText(text);
+		addActionListener(action);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package obvatia.ts;
 
 import java.awt.Component;
+import java.awt.Frame;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
@@ -13,6 +14,12 @@ import obvatia.ts.UI.JABSOptionPane;
  * The message and question dialogs of the (first) touch-screen programs.
  */
 public class OptionPaneTS {
+
+	public static final int YES_NO_OPTION = JOptionPane.YES_NO_OPTION;
+	public static final int YES_OPTION = JOptionPane.YES_OPTION;
+	public static final int NO_OPTION = JOptionPane.NO_OPTION;
+	public static final int QUESTION_MESSAGE = JOptionPane.QUESTION_MESSAGE;
+	public static final int WARNING_MESSAGE = JOptionPane.WARNING_MESSAGE;
 
 	/**
 	 * @return the option the user chose (JOptionPane.YES_OPTION, ...)
@@ -40,5 +47,15 @@ public class OptionPaneTS {
 		dialog.setVisible(true);
 		dialog.dispose();
 		return Arrays.asList(options).indexOf(pane.getValue());
+	}
+
+	/**
+	 * @return the modal dialog of a message on adding a batch, not shown yet: with an OK button, or
+	 *         without buttons when the user is to wait until the program closes it
+	 */
+	public static JDialog showMessageForAddLock(Frame parent, String message, String title, int optionType, int messageType,
+			boolean withOkButton) {
+		JOptionPane pane = new JOptionPane(message, messageType, optionType, null, withOkButton ? new Object[] { "OK" } : new Object[0]);
+		return pane.createDialog(parent, title);
 	}
 }

@@ -3,10 +3,11 @@ package obvatia.util;
 import obvatia.bl.garment.Sound;
 import obvatia.bl.garment.SoundConfiguration;
 import obvatia.proxy.ProxyAppServer;
+import obvatia.ts.ButtonTS;
 
 /**
  * The sounds of the scanning programs, as configured on the application server (event group
- * "Scanning": "Good Scan", "Error Scan").
+ * "Scanning": "Good Scan", "Error Scan"; "Miscellaneous": "Button Pressed").
  */
 public class ABSSoundsProvider {
 
@@ -29,6 +30,7 @@ public class ABSSoundsProvider {
 	private void load() {
 		goodScanningSound = sound("Scanning", "Good Scan");
 		errorScanningSound = sound("Scanning", "Error Scan");
+		ButtonTS.SOUND = sound("Miscellaneous", "Button Pressed");
 	}
 
 	private static Sound sound(String eventGroup, String event) {
@@ -43,7 +45,7 @@ public class ABSSoundsProvider {
 
 	/**
 	 * @param reload true to read the sounds from the server again
-	 * @return the sound of a code scanned right, null for none
+	 * @return the sound of an item scanned right, null for none
 	 */
 	public Sound getGoodScanningSound(boolean reload) {
 		if (reload) {
@@ -54,7 +56,7 @@ public class ABSSoundsProvider {
 
 	/**
 	 * @param reload true to read the sounds from the server again
-	 * @return the sound of a code refused, null for none
+	 * @return the sound of an item refused, null for none
 	 */
 	public Sound getErrorScanningSound(boolean reload) {
 		if (reload) {

@@ -38,6 +38,13 @@ public class SelectionCriteria implements Serializable {
 		return this;
 	}
 
+	/**
+	 * Adds the condition that the field is equal to the value.
+	 */
+	public void addEqualCondition(String field, Object value) {
+		addCondition(field, EQUAL, value, 9);
+	}
+
 	public List<Condition> getConditions() {
 		return conditions;
 	}

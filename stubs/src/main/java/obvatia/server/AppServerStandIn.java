@@ -8,7 +8,11 @@ package obvatia.server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -20,12 +24,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 import java.util.zip.GZIPOutputStream;
 
 import obvatia.bl.ABSModules;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.VersionDto;
+import obvatia.bl.applicationaccess.CountInfo;
+import obvatia.bl.applicationaccess.IPrintQueue;
+import obvatia.bl.applicationaccess.LabelPrinter;
 import obvatia.bl.applicationaccess.ReportParam;
+import obvatia.bl.applicationaccess.SorTexxDeviceConfig;
 import obvatia.bl.applicationaccess.SysUser;
 import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.bl.applicationaccess.Workstation;
@@ -34,6 +43,8 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DeliveryScheme;
 import obvatia.bl.customer.WeighingCategoryPerCustomer;
 import obvatia.bl.customer.Language;
+import obvatia.bl.garment.Flag;
+import obvatia.bl.garment.Image;
 import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.bl.ldap.LDAPSettings;
@@ -46,6 +57,7 @@ import obvatia.exceptions.LicenseException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.AppServer;
 import obvatia.proxy.AppServerCache;
+import obvatia.proxy.ApplicationAccessHelperMgr;
 import obvatia.proxy.ApplicationAccessMgr;
 import obvatia.proxy.AuthenticationMgr;
 import obvatia.proxy.BillingMgr;
@@ -55,6 +67,7 @@ import obvatia.proxy.ContractMgr;
 import obvatia.proxy.CustomerMgr;
 import obvatia.proxy.DeliveryMgr;
 import obvatia.proxy.GarmentMgr;
+import obvatia.proxy.PWBMgr;
 import obvatia.proxy.PlantMgr;
 import obvatia.proxy.ProductMgr;
 import obvatia.proxy.ReportServerClusterProvider;
@@ -63,7 +76,7 @@ import obvatia.proxy.ServerVersionCheckMgr;
 import obvatia.util.SelectionCriteria;
 
 public class AppServerStandIn implements AppServer, AuthenticationMgr, ConfigurationMgr, PlantMgr, CustomerMgr,
-		GarmentMgr, ApplicationAccessMgr, ServerVersionCheckMgr, ReportServerClusterProvider {
+		GarmentMgr, ApplicationAccessMgr, ServerVersionCheckMgr, ReportServerClusterProvider, ApplicationAccessHelperMgr {
 
 	/** the business objects by class and ID */
 	private final Map<Class<?>, Map<Long, PersistentObject>> store = new LinkedHashMap<Class<?>, Map<Long, PersistentObject>>();
@@ -77,9 +90,10 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private final ProductMgr productMgr = new ProductStandIn(this);
 	private final BillingMgr billingMgr = new BillingStandIn(this);
 	private final ConfigurationMgrHelper configurationMgrHelper = new ConfigurationHelperStandIn(this);
-	private final ScanMgr scanMgr = new ScanStandIn(this);
 	private final ContractMgr contractMgr = new ContractStandIn(this);
 	private final AppServerCache appServerCache = new AppServerCacheStandIn(this);
+	private final PWBMgr pwbMgr = new PWBStandIn(this);
+	private final ScanMgr scanMgr = new ScanStandIn(this);
 	/** the last ID given to an object stored */
 	private long lastID = 1000;
 
@@ -96,9 +110,20 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		store.computeIfAbsent(object.getClass(), c -> new LinkedHashMap<Long, PersistentObject>()).put(object.getID(), copy(object));
 	}
 
-	/** @return a new ID for an object stored */
-	synchronized long nextID() {
+	/** @return a new ID for an object to store */
+	synchronized long newID() {
 		return ++lastID;
+	}
+
+	/**
+	 * Sends the label to the port of its printer.
+	 */
+	void sendToPrinter(LabelPrinter printer, StringBuilder label) throws ServerArchipelException {
+		try (Socket socket = new Socket(printer.getHostName(), printer.getPortNumber()); OutputStream out = socket.getOutputStream()) {
+			out.write(label.toString().getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new ServerArchipelException("The label printer " + printer.getCode() + " cannot be reached!", e.toString());
+		}
 	}
 
 	/** Sets a system setting of the plant (used to build the data, and by tests as an administrator would). */
@@ -200,7 +225,7 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		List<T> result = new ArrayList<T>();
 		for (T o : all(cls)) {
 			boolean meets = true;
-			for (SelectionCriteria.Condition c : sc.getConditions()) {
+			for (SelectionCriteria.Condition c : sc == null ? Collections.<SelectionCriteria.Condition> emptyList() : sc.getConditions()) {
 				if (c.getOperator() == SelectionCriteria.IS_NULL) {
 					meets &= property(o, c.getField()) == null;
 					continue;
@@ -222,6 +247,12 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	public synchronized void genericUpdate(PersistentObject object) throws ServerArchipelException {
 		genericLoad(object.getID(), object.getClass());
 		put(object);
+	}
+
+	@Override
+	public synchronized void genericDelete(long id, Class<? extends PersistentObject> cls) throws ServerArchipelException {
+		genericLoad(id, cls);
+		store.get(cls).remove(id);
 	}
 
 	// AppServer
@@ -272,8 +303,23 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
+	public PWBMgr getPWBMgr() {
+		return pwbMgr;
+	}
+
+	@Override
 	public ProductMgr getProductMgr() {
 		return productMgr;
+	}
+
+	@Override
+	public ApplicationAccessHelperMgr getApplicationAccessHelperMgr() {
+		return this;
+	}
+
+	@Override
+	public String getDatabaseCode() {
+		return StandInData.DATABASE_CODE;
 	}
 
 	@Override
@@ -423,6 +469,13 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
+	public Customer loadCustomerResidentialSettings(Customer customer) throws ServerArchipelException {
+		Customer loaded = getCustomerInfo(customer.getID());
+		loaded.setCustomerResidentialSettings(getPWBMgr().getCustomerResidentialSettings(customer.getID()));
+		return loaded;
+	}
+
+	@Override
 	public Language getLanguageForCustomer(long customerID) throws ServerArchipelException {
 		return getCustomerInfo(customerID).getLanguage();
 	}
@@ -454,6 +507,28 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		return new ArrayList<UniqueIdConfiguration>(genericGetAll(sc, UniqueIdConfiguration.class));
 	}
 
+	@Override
+	public Workstation getWorkstation(long workstationID) throws ServerArchipelException {
+		return (Workstation) genericLoad(workstationID, Workstation.class);
+	}
+
+	@Override
+	public synchronized CountInfo getCountInfoForResidentials(long workstationID, int type) {
+		for (CountInfo ci : all(CountInfo.class)) {
+			if (ci.getWorkstationID() == workstationID && ci.getType() == type) {
+				return ci;
+			}
+		}
+		CountInfo ci = new CountInfo(newID(), workstationID, type, new java.sql.Date(System.currentTimeMillis()));
+		put(ci);
+		return ci;
+	}
+
+	@Override
+	public void updateCountInfo(CountInfo countInfo) {
+		put(countInfo);
+	}
+
 	// GarmentMgr
 
 	@Override
@@ -464,6 +539,55 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 			}
 		}
 		return null;
+	}
+
+	@Override
+	public ArrayList getAllSelectableFlagsForDialog(short packageType, String dialogCode, boolean activeOnly, boolean withAutoFlags) {
+		ArrayList<Flag> found = new ArrayList<Flag>();
+		for (Flag f : all(Flag.class)) {
+			if (f.getPackageType() == packageType && f.getSelectableInDialogs().contains(dialogCode)) {
+				found.add(f);
+			}
+		}
+		return found;
+	}
+
+	@Override
+	public ArrayList<Image> getAllImagesForUniqueItem(long itemID, int imageType) {
+		ArrayList<Image> found = new ArrayList<Image>();
+		for (Image i : all(Image.class)) {
+			if (i.getItemID() == itemID && i.getImageType() == imageType) {
+				found.add(i);
+			}
+		}
+		return found;
+	}
+
+	@Override
+	public long createUniqueItemImage(long itemID, int imageType, Image image) {
+		image.setID(newID());
+		image.setItem(itemID, imageType);
+		put(image);
+		return image.getID();
+	}
+
+	@Override
+	public SorTexxDeviceConfig getSorTexxDeviceConfigForWorkstation(int sorTexxDeviceConfigID, long workstationID, boolean withCompartments) {
+		for (SorTexxDeviceConfig c : all(SorTexxDeviceConfig.class)) {
+			boolean used = Stream.of(c.getGreenWorkstation(), c.getYellowWorkstation(), c.getRedWorkstation())
+					.anyMatch(ws -> ws != null && ws.getID() == workstationID);
+			if ((sorTexxDeviceConfigID == -1 || c.getID() == sorTexxDeviceConfigID) && used) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	// ApplicationAccessHelperMgr
+
+	@Override
+	public void printLabelDirectly(StringBuilder label, IPrintQueue printQueue, String serverName, int portNumber) throws ServerArchipelException {
+		sendToPrinter(printQueue.getLabelPrinter(), label);
 	}
 
 	// ApplicationAccessMgr
@@ -507,8 +631,8 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	 * The server sends each text zipped, after a space.
 	 */
 	@Override
-	public HashMap getInstructionsPerScreen(Customer customer, String screen) throws ServerArchipelException {
-		HashMap<Long, List<Object>> result = new LinkedHashMap<Long, List<Object>>();
+	public HashMap<Long, ArrayList<byte[]>> getInstructionsPerScreen(Customer customer, String screen) throws ServerArchipelException {
+		HashMap<Long, ArrayList<byte[]>> result = new LinkedHashMap<Long, ArrayList<byte[]>>();
 		for (Instruction i : all(Instruction.class)) {
 			if ((customer == null || i.customerID == customer.getID()) && i.screen.equals(screen)) {
 				ByteArrayOutputStream zipped = new ByteArrayOutputStream();
@@ -517,7 +641,7 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 				} catch (IOException e) {
 					throw new ServerArchipelException("Cannot zip the instruction " + i.getID(), e.toString());
 				}
-				result.computeIfAbsent(customer == null ? i.customerID : i.getID(), k -> new ArrayList<Object>()).add(zipped.toByteArray());
+				result.computeIfAbsent(customer == null ? i.customerID : i.getID(), k -> new ArrayList<byte[]>()).add(zipped.toByteArray());
 			}
 		}
 		return result;

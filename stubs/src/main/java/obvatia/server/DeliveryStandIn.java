@@ -108,7 +108,7 @@ class DeliveryStandIn extends StandInMgr implements DeliveryMgr {
 		java.sql.Date today = new java.sql.Date(System.currentTimeMillis());
 		if (wt.getID() == -1) {
 			long number = server.all(WeighingTicket.class).stream().mapToLong(WeighingTicket::getTicketNumber).max().orElse(0) + 1;
-			wt.setID(server.nextID());
+			wt.setID(server.newID());
 			wt.setCreated(number, weighingTicketStatus("20"), today, wt.getCreationWorkstation().getBusinessUnit(), true);
 		} else {
 			wt = (WeighingTicket) genericLoad(wt.getID(), WeighingTicket.class);
@@ -117,7 +117,7 @@ class DeliveryStandIn extends StandInMgr implements DeliveryMgr {
 		c.setStayID(server.getAppServerCache().getStayID(2, 10, null));
 		c.setLastInscanDate(today);
 		genericUpdate(c);
-		line.setID(server.nextID());
+		line.setID(server.newID());
 		line.setSequenceNumber((short) (wt.getWeighingTicketLines().size() + 1));
 		line.setContainer(c);
 		line.setContainerType(c.getContainerType());

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the ABS application server: its scan manager (containers and the packing notes
- * shipped in them), over the store of AppServerStandIn.
+ * Stand-in for the ABS application server: its scan manager (how the flags of the scanned items are
+ * shown in each dialog; containers and the packing notes shipped in them), over the store of
+ * AppServerStandIn.
  */
 package obvatia.server;
 
@@ -10,6 +11,8 @@ import java.util.List;
 
 import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.garment.FlagOptions;
+import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.scan.ContainerScanInfo;
 import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.ServerArchipelException;
@@ -19,6 +22,30 @@ class ScanStandIn extends StandInMgr implements ScanMgr {
 
 	ScanStandIn(AppServerStandIn server) {
 		super(server);
+	}
+
+	@Override
+	public ArrayList getShowFlagsPerDialog(int dialog) {
+		ArrayList<FlagOptions> found = new ArrayList<FlagOptions>();
+		for (FlagOptions fo : server.all(FlagOptions.class)) {
+			if (fo.getDialog() == dialog) {
+				found.add(fo);
+			}
+		}
+		return found;
+	}
+
+	@Override
+	public ArrayList getFlagSoundsForDialog(int dialog) {
+		ArrayList<SoundConfiguration> found = new ArrayList<SoundConfiguration>();
+		for (Object fo : getShowFlagsPerDialog(dialog)) {
+			for (SoundConfiguration sc : server.all(SoundConfiguration.class)) {
+				if ("Flags".equals(sc.getEventGroup()) && sc.getEvent().equals(((FlagOptions) fo).getCode())) {
+					found.add(sc);
+				}
+			}
+		}
+		return found;
 	}
 
 	@Override

@@ -2,7 +2,8 @@
  * Stand-in for the data of the ABS application server: a small laundry built by code for
  * AppServerStandIn (plant, business units, depot, the stockroom workstation "1" with a PLC on
  * 127.0.0.1, language EN, the user ADMIN, work orders, sounds, system settings, weighing tickets,
- * containers, and the packing notes of the packing station).
+ * containers, the packing notes of the packing station, and the residential laundry's customers,
+ * clients, items, batches and product buttons).
  */
 package obvatia.server;
 
@@ -21,6 +22,25 @@ import javax.sound.sampled.AudioSystem;
 import java.sql.Date;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.applicationaccess.LabelPrinter;
+import obvatia.bl.applicationaccess.WorkstationPrinter;
+import obvatia.bl.customer.Day;
+import obvatia.bl.garment.Flag;
+import obvatia.bl.garment.FlagOptions;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductGroup;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.product.WashingProcess;
+import obvatia.bl.pwb.Batch;
+import obvatia.bl.pwb.BatchColor;
+import obvatia.bl.pwb.Client;
+import obvatia.bl.pwb.ClientFinishingMethod;
+import obvatia.bl.pwb.ClientResident;
+import obvatia.bl.pwb.CustomerResidentialSettings;
+import obvatia.bl.pwb.TouchScreenButton;
+import obvatia.bl.pwb.TouchScreenPage;
+import obvatia.bl.pwb.UniqueResidentialItem;
 import obvatia.bl.applicationaccess.ComportConfiguration;
 import obvatia.bl.applicationaccess.FormPrintConfiguration;
 import obvatia.bl.applicationaccess.SerialDevice;
@@ -61,6 +81,10 @@ final class StandInData {
 	static final String REPORT_SERVER_CLUSTER = "DEFAULT";
 	/** the port of the PLC of workstation "1" on 127.0.0.1 */
 	static final int PLC_PORT = 10001;
+	/** the code of the installation's database */
+	static final String DATABASE_CODE = "ABS";
+	/** the port of the label printer of workstation "1" on 127.0.0.1 */
+	static final int LABEL_PRINTER_PORT = 9100;
 
 	private StandInData() {
 	}
@@ -113,7 +137,134 @@ final class StandInData {
 		server.putSetting(plant, "EXPORTCHARSET", Integer.valueOf(2));
 		fillWeighing(server, plant, central, north, english, ws);
 		fillPacking(server, central, ws);
-		fillContainerScan(server, plant, central, north, english, ws, good, wrong);
+		fillSoilReceiving(server, plant, central, english, ws);
+		fillContainerScan(server, plant, central, north, english, ws);
+	}
+
+	/**
+	 * The residential laundry: customers 5001 (a home: clients 1001-1004, one inactive, one whose items
+	 * are only folded), 5002 (no bulk inscan: client 2001) and 5003 (clients 3001-3003); their items
+	 * with IDs in the range 500000-599999 (500002 not assigned yet); batch 12A of today for customer
+	 * 5001, bulk batch 11B of yesterday with 9 of its 10 washes taken; the product buttons; the flags
+	 * Damaged and Stain; on workstation "1" a label printer on 127.0.0.1 and a webcam.
+	 */
+	private static void fillSoilReceiving(AppServerStandIn server, Plant plant, BusinessUnit central, Language english, Workstation ws) {
+		Date today = new Date(System.currentTimeMillis());
+		Date yesterday = Date.valueOf(today.toLocalDate().minusDays(1));
+		Date always = Date.valueOf("2020-01-01");
+		Date never = Date.valueOf("2999-12-31");
+		String[] days = { "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday" };
+		for (int i = 0; i < days.length; i++) {
+			server.put(new Day(i + 1, days[i].substring(0, 2).toUpperCase(), days[i]));
+		}
+
+		ProductGroup linen = new ProductGroup(1, "RES", "Residential linen");
+		WashingProcess wp40 = new WashingProcess(1, "WP40", "Wash 40", "66CCFF");
+		WashingProcess wp60 = new WashingProcess(2, "WP60", "Wash 60", "FF9966");
+		WashingProcess dry = new WashingProcess(3, "DRY", "Dry cleaning", "CCCCCC");
+		Product shirt = new Product(11, "SHIRT", "Shirt", linen, wp40);
+		Product trousers = new Product(12, "TROUS", "Trousers", linen, wp40);
+		Product sheet = new Product(13, "SHEET", "Bed sheet", linen, wp60);
+		SizeDefinition medium = new SizeDefinition(1, "M", "Medium");
+		SizeDefinition large = new SizeDefinition(2, "L", "Large");
+		SizeDefinition oneSize = new SizeDefinition(3, "ONE", "One size");
+		FinishingMethod fold = new FinishingMethod(1, "FOLD", "Folded");
+		FinishingMethod hang = new FinishingMethod(2, "HANG", "On hanger");
+		for (PersistentObject o : new PersistentObject[] { linen, wp40, wp60, dry, shirt, trousers, sheet, medium, large, oneSize, fold, hang }) {
+			server.put(o);
+		}
+		TouchScreenPage clothes = new TouchScreenPage(1, "CLOTHES", "Clothes", 1, "CCE5FF");
+		clothes.getAllTouchScreenButton().add(new TouchScreenButton(1, "Shirt M folded", shirt, medium, fold, "99CCFF", 1, 1));
+		clothes.getAllTouchScreenButton().add(new TouchScreenButton(2, "Shirt M on hanger", shirt, medium, hang, "99CCFF", 1, 2));
+		clothes.getAllTouchScreenButton().add(new TouchScreenButton(3, "Trousers L on hanger", trousers, large, hang, "FFCC99", 1, 3));
+		clothes.getAllTouchScreenButton().add(new TouchScreenButton(4, "Bed sheet folded", sheet, oneSize, fold, "CCFFCC", 2, 1));
+		server.put(clothes);
+
+		Customer home = new Customer(101, 5001, "Rose Garden Home", english);
+		Customer lodge = new Customer(102, 5002, "Oak Lodge", english);
+		Customer seaView = new Customer(103, 5003, "Sea View Home", english);
+		server.put(home);
+		server.put(lodge);
+		server.put(seaView);
+		// other clients refused, inactive clients refused, finishing methods of the client, notes printed at soil receiving
+		server.put(new CustomerResidentialSettings(1, home.getID(), 0, 0, 1, 1, 1, 3));
+		server.put(new CustomerResidentialSettings(2, lodge.getID(), 0, 0, 0, 1, 0, 0));
+		server.put(new CustomerResidentialSettings(3, seaView.getID(), 1, 0, 0, 1, 1, 0));
+
+		ClientResident anna = new ClientResident(1001, 1001, "Anna Jansen", home, always, never);
+		ClientResident bert = new ClientResident(1002, 1002, "Bert Peeters", home, always, never);
+		ClientResident carla = new ClientResident(1003, 1003, "Carla Maes", home, always, yesterday);
+		ClientResident dirk = new ClientResident(1004, 1004, "Dirk Wouters", home, always, never);
+		Department northWing = new Department(101, "N", "North wing");
+		anna.setRoom(northWing, "12");
+		bert.setRoom(northWing, "14");
+		dirk.getAllFinishingMethods().add(new ClientFinishingMethod(fold.getID(), fold.getCode(), fold.getDescription()));
+		ClientResident emma = new ClientResident(2001, 2001, "Emma Claes", lodge, always, never);
+		Client[] seaViewClients = { new ClientResident(3001, 3001, "Frank Smet", seaView, always, never),
+				new ClientResident(3002, 3002, "Greta Mertens", seaView, always, never),
+				new ClientResident(3003, 3003, "Hugo Dubois", seaView, always, never) };
+		for (Client c : new Client[] { anna, bert, carla, dirk, emma }) {
+			server.put(c);
+		}
+		item(server, 1, "500001", anna, shirt, medium, fold);
+		item(server, 2, "500002", anna, null, null, null);
+		item(server, 3, "500003", bert, trousers, large, hang);
+		item(server, 4, "500004", carla, shirt, medium, fold);
+		item(server, 5, "500005", dirk, trousers, large, hang);
+		item(server, 6, "500006", emma, sheet, oneSize, fold);
+		for (int i = 0; i < seaViewClients.length; i++) {
+			server.put(seaViewClients[i]);
+			item(server, 7 + i, "50000" + (7 + i), seaViewClients[i], sheet, oneSize, fold);
+		}
+		UniqueIdConfiguration ids = new UniqueIdConfiguration(5, central, 5, "500000", "599999");
+		ids.setGeneration(true, true);
+		server.put(ids);
+
+		Flag damaged = new Flag(1, "DAM", "Damaged", "FF6666", (short) 4);
+		Flag stain = new Flag(2, "STAIN", "Stain", "FFCC00", (short) 4);
+		for (Flag f : new Flag[] { damaged, stain }) {
+			f.getSelectableInDialogs().add("SoilReceiving");
+			server.put(f);
+			server.put(new FlagOptions(f, 19, false));
+		}
+
+		Batch b12 = new Batch(1, 12, "A", today, new BatchColor(1, "BLUE", "Blue", "3366FF"));
+		b12.setCustomer(home);
+		Batch b11 = new Batch(2, 11, "B", yesterday, new BatchColor(2, "YELLOW", "Yellow", "FFFF00"));
+		b11.setBulkMasterBatch(b11);
+		b11.setCountDelNote(9);
+		server.put(b12);
+		server.put(b11);
+
+		Sound good = new Sound(3, tone(1200));
+		server.put(new SoundConfiguration(3, "Scanning", "Good Scan", good));
+		server.put(new SoundConfiguration(4, "Scanning", "Error Scan", new Sound(4, tone(150))));
+		server.put(new SoundConfiguration(5, "Scanning", "Washing Process Change", new Sound(5, tone(660))));
+
+		LabelPrinter printer = new LabelPrinter(1, "LBL1", "Label printer soil receiving", "127.0.0.1", LABEL_PRINTER_PORT, 0);
+		server.put(printer);
+		ws.getWorkstationLabelPrinters().add(new WorkstationPrinter(1, printer));
+		ws.setWebCam("Webcam soil receiving", "stand-in");
+		ws.setStartClientMaximized(true);
+		server.put(ws);
+
+		server.putSetting(plant, "BATCHCODEUSAGE", Integer.valueOf(1));
+		server.putSetting(plant, "BATCHMAXWASHES", Integer.valueOf(10));
+		server.putSetting(plant, "PRINTBATCHCARDS", Integer.valueOf(1));
+		server.putSetting(plant, "SCANMESSAGETIME", Integer.valueOf(1500));
+		server.putSetting(plant, "ALLOWMODIFYITEMPROPERTIES", Integer.valueOf(1));
+		server.putSetting(plant, "ALLSOILPRODUCTSALLOWED", Boolean.TRUE);
+	}
+
+	/**
+	 * Stores the item of the client with the product (null: not assigned), at the client since 2024.
+	 */
+	private static void item(AppServerStandIn server, long id, String idCode, Client client, Product product, SizeDefinition size,
+			FinishingMethod finishingMethod) {
+		UniqueResidentialItem item = new UniqueResidentialItem(id, idCode, client);
+		item.setProduct(product, size, finishingMethod, null, null);
+		item.setStay("At client", Date.valueOf("2024-01-01"));
+		server.put(item);
 	}
 
 	/**
@@ -274,7 +425,7 @@ final class StandInData {
 	 * and delivery days, instructions for Harbour Hotel, settings.
 	 */
 	private static void fillContainerScan(AppServerStandIn server, Plant plant, BusinessUnit central, BusinessUnit north, Language english,
-			Workstation ws, Sound good, Sound wrong) {
+			Workstation ws) {
 		Date today = new Date(System.currentTimeMillis());
 		// a day later in any time zone
 		Date tomorrow = new Date(today.getTime() + 24 * 3600 * 1000L);
@@ -356,8 +507,6 @@ final class StandInData {
 		}
 
 		server.put(new AppServerStandIn.Instruction(3, hotel.getID(), "ContainerShippingScan", "Load the hotel's linen in its own cages."));
-		server.put(new SoundConfiguration(3, "Scanning", "Good Scan", good));
-		server.put(new SoundConfiguration(4, "Scanning", "Error Scan", wrong));
 		ws.setDelNoteProcessing(1, false, false);
 		ws.setStartClientMaximized(true);
 		server.put(ws);

@@ -4,8 +4,9 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.plant.BusinessUnit;
 
 /**
- * A range of the IDs on the labels of one type of object (3 = containers, ...): the codes of the
- * length between the minimum and the maximum.
+ * A range of the IDs on the labels of one type of object (3 = containers, 5 = residential items, ...):
+ * the codes of the length between the minimum and the maximum. New IDs may be generated in the
+ * range when it allows it.
  */
 public class UniqueIdConfiguration extends PersistentObject {
 
@@ -17,6 +18,9 @@ public class UniqueIdConfiguration extends PersistentObject {
 	private int length;
 	private String minimumRange;
 	private String maximumRange;
+	/** true for the range new IDs are generated in first */
+	private boolean primary;
+	private boolean generationAllowed;
 
 	public UniqueIdConfiguration(long id, BusinessUnit businessUnit, int type, String minimumRange, String maximumRange) {
 		super(id);
@@ -52,5 +56,25 @@ public class UniqueIdConfiguration extends PersistentObject {
 	 */
 	public int getPackageType() {
 		return type;
+	}
+
+	public boolean isPrimary() {
+		return primary;
+	}
+
+	public boolean isGenerationAllowed() {
+		return generationAllowed;
+	}
+
+	public void setGeneration(boolean primary, boolean generationAllowed) {
+		this.primary = primary;
+		this.generationAllowed = generationAllowed;
+	}
+
+	/**
+	 * @return true when the code lies in the range (same length, between minimum and maximum)
+	 */
+	public boolean isInRange(String code) {
+		return code != null && code.length() == length && code.compareTo(minimumRange) >= 0 && code.compareTo(maximumRange) <= 0;
 	}
 }

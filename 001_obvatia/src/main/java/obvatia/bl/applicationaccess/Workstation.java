@@ -54,6 +54,18 @@ public class Workstation extends CodedObject {
 	private boolean weightOnlyProcessing;
 	/** the serial ports of the workstation and their devices */
 	private List<ComportConfiguration> comportConfigurations = new ArrayList<ComportConfiguration>();
+	private List<WorkstationPrinter> workstationLabelPrinters = new ArrayList<WorkstationPrinter>();
+	/** the webcam the items' pictures are taken with, null for none */
+	private String webCamDeviceName;
+	private String webCamDriverName;
+	/** the size of the pictures: 1 = 320x240, 2 = 640x480, 3 = 800x600, 4 = 1024x768, 5 = 1366x768 */
+	private int imageSize = 2;
+	/** the rack of the residential sorting (Carbus) on the network, null when there is none */
+	private String rsSortingIPAddress;
+	private Integer rsSortingPortNumber;
+	private Integer rsSortingRackNumber;
+	/** the box of the rack the refused items go to, null for none */
+	private Integer rsSortingErrorBoxNumber;
 
 	public Workstation(long id, String code, String description) {
 		super(id, code, description);
@@ -159,6 +171,43 @@ public class Workstation extends CodedObject {
 
 	public List<ComportConfiguration> getComportConfigurations() {
 		return comportConfigurations;
+	}
+
+	public List<WorkstationPrinter> getWorkstationLabelPrinters() {
+		return workstationLabelPrinters;
+	}
+
+	public String getWebCamDeviceName() {
+		return webCamDeviceName;
+	}
+
+	public String getWebCamDriverName() {
+		return webCamDriverName;
+	}
+
+	public void setWebCam(String webCamDeviceName, String webCamDriverName) {
+		this.webCamDeviceName = webCamDeviceName;
+		this.webCamDriverName = webCamDriverName;
+	}
+
+	public int getImageSize() {
+		return imageSize;
+	}
+
+	public String getRsSortingIPAddress() {
+		return rsSortingIPAddress;
+	}
+
+	public Integer getRsSortingPortNumber() {
+		return rsSortingPortNumber;
+	}
+
+	public Integer getRsSortingRackNumber() {
+		return rsSortingRackNumber;
+	}
+
+	public Integer getRsSortingErrorBoxNumber() {
+		return rsSortingErrorBoxNumber;
 	}
 
 	public int getDelNotePrintAndProcessing() {

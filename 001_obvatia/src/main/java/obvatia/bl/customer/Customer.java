@@ -3,6 +3,7 @@ package obvatia.bl.customer;
 import java.util.List;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.pwb.CustomerResidentialSettings;
 
 /**
  * A customer of the laundry, known by its number.
@@ -22,12 +23,14 @@ public class Customer extends PersistentObject {
 	private Address visitAddress;
 	/** the days the customer is delivered on, loaded when needed */
 	private List allDeliverySchemes;
+	/** how the customer's residential items are handled, null when not loaded */
+	private CustomerResidentialSettings customerResidentialSettings;
+	/** true when no delivery note is printed for the customer */
+	private boolean suppressPrintDelNote;
 
 	public Customer(long id) {
 		super(id);
 	}
-	/** true when no delivery note is printed for the customer */
-	private boolean suppressPrintDelNote;
 
 	public Customer(long id, long number, String name, Language language) {
 		super(id);
@@ -44,12 +47,12 @@ public class Customer extends PersistentObject {
 		this.number = number;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getName() {
 		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public Language getLanguage() {
@@ -97,6 +100,14 @@ public class Customer extends PersistentObject {
 	 */
 	public void setAllDeliverySchemes(List allDeliverySchemes) {
 		this.allDeliverySchemes = allDeliverySchemes;
+	}
+
+	public CustomerResidentialSettings getCustomerResidentialSettings() {
+		return customerResidentialSettings;
+	}
+
+	public void setCustomerResidentialSettings(CustomerResidentialSettings customerResidentialSettings) {
+		this.customerResidentialSettings = customerResidentialSettings;
 	}
 
 	public boolean isSuppressPrintDelNote() {

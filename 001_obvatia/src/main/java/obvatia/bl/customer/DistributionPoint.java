@@ -19,4 +19,11 @@ public class DistributionPoint extends CodedObject {
 	public Department getDepartment() {
 		return department;
 	}
+
+	/**
+	 * @return the number of the point (its code)
+	 */
+	public String getDistributionPointNumber() {
+		return getCode();
+	}
 }
