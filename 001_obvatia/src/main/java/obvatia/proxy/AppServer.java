@@ -42,9 +42,13 @@ public interface AppServer {
 
 	OrsMgr getOrsMgr();
 
-	PWBMgr getPWBMgr();
-
 	ScanMgr getScanMgr();
+
+	ContractMgr getContractMgr();
+
+	AppServerCache getAppServerCache();
+
+	PWBMgr getPWBMgr();
 
 	ApplicationAccessHelperMgr getApplicationAccessHelperMgr();
 

@@ -27,6 +27,8 @@ public class ABSGridBagPanel extends JPanel {
 	public static final Dimension LONG_FIELD = new Dimension(400, 30);
 	/** a square button a finger can press */
 	public static final Dimension TOUCH_FIELD = new Dimension(45, 45);
+	/** a field three medium fields long */
+	public static final Dimension LONG_3_FIELD = new Dimension(600, 30);
 
 	/**
 	 * @param dialogInfo the dialog the panel belongs to
@@ -60,16 +62,31 @@ public class ABSGridBagPanel extends JPanel {
 	}
 
 	/**
-	 * @param weightx how much of the extra width the cell takes
-	 * @param weighty how much of the extra height the cell takes
+	 * @param anchor where the component sits in its cell (GridBagConstraints.EAST, ...)
 	 */
+	public void addAnchoredComponent(Component c, int row, int column, int width, int height, int anchor) {
+		addComponent(c, row, column, width, height, anchor, GridBagConstraints.NONE);
+	}
+
 	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill, double weightx,
 			double weighty) {
 		addComponent(c, row, column, width, height, anchor, fill, weightx, weighty, insets);
 	}
 
-	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill, double weightx,
-			double weighty, Insets insets) {
+	/**
+	 * @param weightx how much of the extra width the component's column takes
+	 * @param weighty how much of the extra height the component's row takes
+	 */
+	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill, double weightx, double weighty,
+			Insets insets) {
+		addComponent(c, row, column, width, height, anchor, fill, insets);
+		GridBagConstraints gbc = ((GridBagLayout) getLayout()).getConstraints(c);
+		gbc.weightx = weightx;
+		gbc.weighty = weighty;
+		((GridBagLayout) getLayout()).setConstraints(c, gbc);
+	}
+
+	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill, Insets insets) {
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridy = row - 1;
 		gbc.gridx = column - 1;
@@ -78,25 +95,13 @@ public class ABSGridBagPanel extends JPanel {
 		gbc.anchor = anchor;
 		gbc.fill = fill;
 		gbc.insets = insets;
-		gbc.weightx = weightx;
-		gbc.weighty = weighty;
+		if (fill == GridBagConstraints.HORIZONTAL || fill == GridBagConstraints.BOTH) {
+			gbc.weightx = 1.0;
+		}
+		if (fill == GridBagConstraints.VERTICAL || fill == GridBagConstraints.BOTH) {
+			gbc.weighty = 1.0;
+		}
 		add(c, gbc);
-	}
-
-	/**
-	 * The component takes the extra space in the directions it fills.
-	 */
-	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill, Insets insets) {
-		boolean horizontal = fill == GridBagConstraints.HORIZONTAL || fill == GridBagConstraints.BOTH;
-		boolean vertical = fill == GridBagConstraints.VERTICAL || fill == GridBagConstraints.BOTH;
-		addComponent(c, row, column, width, height, anchor, fill, horizontal ? 1.0 : 0.0, vertical ? 1.0 : 0.0, insets);
-	}
-
-	/**
-	 * @param anchor where the component sits in its cell (GridBagConstraints.EAST, ...)
-	 */
-	public void addAnchoredComponent(Component c, int row, int column, int width, int height, int anchor) {
-		addComponent(c, row, column, width, height, anchor, GridBagConstraints.NONE);
 	}
 
 	/**

@@ -221,7 +221,7 @@ public class TSAppAssembleORPacksTest {
 	@Test
 	public void c_scanRefusesFlaggedItemsAndAsksForThePoolsFinishingMethod() throws Exception {
 		scan("12345");
-		assertEquals("12345 is not a valid ID code.", answer("OK"));
+		assertEquals("Invalid ID code: 12345", answer("OK"));
 		scan("200002");
 		assertEquals("The item may not be delivered: it has the flag\r\nHOLE - Hole in the fabric", answer("OK"));
 		// 200003 of the pool is folded: refused, asked (No), taken with the content's finishing method
@@ -291,7 +291,7 @@ public class TSAppAssembleORPacksTest {
 		assertEquals("1", text("txtQtyToDo"));
 		assertEquals("GOWN | Surgical gown", text("txtProduct"));
 		assertTrue(enabled("btnReprintLastLabel"));
-		assertEquals(1, line(21).getAssembledQuantity());
+		assertEquals(1, line(61).getAssembledQuantity());
 	}
 
 	@Test
@@ -327,7 +327,7 @@ public class TSAppAssembleORPacksTest {
 	@Test
 	public void g_aLineAssembledElsewhereAndWrongConfigurationsAreRefused() throws Exception {
 		// another station assembled the last pack of the line
-		PackingNoteLine line = line(21);
+		PackingNoteLine line = line(61);
 		line.setAssembledQuantity(2);
 		ProxyAppServer.getInstance().getDeliveryMgr(null).genericUpdate(line);
 		scan("200005");
@@ -346,7 +346,7 @@ public class TSAppAssembleORPacksTest {
 		waitFor(() -> !up.isEnabled() && down.isEnabled());
 
 		// the knee pack is assembled elsewhere; the test pack has five contents in row 1
-		line = line(22);
+		line = line(62);
 		line.setAssembledQuantity(1);
 		ProxyAppServer.getInstance().getDeliveryMgr(null).genericUpdate(line);
 		press(field("btnClose"));

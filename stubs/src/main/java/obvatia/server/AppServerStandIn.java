@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,9 +37,12 @@ import obvatia.bl.applicationaccess.PrintQueue;
 import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.SorTexxDeviceConfig;
 import obvatia.bl.applicationaccess.SysUser;
+import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DeliveryScheme;
+import obvatia.bl.customer.WeighingCategoryPerCustomer;
 import obvatia.bl.customer.Language;
 import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.Image;
@@ -53,12 +57,14 @@ import obvatia.exceptions.InvalidSysUserException;
 import obvatia.exceptions.LicenseException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.AppServer;
+import obvatia.proxy.AppServerCache;
 import obvatia.proxy.ApplicationAccessHelperMgr;
 import obvatia.proxy.ApplicationAccessMgr;
 import obvatia.proxy.AuthenticationMgr;
 import obvatia.proxy.BillingMgr;
 import obvatia.proxy.ConfigurationMgr;
 import obvatia.proxy.ConfigurationMgrHelper;
+import obvatia.proxy.ContractMgr;
 import obvatia.proxy.CustomerMgr;
 import obvatia.proxy.DeliveryMgr;
 import obvatia.proxy.GarmentMgr;
@@ -87,6 +93,8 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private final BillingMgr billingMgr = new BillingStandIn(this);
 	private final ConfigurationMgrHelper configurationMgrHelper = new ConfigurationHelperStandIn(this);
 	private final OrsStandIn orsMgr = new OrsStandIn(this);
+	private final ContractMgr contractMgr = new ContractStandIn(this);
+	private final AppServerCache appServerCache = new AppServerCacheStandIn(this);
 	private final PWBMgr pwbMgr = new PWBStandIn(this);
 	private final ScanMgr scanMgr = new ScanStandIn(this);
 	/** the last ID given to an object stored */
@@ -221,6 +229,10 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		for (T o : all(cls)) {
 			boolean meets = true;
 			for (SelectionCriteria.Condition c : sc == null ? Collections.<SelectionCriteria.Condition> emptyList() : sc.getConditions()) {
+				if (c.getOperator() == SelectionCriteria.IS_NULL) {
+					meets &= property(o, c.getField()) == null;
+					continue;
+				}
 				if (c.getOperator() != SelectionCriteria.EQUAL) {
 					throw new ServerArchipelException("Operator " + c.getOperator() + " is not supported");
 				}
@@ -299,11 +311,6 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
-	public ScanMgr getScanMgr() {
-		return scanMgr;
-	}
-
-	@Override
 	public ProductMgr getProductMgr() {
 		return productMgr;
 	}
@@ -331,6 +338,21 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	@Override
 	public OrsMgr getOrsMgr() {
 		return orsMgr;
+	}
+
+	@Override
+	public ScanMgr getScanMgr() {
+		return scanMgr;
+	}
+
+	@Override
+	public ContractMgr getContractMgr() {
+		return contractMgr;
+	}
+
+	@Override
+	public AppServerCache getAppServerCache() {
+		return appServerCache;
 	}
 
 	@Override
@@ -425,6 +447,36 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
+	public List getCustomerDeliverySchemes(long customerID) {
+		List<DeliveryScheme> found = new ArrayList<DeliveryScheme>();
+		for (DeliveryScheme ds : all(DeliveryScheme.class)) {
+			if (ds.getCustomer().getID() == customerID) {
+				found.add(ds);
+			}
+		}
+		return found;
+	}
+
+	@Override
+	public ArrayList getAllWCustomers(SelectionCriteria sc, boolean soilWCateg, boolean cleanWCateg) throws ServerArchipelException {
+		ArrayList<Customer> found = new ArrayList<Customer>();
+		for (Customer c : genericGetAll(sc, Customer.class)) {
+			boolean soil = false;
+			boolean clean = false;
+			for (WeighingCategoryPerCustomer wcpc : all(WeighingCategoryPerCustomer.class)) {
+				if (wcpc.getCustomer().getID() == c.getID()) {
+					soil |= wcpc.isWeightSoiled();
+					clean |= !wcpc.isWeightSoiled();
+				}
+			}
+			if ((soil || !soilWCateg) && (clean || !cleanWCateg)) {
+				found.add(c);
+			}
+		}
+		return found;
+	}
+
+	@Override
 	public Customer loadCustomerResidentialSettings(Customer customer) throws ServerArchipelException {
 		Customer loaded = getCustomerInfo(customer.getID());
 		loaded.setCustomerResidentialSettings(getPWBMgr().getCustomerResidentialSettings(customer.getID()));
@@ -456,6 +508,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	@Override
 	public Workstation getWorkstation(String number, boolean withDevices) throws ServerArchipelException {
 		return getWorkstationByNumber(number);
+	}
+
+	@Override
+	public ArrayList getAllUniqueIdConfigurations(SelectionCriteria sc) throws ServerArchipelException {
+		return new ArrayList<UniqueIdConfiguration>(genericGetAll(sc, UniqueIdConfiguration.class));
 	}
 
 	@Override
@@ -597,17 +654,17 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	 * The server sends each text zipped, after a space.
 	 */
 	@Override
-	public Map<Long, List<Object>> getInstructionsPerScreen(Customer customer, String screen) throws ServerArchipelException {
-		Map<Long, List<Object>> result = new LinkedHashMap<Long, List<Object>>();
+	public HashMap<Long, ArrayList<byte[]>> getInstructionsPerScreen(Customer customer, String screen) throws ServerArchipelException {
+		HashMap<Long, ArrayList<byte[]>> result = new LinkedHashMap<Long, ArrayList<byte[]>>();
 		for (Instruction i : all(Instruction.class)) {
-			if (i.customerID == customer.getID() && i.screen.equals(screen)) {
+			if ((customer == null || i.customerID == customer.getID()) && i.screen.equals(screen)) {
 				ByteArrayOutputStream zipped = new ByteArrayOutputStream();
 				try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
 					out.write((" " + i.text).getBytes(StandardCharsets.UTF_8));
 				} catch (IOException e) {
 					throw new ServerArchipelException("Cannot zip the instruction " + i.getID(), e.toString());
 				}
-				result.put(i.getID(), new ArrayList<Object>(Collections.singletonList(zipped.toByteArray())));
+				result.computeIfAbsent(customer == null ? i.customerID : i.getID(), k -> new ArrayList<byte[]>()).add(zipped.toByteArray());
 			}
 		}
 		return result;

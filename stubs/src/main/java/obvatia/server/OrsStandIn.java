@@ -20,6 +20,7 @@ import obvatia.bl.applicationaccess.PrintQueue;
 import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.delivery.PackingNoteStatus;
 import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.ors.PackContentsAlternative;
 import obvatia.bl.product.FinishingMethod;
@@ -40,6 +41,8 @@ class OrsStandIn extends StandInMgr implements OrsMgr {
 
 	/** the type of the ID ranges of the packs' labels */
 	private static final int PACK_ID_TYPE = 6;
+	/** the status (ID) of a packing note in progress */
+	static final int IN_PROGRESS = 10;
 
 	/** the packing note line each user's session works on, by user ID */
 	private final Map<Long, Long> sessionLines = new HashMap<Long, Long>();
@@ -255,14 +258,14 @@ class OrsStandIn extends StandInMgr implements OrsMgr {
 	}
 
 	/**
-	 * The packing note is in progress once its packing has started.
+	 * A packing note without status (not started) gets the status in progress.
 	 */
 	@Override
 	public synchronized DTOAssemblePacks putPackingNoteInProgressForTSORS(long packingNoteLineID) throws ServerArchipelException {
 		PackingNote note = noteOf(packingNoteLineID);
-		boolean changed = note.getPackingStarted() == null;
+		boolean changed = note.getStatus() == null;
 		if (changed) {
-			note.setPackingStarted(new Date());
+			note.setStatus((PackingNoteStatus) genericLoad(IN_PROGRESS, PackingNoteStatus.class));
 			genericUpdate(note);
 		}
 		DTOAssemblePacks packs = packs((PackingNoteLine) genericLoad(packingNoteLineID, PackingNoteLine.class));

@@ -50,13 +50,16 @@ import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DeliveryScheme;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.Language;
+import obvatia.bl.customer.WeighingCategoryPerCustomer;
 import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.ContainerType;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.delivery.PackingNoteStatus;
 import obvatia.bl.delivery.Route;
 import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.delivery.WeighingTicket;
@@ -139,6 +142,7 @@ final class StandInData {
 		fillWeighing(server, plant, central, north, english, ws);
 		fillPacking(server, central, ws);
 		fillSoilReceiving(server, plant, central, english, ws);
+		fillContainerScan(server, plant, central, north, english, ws);
 		fillOrs(server, central);
 	}
 
@@ -147,7 +151,8 @@ final class StandInData {
 	 * alternative size; four towels of a lot, with a smaller towel as alternative; ten swabs), the knee pack
 	 * (nine rows: two pages) and a test pack of five contents in a row; gowns to scan (one flagged, one of the
 	 * pool folded, one of the alternative size), lots, reason codes and the notes that order the packs: 7001
-	 * two hip packs, 7002 a knee pack, 7003 a test pack. The labels go to the label printer of workstation "1".
+	 * two hip packs, 7002 a knee pack, 7003 a test pack (no status yet: not started). The labels go to the label
+	 * printer of workstation "1".
 	 */
 	private static void fillOrs(AppServerStandIn server, BusinessUnit central) {
 		Customer hospital = server.all(Customer.class).get(0);
@@ -207,15 +212,16 @@ final class StandInData {
 
 		Product[] packs = { hipPack, kneePack, testPack };
 		for (int i = 0; i < packs.length; i++) {
-			PackingNote pn = new PackingNote(11 + i, 7001 + i, theatre, central);
+			PackingNote pn = new PackingNote(61 + i, 7001 + i, theatre, central);
 			pn.setDeliveryDate(Date.valueOf(LocalDate.now().plusDays(i)));
-			PackingNoteLine line = new PackingNoteLine(21 + i, packs[i], 0, 1);
+			PackingNoteLine line = new PackingNoteLine(61 + i, packs[i], 0, 1);
 			line.setSizeAndFinishingMethod(std, sterile);
 			line.setToBeDeliveredAmount(i == 0 ? 2 : 1);
 			pn.setAllPackingNoteLines(new ArrayList<PackingNoteLine>(Arrays.asList(line)));
 			server.put(line);
 			server.put(pn);
 		}
+		server.put(new PackingNoteStatus(OrsStandIn.IN_PROGRESS, String.valueOf(OrsStandIn.IN_PROGRESS), "In progress"));
 		server.putSetting(central.getPlant(), "PACKLABELPRINTING", Integer.valueOf(1));
 		server.putSetting(central.getPlant(), "MAXPACKALTERNATIVES", Integer.valueOf(2));
 		server.putSetting(central.getPlant(), "ALLOWCHANGEFMFORPOOL", Integer.valueOf(1));
@@ -416,6 +422,8 @@ final class StandInData {
 		ContainerType cage = new ContainerType(2, "CAGE", "Cage");
 		Department surgery = new Department(1, "SURG", "Surgery");
 		WeighingCategory flat = new WeighingCategory(1, "FLAT", "Flat linen");
+		server.put(open);
+		server.put(processed);
 		server.put(hospital);
 		server.put(hotel);
 		server.put(new Employee(1, 7, "John Weigher", plant, never));
@@ -494,4 +502,102 @@ final class StandInData {
 		}
 		return wav.toByteArray();
 	}
+
+	/**
+	 * The container shipping scan and the continuous soil weighing: the statuses of the packing notes,
+	 * the weights of the products, packing notes 700001 to 700009 (business unit BU1 numbers its notes
+	 * with 6 digits beginning with 7), more containers (100005 shipped today, 100006 scanned in today,
+	 * 100007 at St. Mary Hospital, 100008 with note 700009 loaded), the customers' weighing categories
+	 * and delivery days, instructions for Harbour Hotel, settings.
+	 */
+	private static void fillContainerScan(AppServerStandIn server, Plant plant, BusinessUnit central, BusinessUnit north, Language english,
+			Workstation ws) {
+		Date today = new Date(System.currentTimeMillis());
+		// a day later in any time zone
+		Date tomorrow = new Date(today.getTime() + 24 * 3600 * 1000L);
+		Date always = Date.valueOf("2020-01-01");
+		Customer hospital = server.all(Customer.class).get(0);
+		Customer hotel = server.all(Customer.class).get(1);
+		Customer clinic = new Customer(3, 1003, "City Clinic", english);
+		server.put(clinic);
+		Department surgery = server.all(Department.class).get(0);
+		Department housekeeping = server.all(Department.class).get(1);
+		ContainerType cart = new ContainerType(1, "CART", "Cart");
+		WeighingCategory flat = new WeighingCategory(1, "FLAT", "Flat linen");
+		WeighingCategory garments = new WeighingCategory(2, "GARM", "Garments");
+		server.put(new WeighingCategoryPerCustomer(1, hospital, central, flat, always, null, true));
+		server.put(new WeighingCategoryPerCustomer(2, hospital, central, garments, always, null, true));
+		server.put(new WeighingCategoryPerCustomer(3, hotel, null, flat, always, null, true));
+		server.put(new WeighingCategoryPerCustomer(4, clinic, central, flat, always, null, false));
+		for (int day : new int[] { 1, 3, 5 }) {
+			server.put(new DeliveryScheme(day, hospital, day));
+		}
+
+		AppServerCacheStandIn cache = (AppServerCacheStandIn) server.getAppServerCache();
+		long inLaundry = cache.getStayID(2, 10, null);
+		long shipped = cache.getStayID(2, 20, null);
+		Container[] containers = { new Container(5, "100005", cart, 25, always, null), new Container(6, "100006", cart, 25, always, null),
+				new Container(7, "100007", cart, 25, always, null), new Container(8, "100008", cart, 25, always, null) };
+		containers[0].setStayID(shipped);
+		containers[0].setLastOutscanDate(today);
+		containers[1].setStayID(inLaundry);
+		containers[1].setLastInscanDate(today);
+		containers[2].setStayID(shipped);
+		containers[2].setCustomer(hospital);
+		for (Container c : containers) {
+			server.put(c);
+		}
+
+		PackingNoteStatus packed = new PackingNoteStatus(20, "20", "Packed");
+		PackingNoteStatus processed = new PackingNoteStatus(30, "30", "Processed");
+		PackingNoteStatus cancelled = new PackingNoteStatus(40, "40", "Cancelled");
+		server.put(packed);
+		server.put(processed);
+		server.put(cancelled);
+		for (PackingNote pn : server.all(PackingNote.class)) {
+			pn.setStatus(pn.isProcessed() ? processed : packed);
+			server.put(pn);
+		}
+		List<Product> products = server.all(Product.class);
+		Product towel = products.get(0);
+		Product sheet = products.get(1);
+		Product mat = new Product(3, "MAT", "Floor mat");
+		towel.setWeighing(0.2, null);
+		sheet.setWeighing(0.5, null);
+		mat.setWeighing(1.5, flat);
+		for (Product p : new Product[] { towel, sheet, mat }) {
+			server.put(p);
+		}
+		central.setPackNoteNumbering("7", 6);
+		server.put(central);
+		Object[][] notes = { { 700001, central, packed, today }, { 700002, central, packed, tomorrow }, { 700003, central, processed, today },
+				{ 700004, central, cancelled, today }, { 700005, central, packed, today }, { 700006, central, packed, today },
+				{ 700007, north, packed, today }, { 700008, central, packed, today }, { 700009, central, packed, today } };
+		for (int i = 0; i < notes.length; i++) {
+			PackingNote pn = new PackingNote(11 + i, (Integer) notes[i][0], i == 4 ? housekeeping : surgery, (BusinessUnit) notes[i][1]);
+			pn.setStatus((PackingNoteStatus) notes[i][2]);
+			pn.setProcessed(notes[i][2] == processed);
+			pn.setDeliveryDate((Date) notes[i][3]);
+			if (i != 5) {
+				pn.getAllPackingNoteLines().add(new PackingNoteLine(21 + 3 * i, sheet, 10, 1));
+				pn.getAllPackingNoteLines().add(new PackingNoteLine(22 + 3 * i, towel, 20, 1));
+			}
+			if (i == 7) {
+				pn.getAllPackingNoteLines().add(new PackingNoteLine(23 + 3 * i, mat, 2, 1));
+			}
+			if (i == 8) {
+				pn.getContainers().add(containers[3]);
+			}
+			pn.setTotalPhysicalWeight(i == 0 ? 9.5 : 0);
+			server.put(pn);
+		}
+
+		server.put(new AppServerStandIn.Instruction(3, hotel.getID(), "ContainerShippingScan", "Load the hotel's linen in its own cages."));
+		ws.setDelNoteProcessing(1, false, false);
+		ws.setStartClientMaximized(true);
+		server.put(ws);
+		server.putSetting(plant, "EMPIDRECORDEDATPROCESSDN", Integer.valueOf(1));
+		server.putSetting(plant, "CONTAINERWEIGHTDEVIATION", Integer.valueOf(10));
+	}
+
 }

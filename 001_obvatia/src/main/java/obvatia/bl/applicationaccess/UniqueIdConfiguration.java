@@ -51,6 +51,13 @@ public class UniqueIdConfiguration extends PersistentObject {
 		return maximumRange;
 	}
 
+	/**
+	 * @return the type, as the server's criteria name it
+	 */
+	public int getPackageType() {
+		return type;
+	}
+
 	public boolean isPrimary() {
 		return primary;
 	}

@@ -3,27 +3,21 @@ package obvatia.ts.UI;
 import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
-import java.text.MessageFormat;
 import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
-import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import obvatia.bl.applicationaccess.DTODialogInfo;
 import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.bl.scan.UniqueItemScanInfo;
-import obvatia.comm.BarCodeReader;
-import obvatia.comm.DeviceEvent;
-import obvatia.comm.DeviceListener;
-import obvatia.comm.PortManager;
 import obvatia.proxy.ProxyAppServer;
+import obvatia.scan.IScanListener;
+import obvatia.scan.JIDCodeField;
 import obvatia.scan.ScanEvent;
-import obvatia.swing.ABSSettings;
 import obvatia.ts.newts.JBasePanelNewTS;
 import obvatia.ts.newts.TSSettingsNewTS;
 import obvatia.util.ABSResourceBundle;
@@ -31,19 +25,19 @@ import obvatia.util.ExceptionHandler;
 
 /**
  * The base of the touch-screen scan screens. The ID code field ({@link #idCodeField}) takes the codes typed
- * (Enter) or read by the workstation's bar code readers; a code outside the screen's ID ranges
+ * (Enter) or read by the workstation's bar code readers (BAR); a code outside the screen's ID ranges
  * ({@link #getAllUniqueIdConfigurations()}) is refused, else the screen looks the item up
  * ({@link #getUniqueItemScanInfo(String)}), validates it and processes it. The field shows the result
  * in green or red and is cleared after the time of the system setting SCANMESSAGETIME.
  */
-public abstract class JGenericScanPanelUI extends JBasePanelNewTS {
+public abstract class JGenericScanPanelUI extends JBasePanelNewTS implements IScanListener {
 
 	private static final long serialVersionUID = 1L;
 
 	private final transient ABSResourceBundle resGeneral = ABSResourceBundle.getBundle("TSGeneral_Res");
 
 	protected final JLabel idCodeLabel = new JLabel(resGeneral.getString("lblIDCode"));
-	protected final IDCodeField idCodeField = new IDCodeField();
+	protected final IDCodeField idCodeField;
 	/** shows the code scanned last */
 	protected final JLabel lblPreviousID = new JLabel();
 	/** clears the ID code field a while after a scan */
@@ -54,15 +48,16 @@ public abstract class JGenericScanPanelUI extends JBasePanelNewTS {
 	protected UniqueItemScanInfo uniqueItemScanInfo;
 
 	private final JSeparator lineBar = new JSeparator();
-	private final transient List<UniqueIdConfiguration> uniqueIdConfigurations;
 
 	/**
 	 * @param dialogType the scan dialog the screen is (32 = assemble OR packs, ...)
 	 */
 	public JGenericScanPanelUI(DTODialogInfo dialogInfo, Frame parentFrame, int dialogType) {
 		super(dialogInfo, parentFrame);
-		List<UniqueIdConfiguration> configurations = getAllUniqueIdConfigurations();
-		uniqueIdConfigurations = configurations == null ? new ArrayList<UniqueIdConfiguration>() : configurations;
+		idCodeField = new IDCodeField(dialogInfo);
+		idCodeField.setUniqueIdConfigurations(getAllUniqueIdConfigurations());
+		idCodeField.setSkipCheckOnUniqueIDConfigurations(false);
+		idCodeField.addScanListener(this);
 		timer = new Timer(ProxyAppServer.getInstance().getIntegerSettingValue("SCANMESSAGETIME"), this);
 		timer.setRepeats(false);
 	}
@@ -140,6 +135,7 @@ public abstract class JGenericScanPanelUI extends JBasePanelNewTS {
 	/**
 	 * Looks the code scanned up and processes it.
 	 */
+	@Override
 	public void scanPerformed(ScanEvent event) {
 		uniqueItemScanInfo = null;
 		try {
@@ -230,11 +226,7 @@ public abstract class JGenericScanPanelUI extends JBasePanelNewTS {
 	@Override
 	public void setInitialMode() {
 		super.setInitialMode();
-		try {
-			idCodeField.openComPorts();
-		} catch (Exception e) {
-			ExceptionHandler.handleWithLogOnly(e, "Cannot open the bar code readers");
-		}
+		idCodeField.openComPorts();
 	}
 
 	@Override
@@ -243,74 +235,26 @@ public abstract class JGenericScanPanelUI extends JBasePanelNewTS {
 	}
 
 	/**
-	 * The field of the ID code scanned or typed.
+	 * The field of the ID code scanned or typed, with the rounded look of the touch screens.
 	 */
-	public class IDCodeField extends JABSRoundTextField implements DeviceListener {
+	public static class IDCodeField extends JIDCodeField {
 
 		private static final long serialVersionUID = 1L;
 
-		private transient List<BarCodeReader> readers = new ArrayList<BarCodeReader>();
-		/** true when the codes are those of containers */
-		private boolean containerType = false;
+		private final JABSRoundTextField.RoundBorder border = new JABSRoundTextField.RoundBorder();
 
-		IDCodeField() {
-			super(60);
+		IDCodeField(DTODialogInfo dialogInfo) {
+			super(dialogInfo, false, new String[] { "BAR" });
+			setBorder(border);
 			setFont(TSSettingsNewTS.FONT_TEXT);
-			addActionListener(e -> scan(getText()));
 		}
 
 		/**
-		 * The codes scanned are those of containers.
+		 * @param focused true to show the field as the one the user types in
 		 */
-		public void setContainerType() {
-			containerType = true;
-		}
-
-		/**
-		 * Opens the bar code readers of the workstation and listens to them.
-		 */
-		public void openComPorts() throws Exception {
-			closeComPorts();
-			readers = new PortManager(getDialogInfo()).getAllDevicesOfType(ABSSettings.getWorkstationSettings(), "BAR");
-			for (BarCodeReader reader : readers) {
-				reader.openPortBarCode();
-				reader.addBarCodeReaderListener(this);
-				reader.startReading();
-			}
-		}
-
-		public void closeComPorts() {
-			for (BarCodeReader reader : readers) {
-				reader.removeBarCodeReaderListener(this);
-				reader.close();
-			}
-			readers.clear();
-		}
-
-		@Override
-		public void receiveMessage(DeviceEvent event) {
-			String code = event.getString();
-			SwingUtilities.invokeLater(() -> {
-				if (isEditable()) {
-					setText(code);
-					scan(code);
-				}
-			});
-		}
-
-		@Override
-		public void receiveMessageRFID(DeviceEvent event) {
-			receiveMessage(event);
-		}
-
-		private void scan(String code) {
-			String idCode = code.trim();
-			if (!isEditable() || idCode.isEmpty()) {
-				return;
-			}
-			boolean inRange = uniqueIdConfigurations.isEmpty() || uniqueIdConfigurations.stream().anyMatch(c -> c.isInRange(idCode));
-			String message = MessageFormat.format(resGeneral.getString(containerType ? "msgInvalidContainerID" : "msgInvalidIDCode"), idCode);
-			scanPerformed(new ScanEvent(idCode, inRange, inRange ? null : message));
+		public void setFocused(boolean focused) {
+			border.focused = focused;
+			repaint();
 		}
 	}
 }
