@@ -174,6 +174,19 @@ public class PrintingEngineManager {
 	}
 
 	/**
+	 * Exports the report in the format to its export folder on the report server.
+	 * @param workstationDescription the workstation that asks for the export
+	 * @param mailTo the address the report server mails the file to, null to leave the mail to the
+	 *            mail job of the application server
+	 * @param copyNumber the copy exported, 0 for the original
+	 */
+	public void exportReportOnServerAndReturnPageCount(ReportEngineNew ren, String workstationDescription, String format, String mailTo,
+			int copyNumber) throws Exception {
+		connectReportServer();
+		connection.export(ren, format);
+	}
+
+	/**
 	 * Who prints: logged with each report printed.
 	 */
 	public static class DbLoggingInfo {

@@ -3,15 +3,18 @@ package obvatia.proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import obvatia.bl.delivery.ConsignmentNote;
 import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.plant.Plant;
+import obvatia.bl.scan.BagTagScanInfo;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
 /**
- * The deliveries: weighing tickets, containers, packing notes and delivery notes.
+ * The deliveries: weighing tickets, containers, packing notes, delivery notes and the bags delivered
+ * with consignment notes.
  */
 public interface DeliveryMgr extends GenericMgr {
 
@@ -62,4 +65,11 @@ public interface DeliveryMgr extends GenericMgr {
 	 */
 	void processDeliveryNote(PackingNote packingNote, Plant plant, boolean checkStock, boolean invoice)
 			throws ServerArchipelException;
+
+	/**
+	 * Confirms the transfer of the bag (its stay becomes 20), when not confirmed yet.
+	 * @return the consignment notes of the bag's delivery when the transfer of all its bags is
+	 *         confirmed, else none
+	 */
+	List<ConsignmentNote> confirmBagTagTransfer(BagTagScanInfo bagTag) throws ServerArchipelException;
 }

@@ -1,9 +1,12 @@
 package obvatia.ts;
 
+import java.awt.event.KeyEvent;
+
 import javax.swing.AbstractAction;
 
 import obvatia.bl.applicationaccess.DTODialogInfo;
 import obvatia.util.ABSIconProvider;
+import obvatia.util.ABSResourceBundle;
 
 /**
  * An action of a touch-screen toolbar button: its text and icon.
@@ -20,6 +23,15 @@ public abstract class ActionTS extends AbstractAction {
 	 */
 	public ActionTS(DTODialogInfo dialogInfo, String text, int keyCode, String iconPath) {
 		this(dialogInfo, text, keyCode, 0, iconPath);
+	}
+
+	/**
+	 * A standard action of the touch screens, with its text and icon.
+	 * @param standardAction 2 = Quit (F10), 7 = Cancel (Esc)
+	 */
+	public ActionTS(DTODialogInfo dialogInfo, int standardAction) {
+		this(dialogInfo, ABSResourceBundle.getBundle("TSGeneral_Res").getString(standardAction == 2 ? "Quit" : "Cancel"),
+				standardAction == 2 ? KeyEvent.VK_F10 : KeyEvent.VK_ESCAPE, "/obvatia/ts/icons/Cancel.gif");
 	}
 
 	/**

@@ -159,4 +159,13 @@ public abstract class EntityFileldTS {
 	public DTODialogInfo getDialogInfo() {
 		return dialogInfo;
 	}
+
+	/**
+	 * @param focused true to give the field the focus of the keyboard
+	 */
+	public void setFocused(boolean focused) {
+		if (focused) {
+			txtEntity.requestFocusInWindow();
+		}
+	}
 }

@@ -29,11 +29,21 @@ public class KeypadNumeric extends JPanel implements ActionListener {
 	private final JTextField textField = new JTextField();
 	private final transient List<KeypadListener> listeners = new ArrayList<KeypadListener>();
 
+	/** the most characters that may be typed */
+	private int maximumNoOfChar = Integer.MAX_VALUE;
+
 	public KeypadNumeric(DTODialogInfo dialogInfo) {
-		super(new BorderLayout(4, 4));
+		this(dialogInfo, 4);
+	}
+
+	/**
+	 * @param gap the space between the keys, in pixels
+	 */
+	public KeypadNumeric(DTODialogInfo dialogInfo, int gap) {
+		super(new BorderLayout(gap, gap));
 		textField.setEditable(false);
 		textField.setFont(TSSettings.TITLE_LABEL_FONT);
-		JPanel keys = new JPanel(new GridLayout(4, 3, 4, 4));
+		JPanel keys = new JPanel(new GridLayout(4, 3, gap, gap));
 		for (String key : new String[] { "7", "8", "9", "4", "5", "6", "1", "2", "3", "0", "C" }) {
 			keys.add(key(new JButton(key)));
 		}
@@ -61,7 +71,7 @@ public class KeypadNumeric extends JPanel implements ActionListener {
 			}
 		} else if ("C".equals(((JButton) e.getSource()).getText())) {
 			clear();
-		} else {
+		} else if (textField.getText().length() < maximumNoOfChar) {
 			textField.setText(textField.getText() + ((JButton) e.getSource()).getText());
 		}
 	}
@@ -81,6 +91,21 @@ public class KeypadNumeric extends JPanel implements ActionListener {
 
 	public void clear() {
 		textField.setText("");
+	}
+
+	/**
+	 * @return the text typed
+	 */
+	public String getTextfromTextField() {
+		return textField.getText();
+	}
+
+	public void setText(String text) {
+		textField.setText(text);
+	}
+
+	public void setMaximumNoOfChar(int maximumNoOfChar) {
+		this.maximumNoOfChar = maximumNoOfChar;
 	}
 
 	public void addKeypadListener(KeypadListener l) {

@@ -14,10 +14,14 @@ public class TSSettings {
 	public static final Font TEXT_FIELD_FONT = new Font("Dialog", Font.PLAIN, 18);
 	public static final Font BUTTON_FONT = new Font("Dialog", Font.BOLD, 14);
 	public static final Font BUTTON_BIG_FONT = new Font("Dialog", Font.BOLD, 20);
+	/** the font of the labels of the scan fields, as large as the keypad's digits */
+	public static final Font BUTTON_DIGIT_FONT = new Font("Dialog", Font.BOLD, 22);
 	/** the font of the product buttons, whose text wraps to the button's size */
 	public static final Font BUTTON_RESIZABLE_FONT = new Font("Dialog", Font.BOLD, 14);
 	public static final Dimension MIN_BUTTON_SIZE = new Dimension(110, 60);
 	public static final Dimension MAX_TEXT_FIELD_SIZE = new Dimension(300, 35);
+	/** a field as wide as a date */
+	public static final Dimension MIN_TEXT_FIELD_SIZE = new Dimension(140, 35);
 	/** a field that shows a colour, as high as a text field */
 	public static final Dimension COLOR_TEXT_FIELD_SIZE_2 = new Dimension(60, 35);
 

@@ -1,8 +1,12 @@
 package obvatia.util;
 
 import java.sql.Date;
+import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.temporal.IsoFields;
 
 /**
  * Date helpers of the ABS client.
@@ -41,5 +45,37 @@ public class ABSDateUtils {
 	 */
 	public static DateFormat getDefaultDateFormat() {
 		return DateFormat.getDateInstance(DateFormat.SHORT);
+	}
+
+	/**
+	 * @return the day that many days after the date (before it for a negative number)
+	 */
+	public static Date getDatePlusDays(Date date, int days) {
+		return Date.valueOf(date.toLocalDate().plusDays(days));
+	}
+
+	public static int getYearNumber(Date date) {
+		return date.toLocalDate().getYear();
+	}
+
+	/**
+	 * @return the week of the year the date lies in (ISO 8601: weeks begin on Monday)
+	 */
+	public static int getWeekNumber(Date date) {
+		return date.toLocalDate().get(IsoFields.WEEK_OF_WEEK_BASED_YEAR);
+	}
+
+	/**
+	 * @return the day of the week of the date, 1 = Monday to 7 = Sunday
+	 */
+	public static int getABSDayOfWeek(Date date) {
+		return date.toLocalDate().getDayOfWeek().getValue();
+	}
+
+	/**
+	 * @return the date at the time of day it is now
+	 */
+	public static Timestamp getTimestampForDateWithSystemTime(Date date) {
+		return Timestamp.valueOf(LocalDateTime.of(date.toLocalDate(), LocalTime.now()));
 	}
 }

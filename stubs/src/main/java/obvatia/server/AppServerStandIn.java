@@ -92,6 +92,8 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private SysUser sessionUser;
 	private BusinessUnit sessionBusinessUnit;
 	private Language sessionLanguage;
+	/** the workstation the session read its settings of, null before */
+	private Workstation sessionWorkstation;
 
 	public AppServerStandIn() {
 		StandInData.fill(this);
@@ -160,6 +162,13 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	 */
 	BusinessUnit getSessionBusinessUnit() {
 		return sessionBusinessUnit;
+	}
+
+	/**
+	 * @return the workstation of the session, null before the client read its settings
+	 */
+	Workstation getSessionWorkstation() {
+		return sessionWorkstation;
 	}
 
 	synchronized <T extends PersistentObject> List<T> all(Class<T> cls) {
@@ -447,7 +456,8 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 
 	@Override
 	public Workstation getWorkstation(String number, boolean withDevices) throws ServerArchipelException {
-		return getWorkstationByNumber(number);
+		sessionWorkstation = getWorkstationByNumber(number);
+		return sessionWorkstation;
 	}
 
 	@Override

@@ -1,21 +1,26 @@
 /*
  * Stand-in for the ABS application server: its delivery manager (weighing tickets, containers,
- * packing notes), over the store of AppServerStandIn. A packing note is sorted when the sorting
- * system has sorted its pieces; a packing station takes the oldest sorted note of its business unit,
- * and processing makes it the delivery note.
+ * packing notes, the transfer of the bags of the deliveries), over the store of AppServerStandIn. A
+ * packing note is sorted when the sorting system has sorted its pieces; a packing station takes the
+ * oldest sorted note of its business unit, and processing makes it the delivery note. The consignment
+ * notes of a delivery (customer and day) are given once the transfer of all its bags is confirmed.
  */
 package obvatia.server;
 
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
+import obvatia.bl.delivery.ConsignmentNote;
 import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.delivery.WeighingTicket;
 import obvatia.bl.plant.Plant;
+import obvatia.bl.scan.BagTagScanInfo;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.DeliveryMgr;
 import obvatia.util.SelectionCriteria;
@@ -112,5 +117,25 @@ class DeliveryStandIn extends StandInMgr implements DeliveryMgr {
 		stored.setTimestamp(new Date());
 		stored.getContainers().addAll(packingNote.getContainers());
 		genericUpdate(stored);
+	}
+
+	@Override
+	public synchronized List<ConsignmentNote> confirmBagTagTransfer(BagTagScanInfo bagTag) throws ServerArchipelException {
+		ScanStandIn.BagTag tag = ScanStandIn.bagTag(server, bagTag.getBagTagIDCode());
+		if (tag.stayNr != BagTagScanInfo.STAY_TRANSFERRED) {
+			tag.stayNr = BagTagScanInfo.STAY_TRANSFERRED;
+			tag.workstationID = server.getSessionWorkstation().getID();
+			tag.confirmed = new Timestamp(System.currentTimeMillis());
+			server.put(tag);
+		}
+		boolean allTransferred = server.all(ScanStandIn.BagTag.class).stream()
+				.filter(t -> t.customer.getID() == tag.customer.getID() && t.deliveryDate.toLocalDate().equals(tag.deliveryDate.toLocalDate()))
+				.allMatch(t -> t.stayNr == BagTagScanInfo.STAY_TRANSFERRED);
+		if (!allTransferred) {
+			return new ArrayList<ConsignmentNote>();
+		}
+		return server.all(ConsignmentNote.class).stream()
+				.filter(n -> n.getCustomer().getID() == tag.customer.getID() && n.getDeliveryDate().toLocalDate().equals(tag.deliveryDate.toLocalDate()))
+				.collect(Collectors.toList());
 	}
 }

@@ -1,13 +1,25 @@
 /*
  * Stand-in for the ABS application server: its scan manager (how the flags of the scanned items are
- * shown in each dialog), over the store of AppServerStandIn.
+ * shown in each dialog, the bag tags and the bags transferred, the service charges registered per
+ * consumption point), over the store of AppServerStandIn.
  */
 package obvatia.server;
 
+import java.sql.Date;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.stream.Collectors;
 
+import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.garment.FlagOptions;
 import obvatia.bl.garment.SoundConfiguration;
+import obvatia.bl.scan.BagTagScanInfo;
+import obvatia.bl.scan.RepairHistory;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.exceptions.UnknownIDCodeException;
 import obvatia.proxy.ScanMgr;
 
 class ScanStandIn implements ScanMgr {
@@ -40,5 +52,79 @@ class ScanStandIn implements ScanMgr {
 			}
 		}
 		return found;
+	}
+
+	@Override
+	public BagTagScanInfo getBagTagScanInfo(String idCode) throws ServerArchipelException {
+		BagTag tag = bagTag(server, idCode);
+		return new BagTagScanInfo(tag.idCode, tag.customer.getID(), tag.customer.getNumber(), tag.customer.getName(), tag.deliveryDate,
+				tag.stayNr, new Time(System.currentTimeMillis()));
+	}
+
+	@Override
+	public int getNumberOfScannedBags(long workstationID, long date) {
+		LocalDate day = new Date(date).toLocalDate();
+		return (int) server.all(BagTag.class).stream()
+				.filter(t -> t.confirmed != null && t.workstationID == workstationID && t.confirmed.toLocalDateTime().toLocalDate().equals(day))
+				.count();
+	}
+
+	@Override
+	public ArrayList getAllRepairHistoriesForTsServiceRegistration(long customerID, long distributionPointID, long date, long uniqueItemID) {
+		LocalDate day = new Date(date).toLocalDate();
+		return server.all(RepairHistory.class).stream()
+				.filter(rh -> rh.getCustomer().getID() == customerID && rh.getDistributionPoint().getID() == distributionPointID
+						&& rh.getRepairDate().toLocalDateTime().toLocalDate().equals(day)
+						&& (rh.getUniqueItem() == null || rh.getUniqueItem().getID() == uniqueItemID))
+				.collect(Collectors.toCollection(ArrayList::new));
+	}
+
+	@Override
+	public synchronized void updateRepairHistoriesForTsServiceRegistration(ArrayList repairHistories) throws ServerArchipelException {
+		for (Object o : repairHistories) {
+			RepairHistory rh = (RepairHistory) ((RepairHistory) o).makeCopy();
+			char flag = rh.getDbFlag();
+			rh.setDbFlag((char) 0);
+			if (flag == 'I') {
+				rh.setID(server.newID());
+				server.put(rh);
+			} else {
+				server.genericUpdate(rh);
+			}
+		}
+	}
+
+	/**
+	 * @return the tag with the ID code
+	 * @throws UnknownIDCodeException when there is none
+	 */
+	static BagTag bagTag(AppServerStandIn server, String idCode) throws UnknownIDCodeException {
+		return server.all(BagTag.class).stream().filter(t -> t.idCode.equals(idCode)).findFirst()
+				.orElseThrow(() -> new UnknownIDCodeException("Unknown bag tag " + idCode));
+	}
+
+	/**
+	 * The tag of a bag of a delivery: the ID code on it, the customer and the day of the delivery, the
+	 * bag's stay (20 once its transfer is confirmed), where and when its transfer was confirmed.
+	 */
+	static class BagTag extends PersistentObject {
+
+		private static final long serialVersionUID = 1L;
+
+		final String idCode;
+		final Customer customer;
+		final Date deliveryDate;
+		int stayNr;
+		long workstationID;
+		/** when the transfer was confirmed, null before */
+		Timestamp confirmed;
+
+		BagTag(long id, String idCode, Customer customer, Date deliveryDate, int stayNr) {
+			super(id);
+			this.idCode = idCode;
+			this.customer = customer;
+			this.deliveryDate = deliveryDate;
+			this.stayNr = stayNr;
+		}
 	}
 }

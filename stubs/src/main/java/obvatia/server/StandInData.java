@@ -2,8 +2,9 @@
  * Stand-in for the data of the ABS application server: a small laundry built by code for
  * AppServerStandIn (plant, business units, depot, the stockroom workstation "1" with a PLC on
  * 127.0.0.1, language EN, the user ADMIN, work orders, sounds, system settings, weighing tickets,
- * containers, the packing notes of the packing station, and the residential laundry's customers,
- * clients, items, batches and product buttons).
+ * containers, the packing notes of the packing station, the residential laundry's customers,
+ * clients, items, batches and product buttons, the bags of the deliveries with their consignment
+ * notes, and the service charges of a consumption point).
  */
 package obvatia.server;
 
@@ -20,13 +21,17 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
 import java.sql.Date;
+import java.sql.Timestamp;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.LabelPrinter;
 import obvatia.bl.applicationaccess.WorkstationPrinter;
+import obvatia.bl.customer.Address;
+import obvatia.bl.customer.CommunicationMethod;
 import obvatia.bl.customer.Day;
 import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.FlagOptions;
+import obvatia.bl.garment.RepairType;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.ProductGroup;
@@ -41,6 +46,8 @@ import obvatia.bl.pwb.CustomerResidentialSettings;
 import obvatia.bl.pwb.TouchScreenButton;
 import obvatia.bl.pwb.TouchScreenPage;
 import obvatia.bl.pwb.UniqueResidentialItem;
+import obvatia.bl.scan.BagTagScanInfo;
+import obvatia.bl.scan.RepairHistory;
 import obvatia.bl.applicationaccess.ComportConfiguration;
 import obvatia.bl.applicationaccess.FormPrintConfiguration;
 import obvatia.bl.applicationaccess.SerialDevice;
@@ -52,6 +59,7 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.Language;
+import obvatia.bl.delivery.ConsignmentNote;
 import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.ContainerType;
 import obvatia.bl.delivery.PackingNote;
@@ -135,6 +143,103 @@ final class StandInData {
 		fillWeighing(server, plant, central, north, english, ws);
 		fillPacking(server, central, ws);
 		fillSoilReceiving(server, plant, central, english, ws);
+		fillBagTransfer(server, plant, central, ws);
+		fillServiceCharges(server, central);
+	}
+
+	/**
+	 * The bags of the deliveries, with tags in the range 800000-899999: today the hotel's bags 800001 and
+	 * 800002 (consignment note 9001, printed, with an order form) and the hospital's 800003 and 800005
+	 * (note 9002, mailed; 800005 transferred on workstation "1" this morning), tomorrow the hotel's bag
+	 * 800004 (note 9003); the plant's address; the hotel's instructions at the bag transfer; the
+	 * conveyer belt on output card 1 of workstation "1".
+	 */
+	private static void fillBagTransfer(AppServerStandIn server, Plant plant, BusinessUnit central, Workstation ws) {
+		Date today = new Date(System.currentTimeMillis());
+		Date tomorrow = Date.valueOf(today.toLocalDate().plusDays(1));
+		Address address = new Address("Quay 12", "2000", "Antwerp");
+		address.setState("Antwerp");
+		plant.setAddress(address);
+		plant.setPhoneNo("+32 3 555 01 00");
+		server.put(plant);
+		server.put(new UniqueIdConfiguration(8, central, 8, "800000", "899999"));
+		CommunicationMethod order = new CommunicationMethod(1, "ORDER", "Order form");
+		CommunicationMethod phone = new CommunicationMethod(2, "PHONE", "Phone");
+		server.put(order);
+		server.put(phone);
+		List<Customer> customers = server.all(Customer.class);
+		Customer hospital = customers.get(0);
+		Customer hotel = customers.get(1);
+		hospital.setConsignmentNotes(phone, true, 1);
+		hotel.setConsignmentNotes(order, false, 1);
+		server.put(hospital);
+		server.put(hotel);
+		Route route = server.all(Route.class).get(0);
+		server.put(new ConsignmentNote(1, 9001, hotel, today, route));
+		server.put(new ConsignmentNote(2, 9002, hospital, today, route));
+		server.put(new ConsignmentNote(3, 9003, hotel, tomorrow, route));
+		server.put(new ScanStandIn.BagTag(1, "800001", hotel, today, 10));
+		server.put(new ScanStandIn.BagTag(2, "800002", hotel, today, 10));
+		server.put(new ScanStandIn.BagTag(3, "800003", hospital, today, 10));
+		server.put(new ScanStandIn.BagTag(4, "800004", hotel, tomorrow, 10));
+		ScanStandIn.BagTag transferred = new ScanStandIn.BagTag(5, "800005", hospital, today, BagTagScanInfo.STAY_TRANSFERRED);
+		transferred.workstationID = ws.getID();
+		transferred.confirmed = Timestamp.valueOf(today.toLocalDate().atStartOfDay());
+		server.put(transferred);
+		server.put(new AppServerStandIn.Instruction(3, hotel.getID(), "TSConfirmBagTransferDlg", "Put the hotel's bags in the blue cage."));
+		ws.setDigitalOutput(2, 1, 0, 3);
+		server.put(ws);
+	}
+
+	/**
+	 * The service charges of ward W3 of the hospital (charged as they are registered): the repair types,
+	 * their buttons on the tabs Repairs and Customer owned, two patches registered today and a hem
+	 * yesterday.
+	 */
+	private static void fillServiceCharges(AppServerStandIn server, BusinessUnit central) {
+		Timestamp now = new Timestamp(System.currentTimeMillis());
+		Customer hospital = server.all(Customer.class).get(0);
+		hospital.setVariableServices(1);
+		server.put(hospital);
+		DistributionPoint ward = server.all(DistributionPoint.class).get(0);
+		RepairType patch = new RepairType(1, "PATCH", "Patch", 10);
+		RepairType zip = new RepairType(2, "ZIP", "New zip", 20);
+		RepairType hem = new RepairType(3, "HEM", "Hem", 15);
+		RepairType nameTag = new RepairType(4, "NAME", "Name tag", 5);
+		TouchScreenPage repairs = new TouchScreenPage(2, "REPAIRS", "Repairs", 3, "FFE5CC");
+		TouchScreenPage owned = new TouchScreenPage(3, "OWN", "Customer owned", 3, "E5FFCC");
+		Object[][] buttons = { { repairs, patch, false }, { repairs, zip, false }, { repairs, hem, false }, { owned, patch, true },
+				{ owned, nameTag, true } };
+		for (int i = 0; i < buttons.length; i++) {
+			TouchScreenPage page = (TouchScreenPage) buttons[i][0];
+			RepairType type = (RepairType) buttons[i][1];
+			boolean customerOwned = (Boolean) buttons[i][2];
+			int column = page.getAllTouchScreenButton().size() + 1;
+			TouchScreenButton tsb = new TouchScreenButton(11 + i, type.getDescription() + (customerOwned ? " (own)" : ""), null, null, null,
+					"FFCC99", 1, column);
+			tsb.setRepairType(type, customerOwned);
+			page.getAllTouchScreenButton().add(tsb);
+		}
+		for (PersistentObject o : new PersistentObject[] { patch, zip, hem, nameTag, repairs, owned }) {
+			server.put(o);
+		}
+		server.put(repair(1, hospital, ward, patch, central, now, 2));
+		server.put(repair(2, hospital, ward, hem, central, Timestamp.valueOf(now.toLocalDateTime().minusDays(1)), 4));
+	}
+
+	private static RepairHistory repair(long id, Customer customer, DistributionPoint point, RepairType type, BusinessUnit businessUnit,
+			Timestamp date, int quantity) {
+		RepairHistory rh = new RepairHistory();
+		rh.setID(id);
+		rh.setCustomer(customer);
+		rh.setDistributionPoint(point);
+		rh.setRepairType(type);
+		rh.setBusinessUnit(businessUnit);
+		rh.setRepairDate(date);
+		rh.setQuantity(quantity);
+		rh.setMinutes(type.getDefaultTime() * quantity);
+		rh.setStatus(customer.getVariableServices());
+		return rh;
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package obvatia.bl.applicationaccess;
 
+import java.sql.Date;
+
 import obvatia.bl.PersistentObject;
 
 /**
@@ -21,6 +23,7 @@ public class ReportParam extends PersistentObject {
 	private double number9Value;
 	private String stringValue1;
 	private String stringValue2;
+	private Date dateValue1;
 
 	public ReportParam(long keyValue) {
 		this.keyValue = keyValue;
@@ -64,6 +67,10 @@ public class ReportParam extends PersistentObject {
 		this.stringValue2 = stringValue2;
 	}
 
+	public void setDateValue1(Date dateValue1) {
+		this.dateValue1 = dateValue1;
+	}
+
 	/**
 	 * @return the row as the report reads it: key and number 9, then the other values that are set
 	 */
@@ -72,6 +79,6 @@ public class ReportParam extends PersistentObject {
 		return keyValue + "/" + number9Value + (sequence != 0 ? " sequence=" + sequence : "")
 				+ (languageCode != null ? " language=" + languageCode : "") + (number1Value != 0 ? " number1=" + number1Value : "")
 				+ (number2Value != 0 ? " number2=" + number2Value : "") + (stringValue1 != null ? " string1=" + stringValue1 : "")
-				+ (stringValue2 != null ? " string2=" + stringValue2 : "");
+				+ (stringValue2 != null ? " string2=" + stringValue2 : "") + (dateValue1 != null ? " date1=" + dateValue1 : "");
 	}
 }

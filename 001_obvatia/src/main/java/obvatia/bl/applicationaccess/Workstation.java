@@ -60,6 +60,11 @@ public class Workstation extends CodedObject {
 	private Integer rsSortingRackNumber;
 	/** the box of the rack the refused items go to, null for none */
 	private Integer rsSortingErrorBoxNumber;
+	/** the digital output that starts the conveyer belt: the card (0 for none), the cards in all, the port and the channel */
+	private int digitalOutputCardNumber;
+	private int digitalOutputNumberOfCards;
+	private int digitalOutputPortNumber;
+	private int digitalOutputChannelNumber;
 
 	public Workstation(long id, String code, String description) {
 		super(id, code, description);
@@ -218,5 +223,32 @@ public class Workstation extends CodedObject {
 	public void setPacking(int delNotePrintAndProcessing, boolean printContainerSticker) {
 		this.delNotePrintAndProcessing = delNotePrintAndProcessing;
 		this.printContainerSticker = printContainerSticker;
+	}
+
+	public int getDigitalOutputCardNumber() {
+		return digitalOutputCardNumber;
+	}
+
+	public int getDigitalOutputNumberOfCards() {
+		return digitalOutputNumberOfCards;
+	}
+
+	public int getDigitalOutputPortNumber() {
+		return digitalOutputPortNumber;
+	}
+
+	public int getDigitalOutputChannelNumber() {
+		return digitalOutputChannelNumber;
+	}
+
+	/**
+	 * Sets the digital output that starts the conveyer belt.
+	 * @param cardNumber the card, 0 when the workstation has none
+	 */
+	public void setDigitalOutput(int numberOfCards, int cardNumber, int portNumber, int channelNumber) {
+		this.digitalOutputNumberOfCards = numberOfCards;
+		this.digitalOutputCardNumber = cardNumber;
+		this.digitalOutputPortNumber = portNumber;
+		this.digitalOutputChannelNumber = channelNumber;
 	}
 }

@@ -12,6 +12,8 @@ public class Address implements Serializable {
 	private String street;
 	private String zipCode;
 	private String city;
+	/** the state or province, null for none */
+	private String state;
 
 	public Address(String street, String zipCode, String city) {
 		this.street = street;
@@ -29,5 +31,17 @@ public class Address implements Serializable {
 
 	public String getCity() {
 		return city;
+	}
+
+	public void setStreet(String street) {
+		this.street = street;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	public void setState(String state) {
+		this.state = state;
 	}
 }

@@ -22,6 +22,14 @@ public class Customer extends PersistentObject {
 	private CustomerResidentialSettings customerResidentialSettings;
 	/** true when no delivery note is printed for the customer */
 	private boolean suppressPrintDelNote;
+	/** true when the customer gets its consignment notes by e-mail */
+	private boolean consignmentnoteToEmail;
+	/** who gets the consignment notes by e-mail: 1 the customer, 2 the department, 3 the delivery point */
+	private int consignmentNoteLevel;
+	/** how the customer orders, null for not set */
+	private CommunicationMethod communicationMethod;
+	/** 1 when the customer's service charges are charged as they are registered, else 0 */
+	private int variableServices;
 
 	public Customer(long id) {
 		super(id);
@@ -89,5 +97,35 @@ public class Customer extends PersistentObject {
 
 	public void setSuppressPrintDelNote(boolean suppressPrintDelNote) {
 		this.suppressPrintDelNote = suppressPrintDelNote;
+	}
+
+	public boolean isConsignmentnoteToEmail() {
+		return consignmentnoteToEmail;
+	}
+
+	public int getConsignmentNoteLevel() {
+		return consignmentNoteLevel;
+	}
+
+	public CommunicationMethod getCommunicationMethod() {
+		return communicationMethod;
+	}
+
+	/**
+	 * Sets how the customer orders and who gets its consignment notes by e-mail.
+	 * @param consignmentNoteLevel 1 the customer, 2 the department, 3 the delivery point
+	 */
+	public void setConsignmentNotes(CommunicationMethod communicationMethod, boolean consignmentnoteToEmail, int consignmentNoteLevel) {
+		this.communicationMethod = communicationMethod;
+		this.consignmentnoteToEmail = consignmentnoteToEmail;
+		this.consignmentNoteLevel = consignmentNoteLevel;
+	}
+
+	public int getVariableServices() {
+		return variableServices;
+	}
+
+	public void setVariableServices(int variableServices) {
+		this.variableServices = variableServices;
 	}
 }

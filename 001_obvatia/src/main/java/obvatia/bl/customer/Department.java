@@ -9,6 +9,9 @@ public class Department extends CodedObject {
 
 	private static final long serialVersionUID = 1L;
 
+	/** true when the department gets its consignment notes by e-mail */
+	private boolean consignmentnoteToEmail;
+
 	private Customer customer;
 	/** the number of the department within the customer */
 	private long number;
@@ -39,5 +42,13 @@ public class Department extends CodedObject {
 		this.customer = customer;
 		this.number = number;
 		this.delNoteToEmail = delNoteToEmail;
+	}
+
+	public boolean isConsignmentnoteToEmail() {
+		return consignmentnoteToEmail;
+	}
+
+	public void setConsignmentnoteToEmail(boolean consignmentnoteToEmail) {
+		this.consignmentnoteToEmail = consignmentnoteToEmail;
 	}
 }

@@ -9,6 +9,9 @@ public class DistributionPoint extends CodedObject {
 
 	private static final long serialVersionUID = 1L;
 
+	/** true when the delivery point gets its consignment notes by e-mail */
+	private boolean consignmentnoteToEmail;
+
 	private Department department;
 
 	public DistributionPoint(long id, String code, String description, Department department) {
@@ -25,5 +28,13 @@ public class DistributionPoint extends CodedObject {
 	 */
 	public String getDistributionPointNumber() {
 		return getCode();
+	}
+
+	public boolean isConsignmentnoteToEmail() {
+		return consignmentnoteToEmail;
+	}
+
+	public void setConsignmentnoteToEmail(boolean consignmentnoteToEmail) {
+		this.consignmentnoteToEmail = consignmentnoteToEmail;
 	}
 }

@@ -11,6 +11,10 @@ public class BusinessUnit extends CodedObject {
 
 	private Plant plant;
 
+	public BusinessUnit(long id) {
+		super(id);
+	}
+
 	public BusinessUnit(long id, String code, String description, Plant plant) {
 		super(id, code, description);
 		this.plant = plant;

@@ -2,13 +2,14 @@ package obvatia.bl.pwb;
 
 import obvatia.bl.CodedObject;
 import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.garment.RepairType;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 
 /**
  * A product button of a touch-screen page, at its row and column: the product, size and finishing
- * method counted with it, and the count of the screen.
+ * method (or the repair) counted with it, and the count of the screen.
  */
 public class TouchScreenButton extends CodedObject {
 
@@ -26,6 +27,10 @@ public class TouchScreenButton extends CodedObject {
 	private ProductListPerCustomer productListPerCustomer;
 	/** the quantity counted on the screen */
 	private int count;
+	/** the repair counted with the button (the service charge registration), null for none */
+	private RepairType repairType;
+	/** true when the repair is of garments the customer owns */
+	private boolean customerOwned;
 
 	public TouchScreenButton(long id) {
 		super(id);
@@ -104,5 +109,22 @@ public class TouchScreenButton extends CodedObject {
 
 	public void setCount(int count) {
 		this.count = count;
+	}
+
+	public RepairType getRepairType() {
+		return repairType;
+	}
+
+	public boolean isCustomerOwned() {
+		return customerOwned;
+	}
+
+	/**
+	 * Sets the repair counted with the button.
+	 * @param customerOwned true for the repairs of garments the customer owns
+	 */
+	public void setRepairType(RepairType repairType, boolean customerOwned) {
+		this.repairType = repairType;
+		this.customerOwned = customerOwned;
 	}
 }

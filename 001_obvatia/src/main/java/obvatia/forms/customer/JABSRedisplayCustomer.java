@@ -47,6 +47,14 @@ public class JABSRedisplayCustomer extends JABSRedisplayField {
 	}
 
 	/**
+	 * Shows whether the customer has instructions, read from the server.
+	 * @param popupInstructions true to show the instructions when the customer differs from the last one
+	 */
+	public void setCustomer(Customer customer, boolean popupInstructions) {
+		setCustomer(customer, null, popupInstructions, true);
+	}
+
+	/**
 	 * Shows whether the customer has instructions.
 	 * @param popupInstructions true to show the instructions when the customer differs from the last one
 	 * @param reload true to read the instructions from the server

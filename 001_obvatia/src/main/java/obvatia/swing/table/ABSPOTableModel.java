@@ -22,6 +22,13 @@ public abstract class ABSPOTableModel extends AbstractTableModel {
 		fireTableDataChanged();
 	}
 
+	/**
+	 * Shows the objects of the list (as {@link #setData(List)}).
+	 */
+	public void populate(List data) {
+		setData(data);
+	}
+
 	public Object getObjectAt(int row) {
 		return data.get(row);
 	}

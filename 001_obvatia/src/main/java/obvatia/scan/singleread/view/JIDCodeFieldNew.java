@@ -43,6 +43,13 @@ public class JIDCodeFieldNew extends JIDCodeField implements DeviceListener {
 	private transient Consumer<Object> scanConsumer;
 
 	/**
+	 * A field that reads the codes of all the workstation's readers too.
+	 */
+	public JIDCodeFieldNew(DTODialogInfo dialogInfo) {
+		this(dialogInfo, true, null);
+	}
+
+	/**
 	 * @param withDevices true to read the codes of the workstation's readers too
 	 * @param deviceListenerConfiguration tells which readers the field listens to
 	 */
