@@ -83,10 +83,10 @@ public class JABSRedisplayCustomer extends JABSRedisplayField {
 	}
 
 	/**
-	 * Shows the customer's instructions.
+	 * Shows the customer's instructions (none for no customer).
 	 */
 	public void showManualInfo(Customer customer) {
-		if (manualInfo == null) {
+		if (manualInfo == null || customer == null) {
 			return;
 		}
 		ABSResourceBundle res = ABSResourceBundle.getBundle("TSPWB_Res");

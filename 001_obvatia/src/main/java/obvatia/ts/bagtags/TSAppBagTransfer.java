@@ -31,6 +31,7 @@ public class TSAppBagTransfer extends MainApplicationTS {
 			initialize(args);
 			PWBSettings.initialize(null, 38);
 			TSAppBagTransfer app = new TSAppBagTransfer(null);
+			app.setWeighUnitVersionVisible(false);
 			app.complete();
 			app.setVersion(ABSTSApplication.getVersionTs());
 			app.showScreen(1);

@@ -37,6 +37,7 @@ public class TSAppServiceChargeRegistration extends MainApplicationTS {
 			PWBSettings.initialize(null, 0);
 			chooseConsumptionPoint(args);
 			TSAppServiceChargeRegistration app = new TSAppServiceChargeRegistration(null);
+			app.setWeighUnitVersionVisible(false);
 			app.complete();
 			app.setVersion(ABSTSApplication.getVersionTs());
 			app.showScreen(PWBSettings.SCREEN_SERVICE_CHARGE_REGISTRATION_REPAIRS);

@@ -43,10 +43,10 @@ public class JIDCodeFieldNew extends JIDCodeField implements DeviceListener {
 	private transient Consumer<Object> scanConsumer;
 
 	/**
-	 * A field that reads the codes of all the workstation's readers too.
+	 * A field of the codes typed, by hand or by a scanner that types them.
 	 */
 	public JIDCodeFieldNew(DTODialogInfo dialogInfo) {
-		this(dialogInfo, true, null);
+		this(dialogInfo, false, null);
 	}
 
 	/**
