@@ -1,9 +1,11 @@
 package obvatia.ts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionListener;
 import java.lang.reflect.Field;
@@ -12,12 +14,15 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import obvatia.ABSTSApplication;
@@ -25,6 +30,7 @@ import obvatia.proxy.ProxyAppServer;
 import obvatia.server.AppServerStandIn;
 import obvatia.ts.newts.MainApplicationNewTS;
 import obvatia.ts.newts.ScreenLoginNewTS;
+import obvatia.ts.search.DialogLogin;
 
 /**
  * What the tests of the programs share: a copy of the shipped user folder to start a program with,
@@ -189,5 +195,40 @@ public final class TSTestSupport {
 		for (ActionListener l : (List<ActionListener>) f.get(login)) {
 			l.actionPerformed(null);
 		}
+	}
+
+	/** Runs the program's main in a thread of its own; a System.exit in it is kept in {@link #exited}. */
+	public static void startMain(Action main) {
+		new Thread(() -> {
+			try {
+				main.run();
+			} catch (ExitError e) {
+				exited = e.status;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}).start();
+	}
+
+	/**
+	 * Logs in as ADMIN in the login dialog of an old-style program, which the licence refuses, opens the
+	 * session behind it and waits for the program's frame.
+	 */
+	public static <T extends Frame> T loginInDialogBehindLicence(Class<T> program) throws Exception {
+		DialogLogin login = dialog(DialogLogin.class);
+		SwingUtilities.invokeAndWait(() -> {
+			first(login, JTextField.class).setText("ADMIN");
+			first(login, JPasswordField.class).setText("1234");
+		});
+		press(button(login, "OK"));
+		assertEquals("Connection denied! The licence does not allow this connection.", answer("OK", DialogLogin.class));
+		server().openSession("ADMIN");
+		SwingUtilities.invokeAndWait(login::dispose);
+		List<T> found = new ArrayList<T>();
+		waitFor(() -> {
+			Arrays.stream(Frame.getFrames()).filter(f -> program.isInstance(f) && f.isShowing()).forEach(f -> found.add(program.cast(f)));
+			return !found.isEmpty();
+		});
+		return found.get(0);
 	}
 }

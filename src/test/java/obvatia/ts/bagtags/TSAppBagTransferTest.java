@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Frame;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,9 +17,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JPasswordField;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
@@ -42,7 +39,6 @@ import obvatia.ts.ButtonEarlier;
 import obvatia.ts.ButtonLater;
 import obvatia.ts.TextFieldTS;
 import obvatia.ts.fields.DateRedisplayTS;
-import obvatia.ts.search.DialogLogin;
 import obvatia.util.ABSDateUtils;
 
 /**
@@ -74,13 +70,7 @@ public class TSAppBagTransferTest {
 		Files.write(config, new String(Files.readAllBytes(config), "UTF-8").replaceAll("ABSConveyerBeltRMI32BitPort=\\d+", "ABSConveyerBeltRMI32BitPort=" + port)
 				.getBytes("UTF-8"));
 		trapExit();
-		new Thread(() -> {
-			try {
-				TSAppBagTransfer.main(args);
-			} catch (ExitError e) {
-				exited = e.status;
-			}
-		}).start();
+		startMain(() -> TSAppBagTransfer.main(args));
 	}
 
 	@AfterClass
@@ -116,23 +106,7 @@ public class TSAppBagTransferTest {
 
 	@Test
 	public void a_loginThenTheBagsOfToday() throws Exception {
-		DialogLogin login = dialog(DialogLogin.class);
-		SwingUtilities.invokeAndWait(() -> {
-			first(login, JTextField.class).setText("ADMIN");
-			first(login, JPasswordField.class).setText("1234");
-		});
-		press(button(login, "OK"));
-		assertEquals("Connection denied! The licence does not allow this connection.", answer("OK", DialogLogin.class));
-		server().openSession("ADMIN");
-		SwingUtilities.invokeAndWait(login::dispose);
-		waitFor(() -> {
-			for (Frame f : Frame.getFrames()) {
-				if (f instanceof TSAppBagTransfer && f.isShowing()) {
-					app = (TSAppBagTransfer) f;
-				}
-			}
-			return app != null;
-		});
+		app = loginInDialogBehindLicence(TSAppBagTransfer.class);
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenConfirmBagTransfer);
 		screen = (ScreenConfirmBagTransfer) app.getCurrentScreen();
 		assertTrue(app.getTitle().startsWith("Bag transfer"));

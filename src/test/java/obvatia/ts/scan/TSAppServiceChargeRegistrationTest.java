@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Frame;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,9 +15,7 @@ import java.util.TreeMap;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -31,7 +28,6 @@ import obvatia.bl.scan.RepairHistory;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.ts.TextFieldTS;
 import obvatia.ts.pwb.TabbedPaneProducts;
-import obvatia.ts.search.DialogLogin;
 
 /**
  * The service charge registration, started once for ward W3 of customer 1001 with a copy of the
@@ -49,13 +45,7 @@ public class TSAppServiceChargeRegistrationTest {
 		args.add("-Customer:1001");
 		args.add("-ConsumptionPoint:W3");
 		trapExit();
-		new Thread(() -> {
-			try {
-				TSAppServiceChargeRegistration.main(args.toArray(new String[0]));
-			} catch (ExitError e) {
-				exited = e.status;
-			}
-		}).start();
+		startMain(() -> TSAppServiceChargeRegistration.main(args.toArray(new String[0])));
 	}
 
 	@AfterClass
@@ -85,23 +75,7 @@ public class TSAppServiceChargeRegistrationTest {
 
 	@Test
 	public void a_loginThenTheCountsOfTheConsumptionPoint() throws Exception {
-		DialogLogin login = dialog(DialogLogin.class);
-		SwingUtilities.invokeAndWait(() -> {
-			first(login, JTextField.class).setText("ADMIN");
-			first(login, JPasswordField.class).setText("1234");
-		});
-		press(button(login, "OK"));
-		assertEquals("Connection denied! The licence does not allow this connection.", answer("OK", DialogLogin.class));
-		server().openSession("ADMIN");
-		SwingUtilities.invokeAndWait(login::dispose);
-		waitFor(() -> {
-			for (Frame f : Frame.getFrames()) {
-				if (f instanceof TSAppServiceChargeRegistration && f.isShowing()) {
-					app = (TSAppServiceChargeRegistration) f;
-				}
-			}
-			return app != null;
-		});
+		app = loginInDialogBehindLicence(TSAppServiceChargeRegistration.class);
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenRepairsPerConsumptionPoint);
 		assertTrue(app.getTitle().startsWith("Service charge registration"));
 		List<String> expected = Arrays.asList("1001 | St. Mary Hospital", "10 | Surgery", "W3 | Ward 3", new Date(System.currentTimeMillis()).toString());
