@@ -135,6 +135,14 @@ public class ProxyAppServer {
 		return appServer.getScanMgr();
 	}
 
+	public ContractMgr getContractMgr(DTODialogInfo dialogInfo) {
+		return appServer.getContractMgr();
+	}
+
+	public AppServerCache getAppServerCache() {
+		return appServer.getAppServerCache();
+	}
+
 	public ApplicationAccessHelperMgr getApplicationAccessHelperMgr(DTODialogInfo dialogInfo) {
 		return appServer.getApplicationAccessHelperMgr();
 	}

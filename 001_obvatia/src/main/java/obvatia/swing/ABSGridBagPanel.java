@@ -27,6 +27,8 @@ public class ABSGridBagPanel extends JPanel {
 	public static final Dimension LONG_FIELD = new Dimension(400, 30);
 	/** a square button a finger can press */
 	public static final Dimension TOUCH_FIELD = new Dimension(45, 45);
+	/** a field three medium fields long */
+	public static final Dimension LONG_3_FIELD = new Dimension(600, 30);
 
 	/**
 	 * @param dialogInfo the dialog the panel belongs to
@@ -59,6 +61,26 @@ public class ABSGridBagPanel extends JPanel {
 		addComponent(c, row, column, width, height, anchor, fill, insets);
 	}
 
+	/**
+	 * @param anchor where the component sits in its cell (GridBagConstraints.EAST, ...)
+	 */
+	public void addAnchoredComponent(Component c, int row, int column, int width, int height, int anchor) {
+		addComponent(c, row, column, width, height, anchor, GridBagConstraints.NONE);
+	}
+
+	/**
+	 * @param weightx how much of the extra width the component's column takes
+	 * @param weighty how much of the extra height the component's row takes
+	 */
+	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill, double weightx, double weighty,
+			Insets insets) {
+		addComponent(c, row, column, width, height, anchor, fill, insets);
+		GridBagConstraints gbc = ((GridBagLayout) getLayout()).getConstraints(c);
+		gbc.weightx = weightx;
+		gbc.weighty = weighty;
+		((GridBagLayout) getLayout()).setConstraints(c, gbc);
+	}
+
 	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill, Insets insets) {
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridy = row - 1;
@@ -75,13 +97,6 @@ public class ABSGridBagPanel extends JPanel {
 			gbc.weighty = 1.0;
 		}
 		add(c, gbc);
-	}
-
-	/**
-	 * @param anchor where the component sits in its cell (GridBagConstraints.EAST, ...)
-	 */
-	public void addAnchoredComponent(Component c, int row, int column, int width, int height, int anchor) {
-		addComponent(c, row, column, width, height, anchor, GridBagConstraints.NONE);
 	}
 
 	/**

@@ -3,13 +3,15 @@ package obvatia.ts;
 import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.KeyStroke;
 
 import obvatia.bl.applicationaccess.DTODialogInfo;
 import obvatia.util.ABSIconProvider;
 import obvatia.util.ABSResourceBundle;
 
 /**
- * An action of a touch-screen toolbar button: its text and icon.
+ * An action of a touch-screen toolbar button: its text, icon and the key that presses the button
+ * ({@link ButtonTS#setAction(javax.swing.Action)}).
  */
 public abstract class ActionTS extends AbstractAction {
 
@@ -40,6 +42,9 @@ public abstract class ActionTS extends AbstractAction {
 	public ActionTS(DTODialogInfo dialogInfo, String text, int keyCode, int modifiers, String iconPath) {
 		super(text, iconPath == null ? null : ABSIconProvider.getInstance().getImageIcon(iconPath));
 		this.dialogInfo = dialogInfo;
+		if (keyCode != 0) {
+			putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(keyCode, modifiers));
+		}
 	}
 
 	public DTODialogInfo getDialogInfo() {

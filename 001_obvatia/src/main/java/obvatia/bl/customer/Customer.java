@@ -1,5 +1,7 @@
 package obvatia.bl.customer;
 
+import java.util.List;
+
 import obvatia.bl.PersistentObject;
 import obvatia.bl.pwb.CustomerResidentialSettings;
 
@@ -18,6 +20,9 @@ public class Customer extends PersistentObject {
 	private int ownedContainer;
 	private Customer debtor;
 	private Customer masterAccount;
+	private Address visitAddress;
+	/** the days the customer is delivered on, loaded when needed */
+	private List allDeliverySchemes;
 	/** how the customer's residential items are handled, null when not loaded */
 	private CustomerResidentialSettings customerResidentialSettings;
 	/** true when no delivery note is printed for the customer */
@@ -81,6 +86,28 @@ public class Customer extends PersistentObject {
 		this.ownedContainer = ownedContainer;
 		this.debtor = debtor;
 		this.masterAccount = masterAccount;
+	}
+
+	/**
+	 * @return the customer whose containers the customer uses: its debtor (2), its master account (3), else itself
+	 */
+	public Customer getRelatedCustomer() {
+		return ownedContainer == 2 ? debtor : ownedContainer == 3 ? masterAccount : this;
+	}
+
+	public Address getVisitAddress() {
+		return visitAddress;
+	}
+
+	public List getAllDeliverySchemes() {
+		return allDeliverySchemes;
+	}
+
+	/**
+	 * @param allDeliverySchemes the days the customer is delivered on ({@link DeliveryScheme})
+	 */
+	public void setAllDeliverySchemes(List allDeliverySchemes) {
+		this.allDeliverySchemes = allDeliverySchemes;
 	}
 
 	public CustomerResidentialSettings getCustomerResidentialSettings() {

@@ -6,7 +6,6 @@ import obvatia.bl.scan.BagTagScanInfo;
 import obvatia.ts.MainApplicationTS;
 import obvatia.ts.pwb.PWBSettings;
 import obvatia.util.ABSResourceBundle;
-import obvatia.util.ExceptionHandler;
 
 /**
  * The bag transfer: the bags of the deliveries of the day chosen are scanned as they go on the
@@ -23,21 +22,19 @@ public class TSAppBagTransfer extends MainApplicationTS {
 	public TSAppBagTransfer(DTODialogInfo dialogInfo) throws Exception {
 		super(dialogInfo);
 		setTitle(ABSResourceBundle.getBundle("TSAppBagTransfer_Res").getString("title"));
+		setVersion(ABSTSApplication.getVersionTs());
+		setWeighUnitVersionVisible(false);
 		addScreen(new ScreenConfirmBagTransfer(dialogInfo, this), 1);
+		showScreen(1);
 	}
 
+	/**
+	 * Logs in, then shows screen 1.
+	 */
 	public static void main(String[] args) {
-		try {
-			initialize(args);
+		start(args, () -> {
 			PWBSettings.initialize(null, 38);
-			TSAppBagTransfer app = new TSAppBagTransfer(null);
-			app.setWeighUnitVersionVisible(false);
-			app.complete();
-			app.setVersion(ABSTSApplication.getVersionTs());
-			app.showScreen(1);
-		} catch (Exception ex) {
-			ExceptionHandler.handleWithDialog(ex, "Application cannot be started! Please check log file for details!");
-			System.exit(1);
-		}
+			return new TSAppBagTransfer(null);
+		});
 	}
 }

@@ -11,7 +11,6 @@ import obvatia.proxy.ProxyAppServer;
 import obvatia.ts.MainApplicationTS;
 import obvatia.ts.pwb.PWBSettings;
 import obvatia.util.ABSResourceBundle;
-import obvatia.util.ExceptionHandler;
 
 /**
  * The service charge registration: the repairs and other services done for a consumption point of a
@@ -26,25 +25,23 @@ public class TSAppServiceChargeRegistration extends MainApplicationTS {
 	public TSAppServiceChargeRegistration(DTODialogInfo dialogInfo) {
 		super(dialogInfo);
 		setTitle(ABSResourceBundle.getBundle("TSAppServiceChargeRegistration_Res").getString("title"));
+		setVersion(ABSTSApplication.getVersionTs());
+		setWeighUnitVersionVisible(false);
 		ScreenRepairsPerConsumptionPoint screen = new ScreenRepairsPerConsumptionPoint(dialogInfo, this);
 		screen.setCloseScreen(true);
 		addScreen(screen, PWBSettings.SCREEN_SERVICE_CHARGE_REGISTRATION_REPAIRS);
+		showScreen(PWBSettings.SCREEN_SERVICE_CHARGE_REGISTRATION_REPAIRS);
 	}
 
+	/**
+	 * Logs in, then shows screen 11 for the consumption point of the start arguments.
+	 */
 	public static void main(String[] args) {
-		try {
-			initialize(args);
+		start(args, () -> {
 			PWBSettings.initialize(null, 0);
 			chooseConsumptionPoint(args);
-			TSAppServiceChargeRegistration app = new TSAppServiceChargeRegistration(null);
-			app.setWeighUnitVersionVisible(false);
-			app.complete();
-			app.setVersion(ABSTSApplication.getVersionTs());
-			app.showScreen(PWBSettings.SCREEN_SERVICE_CHARGE_REGISTRATION_REPAIRS);
-		} catch (Exception ex) {
-			ExceptionHandler.handleWithDialog(ex, "Application cannot be started! Please check log file for details!");
-			System.exit(1);
-		}
+			return new TSAppServiceChargeRegistration(null);
+		});
 	}
 
 	/**
