@@ -4,11 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.scan.BagTagScanInfo;
 import obvatia.bl.scan.ContainerScanInfo;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
- * The scanning of items (how their flags are shown), of containers and their packing notes.
+ * The scanning of items (how their flags are shown), of containers and their packing notes, of bag
+ * tags; the service charges registered per consumption point.
  */
 public interface ScanMgr {
 
@@ -49,4 +51,30 @@ public interface ScanMgr {
 	 */
 	void processContainerForContainerShippingScan(ContainerScanInfo container, List packingNotes, long deliveryDate, double realWeight,
 			double calculatedWeight, long weightOverrideSystemUserID, long employeeID) throws ServerArchipelException;
+
+	/**
+	 * @return what the server knows of the bag with the tag's ID code
+	 * @throws obvatia.exceptions.UnknownIDCodeException when there is no such bag
+	 */
+	BagTagScanInfo getBagTagScanInfo(String idCode) throws ServerArchipelException;
+
+	/**
+	 * @param date the day (ABSDateUtils.fromDateToLong)
+	 * @return the bags whose transfer the workstation confirmed on the day
+	 */
+	int getNumberOfScannedBags(long workstationID, long date) throws ServerArchipelException;
+
+	/**
+	 * @param date the day (ABSDateUtils.fromDateToLong)
+	 * @param uniqueItemID the item the service charges are registered for, -1 for none
+	 * @return the service charges ({@link obvatia.bl.scan.RepairHistory}) registered for the customer's
+	 *         consumption point on the day, for no item or for the item
+	 */
+	ArrayList getAllRepairHistoriesForTsServiceRegistration(long customerID, long distributionPointID, long date, long uniqueItemID)
+			throws ServerArchipelException;
+
+	/**
+	 * Stores the service charges: those of DB flag 'I' as new, those of 'U' changed.
+	 */
+	void updateRepairHistoriesForTsServiceRegistration(ArrayList repairHistories) throws ServerArchipelException;
 }

@@ -53,6 +53,15 @@ public abstract class ScreenTableTS extends JPanel implements TableModelListener
 		add(new JScrollPane(table), BorderLayout.CENTER);
 	}
 
+	/**
+	 * @param editable false for a table whose cells the user may not change, not even those of the
+	 *            columns configured editable
+	 */
+	public ScreenTableTS(DTODialogInfo dialogInfo, boolean editable) {
+		this(dialogInfo);
+		table.editable = editable;
+	}
+
 	protected abstract IABSTableModel createTableModel();
 
 	protected abstract TableColumnModel createTableColumnModel();
@@ -130,6 +139,8 @@ public abstract class ScreenTableTS extends JPanel implements TableModelListener
 		private static final long serialVersionUID = 1L;
 
 		private final Set<Integer> editableColumns = new HashSet<Integer>();
+		/** false when no cell may be changed */
+		private boolean editable = true;
 
 		/**
 		 * @return the row of the model shown in the row of the view, -1 for -1
@@ -140,7 +151,7 @@ public abstract class ScreenTableTS extends JPanel implements TableModelListener
 
 		@Override
 		public boolean isCellEditable(int row, int column) {
-			return editableColumns.contains(convertColumnIndexToModel(column));
+			return editable && editableColumns.contains(convertColumnIndexToModel(column));
 		}
 	}
 }

@@ -156,7 +156,7 @@ class OrsStandIn extends StandInMgr implements OrsMgr {
 		}
 		UniqueItemScanInfo uisi = new UniqueItemScanInfo(idCode);
 		uisi.setId(item.getID());
-		uisi.setPoolItemValue(item.getCustomer() == null ? 1 : 0);
+		uisi.setPoolItemValue(item.getPoolItem());
 		if (withFlags) {
 			uisi.setFlags(item.getFlags());
 		}

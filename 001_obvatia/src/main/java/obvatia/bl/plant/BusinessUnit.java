@@ -15,6 +15,10 @@ public class BusinessUnit extends CodedObject {
 	/** the number of digits of those numbers, the prefix included */
 	private int packNoteNumberLength;
 
+	public BusinessUnit(long id) {
+		super(id);
+	}
+
 	public BusinessUnit(long id, String code, String description, Plant plant) {
 		super(id, code, description);
 		this.plant = plant;

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import obvatia.bl.PersistentObject;
-import obvatia.bl.customer.Customer;
 import obvatia.bl.garment.Flag;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
@@ -19,23 +18,27 @@ public class UniqueItem extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private String primaryID;
+	/** 1 for an item of the pool, 0 for an item of a wearer */
+	private int poolItem;
 	private Product product;
 	private SizeDefinition sizeDefinition;
 	private FinishingMethod finishingMethod;
-	/** the customer the item is made for, null for an item of the pool */
-	private Customer customer;
 	private List<Flag> flags = new ArrayList<Flag>();
 
-	public UniqueItem(long id, String primaryID, Product product, SizeDefinition sizeDefinition, Customer customer) {
+	public UniqueItem(long id, String primaryID, Product product, SizeDefinition sizeDefinition, int poolItem) {
 		super(id);
 		this.primaryID = primaryID;
 		this.product = product;
 		this.sizeDefinition = sizeDefinition;
-		this.customer = customer;
+		this.poolItem = poolItem;
 	}
 
 	public String getPrimaryID() {
 		return primaryID;
+	}
+
+	public int getPoolItem() {
+		return poolItem;
 	}
 
 	public Product getProduct() {
@@ -52,10 +55,6 @@ public class UniqueItem extends PersistentObject {
 
 	public void setFinishingMethod(FinishingMethod finishingMethod) {
 		this.finishingMethod = finishingMethod;
-	}
-
-	public Customer getCustomer() {
-		return customer;
 	}
 
 	public List<Flag> getFlags() {

@@ -47,6 +47,14 @@ public class JABSRedisplayCustomer extends JABSRedisplayField {
 	}
 
 	/**
+	 * Shows whether the customer has instructions, read from the server.
+	 * @param popupInstructions true to show the instructions when the customer differs from the last one
+	 */
+	public void setCustomer(Customer customer, boolean popupInstructions) {
+		setCustomer(customer, null, popupInstructions, true);
+	}
+
+	/**
 	 * Shows whether the customer has instructions.
 	 * @param popupInstructions true to show the instructions when the customer differs from the last one
 	 * @param reload true to read the instructions from the server
@@ -75,10 +83,10 @@ public class JABSRedisplayCustomer extends JABSRedisplayField {
 	}
 
 	/**
-	 * Shows the customer's instructions.
+	 * Shows the customer's instructions (none for no customer).
 	 */
 	public void showManualInfo(Customer customer) {
-		if (manualInfo == null) {
+		if (manualInfo == null || customer == null) {
 			return;
 		}
 		ABSResourceBundle res = ABSResourceBundle.getBundle("TSPWB_Res");

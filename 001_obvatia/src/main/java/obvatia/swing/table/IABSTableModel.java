@@ -5,7 +5,7 @@ import java.util.List;
 import javax.swing.table.TableModel;
 
 /**
- * A table of business objects, one a row, that the screens add to, change and remove from.
+ * A table of business objects, one a row, that the screens fill, add to, change and remove from.
  */
 public interface IABSTableModel extends TableModel {
 
@@ -28,4 +28,9 @@ public interface IABSTableModel extends TableModel {
 	void removeRow(int row);
 
 	void removeAllRows();
+
+	/**
+	 * Shows the objects of the list, one a row.
+	 */
+	void populate(List data);
 }

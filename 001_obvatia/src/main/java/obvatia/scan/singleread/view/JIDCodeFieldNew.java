@@ -43,6 +43,13 @@ public class JIDCodeFieldNew extends JIDCodeField implements DeviceListener {
 	private transient Consumer<Object> scanConsumer;
 
 	/**
+	 * A field of the codes typed, by hand or by a scanner that types them.
+	 */
+	public JIDCodeFieldNew(DTODialogInfo dialogInfo) {
+		this(dialogInfo, false, null);
+	}
+
+	/**
 	 * @param withDevices true to read the codes of the workstation's readers too
 	 * @param deviceListenerConfiguration tells which readers the field listens to
 	 */
