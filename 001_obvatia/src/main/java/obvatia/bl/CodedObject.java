@@ -33,6 +33,10 @@ public class CodedObject extends PersistentObject {
 		return description;
 	}
 
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
 	/**
 	 * @return the description in the language (one description is kept, shown in every language)
 	 */

@@ -39,6 +39,10 @@ public interface AppServer {
 
 	ConfigurationMgrHelper getConfigurationMgrHelper();
 
+	ScanMgr getScanMgr();
+
+	ContractMgr getContractMgr();
+
 	/**
 	 * @return the user of the session, null when no one is logged in
 	 */

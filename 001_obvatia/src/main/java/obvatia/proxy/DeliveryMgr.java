@@ -56,6 +56,11 @@ public interface DeliveryMgr extends GenericMgr {
 			throws ServerArchipelException;
 
 	/**
+	 * @return the lines of the packing note, with their products, sizes and finishing methods
+	 */
+	List<PackingNoteLine> getAllPackingNoteLinesCRBL(PackingNote packingNote) throws ServerArchipelException;
+
+	/**
 	 * Processes the packing note: it becomes the delivery note of its department, with its containers.
 	 * @param checkStock true to check the stock of the products
 	 * @param invoice true to invoice the note at once

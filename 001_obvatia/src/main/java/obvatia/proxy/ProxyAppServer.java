@@ -124,11 +124,26 @@ public class ProxyAppServer {
 		return appServer.getConfigurationMgrHelper();
 	}
 
+	public ScanMgr getScanMgr(DTODialogInfo dialogInfo) {
+		return appServer.getScanMgr();
+	}
+
+	public ContractMgr getContractMgr(DTODialogInfo dialogInfo) {
+		return appServer.getContractMgr();
+	}
+
 	/**
 	 * @return the user logged in
 	 */
 	public SysUser getSysUserProfile() {
 		return appServer.getSysUserProfile();
+	}
+
+	/**
+	 * @return the ID of the user logged in
+	 */
+	public long getCurrentSysUserID() {
+		return appServer.getSysUserProfile().getID();
 	}
 
 	public void setCurrentBusinessUnit(BusinessUnit businessUnit) {

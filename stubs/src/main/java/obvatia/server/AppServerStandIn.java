@@ -46,12 +46,14 @@ import obvatia.proxy.AuthenticationMgr;
 import obvatia.proxy.BillingMgr;
 import obvatia.proxy.ConfigurationMgr;
 import obvatia.proxy.ConfigurationMgrHelper;
+import obvatia.proxy.ContractMgr;
 import obvatia.proxy.CustomerMgr;
 import obvatia.proxy.DeliveryMgr;
 import obvatia.proxy.GarmentMgr;
 import obvatia.proxy.PlantMgr;
 import obvatia.proxy.ProductMgr;
 import obvatia.proxy.ReportServerClusterProvider;
+import obvatia.proxy.ScanMgr;
 import obvatia.proxy.ServerVersionCheckMgr;
 import obvatia.util.SelectionCriteria;
 
@@ -70,6 +72,8 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private final ProductMgr productMgr = new ProductStandIn(this);
 	private final BillingMgr billingMgr = new BillingStandIn(this);
 	private final ConfigurationMgrHelper configurationMgrHelper = new ConfigurationHelperStandIn(this);
+	private final ScanMgr scanMgr = new ScanStandIn(this);
+	private final ContractMgr contractMgr = new ContractStandIn(this);
 	/** the last ID given to an object stored */
 	private long lastID = 1000;
 
@@ -84,6 +88,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	/** Adds an object to the store (used to build the data). */
 	void put(PersistentObject object) {
 		store.computeIfAbsent(object.getClass(), c -> new LinkedHashMap<Long, PersistentObject>()).put(object.getID(), copy(object));
+	}
+
+	/** @return a new ID for an object to store */
+	synchronized long nextID() {
+		return ++lastID;
 	}
 
 	/** Sets a system setting of the plant (used to build the data, and by tests as an administrator would). */
@@ -268,6 +277,16 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
+	public ScanMgr getScanMgr() {
+		return scanMgr;
+	}
+
+	@Override
+	public ContractMgr getContractMgr() {
+		return contractMgr;
+	}
+
+	@Override
 	public SysUser getSysUserProfile() {
 		return sessionUser;
 	}
@@ -425,9 +444,9 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 
 	@Override
 	public synchronized long createReportParams(List<ReportParam> parameters) {
-		long run = ++lastID;
+		long run = nextID();
 		for (ReportParam p : parameters) {
-			p.setID(++lastID);
+			p.setID(nextID());
 			p.setReportRunID(run);
 			put(p);
 		}

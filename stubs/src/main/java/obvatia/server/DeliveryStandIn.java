@@ -81,6 +81,11 @@ class DeliveryStandIn extends StandInMgr implements DeliveryMgr {
 	}
 
 	@Override
+	public List<PackingNoteLine> getAllPackingNoteLinesCRBL(PackingNote packingNote) throws ServerArchipelException {
+		return ((PackingNote) genericLoad(packingNote.getID(), PackingNote.class)).getAllPackingNoteLines();
+	}
+
+	@Override
 	public synchronized PackingNote getPNForOldestDSnotOnPN(PackingNote current, int tsPackingUsage, int processDelNoteSortSystem)
 			throws ServerArchipelException {
 		long businessUnitID = server.getSessionBusinessUnit().getID();

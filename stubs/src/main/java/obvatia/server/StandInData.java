@@ -2,7 +2,8 @@
  * Stand-in for the data of the ABS application server: a small laundry built by code for
  * AppServerStandIn (plant, business units, depot, the stockroom workstation "1" with a PLC on
  * 127.0.0.1, language EN, the user ADMIN, work orders, sounds, system settings, weighing tickets,
- * containers, and the packing notes of the packing station).
+ * containers, the packing notes of the packing station, and the clean room's garments, OR packs, boxes
+ * and notes).
  */
 package obvatia.server;
 
@@ -32,6 +33,8 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.Language;
+import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.customer.StandardDelivery;
 import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.ContainerType;
 import obvatia.bl.delivery.PackingNote;
@@ -41,6 +44,7 @@ import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.delivery.WeighingTicket;
 import obvatia.bl.delivery.WeighingTicketLine;
 import obvatia.bl.delivery.WeighingTicketStatus;
+import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.Sound;
 import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.garment.WorkOrder;
@@ -49,7 +53,11 @@ import obvatia.bl.plant.Depot;
 import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.plant.PlantDepartment;
+import obvatia.bl.scan.CleanRoomBoxLocation;
+import obvatia.bl.scan.UniqueItem;
+import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.WeighingCategory;
 
 final class StandInData {
@@ -110,6 +118,96 @@ final class StandInData {
 		server.putSetting(plant, "EXPORTCHARSET", Integer.valueOf(2));
 		fillWeighing(server, plant, central, north, english, ws);
 		fillPacking(server, central, ws);
+		fillCleanRoom(server, english, ws);
+	}
+
+	/**
+	 * The clean room at workstation "1" (plant department STOCK): the hospital's surgery is delivered at
+	 * wards 3 and 4, the hotel's housekeeping at its linen room. Garments 200001-200007 (200006 with a
+	 * flag that prohibits delivery, 200007 a towel, not on the hospital's product list), OR packs
+	 * 300001-300003 (300002 expired, 300003 a kit not on the list), boxes 100005-100016. Note 6001 of
+	 * ward 3 is open, made in the office: box 100005 holds two scrub suits on place 1, box 100006 stands
+	 * empty on place 2. Box 100010 stands on a place of workstation "2" for note 6002 of the linen room.
+	 */
+	private static void fillCleanRoom(AppServerStandIn server, Language english, Workstation ws) {
+		Customer hospital = server.all(Customer.class).get(0);
+		DistributionPoint ward3 = server.all(DistributionPoint.class).get(0);
+		Department surgery = ward3.getDepartment();
+		DistributionPoint ward4 = new DistributionPoint(2, "W4", "Ward 4", surgery);
+		DistributionPoint linenRoom = new DistributionPoint(3, "L1", "Linen room", server.all(Department.class).get(1));
+		Date always = Date.valueOf("2020-01-01");
+		Date today = new Date(System.currentTimeMillis());
+		SizeDefinition m = new SizeDefinition(1, "M", "Medium");
+		SizeDefinition l = new SizeDefinition(2, "L", "Large");
+		FinishingMethod fold = new FinishingMethod(1, "FOLD", "Folded");
+		FinishingMethod hang = new FinishingMethod(2, "HANG", "On hanger");
+		Product towel = server.all(Product.class).get(0);
+		Product scrub = new Product(3, "SCRUB", "Scrub suit");
+		Product gown = new Product(4, "GOWN", "Surgical gown");
+		Product orSet = new Product(5, "ORSET", "OR set");
+		Product orKit = new Product(6, "ORKIT", "OR kit");
+		PlantDepartment cleanRoom = ws.getPlantDepartment();
+		Workstation ws2 = new Workstation(2, "2", "Clean room 2");
+		ContainerType box = new ContainerType(3, "BOX", "Box");
+		for (PersistentObject o : new PersistentObject[] { box, ward4, linenRoom, m, l, fold, hang, scrub, gown, orSet, orKit, ws2,
+				new SysUser(2, "PACKER", "5678", english), new StandardDelivery(1, ward3), new StandardDelivery(2, ward4),
+				new StandardDelivery(3, linenRoom), new ProductListPerCustomer(1, hospital, scrub, fold, always, null),
+				new ProductListPerCustomer(2, hospital, gown, hang, always, null), new ProductListPerCustomer(3, hospital, orSet, fold, always, null),
+				new UniqueIdConfiguration(2, null, 1, "200000", "299999"), new UniqueIdConfiguration(3, null, 6, "300000", "399999") }) {
+			server.put(o);
+		}
+		Object[][] items = { { scrub, m, fold, ward3, null }, { scrub, m, fold, ward3, null }, { gown, l, hang, ward3, null },
+				{ scrub, m, fold, ward4, null }, { scrub, m, fold, linenRoom, null }, { scrub, m, fold, ward3, null },
+				{ towel, m, fold, ward3, null }, { orSet, m, fold, ward3, Date.valueOf(today.toLocalDate().plusMonths(1)) },
+				{ orSet, m, fold, ward3, Date.valueOf(today.toLocalDate().minusDays(1)) }, { orKit, m, fold, ward3, Date.valueOf("2999-12-31") } };
+		for (int i = 0; i < items.length; i++) {
+			DistributionPoint dp = (DistributionPoint) items[i][3];
+			UniqueItem ui = new UniqueItem(i + 1, String.valueOf(i < 7 ? 200001 + i : 300001 + i - 7), (Product) items[i][0],
+					(SizeDefinition) items[i][1], dp.getDepartment().getCustomer());
+			ui.setDelivery((FinishingMethod) items[i][2], dp, (Date) items[i][4]);
+			if (i == 5) {
+				ui.getFlags().add(new Flag(1, "TORN", "Torn", true));
+			}
+			server.put(ui);
+		}
+		Container[] boxes = new Container[12];
+		for (int i = 0; i < boxes.length; i++) {
+			boxes[i] = new Container(5 + i, String.valueOf(100005 + i), box, 1, always, Date.valueOf("2999-12-31"));
+			boxes[i].setOwner(ws.getBusinessUnit(), false, null);
+			server.put(boxes[i]);
+		}
+
+		PackingNote pn6001 = new PackingNote(6, 6001, surgery, ws.getBusinessUnit());
+		PackingNote pn6002 = new PackingNote(7, 6002, linenRoom.getDepartment(), ws.getBusinessUnit());
+		pn6001.setDistributionPoint(ward3);
+		pn6002.setDistributionPoint(linenRoom);
+		for (PackingNote pn : new PackingNote[] { pn6001, pn6002 }) {
+			pn.setDeliveryDate(today);
+			pn.setPacking(0, cleanRoom);
+		}
+		PackingNoteLine scrubs = new PackingNoteLine(11, 6, scrub, m, fold, 0);
+		scrubs.setDeliveredAmount(2);
+		pn6001.getAllPackingNoteLines().add(scrubs);
+		server.put(pn6001);
+		server.put(pn6002);
+		Object[][] places = { { ws, 1, boxes[0], pn6001, scrub, 2, 1L }, { ws, 2, boxes[1], pn6001, null, 0, 1L },
+				{ ws2, 1, boxes[5], pn6002, null, 0, 2L } };
+		for (int i = 0; i < places.length; i++) {
+			CleanRoomBoxLocation crbl = new CleanRoomBoxLocation();
+			crbl.setID(i + 1);
+			crbl.setWorkstation((Workstation) places[i][0]);
+			crbl.setLocation(((Integer) places[i][1]).byteValue());
+			crbl.setContainer((Container) places[i][2]);
+			crbl.setPackingNote((PackingNote) places[i][3]);
+			crbl.setProduct((Product) places[i][4]);
+			crbl.setQuantity((Integer) places[i][5]);
+			crbl.setSystemUserID((Long) places[i][6]);
+			server.put(crbl);
+		}
+		server.putSetting(ws.getPlant(), "CLEANROOMBOXUSAGE", Integer.valueOf(1));
+		server.putSetting(ws.getPlant(), "CONFIRMCLEANROOMBOX", Integer.valueOf(0));
+		server.putSetting(ws.getPlant(), "USETREATMENTCHECK", Integer.valueOf(0));
+		server.putSetting(ws.getPlant(), "SCANMESSAGETIME", Integer.valueOf(2000));
 	}
 
 	/**

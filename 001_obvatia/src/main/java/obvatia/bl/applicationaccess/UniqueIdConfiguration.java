@@ -4,7 +4,7 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.plant.BusinessUnit;
 
 /**
- * A range of the IDs on the labels of one type of object (3 = containers, ...): the codes of the
+ * A range of the IDs on the labels of one type of object (1 = garments, 3 = containers, 6 = OR packs, ...): the codes of the
  * length between the minimum and the maximum.
  */
 public class UniqueIdConfiguration extends PersistentObject {
@@ -45,5 +45,12 @@ public class UniqueIdConfiguration extends PersistentObject {
 
 	public String getMaximumRange() {
 		return maximumRange;
+	}
+
+	/**
+	 * @return true when the code lies in the range (same length, between minimum and maximum)
+	 */
+	public boolean isInRange(String code) {
+		return code != null && code.length() == length && code.compareTo(minimumRange) >= 0 && code.compareTo(maximumRange) <= 0;
 	}
 }

@@ -46,6 +46,8 @@ public class Workstation extends CodedObject {
 	private boolean weightChangePast;
 	/** true when the employee who weighs is recorded on the weighing ticket */
 	private boolean weightRecEmployeeNo;
+	/** 1 when the workstation scans out the OR packs apart, so that the clean room does not take them */
+	private int outscanORPacks;
 	/** the serial ports of the workstation and their devices */
 	private List<ComportConfiguration> comportConfigurations = new ArrayList<ComportConfiguration>();
 
@@ -149,6 +151,10 @@ public class Workstation extends CodedObject {
 
 	public List<ComportConfiguration> getComportConfigurations() {
 		return comportConfigurations;
+	}
+
+	public int getOutscanORPacks() {
+		return outscanORPacks;
 	}
 
 	public int getDelNotePrintAndProcessing() {

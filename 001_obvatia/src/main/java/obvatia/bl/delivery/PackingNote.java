@@ -9,6 +9,7 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.PlantDepartment;
 import obvatia.bl.product.Product;
 
 /**
@@ -28,7 +29,7 @@ public class PackingNote extends PersistentObject {
 	private BusinessUnit businessUnit;
 	private Route route;
 	private RouteStop stop;
-	private Date deliveryDate;
+	private java.sql.Date deliveryDate;
 	/** the container or trolley the note is delivered in */
 	private Product transportArticle;
 	/** when the note was last changed */
@@ -44,6 +45,13 @@ public class PackingNote extends PersistentObject {
 	private List<PackingNoteLine> allPackingNoteLines = new ArrayList<PackingNoteLine>();
 	/** the customer's containers the note is delivered in */
 	private List<Container> containers = new ArrayList<Container>();
+	/** where the note comes from: 0 = made in the office, 1 = made by the scan of its first piece */
+	private int origin;
+	/** the department of the plant the note is packed in, null when not known */
+	private PlantDepartment plantDepartment;
+
+	public PackingNote() {
+	}
 
 	public PackingNote(long id, long noteNumber, Department department, BusinessUnit businessUnit) {
 		super(id);
@@ -101,11 +109,11 @@ public class PackingNote extends PersistentObject {
 		this.stop = stop;
 	}
 
-	public Date getDeliveryDate() {
+	public java.sql.Date getDeliveryDate() {
 		return deliveryDate;
 	}
 
-	public void setDeliveryDate(Date deliveryDate) {
+	public void setDeliveryDate(java.sql.Date deliveryDate) {
 		this.deliveryDate = deliveryDate;
 	}
 
@@ -175,5 +183,21 @@ public class PackingNote extends PersistentObject {
 
 	public List<Container> getContainers() {
 		return containers;
+	}
+
+	public int getOrigin() {
+		return origin;
+	}
+
+	public PlantDepartment getPlantDepartment() {
+		return plantDepartment;
+	}
+
+	/**
+	 * @param origin 0 = made in the office, 1 = made by the scan of its first piece
+	 */
+	public void setPacking(int origin, PlantDepartment plantDepartment) {
+		this.origin = origin;
+		this.plantDepartment = plantDepartment;
 	}
 }

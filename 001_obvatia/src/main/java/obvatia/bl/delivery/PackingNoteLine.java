@@ -1,7 +1,9 @@
 package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 
 /**
  * A line of a packing note: the pieces of one product delivered with the note.
@@ -17,6 +19,10 @@ public class PackingNoteLine extends PersistentObject {
 	private int deliveredAmount;
 	/** where the line comes from: {@link #ORIGIN_SORT_SYSTEM}, ... */
 	private int origin;
+	/** the note of the line, 0 when not known */
+	private long packingNoteID;
+	private SizeDefinition sizeDefinition;
+	private FinishingMethod finishingMethod;
 
 	public PackingNoteLine(long id, Product product, int deliveredAmount, int origin) {
 		super(id);
@@ -25,12 +31,39 @@ public class PackingNoteLine extends PersistentObject {
 		this.origin = origin;
 	}
 
+	/**
+	 * A line of the note for the pieces of the product in the size and finishing method.
+	 */
+	public PackingNoteLine(long id, long packingNoteID, Product product, SizeDefinition sizeDefinition, FinishingMethod finishingMethod,
+			int origin) {
+		this(id, product, 0, origin);
+		this.packingNoteID = packingNoteID;
+		this.sizeDefinition = sizeDefinition;
+		this.finishingMethod = finishingMethod;
+	}
+
 	public Product getProduct() {
 		return product;
 	}
 
 	public int getDeliveredAmount() {
 		return deliveredAmount;
+	}
+
+	public void setDeliveredAmount(int deliveredAmount) {
+		this.deliveredAmount = deliveredAmount;
+	}
+
+	public long getPackingNoteID() {
+		return packingNoteID;
+	}
+
+	public SizeDefinition getSizeDefinition() {
+		return sizeDefinition;
+	}
+
+	public FinishingMethod getFinishingMethod() {
+		return finishingMethod;
 	}
 
 	public int getOrigin() {

@@ -9,6 +9,10 @@ public class Product extends CodedObject {
 
 	private static final long serialVersionUID = 1L;
 
+	public Product(long id) {
+		super(id);
+	}
+
 	public Product(long id, String code, String description) {
 		super(id, code, description);
 	}

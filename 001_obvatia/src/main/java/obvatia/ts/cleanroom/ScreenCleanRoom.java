@@ -988,7 +988,7 @@ public class ScreenCleanRoom extends JCleanRoomScanPanelUI implements ActionList
 				while(flagIterator.hasNext()){
 					Flag fl = (Flag)flagIterator.next();
 					if(fl.isProhibitDelivery()){
-						throw new Exception("msgFlagProhibitDelivery");
+						throw new Exception(res.getString("msgFlagProhibitDelivery"));
 					}
 				}
 			}
@@ -1119,7 +1119,7 @@ public class ScreenCleanRoom extends JCleanRoomScanPanelUI implements ActionList
 				    while(flagIterator.hasNext()){
 				        Flag fl = (Flag)flagIterator.next();
 				        if(fl.isProhibitDelivery()){
-				            throw new Exception("msgFlagProhibitDelivery"); //$NON-NLS-1$
+				            throw new Exception(res.getString("msgFlagProhibitDelivery")); //$NON-NLS-1$
 				        }
 				    }
 				}

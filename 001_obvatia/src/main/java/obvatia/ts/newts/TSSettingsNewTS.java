@@ -17,6 +17,7 @@ public class TSSettingsNewTS {
 	public static final Color COLOR_BACKGROUND = new Color(235, 240, 245);
 	public static final Color COLOR_FIELD_ENABLED = Color.WHITE;
 	public static final Color COLOR_LIGHT_GREEN = new Color(170, 230, 170);
+	public static final Color COLOR_LIGHT_RED = new Color(255, 150, 150);
 	public static final Color COLOR_BTN_BACKGROUND = new Color(0, 82, 147);
 	public static final Color COLOR_BTN_PRESSED_BACKGROUND = new Color(0, 51, 102);
 	public static final Color COLOR_BTN_DISABLED_BACKGROUND = new Color(170, 180, 190);
@@ -29,6 +30,8 @@ public class TSSettingsNewTS {
 	/** the big figures shown in a box (number of scans, ...) */
 	public static final Font BUTTON_BOX = new Font("Dialog", Font.BOLD, 48);
 	public static final Font LABEL_HEADER_SCREEN = new Font("Dialog", Font.BOLD, 40);
+	/** the ID code field of a scan screen and its label */
+	public static final Font DATEFIELD = new Font("Dialog", Font.BOLD, 28);
 
 	/**
 	 * Sets the fonts and colours of the standard Swing components for the touch screens.

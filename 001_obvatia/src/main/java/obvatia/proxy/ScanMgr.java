@@ -1,0 +1,156 @@
+package obvatia.proxy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.garment.Flag;
+import obvatia.bl.scan.CleanRoomBoxLocation;
+import obvatia.bl.scan.UniqueItemScanInfo;
+import obvatia.exceptions.ServerArchipelException;
+
+/**
+ * The scanning of the uniquely coded items, and the clean room: its workstations pack the items of a
+ * packing note in boxes standing on six places ({@link CleanRoomBoxLocation}).
+ */
+public interface ScanMgr extends GenericMgr {
+
+	/**
+	 * @param dialog the dialog that scans (46 = the clean room's garments, ...)
+	 * @return what is known of the item with the ID code
+	 * @throws obvatia.exceptions.ExhaustedResultSetException when no item has the ID code
+	 */
+	UniqueItemScanInfo getUniqueItemInfoForScan(String idCode, int dialog) throws ServerArchipelException;
+
+	/**
+	 * Checks that the item may be delivered with the packing note.
+	 * @param customer the customer of the note, null when the note is not made yet
+	 * @param dialog the dialog that scans (11 = garments, 27 = OR packs)
+	 * @return what is known of the item, with its flags
+	 * @throws ServerArchipelException when the item is unknown or is not the customer's
+	 */
+	UniqueItemScanInfo validateDeliveryNote_UniqueItem(String idCode, Customer customer, PackingNote packingNote, int dialog)
+			throws ServerArchipelException;
+
+	/**
+	 * @param onlyActive true for the flags not removed yet
+	 * @return the flags ({@link Flag}) of the item
+	 */
+	List getAllUniqueItemFlags(long uniqueItemID, boolean onlyActive) throws ServerArchipelException;
+
+	/**
+	 * @param treatmentID the treatment to check, -1 for any
+	 * @return 0 when the item needs no treatment, 1 when it needs one and its flags tell which, 2 when it
+	 *         may not be scanned before it is treated
+	 */
+	int treatmentCheckNeeded(long treatmentID, UniqueItemScanInfo uisi) throws ServerArchipelException;
+
+	/**
+	 * @param autoFlagType the event the flag is put on automatically (6 = the item reached its maximum of washes)
+	 * @return the flag, null when none is set for the event
+	 */
+	Flag getAutoFlag(int autoFlagType) throws ServerArchipelException;
+
+	/**
+	 * Puts the flag of the maximum of washes on the item when it has reached it.
+	 * @return true when the flag was put on
+	 */
+	boolean attachMaxXXWashesFlag(long uniqueItemID, int dialog) throws ServerArchipelException;
+
+	/**
+	 * @return the flags ({@link Flag}) of the item as the dialog shows them
+	 */
+	List getAndRefreshUniqueItemFlagsPerDialog(long uniqueItemID, int dialog) throws ServerArchipelException;
+
+	/**
+	 * @return the codes of the item's size and finishing method (two texts)
+	 */
+	ArrayList getSizeAndFinishingMethodCodes(long uniqueItemID) throws ServerArchipelException;
+
+	/**
+	 * @return the packing note of the distribution point that the plant department packs and has not
+	 *         processed, null when there is none
+	 */
+	PackingNote getPackingNoteForORPackCRBL(long plantDepartmentID, long distributionPointID) throws ServerArchipelException;
+
+	/**
+	 * @return the packing note with the number that the plant department packs and has not processed,
+	 *         null when there is none
+	 */
+	PackingNote getPNForCRBLWorkstationPlantDep(long noteNumber, long plantDepartmentID) throws ServerArchipelException;
+
+	/**
+	 * Makes the packing note of the item's distribution point, packed in the plant department.
+	 */
+	PackingNote createPackingNoteForCRBL(UniqueItemScanInfo uisi, long plantDepartmentID) throws ServerArchipelException;
+
+	/**
+	 * Makes the packing note of the distribution point of the customer, packed in the plant department, for
+	 * the OR pack.
+	 */
+	PackingNote createPackingNoteForORPackCRBL(UniqueItemScanInfo uisi, long plantDepartmentID, Customer customer,
+			DistributionPoint distributionPoint) throws ServerArchipelException;
+
+	/**
+	 * @return the line of the note for the item's product, size and finishing method, made when the
+	 *         note has none
+	 */
+	PackingNoteLine createPackingNoteLineForCRBL(long uniqueItemID, PackingNote packingNote) throws ServerArchipelException;
+
+	/**
+	 * @return the places ({@link CleanRoomBoxLocation}) of the workstation with boxes of the packing note
+	 */
+	ArrayList getCRBLsForPackingNoteAndWorkstation(long workstationID, long packingNoteID) throws ServerArchipelException;
+
+	/**
+	 * @return true when the container stands on a place for a packing note at another user's workstation
+	 */
+	boolean existsCRBLForOtherPN(long containerID) throws ServerArchipelException;
+
+	/**
+	 * Places the box on the workstation's place.
+	 */
+	void addCleanRoomContainer(CleanRoomBoxLocation crbl) throws ServerArchipelException;
+
+	/**
+	 * Stores what the workstation's place holds now (the box, its packing note, product and pieces).
+	 */
+	void updateCleanRoomBoxLocation(CleanRoomBoxLocation crbl) throws ServerArchipelException;
+
+	/**
+	 * @param crbl the workstation and the product
+	 * @return the place of the workstation whose box holds the product, else the first place with an empty
+	 *         box, 0 when there is none
+	 */
+	int getProductLocationForCleanRoom(CleanRoomBoxLocation crbl) throws ServerArchipelException;
+
+	/**
+	 * Moves the box of the workstation's place to another place.
+	 */
+	void moveContainerForCleanRoom(CleanRoomBoxLocation crbl, int toLocation) throws ServerArchipelException;
+
+	/**
+	 * Frees the workstation's place: the box leaves it.
+	 */
+	void releaseLocationForCleanRoom(CleanRoomBoxLocation crbl) throws ServerArchipelException;
+
+	/**
+	 * Packs the garment in the box of the place for the packing note: the line counts it.
+	 * @param scanFlags the flags put on the item at the scan, null for none
+	 * @param updateStay true to record that the item is in the box
+	 * @param line the line of the note for the item
+	 * @param allowTwice true to let an item be packed twice on the note
+	 * @throws ServerArchipelException when the item is packed on the note already
+	 */
+	void processGarmentScanForCRBL(CleanRoomBoxLocation crbl, long uniqueItemID, ArrayList scanFlags, boolean updateStay, long customerID,
+			PackingNoteLine line, boolean allowTwice, long packingNoteID) throws ServerArchipelException;
+
+	/**
+	 * Packs the OR pack in the box of the place for the packing note, as {@link #processGarmentScanForCRBL}.
+	 */
+	void processOutScanOnDeliveryNoteForCRBLORPack(CleanRoomBoxLocation crbl, long uniqueItemID, ArrayList scanFlags, boolean updateStay,
+			long customerID, PackingNoteLine line, boolean allowTwice, long packingNoteID) throws ServerArchipelException;
+}

@@ -1,0 +1,233 @@
+package obvatia.ts.cleanroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static obvatia.ts.TSTestSupport.*;
+
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JPasswordField;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import obvatia.ABSTSApplication;
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.delivery.PackingNote;
+import obvatia.proxy.ProxyAppServer;
+import obvatia.scan.JIDCodeField;
+import obvatia.swing.ABSSettings;
+import obvatia.ts.DialogFind;
+import obvatia.ts.newts.ScreenLoginNewTS;
+
+/**
+ * The clean room program, started once with a copy of the shipped user folder and driven as a user
+ * would on the stand-in's data (note 6001 of ward 3 left open with two boxes). The steps run in name
+ * order.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TSAppCleanRoomTest {
+
+	private static TSAppCleanRoom app;
+	private static ScreenLoginNewTS login;
+	private static ScreenCleanRoom screen;
+	private static Path user;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		String[] args = startArguments();
+		user = Paths.get(args[1]);
+		TSAppCleanRoom.main(args);
+		for (Frame f : Frame.getFrames()) {
+			if (f instanceof TSAppCleanRoom) {
+				app = (TSAppCleanRoom) f;
+			}
+		}
+		login = (ScreenLoginNewTS) app.getScreen(1);
+		trapExit();
+	}
+
+	@AfterClass
+	public static void stop() {
+		releaseExit();
+		app.dispose();
+	}
+
+	/** Builds the clean room screen after a login, with the system settings as they are now. */
+	private static void logIn() throws Exception {
+		loginBehindLicence();
+		ScreenCleanRoom before = screen;
+		onEdt(() -> actionAfterLogin(login));
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenCleanRoom && app.getCurrentScreen() != before);
+		screen = (ScreenCleanRoom) app.getCurrentScreen();
+	}
+
+	/** Scans the code as the reader would and waits until the screen has taken it. */
+	private static void scan(String code) throws Exception {
+		JIDCodeField field = first(screen, JIDCodeField.class);
+		SwingUtilities.invokeAndWait(() -> {
+			field.setText(code);
+			field.postActionEvent();
+		});
+	}
+
+	/** Scans the code, answers the message it gives with OK and returns the message. */
+	private static String refused(String code) throws Exception {
+		JIDCodeField field = first(screen, JIDCodeField.class);
+		onEdt(() -> {
+			field.setText(code);
+			field.postActionEvent();
+		});
+		String message = answer("OK");
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		return message;
+	}
+
+	/** Chooses the customer, then the distribution point when the customer has more than one. */
+	private static void find(String customer, String distributionPoint) throws Exception {
+		press(button(screen, "Find"));
+		DialogFind customers = dialog(DialogFind.class);
+		SwingUtilities.invokeAndWait(button(customers, customer)::doClick);
+		if (distributionPoint != null) {
+			DialogFind points = dialog(DistributionPointSearchDialog.class);
+			SwingUtilities.invokeAndWait(button(points, distributionPoint)::doClick);
+		}
+		SwingUtilities.invokeAndWait(() -> {
+		});
+	}
+
+	private static BoxButtonCR box(int location) {
+		return all(screen).stream().filter(c -> c instanceof BoxButtonCR && ((BoxButtonCR) c).getBoxLocation() == location)
+				.map(BoxButtonCR.class::cast).findFirst().get();
+	}
+
+	/** @return the texts the box shows: place, box, product, pieces */
+	private static String shown(BoxButtonCR box) {
+		StringBuilder text = new StringBuilder();
+		for (java.awt.Component c : box.getComponents()) {
+			text.append(((JLabel) c).getText().trim()).append('|');
+		}
+		return text.toString();
+	}
+
+	private static void touch(BoxButtonCR box) {
+		onEdt(() -> box.dispatchEvent(new MouseEvent(box, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
+	}
+
+	/** @return true when a field of the screen shows the text */
+	private static boolean shows(String text) {
+		return all(screen).stream().anyMatch(k -> k instanceof JTextComponent && text.equals(((JTextComponent) k).getText()));
+	}
+
+	private static String cell(int row, int column) {
+		return String.valueOf(first(screen, JTable.class).getValueAt(row, column));
+	}
+
+	private static PackingNote note(long number) throws Exception {
+		return ProxyAppServer.getInstance().getDeliveryMgr(null).genericGetAll(new obvatia.util.SelectionCriteria(), PackingNote.class).stream()
+				.filter(pn -> pn.getNoteNumber() == number).findFirst().get();
+	}
+
+	/** @return the lines the report server wrote for the prints */
+	private static List<String> printed() throws Exception {
+		Path log = user.resolve("log/printed-reports.txt");
+		return Files.isRegularFile(log) ? Files.readAllLines(log) : Collections.emptyList();
+	}
+
+	@Test
+	public void a_loginScreenRefusesThenStops() throws Exception {
+		assertTrue(app.isShowing() && app.getCurrentScreen() instanceof ScreenLoginCR);
+		JPasswordField password = first(login, JPasswordField.class);
+		type(login, "ADMIN");
+		SwingUtilities.invokeAndWait(() -> password.dispatchEvent(new MouseEvent(password, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
+		type(login, "1234");
+		press(button(login, "Login"));
+		assertEquals("Connection denied! The licence does not allow this connection.", answer("OK"));
+		press(button(login, "Stop"));
+		waitFor(() -> Integer.valueOf(0).equals(exited));
+	}
+
+	@Test
+	public void b_findLoadsTheOpenNoteWithItsBoxes() throws Exception {
+		logIn();
+		find("1001 St. Mary Hospital", "10 Surgery | W3 Ward 3");
+		assertTrue(shows("6001") && shows("1001 | St. Mary Hospital") && shows("10 | Surgery"));
+		assertEquals("1|100005|Scrub suit|2|", shown(box(1)));
+		assertEquals("2|100006|||", shown(box(2)));
+		assertEquals("3||||", shown(box(3)));
+		assertEquals("SCRUB", cell(0, 0));
+		assertEquals("2", cell(0, 4));
+		// refused while the note is in progress
+		press(button(screen, "Find"));
+		assertEquals("A packing note is in progress. Close it first.", answer("OK"));
+	}
+
+	@Test
+	public void c_touchShowsAFullBoxOrMovesItToAFreePlace() throws Exception {
+		touch(box(1));
+		BoxDetailsDlg details = dialog(BoxDetailsDlg.class);
+		List<String> texts = new java.util.ArrayList<String>();
+		all(details).stream().filter(c -> c instanceof JLabel).forEach(c -> texts.add(((JLabel) c).getText()));
+		assertEquals("[Note number, 6001, Product, SCRUB Scrub suit, Pieces, 2]", texts.toString());
+		SwingUtilities.invokeAndWait(button(details, "OK")::doClick);
+		waitFor(() -> !details.isShowing());
+		// box 1 is current and full: touching the free place 3 moves it there
+		touch(box(3));
+		waitFor(() -> "3|100005|Scrub suit|2|".equals(shown(box(3))));
+		assertEquals("1||||", shown(box(1)));
+		assertTrue(box(3).isBoxCurrent() && !box(1).isBoxCurrent());
+		List<?> places = ProxyAppServer.getInstance().getScanMgr(null).getCRBLsForPackingNoteAndWorkstation(1, note(6001).getID());
+		assertEquals(2, places.size());
+		assertEquals(3, ((obvatia.bl.scan.CleanRoomBoxLocation) places.get(1)).getLocation());
+	}
+
+	@Test
+	public void d_boxesAreRefusedOrPlaced() throws Exception {
+		assertEquals("The box does not exist.", refused("100099"));
+		assertEquals("The box is in use for another packing note.", refused("100010"));
+		assertEquals("The box is not active.", refused("100002"));
+		assertEquals("The box belongs to another business unit.", refused("100003"));
+		assertEquals("The box belongs to another customer.", refused("100004"));
+		scan("100007");
+		assertEquals("1|100007|||", shown(box(1)));
+		scan("100008");
+		scan("100009");
+		scan("100011");
+		assertEquals("6|100011|||", shown(box(6)));
+		assertEquals("There is no free place for a box.", refused("100012"));
+	}
+
+	@Test
+	public void e_garmentsArePackedInTheirBoxOrRefused() throws Exception {
+		scan("200001");
+		assertEquals("3|100005|Scrub suit|3|", shown(box(3)));
+		assertEquals("3", cell(0, 4));
+		assertTrue(all(screen).stream().anyMatch(c -> c instanceof JLabel && "SCRUB Scrub suit".equals(((JLabel) c).getText())));
+		assertEquals(3, note(6001).getAllPackingNoteLines().get(0).getDeliveredAmount());
+		assertEquals("The item is packed already.", refused("200001"));
+		assertEquals("The item is not for the customer and distribution point of the packing note.", refused("200004"));
+		assertEquals("The item is not for the customer and department shown.", refused("200005"));
+		assertEquals("The item has a flag that prohibits its delivery.", refused("200006"));
+		assertEquals("Scan a box first.", refused("200003"));
+		assertEquals("Unknown ID code 200099", refused("200099"));
+		assertEquals("3", cell(0, 4));
+	}
+
+}

@@ -1,0 +1,286 @@
+/*
+ * Stand-in for the ABS application server: its scan manager (the uniquely coded items and the clean
+ * room), over the store of AppServerStandIn. A clean room workstation has six places for boxes
+ * (CleanRoomBoxLocation, one stored object a place once used); its packing notes are made by the scan
+ * of their first piece and kept by the plant department that packs them. The stand-in keeps no counts
+ * of washes and puts no flag automatically.
+ */
+package obvatia.server;
+
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.garment.Flag;
+import obvatia.bl.plant.PlantDepartment;
+import obvatia.bl.scan.CleanRoomBoxLocation;
+import obvatia.bl.scan.UniqueItem;
+import obvatia.bl.scan.UniqueItemScanInfo;
+import obvatia.exceptions.ExhaustedResultSetException;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.proxy.ScanMgr;
+
+class ScanStandIn extends StandInMgr implements ScanMgr {
+
+	ScanStandIn(AppServerStandIn server) {
+		super(server);
+	}
+
+	private UniqueItem item(String idCode) throws ServerArchipelException {
+		for (UniqueItem ui : server.all(UniqueItem.class)) {
+			if (ui.getPrimaryID().equals(idCode)) {
+				return ui;
+			}
+		}
+		throw new ExhaustedResultSetException("Unknown ID code " + idCode);
+	}
+
+	private UniqueItem item(long uniqueItemID) throws ServerArchipelException {
+		return (UniqueItem) genericLoad(uniqueItemID, UniqueItem.class);
+	}
+
+	@Override
+	public UniqueItemScanInfo getUniqueItemInfoForScan(String idCode, int dialog) throws ServerArchipelException {
+		UniqueItem ui = item(idCode);
+		UniqueItemScanInfo uisi = new UniqueItemScanInfo(idCode);
+		uisi.setId(ui.getID());
+		uisi.setProduct(ui.getProduct().getID(), ui.getProduct().getCode(), ui.getProduct().getDescription());
+		uisi.setSize(ui.getSizeDefinition().getID(), ui.getSizeDefinition().getDescription());
+		uisi.setFinishingMethod(ui.getFinishingMethod().getID(), ui.getFinishingMethod().getCode(), ui.getFinishingMethod().getDescription());
+		DistributionPoint dp = ui.getDistributionPoint();
+		if (dp != null) {
+			uisi.setDelivery(ui.getCustomer().getID(), ui.getCustomer().getNumber(), ui.getCustomer().getName(), dp.getDepartment().getNumber(),
+					dp.getDepartment().getDescription(), dp.getID());
+		}
+		uisi.setPoolItem(ui.getCustomer() == null);
+		uisi.setExpirationDate(ui.getExpirationDate());
+		uisi.setFlags(ui.getFlags());
+		return uisi;
+	}
+
+	@Override
+	public UniqueItemScanInfo validateDeliveryNote_UniqueItem(String idCode, Customer customer, PackingNote packingNote, int dialog)
+			throws ServerArchipelException {
+		UniqueItemScanInfo uisi = getUniqueItemInfoForScan(idCode, dialog);
+		if (customer != null && uisi.getCustomerID() != customer.getID()) {
+			throw new ServerArchipelException("The item " + idCode + " is not of customer " + customer.getNumber());
+		}
+		return uisi;
+	}
+
+	@Override
+	public List getAllUniqueItemFlags(long uniqueItemID, boolean onlyActive) throws ServerArchipelException {
+		return item(uniqueItemID).getFlags();
+	}
+
+	/**
+	 * An item with flags needs the treatment they tell.
+	 */
+	@Override
+	public int treatmentCheckNeeded(long treatmentID, UniqueItemScanInfo uisi) {
+		return uisi.getFlags().isEmpty() ? 0 : 1;
+	}
+
+	@Override
+	public Flag getAutoFlag(int autoFlagType) {
+		// no flag of the stand-in is put automatically
+		return null;
+	}
+
+	@Override
+	public boolean attachMaxXXWashesFlag(long uniqueItemID, int dialog) {
+		// the stand-in counts no washes: no item reaches its maximum
+		return false;
+	}
+
+	@Override
+	public List getAndRefreshUniqueItemFlagsPerDialog(long uniqueItemID, int dialog) throws ServerArchipelException {
+		return item(uniqueItemID).getFlags();
+	}
+
+	@Override
+	public ArrayList getSizeAndFinishingMethodCodes(long uniqueItemID) throws ServerArchipelException {
+		UniqueItem ui = item(uniqueItemID);
+		return new ArrayList<String>(Arrays.asList(ui.getSizeDefinition().getCode(), ui.getFinishingMethod().getCode()));
+	}
+
+	// packing notes of the clean room
+
+	private PackingNote openNote(long plantDepartmentID, long distributionPointID, long noteNumber) {
+		return server.all(PackingNote.class).stream()
+				.filter(pn -> !pn.isProcessed() && pn.getPlantDepartment() != null && pn.getPlantDepartment().getID() == plantDepartmentID)
+				.filter(pn -> distributionPointID < 0 || pn.getDistributionPoint() != null && pn.getDistributionPoint().getID() == distributionPointID)
+				.filter(pn -> noteNumber < 0 || pn.getNoteNumber() == noteNumber).max(Comparator.comparing(PackingNote::getID)).orElse(null);
+	}
+
+	@Override
+	public PackingNote getPackingNoteForORPackCRBL(long plantDepartmentID, long distributionPointID) {
+		return openNote(plantDepartmentID, distributionPointID, -1);
+	}
+
+	@Override
+	public PackingNote getPNForCRBLWorkstationPlantDep(long noteNumber, long plantDepartmentID) {
+		return openNote(plantDepartmentID, -1, noteNumber);
+	}
+
+	/**
+	 * @return the new note (number one above the highest) of the distribution point for today, packed in the plant department
+	 */
+	private synchronized PackingNote newNote(long distributionPointID, long plantDepartmentID) throws ServerArchipelException {
+		DistributionPoint dp = (DistributionPoint) genericLoad(distributionPointID, DistributionPoint.class);
+		long number = server.all(PackingNote.class).stream().mapToLong(PackingNote::getNoteNumber).max().orElse(0) + 1;
+		PackingNote pn = new PackingNote(server.nextID(), number, dp.getDepartment(), server.getSessionBusinessUnit());
+		pn.setDistributionPoint(dp);
+		pn.setDeliveryDate(new Date(System.currentTimeMillis()));
+		pn.setTimestamp(new java.util.Date());
+		pn.setPacking(1, (PlantDepartment) genericLoad(plantDepartmentID, PlantDepartment.class));
+		server.put(pn);
+		return pn;
+	}
+
+	@Override
+	public PackingNote createPackingNoteForCRBL(UniqueItemScanInfo uisi, long plantDepartmentID) throws ServerArchipelException {
+		return newNote(uisi.getDistributionPointID(), plantDepartmentID);
+	}
+
+	@Override
+	public PackingNote createPackingNoteForORPackCRBL(UniqueItemScanInfo uisi, long plantDepartmentID, Customer customer,
+			DistributionPoint distributionPoint) throws ServerArchipelException {
+		return newNote(distributionPoint.getID(), plantDepartmentID);
+	}
+
+	@Override
+	public synchronized PackingNoteLine createPackingNoteLineForCRBL(long uniqueItemID, PackingNote packingNote) throws ServerArchipelException {
+		UniqueItem ui = item(uniqueItemID);
+		PackingNote pn = (PackingNote) genericLoad(packingNote.getID(), PackingNote.class);
+		for (PackingNoteLine line : pn.getAllPackingNoteLines()) {
+			if (line.getProduct().getID() == ui.getProduct().getID() && line.getSizeDefinition().getID() == ui.getSizeDefinition().getID()
+					&& line.getFinishingMethod().getID() == ui.getFinishingMethod().getID()) {
+				return line;
+			}
+		}
+		PackingNoteLine line = new PackingNoteLine(server.nextID(), pn.getID(), ui.getProduct(), ui.getSizeDefinition(), ui.getFinishingMethod(), 0);
+		pn.getAllPackingNoteLines().add(line);
+		genericUpdate(pn);
+		return line;
+	}
+
+	// the places of the boxes
+
+	private List<CleanRoomBoxLocation> places(long workstationID) {
+		List<CleanRoomBoxLocation> found = new ArrayList<CleanRoomBoxLocation>();
+		for (CleanRoomBoxLocation crbl : server.all(CleanRoomBoxLocation.class)) {
+			if (crbl.getWorkstation().getID() == workstationID) {
+				found.add(crbl);
+			}
+		}
+		found.sort(Comparator.comparing(CleanRoomBoxLocation::getLocation));
+		return found;
+	}
+
+	/**
+	 * Stores what the place of the workstation holds now, in place of what it held.
+	 */
+	private synchronized void store(CleanRoomBoxLocation crbl) {
+		crbl.setID(places(crbl.getWorkstation().getID()).stream().filter(p -> p.getLocation() == crbl.getLocation())
+				.mapToLong(CleanRoomBoxLocation::getID).findFirst().orElseGet(server::nextID));
+		server.put(crbl);
+	}
+
+	@Override
+	public ArrayList getCRBLsForPackingNoteAndWorkstation(long workstationID, long packingNoteID) {
+		ArrayList<CleanRoomBoxLocation> found = new ArrayList<CleanRoomBoxLocation>();
+		for (CleanRoomBoxLocation crbl : places(workstationID)) {
+			if (crbl.getContainer() != null && crbl.getPackingNote() != null && crbl.getPackingNote().getID() == packingNoteID) {
+				found.add(crbl);
+			}
+		}
+		return found;
+	}
+
+	@Override
+	public boolean existsCRBLForOtherPN(long containerID) {
+		long userID = server.getSysUserProfile().getID();
+		return server.all(CleanRoomBoxLocation.class).stream().anyMatch(crbl -> crbl.getContainer() != null
+				&& crbl.getContainer().getID() == containerID && crbl.getPackingNote() != null && crbl.getSystemUserID() != userID);
+	}
+
+	@Override
+	public void addCleanRoomContainer(CleanRoomBoxLocation crbl) {
+		store(crbl);
+	}
+
+	@Override
+	public void updateCleanRoomBoxLocation(CleanRoomBoxLocation crbl) {
+		store(crbl);
+	}
+
+	@Override
+	public int getProductLocationForCleanRoom(CleanRoomBoxLocation crbl) {
+		List<CleanRoomBoxLocation> boxes = places(crbl.getWorkstation().getID());
+		boxes.removeIf(p -> p.getContainer() == null);
+		for (CleanRoomBoxLocation p : boxes) {
+			if (p.getProduct() != null && p.getProduct().getID() == crbl.getProduct().getID()) {
+				return p.getLocation();
+			}
+		}
+		return boxes.stream().filter(p -> p.getProduct() == null).mapToInt(CleanRoomBoxLocation::getLocation).findFirst().orElse(0);
+	}
+
+	@Override
+	public synchronized void moveContainerForCleanRoom(CleanRoomBoxLocation crbl, int toLocation) {
+		CleanRoomBoxLocation moved = places(crbl.getWorkstation().getID()).stream().filter(p -> p.getLocation() == crbl.getLocation())
+				.findFirst().orElse(crbl);
+		releaseLocationForCleanRoom(moved);
+		moved.setLocation((byte) toLocation);
+		store(moved);
+	}
+
+	@Override
+	public void releaseLocationForCleanRoom(CleanRoomBoxLocation crbl) {
+		CleanRoomBoxLocation free = new CleanRoomBoxLocation();
+		free.setWorkstation(crbl.getWorkstation());
+		free.setLocation(crbl.getLocation());
+		store(free);
+	}
+
+	@Override
+	public void processGarmentScanForCRBL(CleanRoomBoxLocation crbl, long uniqueItemID, ArrayList scanFlags, boolean updateStay, long customerID,
+			PackingNoteLine line, boolean allowTwice, long packingNoteID) throws ServerArchipelException {
+		pack(uniqueItemID, updateStay, line, allowTwice, packingNoteID);
+	}
+
+	@Override
+	public void processOutScanOnDeliveryNoteForCRBLORPack(CleanRoomBoxLocation crbl, long uniqueItemID, ArrayList scanFlags,
+			boolean updateStay, long customerID, PackingNoteLine line, boolean allowTwice, long packingNoteID) throws ServerArchipelException {
+		pack(uniqueItemID, updateStay, line, allowTwice, packingNoteID);
+	}
+
+	/**
+	 * Counts the item on the note's line; with updateStay the item is recorded as packed on the note.
+	 */
+	private synchronized void pack(long uniqueItemID, boolean updateStay, PackingNoteLine line, boolean allowTwice, long packingNoteID)
+			throws ServerArchipelException {
+		UniqueItem ui = item(uniqueItemID);
+		if (!allowTwice && ui.getPackingNoteID() == packingNoteID) {
+			throw new ServerArchipelException("The item " + ui.getPrimaryID() + " is packed on the note already");
+		}
+		PackingNote pn = (PackingNote) genericLoad(packingNoteID, PackingNote.class);
+		for (PackingNoteLine l : pn.getAllPackingNoteLines()) {
+			if (l.getID() == line.getID()) {
+				l.setDeliveredAmount(l.getDeliveredAmount() + 1);
+			}
+		}
+		genericUpdate(pn);
+		if (updateStay) {
+			ui.setPackingNoteID(packingNoteID);
+			genericUpdate(ui);
+		}
+	}
+}
