@@ -12,5 +12,14 @@ public enum ABSModules {
 	/** containers (carts, cages) are recorded */
 	KNT,
 	/** the soil weights are exported to a file */
-	SOILWEIGHTEXPORT
+	SOILWEIGHTEXPORT,
+	CARBUS,
+	IMAGEVIEWER,
+	PWBSORT,
+	RESIDENTDELNOTE,
+	SPECIALRESIDENTIALSCANS,
+	/** SorTexx sorters */
+	SORTEXX,
+	/** the sorted items are exported to the LCT sorting interface */
+	INTERFACELCTSORT
 }

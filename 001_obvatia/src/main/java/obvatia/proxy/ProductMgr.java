@@ -1,10 +1,13 @@
 package obvatia.proxy;
 
+import java.util.ArrayList;
+
 import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.product.Product;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
- * The products and what is made of them.
+ * The products and what is made of them (sizes, finishing methods, washing processes, ...).
  */
 public interface ProductMgr extends GenericMgr {
 
@@ -15,4 +18,14 @@ public interface ProductMgr extends GenericMgr {
 	 */
 	ProductListPerCustomer getProductListPerCustomerBasicInfo(long date, long customerID, long productID, long sizeID, long finishingMethodID)
 			throws ServerArchipelException;
+
+	/**
+	 * @return the product with its group and washing process
+	 */
+	Product getProductComplete(long productID, boolean withSizes) throws ServerArchipelException;
+
+	/**
+	 * @return the washing processes the product may be washed in ({@link obvatia.bl.product.WashingProcess})
+	 */
+	ArrayList getAllWashingProcesForWeb(long languageID, long productID) throws ServerArchipelException;
 }

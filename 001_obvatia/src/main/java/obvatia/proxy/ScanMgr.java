@@ -13,10 +13,20 @@ import obvatia.bl.scan.UniqueItemScanInfo;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
- * The scanning of the uniquely coded items, and the clean room: its workstations pack the items of a
- * packing note in boxes standing on six places ({@link CleanRoomBoxLocation}).
+ * The scanning of the uniquely coded items (how their flags are shown, ...), and the clean room: its
+ * workstations pack the items of a packing note in boxes standing on six places ({@link CleanRoomBoxLocation}).
  */
 public interface ScanMgr extends GenericMgr {
+
+	/**
+	 * @return the flags shown in the dialog, with their options ({@link obvatia.bl.garment.FlagOptions})
+	 */
+	ArrayList getShowFlagsPerDialog(int dialog) throws ServerArchipelException;
+
+	/**
+	 * @return the sounds played for flags in the dialog ({@link obvatia.bl.garment.SoundConfiguration}, event = flag code)
+	 */
+	ArrayList getFlagSoundsForDialog(int dialog) throws ServerArchipelException;
 
 	/**
 	 * @param dialog the dialog that scans (46 = the clean room's garments, ...)

@@ -15,22 +15,30 @@ import obvatia.swing.ABSSettings;
 import obvatia.util.ExceptionHandler;
 
 /**
- * The field of an ID code typed (Enter) or read by the workstation's readers of the device types it
- * is made for: each code is told to the scan listeners as a {@link ScanEvent}. Codes are taken while
- * the field is editable.
+ * The field of a scanned or typed ID code. Made for device types, it reads the workstation's readers
+ * of those types too: each code typed (Enter) or read is told to the scan listeners as a
+ * {@link ScanEvent}, while the field is editable.
  */
 public class JIDCodeField extends JTextField implements DeviceListener {
 
 	private static final long serialVersionUID = 1L;
 
+	private final transient DTODialogInfo dialogInfo;
 	private final transient List<BarCodeReader> readers = new ArrayList<BarCodeReader>();
 	private final transient List<IScanListener> scanListeners = new ArrayList<IScanListener>();
+
+	public JIDCodeField(DTODialogInfo dialogInfo) {
+		this.dialogInfo = dialogInfo;
+		setFont(ABSScanSettings.IDCODE_FONT);
+		setPreferredSize(ABSScanSettings.IDCODE_DIMENSION);
+	}
 
 	/**
 	 * @param openPorts true to open the readers now ({@link #openComPorts()})
 	 * @param deviceTypes the types of the workstation's devices read (BAR, CHP, ...)
 	 */
 	public JIDCodeField(DTODialogInfo dialogInfo, boolean openPorts, String[] deviceTypes) {
+		this(dialogInfo);
 		PortManager portMgr = new PortManager(dialogInfo);
 		for (String type : deviceTypes) {
 			readers.addAll(portMgr.getAllDevicesOfType(ABSSettings.getWorkstationSettings(), type));
@@ -39,6 +47,10 @@ public class JIDCodeField extends JTextField implements DeviceListener {
 		if (openPorts) {
 			openComPorts();
 		}
+	}
+
+	public DTODialogInfo getDialogInfo() {
+		return dialogInfo;
 	}
 
 	public void addScanListener(IScanListener l) {

@@ -169,8 +169,8 @@ public class TSAppCleanRoomTest {
 		logIn();
 		find("1001 St. Mary Hospital", "10 Surgery | W3 Ward 3");
 		assertTrue(shows("6001") && shows("1001 | St. Mary Hospital") && shows("10 | Surgery"));
-		assertEquals("1|100005|Scrub suit|2|", shown(box(1)));
-		assertEquals("2|100006|||", shown(box(2)));
+		assertEquals("1|100101|Scrub suit|2|", shown(box(1)));
+		assertEquals("2|100102|||", shown(box(2)));
 		assertEquals("3||||", shown(box(3)));
 		assertEquals("SCRUB", cell(0, 0));
 		assertEquals("2", cell(0, 4));
@@ -190,7 +190,7 @@ public class TSAppCleanRoomTest {
 		waitFor(() -> !details.isShowing());
 		// box 1 is current and full: touching the free place 3 moves it there
 		touch(box(3));
-		waitFor(() -> "3|100005|Scrub suit|2|".equals(shown(box(3))));
+		waitFor(() -> "3|100101|Scrub suit|2|".equals(shown(box(3))));
 		assertEquals("1||||", shown(box(1)));
 		assertTrue(box(3).isBoxCurrent() && !box(1).isBoxCurrent());
 		List<?> places = ProxyAppServer.getInstance().getScanMgr(null).getCRBLsForPackingNoteAndWorkstation(1, note(6001).getID());
@@ -201,23 +201,23 @@ public class TSAppCleanRoomTest {
 	@Test
 	public void d_boxesAreRefusedOrPlaced() throws Exception {
 		assertEquals("The box does not exist.", refused("100099"));
-		assertEquals("The box is in use for another packing note.", refused("100010"));
+		assertEquals("The box is in use for another packing note.", refused("100106"));
 		assertEquals("The box is not active.", refused("100002"));
 		assertEquals("The box belongs to another business unit.", refused("100003"));
 		assertEquals("The box belongs to another customer.", refused("100004"));
-		scan("100007");
-		assertEquals("1|100007|||", shown(box(1)));
-		scan("100008");
-		scan("100009");
-		scan("100011");
-		assertEquals("6|100011|||", shown(box(6)));
-		assertEquals("There is no free place for a box.", refused("100012"));
+		scan("100103");
+		assertEquals("1|100103|||", shown(box(1)));
+		scan("100104");
+		scan("100105");
+		scan("100107");
+		assertEquals("6|100107|||", shown(box(6)));
+		assertEquals("There is no free place for a box.", refused("100108"));
 	}
 
 	@Test
 	public void e_garmentsArePackedInTheirBoxOrRefused() throws Exception {
 		scan("200001");
-		assertEquals("3|100005|Scrub suit|3|", shown(box(3)));
+		assertEquals("3|100101|Scrub suit|3|", shown(box(3)));
 		assertEquals("3", cell(0, 4));
 		assertTrue(all(screen).stream().anyMatch(c -> c instanceof JLabel && "SCRUB Scrub suit".equals(((JLabel) c).getText())));
 		assertEquals(3, note(6001).getAllPackingNoteLines().get(0).getDeliveredAmount());

@@ -8,7 +8,11 @@ package obvatia.server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -19,17 +23,24 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 import java.util.zip.GZIPOutputStream;
 
 import obvatia.bl.ABSModules;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.VersionDto;
+import obvatia.bl.applicationaccess.CountInfo;
+import obvatia.bl.applicationaccess.IPrintQueue;
+import obvatia.bl.applicationaccess.LabelPrinter;
 import obvatia.bl.applicationaccess.ReportParam;
+import obvatia.bl.applicationaccess.SorTexxDeviceConfig;
 import obvatia.bl.applicationaccess.SysUser;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Language;
+import obvatia.bl.garment.Flag;
+import obvatia.bl.garment.Image;
 import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.bl.ldap.LDAPSettings;
@@ -41,6 +52,7 @@ import obvatia.exceptions.InvalidSysUserException;
 import obvatia.exceptions.LicenseException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.AppServer;
+import obvatia.proxy.ApplicationAccessHelperMgr;
 import obvatia.proxy.ApplicationAccessMgr;
 import obvatia.proxy.AuthenticationMgr;
 import obvatia.proxy.BillingMgr;
@@ -50,6 +62,7 @@ import obvatia.proxy.ContractMgr;
 import obvatia.proxy.CustomerMgr;
 import obvatia.proxy.DeliveryMgr;
 import obvatia.proxy.GarmentMgr;
+import obvatia.proxy.PWBMgr;
 import obvatia.proxy.PlantMgr;
 import obvatia.proxy.ProductMgr;
 import obvatia.proxy.ReportServerClusterProvider;
@@ -58,7 +71,7 @@ import obvatia.proxy.ServerVersionCheckMgr;
 import obvatia.util.SelectionCriteria;
 
 public class AppServerStandIn implements AppServer, AuthenticationMgr, ConfigurationMgr, PlantMgr, CustomerMgr,
-		GarmentMgr, ApplicationAccessMgr, ServerVersionCheckMgr, ReportServerClusterProvider {
+		GarmentMgr, ApplicationAccessMgr, ServerVersionCheckMgr, ReportServerClusterProvider, ApplicationAccessHelperMgr {
 
 	/** the business objects by class and ID */
 	private final Map<Class<?>, Map<Long, PersistentObject>> store = new LinkedHashMap<Class<?>, Map<Long, PersistentObject>>();
@@ -72,6 +85,7 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private final ProductMgr productMgr = new ProductStandIn(this);
 	private final BillingMgr billingMgr = new BillingStandIn(this);
 	private final ConfigurationMgrHelper configurationMgrHelper = new ConfigurationHelperStandIn(this);
+	private final PWBMgr pwbMgr = new PWBStandIn(this);
 	private final ScanMgr scanMgr = new ScanStandIn(this);
 	private final ContractMgr contractMgr = new ContractStandIn(this);
 	/** the last ID given to an object stored */
@@ -91,8 +105,19 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	/** @return a new ID for an object to store */
-	synchronized long nextID() {
+	synchronized long newID() {
 		return ++lastID;
+	}
+
+	/**
+	 * Sends the label to the port of its printer.
+	 */
+	void sendToPrinter(LabelPrinter printer, StringBuilder label) throws ServerArchipelException {
+		try (Socket socket = new Socket(printer.getHostName(), printer.getPortNumber()); OutputStream out = socket.getOutputStream()) {
+			out.write(label.toString().getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new ServerArchipelException("The label printer " + printer.getCode() + " cannot be reached!", e.toString());
+		}
 	}
 
 	/** Sets a system setting of the plant (used to build the data, and by tests as an administrator would). */
@@ -194,7 +219,7 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		List<T> result = new ArrayList<T>();
 		for (T o : all(cls)) {
 			boolean meets = true;
-			for (SelectionCriteria.Condition c : sc.getConditions()) {
+			for (SelectionCriteria.Condition c : sc == null ? Collections.<SelectionCriteria.Condition> emptyList() : sc.getConditions()) {
 				if (c.getOperator() != SelectionCriteria.EQUAL) {
 					throw new ServerArchipelException("Operator " + c.getOperator() + " is not supported");
 				}
@@ -212,6 +237,12 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	public synchronized void genericUpdate(PersistentObject object) throws ServerArchipelException {
 		genericLoad(object.getID(), object.getClass());
 		put(object);
+	}
+
+	@Override
+	public synchronized void genericDelete(long id, Class<? extends PersistentObject> cls) throws ServerArchipelException {
+		genericLoad(id, cls);
+		store.get(cls).remove(id);
 	}
 
 	// AppServer
@@ -262,8 +293,28 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
+	public PWBMgr getPWBMgr() {
+		return pwbMgr;
+	}
+
+	@Override
+	public ScanMgr getScanMgr() {
+		return scanMgr;
+	}
+
+	@Override
 	public ProductMgr getProductMgr() {
 		return productMgr;
+	}
+
+	@Override
+	public ApplicationAccessHelperMgr getApplicationAccessHelperMgr() {
+		return this;
+	}
+
+	@Override
+	public String getDatabaseCode() {
+		return StandInData.DATABASE_CODE;
 	}
 
 	@Override
@@ -274,11 +325,6 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	@Override
 	public ConfigurationMgrHelper getConfigurationMgrHelper() {
 		return configurationMgrHelper;
-	}
-
-	@Override
-	public ScanMgr getScanMgr() {
-		return scanMgr;
 	}
 
 	@Override
@@ -378,6 +424,13 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
+	public Customer loadCustomerResidentialSettings(Customer customer) throws ServerArchipelException {
+		Customer loaded = getCustomerInfo(customer.getID());
+		loaded.setCustomerResidentialSettings(getPWBMgr().getCustomerResidentialSettings(customer.getID()));
+		return loaded;
+	}
+
+	@Override
 	public Language getLanguageForCustomer(long customerID) throws ServerArchipelException {
 		return getCustomerInfo(customerID).getLanguage();
 	}
@@ -404,6 +457,28 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		return getWorkstationByNumber(number);
 	}
 
+	@Override
+	public Workstation getWorkstation(long workstationID) throws ServerArchipelException {
+		return (Workstation) genericLoad(workstationID, Workstation.class);
+	}
+
+	@Override
+	public synchronized CountInfo getCountInfoForResidentials(long workstationID, int type) {
+		for (CountInfo ci : all(CountInfo.class)) {
+			if (ci.getWorkstationID() == workstationID && ci.getType() == type) {
+				return ci;
+			}
+		}
+		CountInfo ci = new CountInfo(newID(), workstationID, type, new java.sql.Date(System.currentTimeMillis()));
+		put(ci);
+		return ci;
+	}
+
+	@Override
+	public void updateCountInfo(CountInfo countInfo) {
+		put(countInfo);
+	}
+
 	// GarmentMgr
 
 	@Override
@@ -414,6 +489,55 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 			}
 		}
 		return null;
+	}
+
+	@Override
+	public ArrayList getAllSelectableFlagsForDialog(short packageType, String dialogCode, boolean activeOnly, boolean withAutoFlags) {
+		ArrayList<Flag> found = new ArrayList<Flag>();
+		for (Flag f : all(Flag.class)) {
+			if (f.getPackageType() == packageType && f.getSelectableInDialogs().contains(dialogCode)) {
+				found.add(f);
+			}
+		}
+		return found;
+	}
+
+	@Override
+	public ArrayList<Image> getAllImagesForUniqueItem(long itemID, int imageType) {
+		ArrayList<Image> found = new ArrayList<Image>();
+		for (Image i : all(Image.class)) {
+			if (i.getItemID() == itemID && i.getImageType() == imageType) {
+				found.add(i);
+			}
+		}
+		return found;
+	}
+
+	@Override
+	public long createUniqueItemImage(long itemID, int imageType, Image image) {
+		image.setID(newID());
+		image.setItem(itemID, imageType);
+		put(image);
+		return image.getID();
+	}
+
+	@Override
+	public SorTexxDeviceConfig getSorTexxDeviceConfigForWorkstation(int sorTexxDeviceConfigID, long workstationID, boolean withCompartments) {
+		for (SorTexxDeviceConfig c : all(SorTexxDeviceConfig.class)) {
+			boolean used = Stream.of(c.getGreenWorkstation(), c.getYellowWorkstation(), c.getRedWorkstation())
+					.anyMatch(ws -> ws != null && ws.getID() == workstationID);
+			if ((sorTexxDeviceConfigID == -1 || c.getID() == sorTexxDeviceConfigID) && used) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	// ApplicationAccessHelperMgr
+
+	@Override
+	public void printLabelDirectly(StringBuilder label, IPrintQueue printQueue, String serverName, int portNumber) throws ServerArchipelException {
+		sendToPrinter(printQueue.getLabelPrinter(), label);
 	}
 
 	// ApplicationAccessMgr
@@ -444,9 +568,9 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 
 	@Override
 	public synchronized long createReportParams(List<ReportParam> parameters) {
-		long run = nextID();
+		long run = newID();
 		for (ReportParam p : parameters) {
-			p.setID(nextID());
+			p.setID(newID());
 			p.setReportRunID(run);
 			put(p);
 		}

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ABS application server: its scan manager (the uniquely coded items and the clean
- * room), over the store of AppServerStandIn. A clean room workstation has six places for boxes
+ * Stand-in for the ABS application server: its scan manager (the uniquely coded items, how their flags
+ * are shown in each dialog, and the clean room), over the store of AppServerStandIn. A clean room workstation has six places for boxes
  * (CleanRoomBoxLocation, one stored object a place once used); its packing notes are made by the scan
  * of their first piece and kept by the plant department that packs them. The stand-in keeps no counts
  * of washes and puts no flag automatically.
@@ -18,6 +18,8 @@ import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.garment.Flag;
+import obvatia.bl.garment.FlagOptions;
+import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.plant.PlantDepartment;
 import obvatia.bl.scan.CleanRoomBoxLocation;
 import obvatia.bl.scan.UniqueItem;
@@ -30,6 +32,30 @@ class ScanStandIn extends StandInMgr implements ScanMgr {
 
 	ScanStandIn(AppServerStandIn server) {
 		super(server);
+	}
+
+	@Override
+	public ArrayList getShowFlagsPerDialog(int dialog) {
+		ArrayList<FlagOptions> found = new ArrayList<FlagOptions>();
+		for (FlagOptions fo : server.all(FlagOptions.class)) {
+			if (fo.getDialog() == dialog) {
+				found.add(fo);
+			}
+		}
+		return found;
+	}
+
+	@Override
+	public ArrayList getFlagSoundsForDialog(int dialog) {
+		ArrayList<SoundConfiguration> found = new ArrayList<SoundConfiguration>();
+		for (Object fo : getShowFlagsPerDialog(dialog)) {
+			for (SoundConfiguration sc : server.all(SoundConfiguration.class)) {
+				if ("Flags".equals(sc.getEventGroup()) && sc.getEvent().equals(((FlagOptions) fo).getCode())) {
+					found.add(sc);
+				}
+			}
+		}
+		return found;
 	}
 
 	private UniqueItem item(String idCode) throws ServerArchipelException {
@@ -135,7 +161,7 @@ class ScanStandIn extends StandInMgr implements ScanMgr {
 	private synchronized PackingNote newNote(long distributionPointID, long plantDepartmentID) throws ServerArchipelException {
 		DistributionPoint dp = (DistributionPoint) genericLoad(distributionPointID, DistributionPoint.class);
 		long number = server.all(PackingNote.class).stream().mapToLong(PackingNote::getNoteNumber).max().orElse(0) + 1;
-		PackingNote pn = new PackingNote(server.nextID(), number, dp.getDepartment(), server.getSessionBusinessUnit());
+		PackingNote pn = new PackingNote(server.newID(), number, dp.getDepartment(), server.getSessionBusinessUnit());
 		pn.setDistributionPoint(dp);
 		pn.setDeliveryDate(new Date(System.currentTimeMillis()));
 		pn.setTimestamp(new java.util.Date());
@@ -165,7 +191,7 @@ class ScanStandIn extends StandInMgr implements ScanMgr {
 				return line;
 			}
 		}
-		PackingNoteLine line = new PackingNoteLine(server.nextID(), pn.getID(), ui.getProduct(), ui.getSizeDefinition(), ui.getFinishingMethod(), 0);
+		PackingNoteLine line = new PackingNoteLine(server.newID(), pn.getID(), ui.getProduct(), ui.getSizeDefinition(), ui.getFinishingMethod(), 0);
 		pn.getAllPackingNoteLines().add(line);
 		genericUpdate(pn);
 		return line;
@@ -189,7 +215,7 @@ class ScanStandIn extends StandInMgr implements ScanMgr {
 	 */
 	private synchronized void store(CleanRoomBoxLocation crbl) {
 		crbl.setID(places(crbl.getWorkstation().getID()).stream().filter(p -> p.getLocation() == crbl.getLocation())
-				.mapToLong(CleanRoomBoxLocation::getID).findFirst().orElseGet(server::nextID));
+				.mapToLong(CleanRoomBoxLocation::getID).findFirst().orElseGet(server::newID));
 		server.put(crbl);
 	}
 

@@ -33,4 +33,9 @@ abstract class StandInMgr implements GenericMgr {
 	public void genericUpdate(PersistentObject object) throws ServerArchipelException {
 		server.genericUpdate(object);
 	}
+
+	@Override
+	public void genericDelete(long id, Class<? extends PersistentObject> cls) throws ServerArchipelException {
+		server.genericDelete(id, cls);
+	}
 }

@@ -4,8 +4,9 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.plant.BusinessUnit;
 
 /**
- * A range of the IDs on the labels of one type of object (1 = garments, 3 = containers, 6 = OR packs, ...): the codes of the
- * length between the minimum and the maximum.
+ * A range of the IDs on the labels of one type of object (1 = garments, 3 = containers, 5 = residential items, 6 = OR packs, ...):
+ * the codes of the length between the minimum and the maximum. New IDs may be generated in the
+ * range when it allows it.
  */
 public class UniqueIdConfiguration extends PersistentObject {
 
@@ -17,6 +18,9 @@ public class UniqueIdConfiguration extends PersistentObject {
 	private int length;
 	private String minimumRange;
 	private String maximumRange;
+	/** true for the range new IDs are generated in first */
+	private boolean primary;
+	private boolean generationAllowed;
 
 	public UniqueIdConfiguration(long id, BusinessUnit businessUnit, int type, String minimumRange, String maximumRange) {
 		super(id);
@@ -45,6 +49,19 @@ public class UniqueIdConfiguration extends PersistentObject {
 
 	public String getMaximumRange() {
 		return maximumRange;
+	}
+
+	public boolean isPrimary() {
+		return primary;
+	}
+
+	public boolean isGenerationAllowed() {
+		return generationAllowed;
+	}
+
+	public void setGeneration(boolean primary, boolean generationAllowed) {
+		this.primary = primary;
+		this.generationAllowed = generationAllowed;
 	}
 
 	/**
