@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionListener;
 import java.lang.reflect.Field;
@@ -64,6 +65,22 @@ public final class TSTestSupport {
 			Files.write(user.resolve("config").resolve(f), text.replaceAll("PortUniqueClient=\\d+", "PortUniqueClient=0").getBytes("UTF-8"));
 		}
 		return new String[] { "-Install", user.toString(), "-DEBUG", "-ABSVersion:" + user.resolve("config/ABSVersion.properties") };
+	}
+
+	/**
+	 * Starts the program as its main does, with the arguments, and returns its frame; from then on a
+	 * System.exit is trapped.
+	 */
+	public static <T extends Frame> T startProgram(Class<T> program, String[] args) throws Exception {
+		program.getMethod("main", String[].class).invoke(null, (Object) args);
+		T app = null;
+		for (Frame f : Frame.getFrames()) {
+			if (program.isInstance(f)) {
+				app = program.cast(f);
+			}
+		}
+		trapExit();
+		return app;
 	}
 
 	/** From now on a System.exit throws {@link ExitError} instead of ending the JVM. */

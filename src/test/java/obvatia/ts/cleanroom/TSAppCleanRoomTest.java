@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static obvatia.ts.TSTestSupport.*;
 
 import java.awt.Color;
-import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,6 +34,7 @@ import obvatia.scan.JIDCodeField;
 import obvatia.swing.ABSSettings;
 import obvatia.ts.DialogFind;
 import obvatia.ts.newts.ScreenLoginNewTS;
+import obvatia.util.SelectionCriteria;
 
 /**
  * The clean room program, started once with a copy of the shipped user folder and driven as a user
@@ -53,14 +53,8 @@ public class TSAppCleanRoomTest {
 	public static void start() throws Exception {
 		String[] args = startArguments();
 		user = Paths.get(args[1]);
-		TSAppCleanRoom.main(args);
-		for (Frame f : Frame.getFrames()) {
-			if (f instanceof TSAppCleanRoom) {
-				app = (TSAppCleanRoom) f;
-			}
-		}
+		app = startProgram(TSAppCleanRoom.class, args);
 		login = (ScreenLoginNewTS) app.getScreen(1);
-		trapExit();
 	}
 
 	@AfterClass
@@ -140,15 +134,38 @@ public class TSAppCleanRoomTest {
 		return String.valueOf(first(screen, JTable.class).getValueAt(row, column));
 	}
 
-	private static PackingNote note(long number) throws Exception {
-		return ProxyAppServer.getInstance().getDeliveryMgr(null).genericGetAll(new obvatia.util.SelectionCriteria(), PackingNote.class).stream()
-				.filter(pn -> pn.getNoteNumber() == number).findFirst().get();
+	private static PackingNote note(long number) {
+		try {
+			return ProxyAppServer.getInstance().getDeliveryMgr(null).genericGetAll(new SelectionCriteria(), PackingNote.class).stream()
+					.filter(pn -> pn.getNoteNumber() == number).findFirst().get();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+
+	/** @return the lines of the note: product code and pieces */
+	private static String lines(long number) {
+		return note(number).getAllPackingNoteLines().stream().map(l -> l.getProduct().getCode() + "/" + l.getDeliveredAmount())
+				.collect(java.util.stream.Collectors.toList()).toString();
+	}
+
+	/** Sets what workstation 1 does when a note is closed. */
+	private static void station(int printAndProcessing) throws Exception {
+		Workstation ws = ProxyAppServer.getInstance().getAuthenticationMgr(null).getWorkstationByNumber("1");
+		ws.setPacking(printAndProcessing, false);
+		ProxyAppServer.getInstance().getPlantMgr(null).genericUpdate(ws);
+		ABSTSApplication.retrieveSettings();
 	}
 
 	/** @return the lines the report server wrote for the prints */
-	private static List<String> printed() throws Exception {
+	private static List<String> printed() {
 		Path log = user.resolve("log/printed-reports.txt");
-		return Files.isRegularFile(log) ? Files.readAllLines(log) : Collections.emptyList();
+		try {
+			return Files.isRegularFile(log) ? Files.readAllLines(log) : Collections.emptyList();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Test
@@ -230,4 +247,105 @@ public class TSAppCleanRoomTest {
 		assertEquals("3", cell(0, 4));
 	}
 
+	@Test
+	public void f_orPacksArePackedInAnEmptyBoxOrRefused() throws Exception {
+		assertEquals("The pack has expired.", refused("300002"));
+		assertEquals("The product is not on the customer's product list.", refused("300003"));
+		scan("300001");
+		assertEquals("1|100103|OR set|1|", shown(box(1)));
+		assertEquals("[SCRUB/3, ORSET/1, ORKIT/0]", lines(6001));
+		assertEquals("ORSET", cell(1, 0));
+	}
+
+	@Test
+	public void g_boxStickerIsPrintedAndTheBoxReleased() throws Exception {
+		assertTrue(box(1).isBoxCurrent());
+		int before = printed().size();
+		press(button(screen, "Box sticker"));
+		waitFor(() -> "1||||".equals(shown(box(1))));
+		assertEquals(before + 1, printed().size());
+		String line = printed().get(before);
+		assertTrue(line, line.contains("ContainerSticker.rpt") && line.contains("rows [6/0.0 sequence=1 language=EN string1=100103]"));
+	}
+
+	@Test
+	public void h_withConfirmationTheBoxOfAnOrPackIsScannedNext() throws Exception {
+		server().putSetting(ABSSettings.getWorkstationSettings().getPlant(), "CONFIRMCLEANROOMBOX", 1);
+		logIn();
+		find("1001 St. Mary Hospital", "10 Surgery | W3 Ward 3");
+		assertEquals("3|100101|Scrub suit|3|", shown(box(3)));
+		JLabel label = all(screen).stream().filter(c -> c instanceof JLabel && ((JLabel) c).getText().startsWith("Scan"))
+				.map(JLabel.class::cast).findFirst().get();
+		scan("300004");
+		assertEquals("Scan the box for the pack", label.getText());
+		assertEquals(Color.RED, label.getForeground());
+		assertEquals("Scan a box first.", refused("200002"));
+		scan("100102");
+		assertEquals("2|100102|OR set|1|", shown(box(2)));
+		assertEquals("Scan an item or a box", label.getText());
+		// the box holding the product is to be confirmed; another box is refused
+		scan("300005");
+		assertEquals(Color.ORANGE, box(2).getBackground());
+		assertEquals("The box holds another product.", refused("100101"));
+		scan("100102");
+		assertEquals("2|100102|OR set|2|", shown(box(2)));
+		assertEquals("[SCRUB/3, ORSET/3, ORKIT/0]", lines(6001));
+	}
+
+	@Test
+	public void i_closePrintsAndProcessesAsTheStationSays() throws Exception {
+		station(3);
+		int before = printed().size();
+		press(button(screen, "Close and print"));
+		waitFor(() -> !shows("6001"));
+		List<String> lines = printed().subList(before, before + 3);
+		assertTrue(lines.get(0), lines.get(0).contains("rows [6/0.0 sequence=1 language=EN string1=100102]"));
+		assertTrue(lines.get(1), lines.get(1).contains("rows [6/0.0 sequence=1 language=EN string1=100101]"));
+		assertTrue(lines.get(2), lines.get(2).contains("Packingnote.rpt") && lines.get(2).contains("rows [6001/0.0 number1=1.0 number2=1.0]"));
+		assertFalse(note(6001).isProcessed());
+		assertEquals("2||||", shown(box(2)));
+		// the note still open is taken again by its number, then printed and processed
+		scan("6001");
+		assertTrue(shows("6001") && shows("1001 | St. Mary Hospital"));
+		station(1);
+		press(button(screen, "Close and print"));
+		waitFor(() -> !shows("6001"));
+		assertTrue(note(6001).isProcessed());
+		assertTrue(printed().get(before + 3).contains("rows [6001/0.0 number1=1.0 number2=1.0]"));
+		// the hotel has one standard delivery: its open note is taken at once, and only processed
+		find("1002 Harbour Hotel", null);
+		assertTrue(shows("6002") && shows("20 | Housekeeping"));
+		station(2);
+		press(button(screen, "Close and print"));
+		waitFor(() -> !shows("6002"));
+		assertTrue(note(6002).isProcessed());
+		assertEquals(before + 4, printed().size());
+		// reprint
+		press(button(screen, "Reprint"));
+		DialogFind options = dialog(CleanRoomReprintOptions.class);
+		SwingUtilities.invokeAndWait(button(options, "Box sticker 100102")::doClick);
+		waitFor(() -> printed().size() == before + 5);
+		assertTrue(printed().get(before + 4).contains("rows [6/0.0 sequence=1 language=EN string1=100102]"));
+	}
+
+	@Test
+	public void j_firstGarmentMakesTheNoteAndStopWarnsWhileBoxesAreLoaded() throws Exception {
+		server().putSetting(ABSSettings.getWorkstationSettings().getPlant(), "CONFIRMCLEANROOMBOX", 0);
+		logIn();
+		scan("100109");
+		scan("200004");
+		assertEquals("1|100109|Scrub suit|1|", shown(box(1)));
+		assertTrue(shows("6003") && shows("10 | Surgery"));
+		PackingNote pn = note(6003);
+		assertEquals("W4", pn.getDistributionPoint().getCode());
+		assertEquals("[SCRUB/1]", lines(6003));
+		exited = null;
+		press(button(screen, "Stop"));
+		assertEquals("Boxes are still being packed. Stop anyway?", answer("No"));
+		assertNull(exited);
+		press(button(screen, "Stop"));
+		answer("Yes");
+		waitFor(() -> Integer.valueOf(0).equals(exited));
+		assertNull(ProxyAppServer.getInstance().getSysUserProfile());
+	}
 }

@@ -9,7 +9,6 @@ import static obvatia.ts.TSTestSupport.*;
 
 import java.awt.Color;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.nio.charset.StandardCharsets;
@@ -63,14 +62,8 @@ public class TSAppPackingTest {
 	public static void start() throws Exception {
 		String[] args = startArguments();
 		user = Paths.get(args[1]);
-		TSAppPacking.main(args);
-		for (Frame f : Frame.getFrames()) {
-			if (f instanceof TSAppPacking) {
-				app = (TSAppPacking) f;
-			}
-		}
+		app = startProgram(TSAppPacking.class, args);
 		login = (ScreenLoginNewTS) app.getScreen(1);
-		trapExit();
 	}
 
 	@AfterClass

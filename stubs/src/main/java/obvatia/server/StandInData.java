@@ -149,7 +149,7 @@ final class StandInData {
 	 * The clean room at workstation "1" (plant department STOCK): the hospital's surgery is delivered at
 	 * wards 3 and 4, the hotel's housekeeping at its linen room. Garments 200001-200007 (200006 with a
 	 * flag that prohibits delivery, 200007 a towel, not on the hospital's product list), OR packs
-	 * 300001-300003 (300002 expired, 300003 a kit not on the list), boxes 100101-100112. Note 6001 of
+	 * 300001-300005 (300002 expired, 300003 a kit not on the list), boxes 100101-100112. Note 6001 of
 	 * ward 3 is open, made in the office: box 100101 holds two scrub suits on place 1, box 100102 stands
 	 * empty on place 2. Box 100106 stands on a place of workstation "2" for note 6002 of the linen room.
 	 */
@@ -185,7 +185,8 @@ final class StandInData {
 		Object[][] items = { { scrub, m, fold, ward3, null }, { scrub, m, fold, ward3, null }, { gown, l, hang, ward3, null },
 				{ scrub, m, fold, ward4, null }, { scrub, m, fold, linenRoom, null }, { scrub, m, fold, ward3, null },
 				{ towel, m, fold, ward3, null }, { orSet, m, fold, ward3, Date.valueOf(today.toLocalDate().plusMonths(1)) },
-				{ orSet, m, fold, ward3, Date.valueOf(today.toLocalDate().minusDays(1)) }, { orKit, m, fold, ward3, Date.valueOf("2999-12-31") } };
+				{ orSet, m, fold, ward3, Date.valueOf(today.toLocalDate().minusDays(1)) }, { orKit, m, fold, ward3, Date.valueOf("2999-12-31") },
+				{ orSet, m, fold, ward3, Date.valueOf("2999-12-31") }, { orSet, m, fold, ward3, Date.valueOf("2999-12-31") } };
 		for (int i = 0; i < items.length; i++) {
 			DistributionPoint dp = (DistributionPoint) items[i][3];
 			UniqueItem ui = new UniqueItem(i + 1, String.valueOf(i < 7 ? 200001 + i : 300001 + i - 7), (Product) items[i][0],

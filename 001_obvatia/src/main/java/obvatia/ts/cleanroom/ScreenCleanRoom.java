@@ -523,7 +523,7 @@ public class ScreenCleanRoom extends JCleanRoomScanPanelUI implements ActionList
 							if(boxes.get(j-1).getBoxStatus()!= BoxButtonCR.BOXSTATUS_AVAILABLE
 									&& boxes.get(j-1).getBoxStatus() != BoxButtonCR.BOXSTATUS_BOX_ASSIGNED){
 								//PRINT STICKER
-								TSSettingsCR.printContainerSticker(getCurrentPackingNote().getID(), String.valueOf(boxes.get(j-1).getCRBL().getLocation()));
+								TSSettingsCR.printContainerSticker(getCurrentPackingNote().getID(), boxes.get(j-1).getBoxNumber());
 								this.prevBoxes.add(boxes.get(j-1).getBoxNumber());
 							}
 						}
@@ -549,7 +549,7 @@ public class ScreenCleanRoom extends JCleanRoomScanPanelUI implements ActionList
 							if(boxes.get(j-1).getBoxStatus()!= BoxButtonCR.BOXSTATUS_AVAILABLE
 									&& boxes.get(j-1).getBoxStatus() != BoxButtonCR.BOXSTATUS_BOX_ASSIGNED){
 								//PRINT STICKER
-								TSSettingsCR.printContainerSticker(getCurrentPackingNote().getID(), String.valueOf(boxes.get(j-1).getCRBL().getLocation()));
+								TSSettingsCR.printContainerSticker(getCurrentPackingNote().getID(), boxes.get(j-1).getBoxNumber());
 								this.prevBoxes.add(boxes.get(j-1).getBoxNumber());
 							}
 						}

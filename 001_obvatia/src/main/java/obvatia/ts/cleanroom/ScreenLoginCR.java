@@ -1,9 +1,5 @@
 package obvatia.ts.cleanroom;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
-
 import obvatia.bl.applicationaccess.DTODialogInfo;
 import obvatia.ts.newts.IScreenLoginNewTS;
 import obvatia.ts.newts.ScreenLoginNewTS;
@@ -22,7 +18,10 @@ public class ScreenLoginCR extends ScreenLoginNewTS implements IScreenLoginNewTS
 	public ScreenLoginCR(DTODialogInfo dialogInfo, TSAppCleanRoom parentFrame) throws Exception {
 		super(dialogInfo, parentFrame);
 		this.parentFrame = parentFrame;
-		setActionAfterLogin(new MyAction());
+		setActionAfterLogin(e -> {
+			addAllScreens();
+			showAfterLogin(2);
+		});
 	}
 
 	@Override
@@ -31,19 +30,6 @@ public class ScreenLoginCR extends ScreenLoginNewTS implements IScreenLoginNewTS
 			addScreen(new ScreenCleanRoom(getDialogInfo(), parentFrame), 2);
 		} catch (Exception e) {
 			ExceptionHandler.handleWithDialog(e, e.getMessage());
-		}
-	}
-
-	private class MyAction extends AbstractAction {
-
-		private static final long serialVersionUID = 1L;
-
-		@Override
-		public void actionPerformed(ActionEvent e) {
-			addAllScreens();
-			showScreen(2);
-			initializeTimerForServerShutdownCheck();
-			startLicenseCheckTimer();
 		}
 	}
 }

@@ -403,6 +403,16 @@ public abstract class ScreenLoginNewTS extends JBasePanelNewTS {
 	}
 
 	/**
+	 * Shows the program's screen after the login, and starts the checks of the server's shut down and of
+	 * the licence.
+	 */
+	protected void showAfterLogin(int screen) {
+		showScreen(screen);
+		initializeTimerForServerShutdownCheck();
+		startLicenseCheckTimer();
+	}
+
+	/**
 	 * Start timer which periodically checks whether the server will be shutdown.
 	 */
 	protected void initializeTimerForServerShutdownCheck() {

@@ -2,9 +2,7 @@ package obvatia.ts.packing;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
-import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -31,7 +29,10 @@ public class ScreenLoginTSPacking extends ScreenLoginNewTS implements IScreenLog
 		super(dialogInfo, parentFrame);
 		res = ABSResourceBundle.getBundle("TSPacking_Res");
 		this.parentFrame = parentFrame;
-		setActionAfterLogin(new MyAction());
+		setActionAfterLogin(e -> {
+			addAllScreens();
+			showAfterLogin(2);
+		});
 		setNorthToolbar(northPanel());
 	}
 
@@ -62,18 +63,5 @@ public class ScreenLoginTSPacking extends ScreenLoginNewTS implements IScreenLog
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.add(contentGrid, BorderLayout.WEST);
 		return panel;
-	}
-
-	private class MyAction extends AbstractAction {
-
-		private static final long serialVersionUID = 1L;
-
-		@Override
-		public void actionPerformed(ActionEvent e) {
-			addAllScreens();
-			showScreen(2);
-			initializeTimerForServerShutdownCheck();
-			startLicenseCheckTimer();
-		}
 	}
 }
