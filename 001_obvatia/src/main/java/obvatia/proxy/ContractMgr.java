@@ -1,12 +1,13 @@
 package obvatia.proxy;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import obvatia.bl.customer.StandardDelivery;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
- * The customers' contracts: where and how their goods are delivered.
+ * The customers' contracts: what their linen is weighed in, where and how their goods are delivered.
  */
 public interface ContractMgr extends GenericMgr {
 
@@ -21,5 +22,13 @@ public interface ContractMgr extends GenericMgr {
 	 *         the list gives none
 	 */
 	long getFinishingMethodForProductSizeFM(long customerID, long productID, long sizeID, long finishingMethodID)
+			throws ServerArchipelException;
+
+	/**
+	 * @param withWeighingCategories true to load the weighing categories with them
+	 * @param withProducts true to load the categories' products too
+	 * @return the weighing categories of the customer in the business unit ({@link obvatia.bl.customer.WeighingCategoryPerCustomer})
+	 */
+	ArrayList getAllWeighingCategoryPerCustomersByBU(long customerID, long businessUnitID, boolean withWeighingCategories, boolean withProducts)
 			throws ServerArchipelException;
 }

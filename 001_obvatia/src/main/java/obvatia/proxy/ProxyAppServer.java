@@ -139,6 +139,10 @@ public class ProxyAppServer {
 		return appServer.getContractMgr();
 	}
 
+	public AppServerCache getAppServerCache() {
+		return appServer.getAppServerCache();
+	}
+
 	public ApplicationAccessHelperMgr getApplicationAccessHelperMgr(DTODialogInfo dialogInfo) {
 		return appServer.getApplicationAccessHelperMgr();
 	}

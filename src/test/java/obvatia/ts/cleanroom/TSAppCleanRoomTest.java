@@ -53,7 +53,7 @@ public class TSAppCleanRoomTest {
 	public static void start() throws Exception {
 		String[] args = startArguments();
 		user = Paths.get(args[1]);
-		app = startProgram(TSAppCleanRoom.class, args);
+		app = launch(TSAppCleanRoom.class, args);
 		login = (ScreenLoginNewTS) app.getScreen(1);
 	}
 
@@ -335,10 +335,13 @@ public class TSAppCleanRoomTest {
 		scan("100109");
 		scan("200004");
 		assertEquals("1|100109|Scrub suit|1|", shown(box(1)));
-		assertTrue(shows("6003") && shows("10 | Surgery"));
-		PackingNote pn = note(6003);
-		assertEquals("W4", pn.getDistributionPoint().getCode());
-		assertEquals("[SCRUB/1]", lines(6003));
+		// the note of ward 4 is made with the next number
+		long number = Long.parseLong(first(screen, JTextComponent.class).getText());
+		assertEquals("W4", note(number).getDistributionPoint().getCode());
+		assertEquals(number - 1, ProxyAppServer.getInstance().getDeliveryMgr(null).genericGetAll(new SelectionCriteria(), PackingNote.class).stream()
+				.filter(pn -> pn.getNoteNumber() != number).mapToLong(PackingNote::getNoteNumber).max().getAsLong());
+		assertTrue(shows("10 | Surgery"));
+		assertEquals("[SCRUB/1]", lines(number));
 		exited = null;
 		press(button(screen, "Stop"));
 		assertEquals("Boxes are still being packed. Stop anyway?", answer("No"));

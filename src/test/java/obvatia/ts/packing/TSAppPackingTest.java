@@ -62,7 +62,7 @@ public class TSAppPackingTest {
 	public static void start() throws Exception {
 		String[] args = startArguments();
 		user = Paths.get(args[1]);
-		app = startProgram(TSAppPacking.class, args);
+		app = launch(TSAppPacking.class, args);
 		login = (ScreenLoginNewTS) app.getScreen(1);
 	}
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the ABS application server: its scan manager (the uniquely coded items, how their flags
- * are shown in each dialog, and the clean room), over the store of AppServerStandIn. A clean room workstation has six places for boxes
+ * Stand-in for the ABS application server: its scan manager (how the flags of the scanned items are
+ * shown in each dialog; containers and the packing notes shipped in them; the uniquely coded items and
+ * the clean room), over the store of AppServerStandIn. A clean room workstation has six places for boxes
  * (CleanRoomBoxLocation, one stored object a place once used); its packing notes are made by the scan
  * of their first piece and kept by the plant department that packs them. The stand-in keeps no counts
  * of washes and puts no flag automatically.
@@ -15,6 +16,7 @@ import java.util.List;
 
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.garment.Flag;
@@ -22,6 +24,7 @@ import obvatia.bl.garment.FlagOptions;
 import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.plant.PlantDepartment;
 import obvatia.bl.scan.CleanRoomBoxLocation;
+import obvatia.bl.scan.ContainerScanInfo;
 import obvatia.bl.scan.UniqueItem;
 import obvatia.bl.scan.UniqueItemScanInfo;
 import obvatia.exceptions.ExhaustedResultSetException;
@@ -56,6 +59,62 @@ class ScanStandIn extends StandInMgr implements ScanMgr {
 			}
 		}
 		return found;
+	}
+
+	@Override
+	public ContainerScanInfo getContainerInfoForScan(String idCode) throws ServerArchipelException {
+		Container c = server.getDeliveryMgr().getContainer(idCode);
+		if (c == null) {
+			throw new ExhaustedResultSetException("The container " + idCode + " does not exist.");
+		}
+		return new ContainerScanInfo(c);
+	}
+
+	/**
+	 * @return the packing notes (not cancelled) loaded in the container, processed or not
+	 */
+	private List<PackingNote> notesIn(long containerID, boolean processed) {
+		List<PackingNote> found = new ArrayList<PackingNote>();
+		for (PackingNote pn : server.all(PackingNote.class)) {
+			if (pn.getContainers().stream().anyMatch(c -> c.getID() == containerID) && pn.isProcessed() == processed
+					&& !"40".equals(pn.getStatus().getCode())) {
+				found.add(pn);
+			}
+		}
+		return found;
+	}
+
+	@Override
+	public boolean existsProcessedPackingNoteContainer(long containerID) {
+		return !notesIn(containerID, true).isEmpty();
+	}
+
+	@Override
+	public ArrayList<PackingNote> getScannedPackingNoteForContainer(long containerID) {
+		return new ArrayList<PackingNote>(notesIn(containerID, false));
+	}
+
+	@Override
+	public synchronized void processContainerForContainerShippingScan(ContainerScanInfo container, List packingNotes, long deliveryDate,
+			double realWeight, double calculatedWeight, long weightOverrideSystemUserID, long employeeID) throws ServerArchipelException {
+		Container c = (Container) genericLoad(container.getContainerID(), Container.class);
+		DeliveryStandIn deliveries = (DeliveryStandIn) server.getDeliveryMgr();
+		for (Object o : packingNotes) {
+			PackingNote pn = (PackingNote) genericLoad(((PackingNote) o).getID(), PackingNote.class);
+			double share = calculatedWeight > 0 ? realWeight * deliveries.getTheoreticalWeightOfPackingNote(pn.getID(), true) / calculatedWeight : 0.0;
+			pn.setStatus(deliveries.packingNoteStatus("30"));
+			pn.setProcessed(true);
+			pn.setDeliveryDate(new Date(deliveryDate));
+			if (pn.getContainers().stream().noneMatch(k -> k.getID() == c.getID())) {
+				pn.getContainers().add(c);
+			}
+			pn.setShipping(share, employeeID, weightOverrideSystemUserID);
+			genericUpdate(pn);
+			c.setCustomer(pn.getCustomer());
+		}
+		c.setStayID(server.getAppServerCache().getStayID(2, 20, null));
+		c.setLastOutscanDate(new Date(System.currentTimeMillis()));
+		genericUpdate(c);
 	}
 
 	private UniqueItem item(String idCode) throws ServerArchipelException {
@@ -166,6 +225,7 @@ class ScanStandIn extends StandInMgr implements ScanMgr {
 		pn.setDeliveryDate(new Date(System.currentTimeMillis()));
 		pn.setTimestamp(new java.util.Date());
 		pn.setPacking(1, (PlantDepartment) genericLoad(plantDepartmentID, PlantDepartment.class));
+		pn.setStatus(((DeliveryStandIn) server.getDeliveryMgr()).packingNoteStatus("20"));
 		server.put(pn);
 		return pn;
 	}

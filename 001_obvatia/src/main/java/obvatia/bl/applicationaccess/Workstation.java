@@ -38,7 +38,7 @@ public class Workstation extends CodedObject {
 	private boolean weightSoil;
 	/** true when containers may be scanned on the workstation */
 	private boolean allowScanContainers;
-	/** what the packing station does with a packed note: 1 = process and print the delivery note, 2 = process only, 3 = print the packing note only */
+	/** what the packing station and the container shipping scan do with a note: 1 = process and print the delivery note, 2 = process only, 3 = print the packing note only */
 	private int delNotePrintAndProcessing;
 	/** true when the packing station prints container stickers after each note */
 	private boolean printContainerSticker;
@@ -48,6 +48,12 @@ public class Workstation extends CodedObject {
 	private boolean weightRecEmployeeNo;
 	/** 1 when the workstation scans out the OR packs apart, so that the clean room does not take them */
 	private int outscanORPacks;
+	/** true when the employee who ships the delivery notes is recorded */
+	private boolean delNoteReqEmployeeNumber;
+	/** true when the business unit's prefix is added to the packing note numbers scanned */
+	private boolean automaticAddPrefix;
+	/** true when the soil weighing tickets are processed without printing them */
+	private boolean weightOnlyProcessing;
 	/** the serial ports of the workstation and their devices */
 	private List<ComportConfiguration> comportConfigurations = new ArrayList<ComportConfiguration>();
 	private List<WorkstationPrinter> workstationLabelPrinters = new ArrayList<WorkstationPrinter>();
@@ -212,6 +218,27 @@ public class Workstation extends CodedObject {
 
 	public int getDelNotePrintAndProcessing() {
 		return delNotePrintAndProcessing;
+	}
+
+	public boolean isDelNoteReqEmployeeNumber() {
+		return delNoteReqEmployeeNumber;
+	}
+
+	public boolean isAutomaticAddPrefix() {
+		return automaticAddPrefix;
+	}
+
+	/**
+	 * Sets what the container shipping scan does on the workstation.
+	 */
+	public void setDelNoteProcessing(int delNotePrintAndProcessing, boolean delNoteReqEmployeeNumber, boolean automaticAddPrefix) {
+		this.delNotePrintAndProcessing = delNotePrintAndProcessing;
+		this.delNoteReqEmployeeNumber = delNoteReqEmployeeNumber;
+		this.automaticAddPrefix = automaticAddPrefix;
+	}
+
+	public boolean isWeightOnlyProcessing() {
+		return weightOnlyProcessing;
 	}
 
 	public boolean isPrintContainerSticker() {

@@ -30,6 +30,8 @@ public class PackingNote extends PersistentObject {
 	private Route route;
 	private RouteStop stop;
 	private java.sql.Date deliveryDate;
+	/** 20 = packed, 30 = processed (shipped), 40 = cancelled */
+	private PackingNoteStatus status;
 	/** the container or trolley the note is delivered in */
 	private Product transportArticle;
 	/** when the note was last changed */
@@ -52,6 +54,16 @@ public class PackingNote extends PersistentObject {
 
 	public PackingNote() {
 	}
+	/** the weight of the products as their theoretical weights add up */
+	private double totalCalculatedWeight;
+	/** the weight of the note weighed when it was packed, 0 when it was not */
+	private double totalPhysicalWeight;
+	/** the note's part of the weight of its container when shipped */
+	private double shippedWeight;
+	/** the employee who shipped the note, -1 for none */
+	private long employeeID = -1;
+	/** the user who accepted the weight of the container though it deviated, -1 for none */
+	private long weightOverrideUserID = -1;
 
 	public PackingNote(long id, long noteNumber, Department department, BusinessUnit businessUnit) {
 		super(id);
@@ -86,6 +98,13 @@ public class PackingNote extends PersistentObject {
 	}
 
 	public BusinessUnit getBusinessUnit() {
+		return businessUnit;
+	}
+
+	/**
+	 * @return the business unit that processes the note
+	 */
+	public BusinessUnit getProcessBU() {
 		return businessUnit;
 	}
 
@@ -199,5 +218,50 @@ public class PackingNote extends PersistentObject {
 	public void setPacking(int origin, PlantDepartment plantDepartment) {
 		this.origin = origin;
 		this.plantDepartment = plantDepartment;
+	}
+
+	public PackingNoteStatus getStatus() {
+		return status;
+	}
+
+	public void setStatus(PackingNoteStatus status) {
+		this.status = status;
+	}
+
+	public double getTotalCalculatedWeight() {
+		return totalCalculatedWeight;
+	}
+
+	public void setTotalCalculatedWeight(double totalCalculatedWeight) {
+		this.totalCalculatedWeight = totalCalculatedWeight;
+	}
+
+	public double getTotalPhysicalWeight() {
+		return totalPhysicalWeight;
+	}
+
+	public void setTotalPhysicalWeight(double totalPhysicalWeight) {
+		this.totalPhysicalWeight = totalPhysicalWeight;
+	}
+
+	public double getShippedWeight() {
+		return shippedWeight;
+	}
+
+	public long getEmployeeID() {
+		return employeeID;
+	}
+
+	public long getWeightOverrideUserID() {
+		return weightOverrideUserID;
+	}
+
+	/**
+	 * Records the shipping of the note in its container.
+	 */
+	public void setShipping(double shippedWeight, long employeeID, long weightOverrideUserID) {
+		this.shippedWeight = shippedWeight;
+		this.employeeID = employeeID;
+		this.weightOverrideUserID = weightOverrideUserID;
 	}
 }
