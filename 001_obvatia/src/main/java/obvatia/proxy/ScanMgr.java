@@ -8,6 +8,7 @@ import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.garment.Flag;
+import obvatia.bl.scan.BagTagScanInfo;
 import obvatia.bl.scan.CleanRoomBoxLocation;
 import obvatia.bl.scan.ContainerScanInfo;
 import obvatia.bl.scan.UniqueItemScanInfo;
@@ -15,8 +16,9 @@ import obvatia.exceptions.ServerArchipelException;
 
 /**
  * The scanning of the uniquely coded items (how their flags are shown, ...), of containers and their
- * packing notes, and the clean room: its workstations pack the items of a packing note in boxes
- * standing on six places ({@link CleanRoomBoxLocation}).
+ * packing notes, of bag tags; the service charges registered per consumption point; and the clean
+ * room: its workstations pack the items of a packing note in boxes standing on six places
+ * ({@link CleanRoomBoxLocation}).
  */
 public interface ScanMgr extends GenericMgr {
 
@@ -193,4 +195,30 @@ public interface ScanMgr extends GenericMgr {
 	 */
 	void processContainerForContainerShippingScan(ContainerScanInfo container, List packingNotes, long deliveryDate, double realWeight,
 			double calculatedWeight, long weightOverrideSystemUserID, long employeeID) throws ServerArchipelException;
+
+	/**
+	 * @return what the server knows of the bag with the tag's ID code
+	 * @throws obvatia.exceptions.UnknownIDCodeException when there is no such bag
+	 */
+	BagTagScanInfo getBagTagScanInfo(String idCode) throws ServerArchipelException;
+
+	/**
+	 * @param date the day (ABSDateUtils.fromDateToLong)
+	 * @return the bags whose transfer the workstation confirmed on the day
+	 */
+	int getNumberOfScannedBags(long workstationID, long date) throws ServerArchipelException;
+
+	/**
+	 * @param date the day (ABSDateUtils.fromDateToLong)
+	 * @param uniqueItemID the item the service charges are registered for, -1 for none
+	 * @return the service charges ({@link obvatia.bl.scan.RepairHistory}) registered for the customer's
+	 *         consumption point on the day, for no item or for the item
+	 */
+	ArrayList getAllRepairHistoriesForTsServiceRegistration(long customerID, long distributionPointID, long date, long uniqueItemID)
+			throws ServerArchipelException;
+
+	/**
+	 * Stores the service charges: those of DB flag 'I' as new, those of 'U' changed.
+	 */
+	void updateRepairHistoriesForTsServiceRegistration(ArrayList repairHistories) throws ServerArchipelException;
 }

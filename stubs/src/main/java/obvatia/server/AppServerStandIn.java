@@ -100,6 +100,8 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private SysUser sessionUser;
 	private BusinessUnit sessionBusinessUnit;
 	private Language sessionLanguage;
+	/** the workstation the session read its settings of, null before */
+	private Workstation sessionWorkstation;
 
 	public AppServerStandIn() {
 		StandInData.fill(this);
@@ -168,6 +170,13 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	 */
 	BusinessUnit getSessionBusinessUnit() {
 		return sessionBusinessUnit;
+	}
+
+	/**
+	 * @return the workstation of the session, null before the client read its settings
+	 */
+	Workstation getSessionWorkstation() {
+		return sessionWorkstation;
 	}
 
 	synchronized <T extends PersistentObject> List<T> all(Class<T> cls) {
@@ -499,7 +508,8 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 
 	@Override
 	public Workstation getWorkstation(String number, boolean withDevices) throws ServerArchipelException {
-		return getWorkstationByNumber(number);
+		sessionWorkstation = getWorkstationByNumber(number);
+		return sessionWorkstation;
 	}
 
 	@Override

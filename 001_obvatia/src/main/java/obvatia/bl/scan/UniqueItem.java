@@ -62,6 +62,13 @@ public class UniqueItem extends PersistentObject {
 		return customer;
 	}
 
+	/**
+	 * @return 1 for an item of the pool, 0 for an item made for a customer
+	 */
+	public int getPoolItem() {
+		return customer == null ? 1 : 0;
+	}
+
 	public DistributionPoint getDistributionPoint() {
 		return distributionPoint;
 	}

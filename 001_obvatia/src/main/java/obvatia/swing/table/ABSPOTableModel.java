@@ -50,6 +50,13 @@ public abstract class ABSPOTableModel extends AbstractTableModel implements IABS
 		fireTableDataChanged();
 	}
 
+	/**
+	 * Shows the objects of the list (as {@link #setData(List)}).
+	 */
+	public void populate(List data) {
+		setData(data);
+	}
+
 	@Override
 	public Object getObjectAt(int row) {
 		return data.get(row);
