@@ -76,6 +76,22 @@ public final class TSTestSupport {
 	}
 
 	/**
+	 * Starts the program as its main does, with the arguments, and returns its frame; from then on a
+	 * System.exit is trapped.
+	 */
+	public static <T extends Frame> T launch(Class<T> program, String[] args) throws Exception {
+		program.getMethod("main", String[].class).invoke(null, (Object) args);
+		T app = null;
+		for (Frame f : Frame.getFrames()) {
+			if (program.isInstance(f)) {
+				app = program.cast(f);
+			}
+		}
+		trapExit();
+		return app;
+	}
+
+	/**
 	 * Starts the program's main with the start arguments in a thread of its own; System.exit is
 	 * trapped and its status kept in {@link #exited}.
 	 */

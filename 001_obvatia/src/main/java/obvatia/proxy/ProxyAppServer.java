@@ -176,6 +176,13 @@ public class ProxyAppServer {
 		return appServer.getSysUserProfile();
 	}
 
+	/**
+	 * @return the ID of the user logged in
+	 */
+	public long getCurrentSysUserID() {
+		return appServer.getSysUserProfile().getID();
+	}
+
 	public void setCurrentBusinessUnit(BusinessUnit businessUnit) {
 		appServer.setCurrentBusinessUnit(businessUnit);
 	}

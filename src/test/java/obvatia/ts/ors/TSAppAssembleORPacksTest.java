@@ -222,20 +222,20 @@ public class TSAppAssembleORPacksTest {
 	public void c_scanRefusesFlaggedItemsAndAsksForThePoolsFinishingMethod() throws Exception {
 		scan("12345");
 		assertEquals("Invalid ID code: 12345", answer("OK"));
-		scan("200002");
+		scan("200102");
 		assertEquals("The item may not be delivered: it has the flag\r\nHOLE - Hole in the fabric", answer("OK"));
-		// 200003 of the pool is folded: refused, asked (No), taken with the content's finishing method
+		// 200103 of the pool is folded: refused, asked (No), taken with the content's finishing method
 		server().putSetting(ABSSettings.getWorkstationSettings().getPlant(), "ALLOWCHANGEFMFORPOOL", 0);
-		scan("200003");
+		scan("200103");
 		assertEquals("The item has another finishing method than the content.", answer("OK"));
 		server().putSetting(ABSSettings.getWorkstationSettings().getPlant(), "ALLOWCHANGEFMFORPOOL", 1);
-		scan("200003");
+		scan("200103");
 		assertTrue(answer("No").startsWith("The item has another finishing method"));
 		assertEquals("GOWN | Surgical gown", text("txtProduct"));
 		server().putSetting(ABSSettings.getWorkstationSettings().getPlant(), "ALLOWCHANGEFMFORPOOL", 2);
-		scan("200003");
+		scan("200103");
 		waitFor(() -> "TOWEL-OR | Theatre towel".equals(textOrNull("txtProduct")));
-		UniqueItem item = (UniqueItem) ProxyAppServer.getInstance().getOrsMgr(null).genericLoad(3, UniqueItem.class);
+		UniqueItem item = (UniqueItem) ProxyAppServer.getInstance().getOrsMgr(null).genericLoad(203, UniqueItem.class);
 		assertEquals("STER", item.getFinishingMethod().getCode());
 		assertTrue(enabled("btnAbortPack") && !enabled("btnClose"));
 	}
@@ -276,7 +276,7 @@ public class TSAppAssembleORPacksTest {
 	public void e_fullPackIsLabelledAndTheNextPackStarts() throws Exception {
 		int before = printed().size();
 		press(field("btnOk"));
-		assertEquals("600001\nOR-HIP Hip pack\nSTD | Sterilised\n7001\n", label());
+		assertEquals("300006\nOR-HIP Hip pack\nSTD | Sterilised\n7001\n", label());
 		// the note was put in progress: printed again
 		waitFor(() -> {
 			try {
@@ -297,12 +297,12 @@ public class TSAppAssembleORPacksTest {
 	@Test
 	public void f_alternativesReprintAndAbort() throws Exception {
 		press(field("btnReprintLastLabel"));
-		assertTrue(label().startsWith("600001\n"));
+		assertTrue(label().startsWith("300006\n"));
 		// an extra large gown
 		press(field("btnAlternatives"));
 		SwingUtilities.invokeAndWait(button(dialog(DialogSelectPackContentsAlternative.class), "GOWN | Surgical gown | XL")::doClick);
 		waitFor(() -> red("txtSizeFinMethod"));
-		scan("200004");
+		scan("200104");
 		waitFor(() -> "TOWEL-OR | Theatre towel".equals(textOrNull("txtProduct")));
 		// small towels: their lot holds 2
 		press(field("btnAlternatives"));
@@ -320,8 +320,8 @@ public class TSAppAssembleORPacksTest {
 		SwingUtilities.invokeAndWait(button(dialog(DialogReasonCodeSelection.class), "DMG - Content damaged")::doClick);
 		waitFor(() -> "GOWN | Surgical gown".equals(textOrNull("txtProduct")));
 		assertTrue(enabled("btnClose"));
-		scan("200004");
-		assertEquals("200004 is not the product chosen", answer("OK"));
+		scan("200104");
+		assertEquals("200104 is not the product chosen", answer("OK"));
 	}
 
 	@Test
@@ -330,7 +330,7 @@ public class TSAppAssembleORPacksTest {
 		PackingNoteLine line = line(61);
 		line.setAssembledQuantity(2);
 		ProxyAppServer.getInstance().getDeliveryMgr(null).genericUpdate(line);
-		scan("200005");
+		scan("200105");
 		assertEquals("All the packs of the packing note line are assembled.", answer("OK"));
 		waitFor(() -> "0".equals(textOrNull("txtQtyToDo")));
 
@@ -354,7 +354,7 @@ public class TSAppAssembleORPacksTest {
 		loginForNextPack();
 		assertEquals("The contents of the pack are configured wrongly.\r\nMore than 4 contents in row 1", answer("OK"));
 		// it takes no scans
-		scan("200005");
+		scan("200105");
 		edt(() -> null);
 		assertTrue(dialogsClosed());
 		// two contents at one place

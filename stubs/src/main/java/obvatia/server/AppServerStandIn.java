@@ -651,9 +651,9 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 
 	@Override
 	public synchronized long createReportParams(List<ReportParam> parameters) {
-		long run = ++lastID;
+		long run = newID();
 		for (ReportParam p : parameters) {
-			p.setID(++lastID);
+			p.setID(newID());
 			p.setReportRunID(run);
 			put(p);
 		}

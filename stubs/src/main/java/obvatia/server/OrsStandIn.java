@@ -55,20 +55,12 @@ class OrsStandIn extends StandInMgr implements OrsMgr {
 		return server.getSysUserProfile().getID();
 	}
 
-	/**
-	 * @return the packing note that holds the line
-	 */
-	private PackingNote noteOf(long lineID) throws ServerArchipelException {
-		for (PackingNote note : server.all(PackingNote.class)) {
-			if (note.getAllPackingNoteLines().stream().anyMatch(l -> l.getID() == lineID)) {
-				return note;
-			}
-		}
-		throw new ExhaustedResultSetException("No packing note holds line " + lineID);
+	private PackingNote noteOf(PackingNoteLine line) throws ServerArchipelException {
+		return (PackingNote) genericLoad(line.getPackingNoteID(), PackingNote.class);
 	}
 
 	private DTOAssemblePacks packs(PackingNoteLine line) throws ServerArchipelException {
-		return new DTOAssemblePacks(line.getID(), noteOf(line.getID()), line.getProduct(), line.getSizeDefinition(),
+		return new DTOAssemblePacks(line.getID(), noteOf(line), line.getProduct(), line.getSizeDefinition(),
 				line.getFinishingMethod(), line.getToBeDeliveredAmount(), line.getAssembledQuantity());
 	}
 
@@ -97,7 +89,7 @@ class OrsStandIn extends StandInMgr implements OrsMgr {
 		for (PackingNoteLine line : server.all(PackingNoteLine.class)) {
 			boolean elsewhere = sessionLines.entrySet().stream().anyMatch(e -> e.getValue() == line.getID() && e.getKey() != userID());
 			if (line.getAssembledQuantity() < line.getToBeDeliveredAmount() && !elsewhere
-					&& noteOf(line.getID()).getBusinessUnit().getID() == businessUnitID) {
+					&& noteOf(line).getBusinessUnit().getID() == businessUnitID) {
 				found.add(packs(line));
 			}
 		}
@@ -156,7 +148,7 @@ class OrsStandIn extends StandInMgr implements OrsMgr {
 		}
 		UniqueItemScanInfo uisi = new UniqueItemScanInfo(idCode);
 		uisi.setId(item.getID());
-		uisi.setPoolItemValue(item.getPoolItem());
+		uisi.setPoolItem(item.getCustomer() == null);
 		if (withFlags) {
 			uisi.setFlags(item.getFlags());
 		}
@@ -184,10 +176,18 @@ class OrsStandIn extends StandInMgr implements OrsMgr {
 		if (line.getAssembledQuantity() >= line.getToBeDeliveredAmount()) {
 			throw new PackingNoteLineAssembledException("Packing note line " + lineID + " holds all its packs");
 		}
-		long id = server.all(Pack.class).size() + 1L;
+		List<Pack> packs = server.all(Pack.class);
 		for (UniqueIdConfiguration c : server.all(UniqueIdConfiguration.class)) {
 			if (c.getType() == PACK_ID_TYPE) {
-				return new Pack(id, lineID, String.valueOf(Long.parseLong(c.getMinimumRange()) + id));
+				// the code after the highest of the range in use
+				long last = Long.parseLong(c.getMinimumRange());
+				for (UniqueItem item : server.all(UniqueItem.class)) {
+					last = c.isInRange(item.getPrimaryID()) ? Math.max(last, Long.parseLong(item.getPrimaryID())) : last;
+				}
+				for (Pack p : packs) {
+					last = Math.max(last, Long.parseLong(p.idCode));
+				}
+				return new Pack(packs.size() + 1L, lineID, String.valueOf(last + 1));
 			}
 		}
 		throw new ServerArchipelException("No ID range for the packs' labels");
@@ -230,7 +230,8 @@ class OrsStandIn extends StandInMgr implements OrsMgr {
 		pack.itemIDs.add(item.getID());
 		server.put(pack);
 		if (uisi.getFinishingMethodID() > 0) {
-			item.setFinishingMethod((FinishingMethod) genericLoad(uisi.getFinishingMethodID(), FinishingMethod.class));
+			item.setDelivery((FinishingMethod) genericLoad(uisi.getFinishingMethodID(), FinishingMethod.class), item.getDistributionPoint(),
+					item.getExpirationDate());
 			genericUpdate(item);
 		}
 		return result;
@@ -262,13 +263,14 @@ class OrsStandIn extends StandInMgr implements OrsMgr {
 	 */
 	@Override
 	public synchronized DTOAssemblePacks putPackingNoteInProgressForTSORS(long packingNoteLineID) throws ServerArchipelException {
-		PackingNote note = noteOf(packingNoteLineID);
+		PackingNoteLine line = (PackingNoteLine) genericLoad(packingNoteLineID, PackingNoteLine.class);
+		PackingNote note = noteOf(line);
 		boolean changed = note.getStatus() == null;
 		if (changed) {
 			note.setStatus((PackingNoteStatus) genericLoad(IN_PROGRESS, PackingNoteStatus.class));
 			genericUpdate(note);
 		}
-		DTOAssemblePacks packs = packs((PackingNoteLine) genericLoad(packingNoteLineID, PackingNoteLine.class));
+		DTOAssemblePacks packs = packs(line);
 		packs.setPackingNoteStatusChanged(changed);
 		return packs;
 	}

@@ -4,7 +4,8 @@
  * 127.0.0.1, language EN, the user ADMIN, work orders, sounds, system settings, weighing tickets,
  * containers, the packing notes of the packing station, the residential laundry's customers,
  * clients, items, batches and product buttons, the bags of the deliveries with their consignment
- * notes, the service charges of a consumption point, and the OR packs to assemble).
+ * notes, the service charges of a consumption point, the clean room's garments, OR packs, boxes and
+ * notes, and the OR packs to assemble).
  */
 package obvatia.server;
 
@@ -61,6 +62,8 @@ import obvatia.bl.customer.DeliveryScheme;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.Language;
+import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.customer.StandardDelivery;
 import obvatia.bl.delivery.ConsignmentNote;
 import obvatia.bl.customer.WeighingCategoryPerCustomer;
 import obvatia.bl.delivery.Container;
@@ -83,8 +86,9 @@ import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.plant.PlantDepartment;
 import obvatia.bl.ors.PackContentsAlternative;
-import obvatia.bl.product.WeighingCategory;
+import obvatia.bl.scan.CleanRoomBoxLocation;
 import obvatia.bl.scan.UniqueItem;
+import obvatia.bl.product.WeighingCategory;
 import obvatia.dto.ors.DTOAssemblePackContents;
 
 final class StandInData {
@@ -150,6 +154,7 @@ final class StandInData {
 		fillWeighing(server, plant, central, north, english, ws);
 		fillPacking(server, central, ws);
 		fillSoilReceiving(server, plant, central, english, ws);
+		fillCleanRoom(server, english, ws);
 		fillContainerScan(server, plant, central, north, english, ws);
 		fillBagTransfer(server, plant, central, ws);
 		fillServiceCharges(server, central);
@@ -252,12 +257,104 @@ final class StandInData {
 	}
 
 	/**
+	 * The clean room at workstation "1" (plant department STOCK): the hospital's surgery is delivered at
+	 * wards 3 and 4, the hotel's housekeeping at its linen room. Garments 200001-200007 (200006 with a
+	 * flag that prohibits delivery, 200007 a towel, not on the hospital's product list), OR packs
+	 * 300001-300005 (300002 expired, 300003 a kit not on the list), boxes 100101-100112. Note 6001 of
+	 * ward 3 is open, made in the office: box 100101 holds two scrub suits on place 1, box 100102 stands
+	 * empty on place 2. Box 100106 stands on a place of workstation "2" for note 6002 of the linen room.
+	 */
+	private static void fillCleanRoom(AppServerStandIn server, Language english, Workstation ws) {
+		Customer hospital = server.all(Customer.class).get(0);
+		DistributionPoint ward3 = server.all(DistributionPoint.class).get(0);
+		Department surgery = ward3.getDepartment();
+		DistributionPoint ward4 = new DistributionPoint(2, "W4", "Ward 4", surgery);
+		DistributionPoint linenRoom = new DistributionPoint(3, "L1", "Linen room", server.all(Department.class).get(1));
+		Date always = Date.valueOf("2020-01-01");
+		Date today = new Date(System.currentTimeMillis());
+		SizeDefinition m = server.all(SizeDefinition.class).get(0);
+		SizeDefinition l = server.all(SizeDefinition.class).get(1);
+		FinishingMethod fold = server.all(FinishingMethod.class).get(0);
+		FinishingMethod hang = server.all(FinishingMethod.class).get(1);
+		Flag torn = new Flag(3, "TORN", "Torn", "FF0000", (short) 1);
+		torn.setProhibitDelivery(true);
+		Product towel = server.all(Product.class).get(0);
+		Product scrub = new Product(21, "SCRUB", "Scrub suit");
+		Product gown = new Product(22, "GOWN", "Surgical gown");
+		Product orSet = new Product(23, "ORSET", "OR set");
+		Product orKit = new Product(24, "ORKIT", "OR kit");
+		PlantDepartment cleanRoom = ws.getPlantDepartment();
+		Workstation ws2 = new Workstation(2, "2", "Clean room 2");
+		ContainerType box = new ContainerType(3, "BOX", "Box");
+		for (PersistentObject o : new PersistentObject[] { box, torn, ward4, linenRoom, scrub, gown, orSet, orKit, ws2,
+				new SysUser(2, "PACKER", "5678", english), new StandardDelivery(1, ward3), new StandardDelivery(2, ward4),
+				new StandardDelivery(3, linenRoom), new ProductListPerCustomer(1, hospital, scrub, fold, always, null),
+				new ProductListPerCustomer(2, hospital, gown, hang, always, null), new ProductListPerCustomer(3, hospital, orSet, fold, always, null),
+				new UniqueIdConfiguration(2, null, 1, "200000", "299999"), new UniqueIdConfiguration(3, null, 6, "300000", "399999") }) {
+			server.put(o);
+		}
+		Object[][] items = { { scrub, m, fold, ward3, null }, { scrub, m, fold, ward3, null }, { gown, l, hang, ward3, null },
+				{ scrub, m, fold, ward4, null }, { scrub, m, fold, linenRoom, null }, { scrub, m, fold, ward3, null },
+				{ towel, m, fold, ward3, null }, { orSet, m, fold, ward3, Date.valueOf(today.toLocalDate().plusMonths(1)) },
+				{ orSet, m, fold, ward3, Date.valueOf(today.toLocalDate().minusDays(1)) }, { orKit, m, fold, ward3, Date.valueOf("2999-12-31") },
+				{ orSet, m, fold, ward3, Date.valueOf("2999-12-31") }, { orSet, m, fold, ward3, Date.valueOf("2999-12-31") } };
+		for (int i = 0; i < items.length; i++) {
+			DistributionPoint dp = (DistributionPoint) items[i][3];
+			UniqueItem ui = new UniqueItem(i + 1, String.valueOf(i < 7 ? 200001 + i : 300001 + i - 7), (Product) items[i][0],
+					(SizeDefinition) items[i][1], dp.getDepartment().getCustomer());
+			ui.setDelivery((FinishingMethod) items[i][2], dp, (Date) items[i][4]);
+			if (i == 5) {
+				ui.getFlags().add(torn);
+			}
+			server.put(ui);
+		}
+		Container[] boxes = new Container[12];
+		for (int i = 0; i < boxes.length; i++) {
+			boxes[i] = new Container(101 + i, String.valueOf(100101 + i), box, 1, always, Date.valueOf("2999-12-31"));
+			boxes[i].setOwner(ws.getBusinessUnit(), false, null);
+			server.put(boxes[i]);
+		}
+
+		PackingNote pn6001 = new PackingNote(6, 6001, surgery, ws.getBusinessUnit());
+		PackingNote pn6002 = new PackingNote(7, 6002, linenRoom.getDepartment(), ws.getBusinessUnit());
+		pn6001.setDistributionPoint(ward3);
+		pn6002.setDistributionPoint(linenRoom);
+		for (PackingNote pn : new PackingNote[] { pn6001, pn6002 }) {
+			pn.setDeliveryDate(today);
+			pn.setPacking(0, cleanRoom);
+		}
+		PackingNoteLine scrubs = new PackingNoteLine(11, 6, scrub, m, fold, 0);
+		scrubs.setDeliveredAmount(2);
+		pn6001.getAllPackingNoteLines().add(scrubs);
+		server.put(pn6001);
+		server.put(pn6002);
+		Object[][] places = { { ws, 1, boxes[0], pn6001, scrub, 2, 1L }, { ws, 2, boxes[1], pn6001, null, 0, 1L },
+				{ ws2, 1, boxes[5], pn6002, null, 0, 2L } };
+		for (int i = 0; i < places.length; i++) {
+			CleanRoomBoxLocation crbl = new CleanRoomBoxLocation();
+			crbl.setID(i + 1);
+			crbl.setWorkstation((Workstation) places[i][0]);
+			crbl.setLocation(((Integer) places[i][1]).byteValue());
+			crbl.setContainer((Container) places[i][2]);
+			crbl.setPackingNote((PackingNote) places[i][3]);
+			crbl.setProduct((Product) places[i][4]);
+			crbl.setQuantity((Integer) places[i][5]);
+			crbl.setSystemUserID((Long) places[i][6]);
+			server.put(crbl);
+		}
+		server.putSetting(ws.getPlant(), "CLEANROOMBOXUSAGE", Integer.valueOf(1));
+		server.putSetting(ws.getPlant(), "CONFIRMCLEANROOMBOX", Integer.valueOf(0));
+		server.putSetting(ws.getPlant(), "USETREATMENTCHECK", Integer.valueOf(0));
+	}
+
+	/**
 	 * The OR packs of the operating theatre of the hospital: the hip pack (a gown, uniquely coded, with an
 	 * alternative size; four towels of a lot, with a smaller towel as alternative; ten swabs), the knee pack
 	 * (nine rows: two pages) and a test pack of five contents in a row; gowns to scan (one flagged, one of the
-	 * pool folded, one of the alternative size), lots, reason codes and the notes that order the packs: 7001
-	 * two hip packs, 7002 a knee pack, 7003 a test pack (no status yet: not started). The labels go to the label
-	 * printer of workstation "1".
+	 * pool folded, one of the alternative size: 200101 to 200105, in the clean room's range of garments), lots,
+	 * reason codes and the notes that order the packs: 7001 two hip packs, 7002 a knee pack, 7003 a test pack (no
+	 * status yet: not started). The packs get codes in the clean room's range of OR packs; their labels go to
+	 * the label printer of workstation "1".
 	 */
 	private static void fillOrs(AppServerStandIn server, BusinessUnit central) {
 		Customer hospital = server.all(Customer.class).get(0);
@@ -270,14 +367,14 @@ final class StandInData {
 		FinishingMethod sterile = new FinishingMethod(3, "STER", "Sterilised", "3366CC");
 		Product hipPack = new Product(201, "OR-HIP", "Hip pack");
 		hipPack.setLongDescription("Hip surgery pack");
-		Product gown = new Product(202, "GOWN", "Surgical gown");
+		Product gown = server.all(Product.class).stream().filter(p -> "GOWN".equals(p.getCode())).findFirst().get();
 		Product towel = new Product(203, "TOWEL-OR", "Theatre towel");
 		Product smallTowel = new Product(204, "TOWEL-S", "Small towel");
 		Product swab = new Product(205, "SWAB", "Swab");
 		Product kneePack = new Product(206, "OR-KNEE", "Knee pack");
 		Product testPack = new Product(207, "OR-TEST", "Test pack");
-		for (PersistentObject o : new PersistentObject[] { theatre, std, extraLarge, sterile, hipPack, gown, towel, smallTowel, swab,
-				kneePack, testPack }) {
+		for (PersistentObject o : new PersistentObject[] { theatre, std, extraLarge, sterile, hipPack, towel, smallTowel, swab, kneePack,
+				testPack }) {
 			server.put(o);
 		}
 
@@ -298,13 +395,12 @@ final class StandInData {
 		server.put(new OrsStandIn.Lot(1, towel.getID(), std.getID(), "T100", 6));
 		server.put(new OrsStandIn.Lot(2, smallTowel.getID(), std.getID(), "S200", 2));
 
-		Flag hole = new Flag(3, "HOLE", "Hole in the fabric", "FF0000", (short) 3);
+		Flag hole = new Flag(4, "HOLE", "Hole in the fabric", "FF0000", (short) 1);
 		hole.setProhibitDelivery(true);
-		String[][] gowns = { { "200001", "L" }, { "200002", "L" }, { "200003", "L" }, { "200004", "XL" }, { "200005", "L" } };
-		for (int i = 1; i <= gowns.length; i++) {
-			// 200003 is of the pool, folded
-			UniqueItem item = new UniqueItem(i, gowns[i - 1][0], gown, "L".equals(gowns[i - 1][1]) ? large : extraLarge, i == 3 ? 1 : 0);
-			item.setFinishingMethod(i == 3 ? folded : sterile);
+		for (int i = 1; i <= 5; i++) {
+			// 200103 is of the pool, folded; 200104 extra large
+			UniqueItem item = new UniqueItem(200 + i, String.valueOf(200100 + i), gown, i == 4 ? extraLarge : large, i == 3 ? null : hospital);
+			item.setDelivery(i == 3 ? folded : sterile, null, null);
 			if (i == 2) {
 				item.getFlags().add(hole);
 			}
@@ -312,15 +408,12 @@ final class StandInData {
 		}
 		server.put(new ReasonCode(1, "DMG", "Content damaged"));
 		server.put(new ReasonCode(2, "MISS", "Content missing"));
-		server.put(new UniqueIdConfiguration(2, null, 1, "200000", "299999"));
-		server.put(new UniqueIdConfiguration(3, null, 6, "600000", "699999"));
 
 		Product[] packs = { hipPack, kneePack, testPack };
 		for (int i = 0; i < packs.length; i++) {
 			PackingNote pn = new PackingNote(61 + i, 7001 + i, theatre, central);
 			pn.setDeliveryDate(Date.valueOf(LocalDate.now().plusDays(i)));
-			PackingNoteLine line = new PackingNoteLine(61 + i, packs[i], 0, 1);
-			line.setSizeAndFinishingMethod(std, sterile);
+			PackingNoteLine line = new PackingNoteLine(61 + i, pn.getID(), packs[i], std, sterile, 1);
 			line.setToBeDeliveredAmount(i == 0 ? 2 : 1);
 			pn.setAllPackingNoteLines(new ArrayList<PackingNoteLine>(Arrays.asList(line)));
 			server.put(line);

@@ -46,6 +46,8 @@ public class Workstation extends CodedObject {
 	private boolean weightChangePast;
 	/** true when the employee who weighs is recorded on the weighing ticket */
 	private boolean weightRecEmployeeNo;
+	/** 1 when the workstation scans out the OR packs apart, so that the clean room does not take them */
+	private int outscanORPacks;
 	/** true when the employee who ships the delivery notes is recorded */
 	private boolean delNoteReqEmployeeNumber;
 	/** true when the business unit's prefix is added to the packing note numbers scanned */
@@ -176,6 +178,10 @@ public class Workstation extends CodedObject {
 
 	public List<ComportConfiguration> getComportConfigurations() {
 		return comportConfigurations;
+	}
+
+	public int getOutscanORPacks() {
+		return outscanORPacks;
 	}
 
 	public List<WorkstationPrinter> getWorkstationLabelPrinters() {

@@ -9,6 +9,7 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.PlantDepartment;
 import obvatia.bl.product.Product;
 
 /**
@@ -46,6 +47,13 @@ public class PackingNote extends PersistentObject {
 	private List<PackingNoteLine> allPackingNoteLines = new ArrayList<PackingNoteLine>();
 	/** the customer's containers the note is delivered in */
 	private List<Container> containers = new ArrayList<Container>();
+	/** where the note comes from: 0 = made in the office, 1 = made by the scan of its first piece */
+	private int origin;
+	/** the department of the plant the note is packed in, null when not known */
+	private PlantDepartment plantDepartment;
+
+	public PackingNote() {
+	}
 	/** the weight of the products as their theoretical weights add up */
 	private double totalCalculatedWeight;
 	/** the weight of the note weighed when it was packed, 0 when it was not */
@@ -201,6 +209,22 @@ public class PackingNote extends PersistentObject {
 
 	public List<Container> getContainers() {
 		return containers;
+	}
+
+	public int getOrigin() {
+		return origin;
+	}
+
+	public PlantDepartment getPlantDepartment() {
+		return plantDepartment;
+	}
+
+	/**
+	 * @param origin 0 = made in the office, 1 = made by the scan of its first piece
+	 */
+	public void setPacking(int origin, PlantDepartment plantDepartment) {
+		this.origin = origin;
+		this.plantDepartment = plantDepartment;
 	}
 
 	public PackingNoteStatus getStatus() {

@@ -19,6 +19,8 @@ public class PackingNoteLine extends PersistentObject {
 	private int deliveredAmount;
 	/** where the line comes from: {@link #ORIGIN_SORT_SYSTEM}, ... */
 	private int origin;
+	/** the note of the line, 0 when not known */
+	private long packingNoteID;
 	private SizeDefinition sizeDefinition;
 	private FinishingMethod finishingMethod;
 	/** the amount ordered (of an OR pack: the packs to assemble) */
@@ -33,6 +35,17 @@ public class PackingNoteLine extends PersistentObject {
 		this.origin = origin;
 	}
 
+	/**
+	 * A line of the note for the pieces of the product in the size and finishing method.
+	 */
+	public PackingNoteLine(long id, long packingNoteID, Product product, SizeDefinition sizeDefinition, FinishingMethod finishingMethod,
+			int origin) {
+		this(id, product, 0, origin);
+		this.packingNoteID = packingNoteID;
+		this.sizeDefinition = sizeDefinition;
+		this.finishingMethod = finishingMethod;
+	}
+
 	public Product getProduct() {
 		return product;
 	}
@@ -41,8 +54,12 @@ public class PackingNoteLine extends PersistentObject {
 		return deliveredAmount;
 	}
 
-	public int getOrigin() {
-		return origin;
+	public void setDeliveredAmount(int deliveredAmount) {
+		this.deliveredAmount = deliveredAmount;
+	}
+
+	public long getPackingNoteID() {
+		return packingNoteID;
 	}
 
 	public SizeDefinition getSizeDefinition() {
@@ -53,9 +70,8 @@ public class PackingNoteLine extends PersistentObject {
 		return finishingMethod;
 	}
 
-	public void setSizeAndFinishingMethod(SizeDefinition sizeDefinition, FinishingMethod finishingMethod) {
-		this.sizeDefinition = sizeDefinition;
-		this.finishingMethod = finishingMethod;
+	public int getOrigin() {
+		return origin;
 	}
 
 	public int getToBeDeliveredAmount() {

@@ -36,6 +36,8 @@ public class TSSettingsNewTS {
 	/** the labels over the fields */
 	public static final Font TITLED_BORDER_FONT = new Font("Dialog", Font.BOLD, 16);
 	public static final Font TABLE_FONT = new Font("Dialog", Font.PLAIN, 16);
+	/** the ID code field of a scan screen and its label */
+	public static final Font DATEFIELD = new Font("Dialog", Font.BOLD, 28);
 
 	/**
 	 * Sets the fonts and colours of the standard Swing components for the touch screens.
