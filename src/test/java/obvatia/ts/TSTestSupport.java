@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -27,10 +28,13 @@ import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import obvatia.ABSTSApplication;
 import obvatia.proxy.ProxyAppServer;
+import obvatia.scan.JIDCodeField;
 import obvatia.server.AppServerStandIn;
+import obvatia.ts.newts.JBasePanelNewTS;
 import obvatia.ts.newts.MainApplicationNewTS;
 import obvatia.ts.newts.ScreenLoginNewTS;
 import obvatia.ts.search.DialogLogin;
@@ -308,5 +312,64 @@ public final class TSTestSupport {
 			return !found.isEmpty();
 		});
 		return found.get(0);
+	}
+
+	/** @return true when a text field in the container shows the text */
+	public static boolean shows(Container c, String text) {
+		return all(c).stream().anyMatch(k -> k instanceof JTextComponent && text.equals(((JTextComponent) k).getText()));
+	}
+
+	/**
+	 * Scans the code in the screen's ID code field as a reader would, once the field takes codes again, without
+	 * waiting for the scan: it may ask.
+	 */
+	public static void scan(Container screen, String code) throws Exception {
+		JIDCodeField field = first(screen, JIDCodeField.class);
+		waitFor(field::isEditable);
+		onEdt(() -> {
+			field.setText(code);
+			field.postActionEvent();
+		});
+	}
+
+	/** Waits until the event thread has done what it was given. */
+	public static void settle() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+		});
+	}
+
+	/**
+	 * Logs in on the login screen of a NewTS program as a user would, which the licence refuses; then logs in
+	 * behind the licence and returns the screen the login shows.
+	 */
+	public static <T> T logIn(MainApplicationNewTS app, Class<T> screen) throws Exception {
+		ScreenLoginNewTS login = (ScreenLoginNewTS) app.getScreen(1);
+		JPasswordField password = first(login, JPasswordField.class);
+		type(login, "ADMIN");
+		SwingUtilities.invokeAndWait(() -> password.dispatchEvent(new MouseEvent(password, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
+		type(login, "1234");
+		press(button(login, "Login"));
+		assertEquals("Connection denied! The licence does not allow this connection.", answer("OK"));
+		loginBehindLicence();
+		onEdt(() -> actionAfterLogin(login));
+		waitFor(() -> screen.isInstance(app.getCurrentScreen()));
+		return screen.cast(app.getCurrentScreen());
+	}
+
+	/** Registers an empty screen under the number, for a screen the program switches to that is not in the repository. */
+	public static void emptyScreen(MainApplicationNewTS app, int number) {
+		app.addScreen(new JBasePanelNewTS(null, app) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+			}
+		}, number);
+	}
+
+	/** @return the lines the report server wrote for the prints in the user folder */
+	public static List<String> printed(Path user) throws Exception {
+		Path log = user.resolve("log/printed-reports.txt");
+		return Files.isRegularFile(log) ? Files.readAllLines(log) : new ArrayList<String>();
 	}
 }

@@ -3,13 +3,21 @@ package obvatia.proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.delivery.ConsignmentNote;
 import obvatia.bl.delivery.Container;
+import obvatia.bl.delivery.ExchangeCart;
+import obvatia.bl.delivery.ExchangeCartCycle;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.delivery.WeighingTicket;
 import obvatia.bl.delivery.WeighingTicketLine;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.scan.BagTagScanInfo;
+import obvatia.bl.scan.MultiReadExchangeCartCleanReturn;
+import obvatia.dto.DTODouble;
+import obvatia.dto.DTONumber;
+import obvatia.exceptions.ExchangeCartValidationException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -107,4 +115,92 @@ public interface DeliveryMgr extends GenericMgr {
 	 *         confirmed, else none
 	 */
 	List<ConsignmentNote> confirmBagTagTransfer(BagTagScanInfo bagTag) throws ServerArchipelException;
+
+	/**
+	 * Validates the exchange cart of the container for the dialog; the answer always comes as the exception.
+	 * @param date the day (ABSDateUtils.fromDateToLong)
+	 * @param dialog the dialog that scans ("TSExchangeCartPacking", ...), null for any
+	 * @throws ExchangeCartValidationException with the type of the message (6 when none), the cart and its pick-up date
+	 */
+	void validateExchangeCart(long containerID, long date, String dialog) throws ServerArchipelException;
+
+	/**
+	 * Validates the exchange cart of the container for its clean return, as {@link #validateExchangeCart}
+	 * (type 11: the container stands in for the cart).
+	 */
+	void validateExchangeCartForCleanReturn(long containerID) throws ServerArchipelException;
+
+	/**
+	 * Takes the exchange cart to the packing: its packing note, made from its counts when it has none.
+	 * @return the note (remark "Existing PackingNote" when made before), null when there is nothing to pack
+	 */
+	PackingNote processExchangeCartForPacking(long containerID, ExchangeCart exchangeCart) throws ServerArchipelException;
+
+	/**
+	 * Ends the manual count of the exchange cart: the packing note that refills it, made when it has none.
+	 * @return the note (remark "Existing PackingNote" when made before), null when there is nothing to pack
+	 */
+	PackingNote processExchangeCartAndGeneratePackingNote(long containerID, ExchangeCart exchangeCart) throws ServerArchipelException;
+
+	/**
+	 * @param packingStatus 1 to put the packing of the cart on hold, 0 to release it
+	 */
+	void updateContainerPackingStatus(ExchangeCart exchangeCart, int packingStatus) throws ServerArchipelException;
+
+	/**
+	 * Sets a column of the stored object of the class.
+	 * @param idColumn the column of the object's ID
+	 */
+	void genericUpdateColumn(Class<? extends PersistentObject> cls, String table, String column, String idColumn, long id, Object value)
+			throws ServerArchipelException;
+
+	/**
+	 * @return the ID of the container that replaces the container until they are swapped, -1 for none
+	 */
+	long getContainerReplacement(long containerID) throws ServerArchipelException;
+
+	/**
+	 * @param date the day (ABSDateUtils.fromDateToLong)
+	 * @param type 1 the manual count, 2 the packing, 3 the clean return
+	 * @return of the exchange carts of the distribution point, those still to do in the step (ID) and those done
+	 *         (number)
+	 */
+	DTONumber getCountedInAndScannedInExchangeCartsForDistrPoint(long distributionPointID, long date, int type)
+			throws ServerArchipelException;
+
+	/**
+	 * @return the products of the exchange cart in its cycle
+	 */
+	List<ExchangeCartCycle> getProductsLinkedToExchangeCart(long exchangeCartID) throws ServerArchipelException;
+
+	/**
+	 * @return the weight weighed at the clean return of the exchange cart (number 2) and its decimals (ID)
+	 */
+	DTODouble getCleanReturnWeight(long exchangeCartID) throws ServerArchipelException;
+
+	/**
+	 * @return the weight of the pieces counted in the exchange cart (number 2), and as name "GREEN" when it is
+	 *         within the deviation of the clean return weight (system setting CONTAINERWEIGHTDEVIATION, %), "RED"
+	 *         when not, "" when the cart was not weighed
+	 */
+	DTODouble getCalculatedWeightForExchangeCart(long exchangeCartID) throws ServerArchipelException;
+
+	/**
+	 * Ends the clean return of the exchange cart: a new cycle counts the pieces read, the cart is scanned
+	 * in, and its weight goes on a clean weighing ticket.
+	 * @return the weighing ticket
+	 */
+	WeighingTicket processExchangeCartFromCleanReturn(List<MultiReadExchangeCartCleanReturn> read, long containerID, ExchangeCart exchangeCart,
+			double cleanReturnWeight, int weightDecimals, String weighingSequenceNr) throws ServerArchipelException;
+
+	/**
+	 * Ends the clean return of the container that stood in for the exchange cart: its content is removed
+	 * and it is scanned in.
+	 */
+	void processExchangeCartFromCleanReturnSubstitute(long containerID, ExchangeCart exchangeCart) throws ServerArchipelException;
+
+	/**
+	 * Processes the weighing ticket.
+	 */
+	void processWeighingTicket(WeighingTicket weighingTicket) throws ServerArchipelException;
 }

@@ -1,6 +1,7 @@
 package obvatia.proxy;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import obvatia.bl.customer.Customer;
@@ -221,4 +222,12 @@ public interface ScanMgr extends GenericMgr {
 	 * Stores the service charges: those of DB flag 'I' as new, those of 'U' changed.
 	 */
 	void updateRepairHistoriesForTsServiceRegistration(ArrayList repairHistories) throws ServerArchipelException;
+
+	/**
+	 * Takes a tag read by a multi-read: for 17 (the clean return of an exchange cart, parameter
+	 * EXCHANGECART_ID) the tag's piece is added to what was read in the cart, once.
+	 * @param parameters the parameters the screen fixed ({@link obvatia.scan.multiread.MultiReadFixedParametersManager})
+	 * @throws ServerArchipelException when the tag is no piece of the laundry
+	 */
+	void processMultiReadTag(int multiReadType, String tag, HashMap<String, String> parameters) throws ServerArchipelException;
 }

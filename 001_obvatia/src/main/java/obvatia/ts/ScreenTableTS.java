@@ -25,8 +25,8 @@ public abstract class ScreenTableTS extends JPanel implements TableModelListener
 	private static final long serialVersionUID = 1L;
 
 	private final transient DTODialogInfo dialogInfo;
-	protected final TableTS table = new TableTS();
-	protected IABSTableModel tableModel;
+	public final TableTS table = new TableTS();
+	public IABSTableModel tableModel;
 	/** the row selected (in the view), -1 for none */
 	protected int selectedRow = -1;
 
@@ -125,6 +125,21 @@ public abstract class ScreenTableTS extends JPanel implements TableModelListener
 		if (table.getRowCount() > 0 && table.getColumnCount() > 0) {
 			table.setColumnSelectionInterval(0, 0);
 		}
+	}
+
+	public TableTS getTable() {
+		return table;
+	}
+
+	public IABSTableModel getTableModel() {
+		return tableModel;
+	}
+
+	/**
+	 * Removes all the rows.
+	 */
+	public void clearTable() {
+		tableModel.removeAllRows();
 	}
 
 	public DTODialogInfo getDialogInfo() {

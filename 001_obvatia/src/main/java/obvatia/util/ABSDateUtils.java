@@ -3,6 +3,7 @@ package obvatia.util;
 import java.sql.Date;
 import java.sql.Timestamp;
 import java.text.DateFormat;
+import java.text.NumberFormat;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -77,5 +78,18 @@ public class ABSDateUtils {
 	 */
 	public static Timestamp getTimestampForDateWithSystemTime(Date date) {
 		return Timestamp.valueOf(LocalDateTime.of(date.toLocalDate(), LocalTime.now()));
+	}
+
+	/**
+	 * @param integerDigits the most digits before the decimal point
+	 * @return the value with the decimals, as the user's locale writes numbers
+	 */
+	public static String formatDoubleValue(double value, int integerDigits, int decimals) {
+		NumberFormat format = NumberFormat.getNumberInstance();
+		format.setMaximumIntegerDigits(integerDigits);
+		format.setMinimumFractionDigits(decimals);
+		format.setMaximumFractionDigits(decimals);
+		format.setGroupingUsed(false);
+		return format.format(value);
 	}
 }

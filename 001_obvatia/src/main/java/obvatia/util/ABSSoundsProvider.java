@@ -64,4 +64,11 @@ public class ABSSoundsProvider {
 		}
 		return errorScanningSound;
 	}
+
+	/**
+	 * @return the sound of an item refused, as last read from the server, null for none
+	 */
+	public Sound getErrorScanningSound() {
+		return getErrorScanningSound(false);
+	}
 }

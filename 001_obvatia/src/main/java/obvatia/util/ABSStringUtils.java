@@ -83,4 +83,11 @@ public class ABSStringUtils {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
+
+	/**
+	 * @return true for null or a text of blanks only
+	 */
+	public static boolean isEmpty(String s) {
+		return s == null || s.trim().isEmpty();
+	}
 }

@@ -27,4 +27,22 @@ class AppServerCacheStandIn extends StandInMgr implements AppServerCache {
 		}
 		return ((DeliveryStandIn) server.getDeliveryMgr()).packingNoteStatus(statusCode).getID();
 	}
+
+	/**
+	 * @return the description of the stay of the containers
+	 */
+	String getStayDescription(long stayID) {
+		switch ((int) stayID) {
+		case 210:
+			return "In the laundry";
+		case 211:
+			return "Counted";
+		case 220:
+			return "At the customer";
+		case 242:
+			return "Packing";
+		default:
+			return "Stay " + stayID;
+		}
+	}
 }

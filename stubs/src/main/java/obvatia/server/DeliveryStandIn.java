@@ -3,7 +3,8 @@
  * packing notes, the transfer of the bags of the deliveries), over the store of AppServerStandIn. A
  * packing note is sorted when the sorting system has sorted its pieces; a packing station takes the
  * oldest sorted note of its business unit, and processing makes it the delivery note. The consignment
- * notes of a delivery (customer and day) are given once the transfer of all its bags is confirmed.
+ * notes of a delivery (customer and day) are given once the transfer of all its bags is confirmed. An exchange
+ * cart is refilled each cycle to its standard content by a packing note of what came back short.
  */
 package obvatia.server;
 
@@ -14,8 +15,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.delivery.ConsignmentNote;
 import obvatia.bl.delivery.Container;
+import obvatia.bl.delivery.ExchangeCart;
+import obvatia.bl.delivery.ExchangeCartCycle;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.delivery.PackingNoteStatus;
@@ -24,6 +28,10 @@ import obvatia.bl.delivery.WeighingTicketLine;
 import obvatia.bl.delivery.WeighingTicketStatus;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.scan.BagTagScanInfo;
+import obvatia.bl.scan.MultiReadExchangeCartCleanReturn;
+import obvatia.dto.DTODouble;
+import obvatia.dto.DTONumber;
+import obvatia.exceptions.ExchangeCartValidationException;
 import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.DeliveryMgr;
@@ -233,5 +241,230 @@ class DeliveryStandIn extends StandInMgr implements DeliveryMgr {
 		return server.all(ConsignmentNote.class).stream()
 				.filter(n -> n.getCustomer().getID() == tag.customer.getID() && n.getDeliveryDate().toLocalDate().equals(tag.deliveryDate.toLocalDate()))
 				.collect(Collectors.toList());
+	}
+
+	// the exchange carts: a cart's container stays at the customer (20), in the laundry after its clean return (10),
+	// counted (11) and at the packing (42); each clean return begins a new cycle of the cart's products
+
+	/**
+	 * @return the exchange cart of the container, or (replaced true) the cart the container replaces, null for none
+	 */
+	private ExchangeCart cartOf(long containerID, boolean replaced) {
+		return server.all(ExchangeCart.class).stream()
+				.filter(c -> (replaced ? c.getReplacementContainerID() : c.getContainerID()) == containerID).findFirst().orElse(null);
+	}
+
+	/**
+	 * @param cleanReturn true for the clean return, where a replacing container is a substitute cart (11); else it
+	 *            is used as substitute (2)
+	 */
+	private void validate(long containerID, boolean cleanReturn) throws ServerArchipelException {
+		java.sql.Date today = new java.sql.Date(System.currentTimeMillis());
+		ExchangeCart cart = cartOf(containerID, false);
+		if (cart == null) {
+			ExchangeCart replaced = cartOf(containerID, true);
+			throw new ExchangeCartValidationException(replaced == null ? 1 : (cleanReturn ? 11 : 2), replaced, today);
+		}
+		throw new ExchangeCartValidationException(cart.getReplacementContainerID() > -1 ? 4 : 6, cart, today);
+	}
+
+	@Override
+	public void validateExchangeCart(long containerID, long date, String dialog) throws ServerArchipelException {
+		validate(containerID, false);
+	}
+
+	@Override
+	public void validateExchangeCartForCleanReturn(long containerID) throws ServerArchipelException {
+		validate(containerID, true);
+	}
+
+	private Container setStay(long containerID, int stayNumber) throws ServerArchipelException {
+		Container c = (Container) genericLoad(containerID, Container.class);
+		c.setStayID(server.getAppServerCache().getStayID(2, stayNumber, null));
+		if (stayNumber == 10) {
+			c.setLastInscanDate(new java.sql.Date(System.currentTimeMillis()));
+		}
+		genericUpdate(c);
+		return c;
+	}
+
+	/**
+	 * @return the packing note of the cart's cycle: the one made before (remark "Existing PackingNote"), else a new one
+	 *         that refills the cart to its standard content, null when nothing is missing
+	 */
+	private PackingNote packingNoteOf(ExchangeCart exchangeCart) throws ServerArchipelException {
+		ExchangeCart cart = (ExchangeCart) genericLoad(exchangeCart.getID(), ExchangeCart.class);
+		if (cart.getPackingNoteID() > -1) {
+			PackingNote pn = (PackingNote) genericLoad(cart.getPackingNoteID(), PackingNote.class);
+			pn.setRemark("Existing PackingNote");
+			return pn;
+		}
+		long number = server.all(PackingNote.class).stream().mapToLong(PackingNote::getNoteNumber).max().orElse(0) + 1;
+		PackingNote pn = new PackingNote(server.newID(), number, cart.getDistributionPoint().getDepartment(), server.getSessionBusinessUnit());
+		pn.setDistributionPoint(cart.getDistributionPoint());
+		pn.setDeliveryDate(new java.sql.Date(System.currentTimeMillis()));
+		pn.setStatus(packingNoteStatus("20"));
+		for (ExchangeCartCycle ecc : getProductsLinkedToExchangeCart(cart.getID())) {
+			int missing = ecc.getQuantity() - ecc.getCountedIn() - ecc.getCalculatedScannedIn();
+			if (missing > 0) {
+				PackingNoteLine line = new PackingNoteLine(server.newID(), pn.getID(), ecc.getProduct(), ecc.getSizeDefinition(), null, 0);
+				line.setDeliveredAmount(missing);
+				pn.getAllPackingNoteLines().add(line);
+			}
+		}
+		if (pn.getAllPackingNoteLines().isEmpty()) {
+			return null;
+		}
+		server.put(pn);
+		cart.setPackingNoteID(pn.getID());
+		genericUpdate(cart);
+		return pn;
+	}
+
+	@Override
+	public synchronized PackingNote processExchangeCartForPacking(long containerID, ExchangeCart exchangeCart) throws ServerArchipelException {
+		PackingNote pn = packingNoteOf(exchangeCart);
+		if (pn != null && !"30".equals(pn.getStatus().getCode())) {
+			setStay(containerID, 42);
+		}
+		return pn;
+	}
+
+	@Override
+	public synchronized PackingNote processExchangeCartAndGeneratePackingNote(long containerID, ExchangeCart exchangeCart)
+			throws ServerArchipelException {
+		setStay(containerID, 11);
+		return packingNoteOf(exchangeCart);
+	}
+
+	@Override
+	public synchronized void updateContainerPackingStatus(ExchangeCart exchangeCart, int packingStatus) throws ServerArchipelException {
+		Container c = (Container) genericLoad(exchangeCart.getContainerID(), Container.class);
+		c.setPackingStatus(packingStatus);
+		genericUpdate(c);
+	}
+
+	/**
+	 * The stand-in keeps the lines of the packing notes in their notes.
+	 */
+	@Override
+	public synchronized void genericUpdateColumn(Class<? extends PersistentObject> cls, String table, String column, String idColumn, long id,
+			Object value) throws ServerArchipelException {
+		if (cls != PackingNoteLine.class) {
+			server.getBillingMgr().updateColumn(table, column, id, value, 0);
+			return;
+		}
+		for (PackingNote pn : server.all(PackingNote.class)) {
+			for (PackingNoteLine line : pn.getAllPackingNoteLines()) {
+				if (line.getID() == id && "SHORTPICKINGQTY".equalsIgnoreCase(column)) {
+					line.setShortPickingQty((Integer) value);
+					genericUpdate(pn);
+					return;
+				}
+			}
+		}
+		throw new ServerArchipelException("Cannot set " + table + "." + column + " of " + id, column);
+	}
+
+	@Override
+	public long getContainerReplacement(long containerID) {
+		ExchangeCart cart = cartOf(containerID, false);
+		return cart == null ? -1 : cart.getReplacementContainerID();
+	}
+
+	@Override
+	public DTONumber getCountedInAndScannedInExchangeCartsForDistrPoint(long distributionPointID, long date, int type)
+			throws ServerArchipelException {
+		int[][] stays = { { 10, 11 }, { 11, 42 }, { 20, 10 } };
+		long toDo = 0;
+		long done = 0;
+		for (ExchangeCart cart : server.all(ExchangeCart.class)) {
+			if (cart.getDistributionPoint().getID() == distributionPointID) {
+				long stay = ((Container) genericLoad(cart.getContainerID(), Container.class)).getStayID();
+				toDo += stay == server.getAppServerCache().getStayID(2, stays[type - 1][0], null) ? 1 : 0;
+				done += stay == server.getAppServerCache().getStayID(2, stays[type - 1][1], null) ? 1 : 0;
+			}
+		}
+		return new DTONumber(toDo, done);
+	}
+
+	@Override
+	public List<ExchangeCartCycle> getProductsLinkedToExchangeCart(long exchangeCartID) {
+		return server.all(ExchangeCartCycle.class).stream().filter(ecc -> ecc.getExchangeCartID() == exchangeCartID)
+				.collect(Collectors.toCollection(ArrayList::new));
+	}
+
+	@Override
+	public DTODouble getCleanReturnWeight(long exchangeCartID) throws ServerArchipelException {
+		ExchangeCart cart = (ExchangeCart) genericLoad(exchangeCartID, ExchangeCart.class);
+		return new DTODouble(cart.getWeightDecimals(), cart.getCleanReturnWeight(), "");
+	}
+
+	@Override
+	public DTODouble getCalculatedWeightForExchangeCart(long exchangeCartID) throws ServerArchipelException {
+		ExchangeCart cart = (ExchangeCart) genericLoad(exchangeCartID, ExchangeCart.class);
+		double weight = 0;
+		for (ExchangeCartCycle ecc : getProductsLinkedToExchangeCart(exchangeCartID)) {
+			weight += (ecc.getCountedIn() + ecc.getCalculatedScannedIn()) * ecc.getProduct().getWeight();
+		}
+		String color = "";
+		if (cart.getCleanReturnWeight() > 0) {
+			Object deviation = server.getSettingValue(null, "CONTAINERWEIGHTDEVIATION");
+			boolean within = Math.abs(weight - cart.getCleanReturnWeight()) * 100 <= ((Integer) deviation) * cart.getCleanReturnWeight();
+			color = within ? "GREEN" : "RED";
+		}
+		return new DTODouble(cart.getWeightDecimals(), weight, color);
+	}
+
+	/**
+	 * Removes what was read in the cart at its clean return.
+	 */
+	private void removeRead(long exchangeCartID) throws ServerArchipelException {
+		for (MultiReadExchangeCartCleanReturn read : server.all(MultiReadExchangeCartCleanReturn.class)) {
+			if (read.getExchangeCartID() == exchangeCartID) {
+				genericDelete(read.getID(), MultiReadExchangeCartCleanReturn.class);
+			}
+		}
+	}
+
+	@Override
+	public synchronized WeighingTicket processExchangeCartFromCleanReturn(List<MultiReadExchangeCartCleanReturn> read, long containerID,
+			ExchangeCart exchangeCart, double cleanReturnWeight, int weightDecimals, String weighingSequenceNr) throws ServerArchipelException {
+		for (ExchangeCartCycle ecc : getProductsLinkedToExchangeCart(exchangeCart.getID())) {
+			ecc.setCalculatedScannedIn(read.stream().filter(r -> r.getProduct().getID() == ecc.getProduct().getID()
+					&& r.getSizeDefinition().getID() == ecc.getSizeDefinition().getID()).mapToInt(MultiReadExchangeCartCleanReturn::getQuantity).sum());
+			ecc.setCountedIn(0);
+			genericUpdate(ecc);
+		}
+		ExchangeCart cart = (ExchangeCart) genericLoad(exchangeCart.getID(), ExchangeCart.class);
+		cart.setPackingNoteID(-1);
+		cart.setCleanReturnWeight(cleanReturnWeight, weightDecimals);
+		genericUpdate(cart);
+		removeRead(cart.getID());
+		Container c = setStay(containerID, 10);
+		long number = server.all(WeighingTicket.class).stream().mapToLong(WeighingTicket::getTicketNumber).max().orElse(0) + 1;
+		WeighingTicket wt = new WeighingTicket(server.newID(), number, weighingTicketStatus("20"), c.getLastInscanDate(),
+				cart.getDistributionPoint().getDepartment().getCustomer(), server.getSessionBusinessUnit(), false);
+		WeighingTicketLine line = new WeighingTicketLine((short) 1, c.getContainerType(), cart.getDistributionPoint().getDepartment(), null);
+		line.setContainer(c);
+		line.setGrossWeight(cleanReturnWeight);
+		line.setTareWeight(c.getTareWeight());
+		line.setWeightDecimals(weightDecimals);
+		line.setWeighingSequenceNr(weighingSequenceNr);
+		wt.getWeighingTicketLines().add(line);
+		server.put(wt);
+		return wt;
+	}
+
+	@Override
+	public synchronized void processExchangeCartFromCleanReturnSubstitute(long containerID, ExchangeCart exchangeCart)
+			throws ServerArchipelException {
+		removeRead(exchangeCart.getID());
+		setStay(containerID, 10);
+	}
+
+	@Override
+	public void processWeighingTicket(WeighingTicket weighingTicket) throws ServerArchipelException {
+		processMultipleWeighingTickets(new long[] { weighingTicket.getID() });
 	}
 }

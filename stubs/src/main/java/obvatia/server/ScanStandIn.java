@@ -2,7 +2,7 @@
  * Stand-in for the ABS application server: its scan manager (how the flags of the scanned items are
  * shown in each dialog; containers and the packing notes shipped in them; the bag tags and the bags
  * transferred; the service charges registered per consumption point; the uniquely coded items and the
- * clean room), over the store of AppServerStandIn. A clean room workstation has six places for boxes
+ * clean room; the tags of the multi-reads), over the store of AppServerStandIn. A clean room workstation has six places for boxes
  * (CleanRoomBoxLocation, one stored object a place once used); its packing notes are made by the scan
  * of their first piece and kept by the plant department that packs them. The stand-in keeps no counts
  * of washes and puts no flag automatically.
@@ -16,6 +16,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -32,6 +33,7 @@ import obvatia.bl.plant.PlantDepartment;
 import obvatia.bl.scan.BagTagScanInfo;
 import obvatia.bl.scan.CleanRoomBoxLocation;
 import obvatia.bl.scan.ContainerScanInfo;
+import obvatia.bl.scan.MultiReadExchangeCartCleanReturn;
 import obvatia.bl.scan.RepairHistory;
 import obvatia.bl.scan.UniqueItem;
 import obvatia.bl.scan.UniqueItemScanInfo;
@@ -76,7 +78,9 @@ class ScanStandIn extends StandInMgr implements ScanMgr {
 		if (c == null) {
 			throw new ExhaustedResultSetException("The container " + idCode + " does not exist.");
 		}
-		return new ContainerScanInfo(c);
+		ContainerScanInfo info = new ContainerScanInfo(c);
+		info.setStayDescription(((AppServerCacheStandIn) server.getAppServerCache()).getStayDescription(c.getStayID()));
+		return info;
 	}
 
 	/**
@@ -451,5 +455,28 @@ class ScanStandIn extends StandInMgr implements ScanMgr {
 			this.deliveryDate = deliveryDate;
 			this.stayNr = stayNr;
 		}
+	}
+
+	/**
+	 * The stand-in's tags are the primary IDs of the items.
+	 */
+	@Override
+	public synchronized void processMultiReadTag(int multiReadType, String tag, HashMap<String, String> parameters) throws ServerArchipelException {
+		if (multiReadType != 17) {
+			throw new ServerArchipelException("No multi-read " + multiReadType);
+		}
+		long cartID = Long.parseLong(parameters.get("EXCHANGECART_ID"));
+		UniqueItem item = server.all(UniqueItem.class).stream().filter(u -> u.getPrimaryID().equals(tag)).findFirst()
+				.orElseThrow(() -> new UnknownIDCodeException("Unknown tag " + tag));
+		List<MultiReadExchangeCartCleanReturn> read = server.all(MultiReadExchangeCartCleanReturn.class).stream()
+				.filter(r -> r.getExchangeCartID() == cartID).collect(Collectors.toList());
+		if (read.stream().anyMatch(r -> r.getTags().contains(tag))) {
+			return;
+		}
+		MultiReadExchangeCartCleanReturn row = read.stream().filter(r -> r.getProduct().getID() == item.getProduct().getID()
+				&& r.getSizeDefinition().getID() == item.getSizeDefinition().getID()).findFirst()
+				.orElseGet(() -> new MultiReadExchangeCartCleanReturn(server.newID(), cartID, item.getProduct(), item.getSizeDefinition()));
+		row.getTags().add(tag);
+		server.put(row);
 	}
 }

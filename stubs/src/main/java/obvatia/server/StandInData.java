@@ -68,6 +68,8 @@ import obvatia.bl.delivery.ConsignmentNote;
 import obvatia.bl.customer.WeighingCategoryPerCustomer;
 import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.ContainerType;
+import obvatia.bl.delivery.ExchangeCart;
+import obvatia.bl.delivery.ExchangeCartCycle;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.delivery.PackingNoteStatus;
@@ -89,6 +91,9 @@ import obvatia.bl.ors.PackContentsAlternative;
 import obvatia.bl.scan.CleanRoomBoxLocation;
 import obvatia.bl.scan.UniqueItem;
 import obvatia.bl.product.WeighingCategory;
+import obvatia.bl.uhf.UhfAntennaConfiguration;
+import obvatia.bl.uhf.UhfReaderConfiguration;
+import obvatia.bl.uhf.WorkstationUHFReader;
 import obvatia.dto.ors.DTOAssemblePackContents;
 
 final class StandInData {
@@ -159,6 +164,110 @@ final class StandInData {
 		fillBagTransfer(server, plant, central, ws);
 		fillServiceCharges(server, central);
 		fillOrs(server, central);
+		fillExchangeCarts(server, ws);
+	}
+
+	/**
+	 * The exchange carts of St. Mary Hospital's wards and the hotel's linen room (containers 100211-100218):
+	 * 100211 of ward 3 at the customer (scrub suits, gowns and towels; the pieces 311-315 carry the tags
+	 * 300833B2DDD9014000000311-315), 100212 of ward 3 back from its clean return (four scrub suits read,
+	 * 6.0 kg) to be counted, 100213 of ward 4 counted with packing note 8001, 100214 of ward 4 back (its note
+	 * is made at the packing), 100215 of the linen room with its note 8002 processed, 100216 of ward 3 to be
+	 * swapped with container 100219, which stands in for it, 100217 of ward 4 full (nothing to pack), 100218 of
+	 * the inactive ward 5; the UHF reader of workstation "1" on 127.0.0.1:5084.
+	 */
+	private static void fillExchangeCarts(AppServerStandIn server, Workstation ws) {
+		AppServerCacheStandIn cache = (AppServerCacheStandIn) server.getAppServerCache();
+		Date always = Date.valueOf("2020-01-01");
+		List<DistributionPoint> points = server.all(DistributionPoint.class);
+		DistributionPoint ward3 = points.get(0);
+		DistributionPoint ward4 = points.get(1);
+		DistributionPoint ward5 = new DistributionPoint(11, "W5", "Ward 5", ward3.getDepartment());
+		ward5.setActive(false);
+		server.put(ward5);
+		for (DistributionPoint dp : points) {
+			dp.getDepartment().getCustomer().setActive(true, always, Date.valueOf("2999-12-31"));
+		}
+		List<Product> products = server.all(Product.class);
+		Product towel = products.stream().filter(p -> p.getID() == 1).findFirst().get();
+		Product sheet = products.stream().filter(p -> p.getID() == 2).findFirst().get();
+		Product scrub = products.stream().filter(p -> p.getID() == 21).findFirst().get();
+		Product gown = products.stream().filter(p -> p.getID() == 22).findFirst().get();
+		scrub.setWeighing(0.4, null);
+		gown.setWeighing(0.6, null);
+		server.put(scrub);
+		server.put(gown);
+		SizeDefinition m = server.all(SizeDefinition.class).get(0);
+		SizeDefinition l = server.all(SizeDefinition.class).get(1);
+		ContainerType cart = new ContainerType(1, "CART", "Cart");
+		// container, distribution point, stay, the products: product, size, standard quantity, counted by hand, read
+		Object[][] carts = { { ward3, 20, new Object[][] { { scrub, m, 10, 0, 0 }, { gown, l, 5, 0, 0 }, { towel, m, 20, 0, 0 } } },
+				{ ward3, 10, new Object[][] { { towel, m, 20, 0, 0 }, { sheet, m, 10, 0, 0 }, { scrub, m, 10, 0, 4 } } },
+				{ ward4, 11, new Object[][] { { towel, m, 20, 12, 0 }, { sheet, m, 10, 7, 0 } } },
+				{ ward4, 10, new Object[][] { { towel, m, 20, 0, 0 }, { sheet, m, 10, 6, 0 } } },
+				{ points.get(2), 11, new Object[][] { { towel, m, 10, 5, 0 } } }, { ward3, 10, new Object[][] { { towel, m, 20, 0, 0 } } },
+				{ ward4, 10, new Object[][] { { towel, m, 10, 10, 0 } } }, { ward5, 10, new Object[][] { { towel, m, 10, 0, 0 } } } };
+		long cycleID = 1;
+		for (int i = 0; i < carts.length; i++) {
+			Container c = new Container(211 + i, String.valueOf(100211 + i), cart, 25, always, null);
+			c.setOwner(ws.getBusinessUnit(), false, null);
+			c.setStayID(cache.getStayID(2, (Integer) carts[i][1], null));
+			server.put(c);
+			ExchangeCart ec = new ExchangeCart(i + 1, c, (DistributionPoint) carts[i][0]);
+			for (Object[] p : (Object[][]) carts[i][2]) {
+				ExchangeCartCycle ecc = new ExchangeCartCycle(cycleID++, ec.getID(), (Product) p[0], (SizeDefinition) p[1], (Integer) p[2],
+						p[0] == scrub || p[0] == gown);
+				ecc.setCountedIn((Integer) p[3]);
+				ecc.setCalculatedScannedIn((Integer) p[4]);
+				server.put(ecc);
+			}
+			if (i == 1) {
+				ec.setCleanReturnWeight(6.0, 1);
+			}
+			if (i == 5) {
+				Container replacement = new Container(211 + carts.length, "100219", cart, 25, always, null);
+				replacement.setOwner(ws.getBusinessUnit(), false, null);
+				replacement.setStayID(cache.getStayID(2, 10, null));
+				server.put(replacement);
+				ec.setReplacementContainerID(replacement.getID());
+			}
+			if (i == 2 || i == 4) {
+				PackingNote pn = new PackingNote(31 + i / 4, 8001 + i / 4, ec.getDistributionPoint().getDepartment(), ws.getBusinessUnit());
+				pn.setDistributionPoint(ec.getDistributionPoint());
+				pn.setDeliveryDate(new Date(System.currentTimeMillis()));
+				pn.setStatus(server.all(PackingNoteStatus.class).get(i == 2 ? 0 : 1));
+				pn.setProcessed(i == 4);
+				PackingNoteLine line = new PackingNoteLine(81 + i, pn.getID(), towel, m, null, 0);
+				line.setDeliveredAmount(i == 2 ? 8 : 5);
+				pn.getAllPackingNoteLines().add(line);
+				if (i == 2) {
+					PackingNoteLine sheets = new PackingNoteLine(82, pn.getID(), sheet, m, null, 0);
+					sheets.setDeliveredAmount(3);
+					pn.getAllPackingNoteLines().add(sheets);
+				}
+				server.put(pn);
+				ec.setPackingNoteID(pn.getID());
+			}
+			server.put(ec);
+		}
+		Customer hospital = ward3.getDepartment().getCustomer();
+		for (int i = 0; i < 5; i++) {
+			server.put(new UniqueItem(311 + i, "300833B2DDD9014000000" + (311 + i), i < 3 ? scrub : gown, i < 3 ? m : l, hospital));
+		}
+
+		UhfReaderConfiguration reader = new UhfReaderConfiguration(1);
+		reader.setIpAddress("127.0.0.1");
+		reader.setPortNumber(5084);
+		UhfAntennaConfiguration antenna = new UhfAntennaConfiguration(1);
+		antenna.setAntennaNumber(1);
+		antenna.setActive(true);
+		antenna.setTxPowerIndex(1);
+		antenna.setRxSensitivityIndex(1);
+		reader.setAllUhfAntennaConfiguration(new ArrayList<UhfAntennaConfiguration>(Arrays.asList(antenna)));
+		WorkstationUHFReader workstationReader = new WorkstationUHFReader();
+		workstationReader.setUhfReaderConfiguration(reader);
+		ws.setWorkstationUHFReader(workstationReader);
+		server.put(ws);
 	}
 
 	/**

@@ -7,6 +7,7 @@ import obvatia.bl.CodedObject;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.plant.PlantDepartment;
+import obvatia.bl.uhf.WorkstationUHFReader;
 
 /**
  * A workstation of the plant, with its settings.
@@ -283,5 +284,16 @@ public class Workstation extends CodedObject {
 		this.digitalOutputCardNumber = cardNumber;
 		this.digitalOutputPortNumber = portNumber;
 		this.digitalOutputChannelNumber = channelNumber;
+	}
+
+	/** the UHF (RFID) reader of the workstation, null for none */
+	private WorkstationUHFReader workstationUHFReader;
+
+	public WorkstationUHFReader getWorkstationUHFReader() {
+		return workstationUHFReader;
+	}
+
+	public void setWorkstationUHFReader(WorkstationUHFReader workstationUHFReader) {
+		this.workstationUHFReader = workstationUHFReader;
 	}
 }

@@ -1,5 +1,6 @@
 package obvatia.bl.customer;
 
+import java.sql.Date;
 import java.util.List;
 
 import obvatia.bl.PersistentObject;
@@ -154,5 +155,32 @@ public class Customer extends PersistentObject {
 
 	public void setVariableServices(int variableServices) {
 		this.variableServices = variableServices;
+	}
+
+	/** false when the customer is no longer served */
+	private boolean active = true;
+	/** the first and last day the customer is served, null for always */
+	private Date dateActive;
+	private Date dateInactive;
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public Date getDateActive() {
+		return dateActive;
+	}
+
+	public Date getDateInactive() {
+		return dateInactive;
+	}
+
+	/**
+	 * Sets whether the customer is served and the first and last day it is (null for always).
+	 */
+	public void setActive(boolean active, Date dateActive, Date dateInactive) {
+		this.active = active;
+		this.dateActive = dateActive;
+		this.dateInactive = dateInactive;
 	}
 }

@@ -37,4 +37,15 @@ public class DistributionPoint extends CodedObject {
 	public void setConsignmentnoteToEmail(boolean consignmentnoteToEmail) {
 		this.consignmentnoteToEmail = consignmentnoteToEmail;
 	}
+
+	/** false when no longer delivered */
+	private boolean active = true;
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
 }

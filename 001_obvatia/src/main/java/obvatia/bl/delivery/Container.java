@@ -112,4 +112,15 @@ public class Container extends PersistentObject {
 	public void setCustomer(Customer customer) {
 		this.customer = customer;
 	}
+
+	/** 0 when the container's packing may go on, 1 when it is put on hold */
+	private int packingStatus;
+
+	public int getPackingStatus() {
+		return packingStatus;
+	}
+
+	public void setPackingStatus(int packingStatus) {
+		this.packingStatus = packingStatus;
+	}
 }

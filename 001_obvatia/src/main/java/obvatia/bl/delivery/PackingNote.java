@@ -271,4 +271,15 @@ public class PackingNote extends PersistentObject {
 		this.employeeID = employeeID;
 		this.weightOverrideUserID = weightOverrideUserID;
 	}
+
+	/** what the server remarks on the note it gives ("Existing PackingNote": made before), null for nothing */
+	private String remark;
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
 }

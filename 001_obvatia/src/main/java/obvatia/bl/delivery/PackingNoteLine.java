@@ -89,4 +89,15 @@ public class PackingNoteLine extends PersistentObject {
 	public void setAssembledQuantity(int assembledQuantity) {
 		this.assembledQuantity = assembledQuantity;
 	}
+
+	/** the pieces missing from the line at the packing (short picked) */
+	private int shortPickingQty;
+
+	public int getShortPickingQty() {
+		return shortPickingQty;
+	}
+
+	public void setShortPickingQty(int shortPickingQty) {
+		this.shortPickingQty = shortPickingQty;
+	}
 }

@@ -49,6 +49,7 @@ public class ContainerScanInfo implements Serializable {
 		customerID = c.getCustomer() == null ? -1 : c.getCustomer().getID();
 		customerNumber = c.getCustomer() == null ? -1 : c.getCustomer().getNumber();
 		customerName = c.getCustomer() == null ? null : c.getCustomer().getName();
+		packingStatus = c.getPackingStatus();
 	}
 
 	public long getContainerID() {
@@ -117,5 +118,21 @@ public class ContainerScanInfo implements Serializable {
 
 	public String getCustomerName() {
 		return customerName;
+	}
+
+	private final int packingStatus;
+	/** the description of the stay, null when not given */
+	private String stayDescription;
+
+	public int getPackingStatus() {
+		return packingStatus;
+	}
+
+	public String getStayDescription() {
+		return stayDescription;
+	}
+
+	public void setStayDescription(String stayDescription) {
+		this.stayDescription = stayDescription;
 	}
 }

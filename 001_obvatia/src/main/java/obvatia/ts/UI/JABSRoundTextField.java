@@ -7,7 +7,6 @@ import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.RenderingHints;
 
-import javax.swing.JTextField;
 import javax.swing.border.AbstractBorder;
 import javax.swing.text.AbstractDocument;
 import javax.swing.text.AttributeSet;
@@ -18,7 +17,7 @@ import javax.swing.text.DocumentFilter;
  * A text field with a rounded border, drawn thick and blue while it is the field the keypad types in,
  * that takes at most a number of characters.
  */
-public class JABSRoundTextField extends JTextField {
+public class JABSRoundTextField extends TextFieldTSUI {
 
 	private static final long serialVersionUID = 1L;
 
@@ -44,13 +43,6 @@ public class JABSRoundTextField extends JTextField {
 	public void setFocused(boolean focused) {
 		border.focused = focused;
 		repaint();
-	}
-
-	/**
-	 * Empties the field.
-	 */
-	public void clearField() {
-		setText("");
 	}
 
 	/**

@@ -5,6 +5,7 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -48,6 +49,8 @@ public abstract class JGenericScanPanelUI extends JBasePanelNewTS implements ISc
 	protected UniqueItemScanInfo uniqueItemScanInfo;
 
 	private final JSeparator lineBar = new JSeparator();
+	/** the line under the toolbar on top */
+	private final JPanel northLine = new JPanel(new BorderLayout());
 
 	/**
 	 * @param dialogType the scan dialog the screen is (32 = assemble OR packs, ...)
@@ -60,6 +63,8 @@ public abstract class JGenericScanPanelUI extends JBasePanelNewTS implements ISc
 		idCodeField.addScanListener(this);
 		timer = new Timer(ProxyAppServer.getInstance().getIntegerSettingValue("SCANMESSAGETIME"), this);
 		timer.setRepeats(false);
+		northLine.setOpaque(false);
+		northLine.add(lineBar, BorderLayout.NORTH);
 	}
 
 	/**
@@ -74,8 +79,15 @@ public abstract class JGenericScanPanelUI extends JBasePanelNewTS implements ISc
 		JPanel withLine = new JPanel(new BorderLayout());
 		withLine.setOpaque(false);
 		withLine.add(toolbar, BorderLayout.CENTER);
-		withLine.add(lineBar, BorderLayout.SOUTH);
+		withLine.add(northLine, BorderLayout.SOUTH);
 		super.setNorthToolbar(withLine);
+	}
+
+	/**
+	 * Shows the component in the line under the toolbar on top.
+	 */
+	public void setNorthLine(JComponent line) {
+		northLine.add(line, BorderLayout.CENTER);
 	}
 
 	/**

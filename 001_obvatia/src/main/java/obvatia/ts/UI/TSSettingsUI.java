@@ -23,5 +23,6 @@ public class TSSettingsUI {
 	public static final Color LABEL_HEADER_COLOR = new Color(0, 51, 102);
 	public static final Color TEXT_HEADER_COLOR = Color.DARK_GRAY;
 	/** the background of the counts and of the pack contents */
+	public static final Color COLOR_BACKGROUND = TSSettingsNewTS.COLOR_BACKGROUND;
 	public static final Color COUNT_BUTTON_COLOR = new Color(210, 225, 240);
 }

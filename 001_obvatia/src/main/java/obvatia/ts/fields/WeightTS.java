@@ -13,6 +13,7 @@ import obvatia.comm.PortManager;
 import obvatia.comm.WeighingScale;
 import obvatia.comm.WeighingScaleEvent;
 import obvatia.comm.WeighingScaleListener;
+import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.ABSGridBagPanel;
 import obvatia.swing.ABSSettings;
 import obvatia.ts.EntityFileldTS;
@@ -32,6 +33,8 @@ public class WeightTS extends EntityFileldTS implements ActionListener, Weighing
 	private transient WeighingScale weighingScale;
 	private boolean weighingScaleAttached;
 	private double grossWeight;
+	/** the scale's number of the weighing, null for a weight typed */
+	private String sequenceNr;
 	/** the category of what is weighed, null for none */
 	private transient WeighingCategory weighingCategory;
 
@@ -136,11 +139,33 @@ public class WeightTS extends EntityFileldTS implements ActionListener, Weighing
 	 */
 	public void setWeight(double weight, String sequenceNumber) {
 		this.grossWeight = weight;
+		this.sequenceNr = sequenceNumber;
 		txtEntity.setText(String.valueOf(weight));
 	}
 
 	public double getGrossWeight() {
 		return grossWeight;
+	}
+
+	public String getSequenceNr() {
+		return sequenceNr;
+	}
+
+	/**
+	 * @return the decimals of the weights, as the system setting WEIGHTDECIMALSMANUALINPUT says
+	 */
+	public int getWeightDecimals() {
+		return ProxyAppServer.getInstance().getIntegerSettingValue("WEIGHTDECIMALSMANUALINPUT");
+	}
+
+	/**
+	 * Closes the port of the weighing scale.
+	 */
+	public void closeWeighingScale() {
+		if (weighingScaleAttached) {
+			weighingScale.close();
+			weighingScaleAttached = false;
+		}
 	}
 
 	public String getText() {
@@ -149,6 +174,7 @@ public class WeightTS extends EntityFileldTS implements ActionListener, Weighing
 
 	public void clearField() {
 		grossWeight = 0.0;
+		sequenceNr = null;
 		txtEntity.setText("");
 	}
 

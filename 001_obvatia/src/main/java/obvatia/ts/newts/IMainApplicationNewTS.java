@@ -10,4 +10,6 @@ public interface IMainApplicationNewTS {
 	void showScreen(int id);
 
 	void setLoggedState(boolean logged);
+
+	void closeCurrentScreen();
 }

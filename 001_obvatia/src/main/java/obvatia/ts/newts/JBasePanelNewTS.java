@@ -148,4 +148,11 @@ public abstract class JBasePanelNewTS extends JPanel implements IScreenTSNewTS, 
 	public void loggedState(boolean logged) {
 		tsParent.setLoggedState(logged);
 	}
+
+	/**
+	 * Closes the screen the program shows.
+	 */
+	public void closeCurrentScreen() {
+		tsParent.closeCurrentScreen();
+	}
 }

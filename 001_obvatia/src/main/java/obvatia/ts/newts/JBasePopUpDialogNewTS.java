@@ -68,7 +68,8 @@ public abstract class JBasePopUpDialogNewTS extends JDialog implements ActionLis
 	}
 
 	/**
-	 * Lets the user pick with a touch the field the keypad types in; the field picked is shown focused.
+	 * Lets the user pick with a touch the field the keypad types in (the only one from the start); the field picked is
+	 * shown focused.
 	 * @param kp the keypad of the screen, null when it has none
 	 * @param popupKeypad true to show a keypad in a dialog for the field picked when the screen has none
 	 */
@@ -84,6 +85,9 @@ public abstract class JBasePopUpDialogNewTS extends JDialog implements ActionLis
 	 */
 	public static void registerInputFields(DTODialogInfo dialogInfo, Frame parent, KeypadNewTS kp, boolean popupKeypad,
 			Action entered, JTextComponent... fields) {
+		if (kp != null && fields.length == 1) {
+			kp.setInputTextField(fields[0]);
+		}
 		for (JTextComponent field : fields) {
 			if (entered != null && field instanceof JTextField) {
 				((JTextField) field).addActionListener(entered);

@@ -31,17 +31,26 @@ public class KeypadNewTS extends JPanel implements ActionListener {
 			"Q", "W", "E", "R", "T", "Y", "U", "I", "O", "P", CLEAR,
 			"A", "S", "D", "F", "G", "H", "J", "K", "L", "-", ".",
 			"Z", "X", "C", "V", "B", "N", "M", "_", "/", "+", "*" };
+	private static final String[] COUNT_KEYS = { "7", "8", "9", BACKSPACE, "4", "5", "6", CLEAR, "1", "2", "3", "+", "0", "-" };
 
 	private final ButtonTSUI enterBtn;
 	private final transient List<ActionListener> listeners = new ArrayList<ActionListener>();
 	private JTextComponent inputTextField;
 
 	public KeypadNewTS(DTODialogInfo dialogInfo, String enterText, Color background) {
+		this(dialogInfo, enterText, background, 1);
+	}
+
+	/**
+	 * @param type 2 for a keypad of digits to count with (+ and -), else the full keyboard
+	 */
+	public KeypadNewTS(DTODialogInfo dialogInfo, String enterText, Color background, int type) {
 		super(new BorderLayout(6, 6));
 		setBackground(background);
-		JPanel keys = new JPanel(new GridLayout(4, 11, 4, 4));
+		String[] shown = type == 2 ? COUNT_KEYS : KEYS;
+		JPanel keys = new JPanel(type == 2 ? new GridLayout(4, 4, 4, 4) : new GridLayout(4, 11, 4, 4));
 		keys.setOpaque(false);
-		for (String key : KEYS) {
+		for (String key : shown) {
 			JButton b = new ButtonTSUI(key);
 			b.setFocusable(false);
 			b.setFont(TSSettingsNewTS.BUTTON_LOGIN);
@@ -51,11 +60,11 @@ public class KeypadNewTS extends JPanel implements ActionListener {
 		enterBtn = new ButtonTSUI(enterText, true);
 		enterBtn.setFocusable(false);
 		enterBtn.setFont(TSSettingsNewTS.BUTTON_LOGIN);
-		enterBtn.setPreferredSize(new Dimension(160, 100));
+		enterBtn.setPreferredSize(type == 2 ? new Dimension(160, 60) : new Dimension(160, 100));
 		enterBtn.addActionListener(e -> fireEnter(e));
 		add(keys, BorderLayout.CENTER);
-		add(enterBtn, BorderLayout.EAST);
-		setPreferredSize(new Dimension(1000, 280));
+		add(enterBtn, type == 2 ? BorderLayout.SOUTH : BorderLayout.EAST);
+		setPreferredSize(type == 2 ? new Dimension(330, 280) : new Dimension(1000, 280));
 	}
 
 	/**
@@ -99,5 +108,14 @@ public class KeypadNewTS extends JPanel implements ActionListener {
 
 	public void setLoginBtnEnable(boolean enabled) {
 		enterBtn.setEnabled(enabled);
+	}
+
+	/**
+	 * Shows the value in the input field.
+	 */
+	public void setStrValue(String value) {
+		if (inputTextField != null) {
+			inputTextField.setText(value);
+		}
 	}
 }
