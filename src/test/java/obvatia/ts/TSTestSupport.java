@@ -6,7 +6,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionListener;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -49,6 +54,15 @@ public final class TSTestSupport {
 		void run() throws Exception;
 	}
 
+	/** The main of a program. */
+	public interface Main {
+		void main(String[] args) throws Exception;
+	}
+
+	/** the temporary folder of the devices played on ptys, made for the first */
+	private static Path ptyFolder;
+	private static final List<Process> ptys = new ArrayList<Process>();
+
 	private TSTestSupport() {
 	}
 
@@ -81,6 +95,77 @@ public final class TSTestSupport {
 		});
 	}
 
+	/**
+	 * Starts the program with the start arguments, System.exit kept ({@link #trapExit()}), on a thread of
+	 * its own (the login waits for the user).
+	 */
+	public static void startProgram(Main main) throws Exception {
+		String[] args = startArguments();
+		trapExit();
+		new Thread(() -> {
+			try {
+				main.main(args);
+			} catch (ExitError e) {
+				exited = e.status;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}).start();
+	}
+
+	/**
+	 * Plays the device on COM&lt;comport&gt; on a new pty: the program's port is the pty named after the
+	 * device, the test writes to and reads from the other end ({@link #ptyHost(String)}).
+	 */
+	public static void pty(int comport, String device) throws Exception {
+		if (ptyFolder == null) {
+			ptyFolder = Files.createTempDirectory("ptys");
+		}
+		Path path = ptyFolder.resolve(device);
+		ptys.add(new ProcessBuilder("socat", "pty,raw,echo=0,link=" + path, "pty,raw,echo=0,link=" + ptyHost(device)).start());
+		waitFor(() -> Files.exists(path) && Files.exists(ptyHost(device)));
+		System.setProperty("javax.comm.port./dev/ttyS" + (comport - 1), path.toString());
+	}
+
+	/** @return the test's end of the pty of the device */
+	public static Path ptyHost(String device) {
+		return ptyFolder.resolve(device + "Host");
+	}
+
+	/** The device played on a pty sends the text. */
+	public static void send(String device, String text) throws IOException {
+		try (OutputStream out = new FileOutputStream(ptyHost(device).toFile())) {
+			out.write(text.getBytes("UTF-8"));
+		}
+	}
+
+	public static void stopPtys() {
+		ptys.forEach(Process::destroy);
+	}
+
+	/**
+	 * Plays a printer on a free port of this machine: the bytes of each connection are a print.
+	 * @param printed gets the prints
+	 * @return the printer's socket, to be closed when the test ends
+	 */
+	public static ServerSocket printer(List<String> printed) throws IOException {
+		ServerSocket printer = new ServerSocket(0);
+		Thread t = new Thread(() -> {
+			try {
+				while (true) {
+					try (Socket s = printer.accept()) {
+						printed.add(new String(s.getInputStream().readAllBytes(), "UTF-8"));
+					}
+				}
+			} catch (IOException e) {
+				// the test ends
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return printer;
+	}
+
 	@SuppressWarnings("removal")
 	public static void releaseExit() {
 		System.setSecurityManager(null);
@@ -108,6 +193,17 @@ public final class TSTestSupport {
 			}
 		}
 		throw new AssertionError("No button " + text);
+	}
+
+	/** @return the button with the text once it shows, enabled (the screens not shown hold buttons too) */
+	public static AbstractButton shown(Container c, String text) throws InterruptedException {
+		List<AbstractButton> found = new ArrayList<AbstractButton>();
+		waitFor(() -> {
+			all(c).stream().filter(k -> k instanceof AbstractButton && k.isShowing() && k.isEnabled() && text.equals(((AbstractButton) k).getText()))
+					.forEach(k -> found.add((AbstractButton) k));
+			return !found.isEmpty();
+		});
+		return found.get(0);
 	}
 
 	public static <T> T first(Container c, Class<T> cls) {

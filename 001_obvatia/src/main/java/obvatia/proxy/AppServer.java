@@ -46,6 +46,8 @@ public interface AppServer {
 
 	ApplicationAccessHelperMgr getApplicationAccessHelperMgr();
 
+	HelperMgr getHelperMgr();
+
 	/**
 	 * @return the code of the installation's database
 	 */

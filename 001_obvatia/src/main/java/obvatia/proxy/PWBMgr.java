@@ -12,6 +12,10 @@ import obvatia.bl.pwb.Client;
 import obvatia.bl.pwb.ClientDeliveryNote;
 import obvatia.bl.pwb.ClientFinishingMethod;
 import obvatia.bl.pwb.CustomerResidentialSettings;
+import obvatia.bl.pwb.DTOSelectClient;
+import obvatia.bl.pwb.DTOSelectProductSizeFinMethod;
+import obvatia.bl.pwb.LTXSortSession;
+import obvatia.bl.pwb.LTXSortSessionLocContents;
 import obvatia.bl.pwb.URIScanInfo;
 import obvatia.bl.pwb.UniqueResidentialItem;
 import obvatia.bl.pwb.UniqueResidentialItemFlag;
@@ -254,4 +258,72 @@ public interface PWBMgr extends GenericMgr {
 	 * Records the item in the box of the sorting cabinet of its client delivery note.
 	 */
 	void updateSortingCabinetBoxForUniqueResidentialItemID(long uriID) throws ServerArchipelException;
+
+	/**
+	 * @param ltxSortSessionID the sort session the item is scanned in
+	 * @return the item scanned out to the sort device, with the location (row and position) it goes to: the
+	 *         location of its client in the session, else a location reserved for the session, else a free one
+	 * @throws obvatia.bl.pwb.PWBException when the item was received in another batch, belongs to another
+	 *             customer than the session's, or no location is free
+	 */
+	URIScanInfo getURIforOUTSCANSORTDEVICE(String idCode, long batchID, boolean bulk, boolean late, int presortNumber,
+			long ltxSortSessionID) throws ServerArchipelException;
+
+	/**
+	 * Puts the piece in the location of the client in the session: a known item (once), or a piece counted
+	 * (ID -1) with its product, size and finishing method, which the client's note in the batch counts out.
+	 */
+	void processURIforSortDeviceScan(UniqueResidentialItem item, long batchID, long clientID, long ltxSortSessionID,
+			long ltxSortingStationID) throws ServerArchipelException;
+
+	/**
+	 * @param usi the piece counted for the client
+	 * @return the piece with the customer of the session and the location of the client in the session
+	 */
+	URIScanInfo getURIforOUTSCANSORTDEVICEProcessCount(URIScanInfo usi, long ltxSortSessionID) throws ServerArchipelException;
+
+	/**
+	 * Takes the item out of its location of the sort session again.
+	 */
+	void cancelSortDeviceScan(long uriID) throws ServerArchipelException;
+
+	/**
+	 * Frees the locations reserved for the session that hold nothing.
+	 */
+	void releaseUnusedForSortDeviceScan(long ltxSortSessionID) throws ServerArchipelException;
+
+	/**
+	 * @return the locations of the session that hold pieces, the one a piece was last put in first
+	 */
+	ArrayList<LTXSortSessionLocContents> offLoadGetLocationsForSortDeviceScan(long ltxSortSessionID) throws ServerArchipelException;
+
+	/**
+	 * Offloads the session: its locations are emptied and freed, and the session ends.
+	 */
+	void offLoadSortDeviceScan(long ltxSortSessionID) throws ServerArchipelException;
+
+	/**
+	 * @param batchID -1 for all batches
+	 * @return the sessions the station may start (not stored): one for each customer with client delivery
+	 *         notes in a sorted batch that has no session at the station yet
+	 */
+	ArrayList<LTXSortSession> getNewSortSessionsForSortDeviceScan(long ltxSortingStationID, long batchID) throws ServerArchipelException;
+
+	/**
+	 * Starts the session of the customer's items in the batch at the station: it reserves a location for
+	 * each client of the customer with a note in the batch, as far as the station has free ones.
+	 */
+	LTXSortSession createSortSessionForSortDeviceScan(long batchID, long customerID, long ltxSortingStationID) throws ServerArchipelException;
+
+	/**
+	 * @return the customer's clients, for the count codes
+	 */
+	ArrayList<DTOSelectClient> getAllSelectClientsForSortDevice(long customerID) throws ServerArchipelException;
+
+	/**
+	 * @return what the client's pieces may be counted as: the counting buttons with a code whose product and
+	 *         finishing method are on the customer's list (any when the list is empty) and allowed for the client
+	 */
+	ArrayList<DTOSelectProductSizeFinMethod> getAllSelectProductSizeFinMethodsForSortDevice(long customerID, long clientID)
+			throws ServerArchipelException;
 }

@@ -139,6 +139,10 @@ public class ProxyAppServer {
 		return appServer.getApplicationAccessHelperMgr();
 	}
 
+	public HelperMgr getHelperMgr(DTODialogInfo dialogInfo) {
+		return appServer.getHelperMgr();
+	}
+
 	/**
 	 * @return the host of the application server the client works with
 	 */

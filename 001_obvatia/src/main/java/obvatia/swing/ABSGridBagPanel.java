@@ -80,6 +80,13 @@ public class ABSGridBagPanel extends JPanel {
 	/**
 	 * @param anchor where the component sits in its cell (GridBagConstraints.EAST, ...)
 	 */
+	public void addAnchoredComponent(Component c, int row, int column, int anchor) {
+		addAnchoredComponent(c, row, column, 1, 1, anchor);
+	}
+
+	/**
+	 * @param anchor where the component sits in its cell (GridBagConstraints.EAST, ...)
+	 */
 	public void addAnchoredComponent(Component c, int row, int column, int width, int height, int anchor) {
 		addComponent(c, row, column, width, height, anchor, GridBagConstraints.NONE);
 	}

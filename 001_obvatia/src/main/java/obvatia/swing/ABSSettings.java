@@ -20,6 +20,9 @@ public class ABSSettings {
 	/** the background of a field whose object has instructions for the user */
 	public static final Color COLOR_USERINFO = new Color(255, 255, 150);
 
+	/** the font of the ABS screens */
+	private static final String ABS_FONT_NAME = "Dialog";
+
 	private static Workstation workstationSettings;
 	private static BusinessUnit currentBusinessUnit;
 	private static Language currentLanguage;
@@ -27,6 +30,10 @@ public class ABSSettings {
 	private static boolean showToolbarText;
 	private static int flagScreenXCoordinate;
 	private static int flagScreenYCoordinate;
+
+	public static String getABSFontName() {
+		return ABS_FONT_NAME;
+	}
 
 	public static Workstation getWorkstationSettings() {
 		return workstationSettings;

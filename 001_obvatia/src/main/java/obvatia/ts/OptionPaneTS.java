@@ -26,6 +26,14 @@ public class OptionPaneTS {
 		return JABSOptionPane.showConfirmDialog(null, parent, message, title, optionType, messageType);
 	}
 
+	/**
+	 * @param options the buttons' texts, null for those of the option type
+	 * @return the option the user chose (JOptionPane.YES_OPTION, ..., or the index of the option)
+	 */
+	public static int showOptionsDialog(Component parent, Object message, String title, int optionType, int messageType, Object[] options) {
+		return JOptionPane.showOptionDialog(parent, message, title, optionType, messageType, null, options, null);
+	}
+
 	public static void showMessageDialog(Component parent, Object message, String title, int messageType) {
 		JABSOptionPane.showConfirmDialog(null, parent, message, title, JOptionPane.DEFAULT_OPTION, messageType);
 	}

@@ -8,13 +8,15 @@ import obvatia.bl.applicationaccess.Workstation;
 
 /**
  * Makes the devices on the serial ports of a workstation from its comport configuration (device type
- * WEI = weighing scale; BAR, CHP, MAT, SRT = readers of bar codes and chips). The ports are opened by
- * the caller.
+ * WEI = weighing scale; BAR, CHP, MAT, SRT = readers of bar codes and chips; LTX = the sort device of the
+ * sorting station, which the sort device scan sends the locations to). The ports are opened by the caller.
  */
 public class PortManager {
 
 	/** the device type of the weighing scales */
 	private static final String WEIGHING_SCALE = "WEI";
+	/** the device type of the sort devices */
+	private static final String SORT_DEVICE = "LTX";
 
 	/**
 	 * @param dialogInfo the dialog the devices are used in
@@ -51,5 +53,18 @@ public class PortManager {
 			}
 		}
 		return readers;
+	}
+
+	/**
+	 * @return the command port of the workstation's sort device
+	 * @throws ComPortNotFoundException when the workstation has none
+	 */
+	public SortDeviceCommandPort searchSortDeviceCommandPort(Workstation workstation) throws ComPortNotFoundException {
+		for (ComportConfiguration cc : workstation.getComportConfigurations()) {
+			if (SORT_DEVICE.equalsIgnoreCase(cc.getSerialDevice().getDevicetype())) {
+				return new SortDeviceCommandPort(cc);
+			}
+		}
+		throw new ComPortNotFoundException("No sort device is configured for workstation " + workstation.getCode());
 	}
 }

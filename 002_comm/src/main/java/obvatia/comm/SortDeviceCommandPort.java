@@ -1,15 +1,24 @@
 package obvatia.comm;
 
+import java.io.IOException;
+import java.util.function.Consumer;
+
 import javax.comm.SerialPort;
+import javax.comm.SerialPortEvent;
 
 import obvatia.bl.applicationaccess.ComportConfiguration;
+import obvatia.util.ExceptionHandler;
 
 /**
- * The serial port the commands of a sorting device are sent on, one line (CR) a command.
+ * The serial port of a sorting device: the commands are sent one line (CR) each; the lines the device
+ * answers (ended by CR or LF) are handed to the answer listener by the port's reader thread.
  */
 public class SortDeviceCommandPort extends HardwarePort {
 
 	private final ComportConfiguration comportConfiguration;
+	private transient Consumer<String> answerListener;
+	/** the answer being read */
+	private final StringBuilder answer = new StringBuilder();
 
 	public SortDeviceCommandPort(ComportConfiguration comportConfiguration) {
 		this.comportConfiguration = comportConfiguration;
@@ -20,9 +29,16 @@ public class SortDeviceCommandPort extends HardwarePort {
 	}
 
 	/**
-	 * Opens the port with the settings of its device.
+	 * @param answerListener gets each line the device answers, null for none
 	 */
-	public void open() throws ComPortNotFoundException, ComPortInUseException, ComPortCannotInputException {
+	public void setAnswerListener(Consumer<String> answerListener) {
+		this.answerListener = answerListener;
+	}
+
+	/**
+	 * Opens the port with the settings of its device and starts reading the device's answers.
+	 */
+	public void openPortAndStartThread() throws ComPortNotFoundException, ComPortInUseException, ComPortCannotInputException {
 		open(comportConfiguration.getComport(), comportConfiguration.getSerialDevice().getBaudrate(),
 				comportConfiguration.getSerialDevice().getDatabits(), SerialPort.PARITY_NONE, comportConfiguration.getSerialDevice().getStopbits());
 	}
@@ -33,6 +49,29 @@ public class SortDeviceCommandPort extends HardwarePort {
 	public void send(String command) {
 		if (portOpened) {
 			init(command + "\r");
+		}
+	}
+
+	@Override
+	public void serialEvent(SerialPortEvent event) {
+		if (event.getEventType() != SerialPortEvent.DATA_AVAILABLE) {
+			return;
+		}
+		try {
+			while (inputStream != null && inputStream.available() > 0) {
+				char c = (char) inputStream.read();
+				if (c != '\r' && c != '\n') {
+					answer.append(c);
+				} else if (answer.length() > 0) {
+					String line = answer.toString();
+					answer.setLength(0);
+					if (answerListener != null) {
+						answerListener.accept(line);
+					}
+				}
+			}
+		} catch (IOException e) {
+			ExceptionHandler.handleWithLogOnly(e, "The sorting device's answer cannot be read");
 		}
 	}
 }

@@ -27,7 +27,7 @@ public class VegaInterface {
 		if (comportConfiguration != null) {
 			sortDeviceCommandPort = new SortDeviceCommandPort(comportConfiguration);
 			try {
-				sortDeviceCommandPort.open();
+				sortDeviceCommandPort.openPortAndStartThread();
 			} catch (Exception ex) {
 				ExceptionHandler.handleWithLogOnly(ex, "The " + brand + " sorting device cannot be reached");
 				sortDeviceCommandPort = null;

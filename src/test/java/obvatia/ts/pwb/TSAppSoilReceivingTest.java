@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
 import java.awt.Window;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -45,6 +41,7 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.scan.JSortInfo;
 import obvatia.ts.ButtonTS;
+import obvatia.ts.TSTestSupport;
 import obvatia.ts.search.DialogFindWashProcess;
 import obvatia.ts.search.DialogLogin;
 
@@ -57,52 +54,26 @@ import obvatia.ts.search.DialogLogin;
 public class TSAppSoilReceivingTest {
 
 	private static TSAppSoilReceiving app;
-	private static Process pty;
-	private static Path dir;
 	/** the labels the played label printer got */
 	private static final List<String> labels = new CopyOnWriteArrayList<String>();
 	private static ServerSocket printer;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		dir = Files.createTempDirectory("soil");
-		pty = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + dir.resolve("scanner"), "pty,raw,echo=0,link=" + dir.resolve("host")).start();
-		waitFor(() -> Files.exists(dir.resolve("scanner")) && Files.exists(dir.resolve("host")));
-		System.setProperty("javax.comm.port./dev/ttyS21", dir.resolve("scanner").toString());
-		printer = new ServerSocket(0);
-		Thread t = new Thread(() -> {
-			try {
-				while (true) {
-					try (Socket s = printer.accept()) {
-						labels.add(new String(s.getInputStream().readAllBytes(), "UTF-8"));
-					}
-				}
-			} catch (IOException e) {
-				// the test ends
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		String[] args = startArguments();
-		trapExit();
-		new Thread(() -> {
-			try {
-				TSAppSoilReceiving.main(args);
-			} catch (ExitError e) {
-				exited = e.status;
-			}
-		}).start();
+		pty(22, "scanner");
+		printer = printer(labels);
+		startProgram(TSAppSoilReceiving::main);
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
 		releaseExit();
 		printer.close();
-		pty.destroy();
+		stopPtys();
 	}
 
 	/** Presses the product button of the description on the screen or dialog, once it shows. */
-	private static void pressProduct(java.awt.Container c, String product) throws Exception {
+	static void pressProduct(java.awt.Container c, String product) throws Exception {
 		List<TabbedPaneProducts.CountButton> found = new ArrayList<TabbedPaneProducts.CountButton>();
 		waitFor(() -> {
 			all(c).stream().filter(k -> k instanceof TabbedPaneProducts.CountButton && k.isShowing()
@@ -115,9 +86,7 @@ public class TSAppSoilReceivingTest {
 
 	/** The scanner on COM22 reads the code. */
 	private static void scan(String code) throws Exception {
-		try (OutputStream out = new FileOutputStream(dir.resolve("host").toFile())) {
-			out.write((code + "\r\n").getBytes());
-		}
+		send("scanner", code + "\r\n");
 	}
 
 	@Test
@@ -168,15 +137,8 @@ public class TSAppSoilReceivingTest {
 		return (ScreenSoilReceivingInscan) app.getScreen(PWBSettings.SCREEN_SOIL_INSCAN);
 	}
 
-	/** @return the button with the text once it shows (the toolbars of the screens not shown hold buttons too) */
 	private static AbstractButton shown(String text) throws InterruptedException {
-		List<AbstractButton> found = new ArrayList<AbstractButton>();
-		waitFor(() -> {
-			all(app).stream().filter(k -> k instanceof AbstractButton && k.isShowing() && text.equals(((AbstractButton) k).getText()))
-					.forEach(k -> found.add((AbstractButton) k));
-			return !found.isEmpty();
-		});
-		return found.get(0);
+		return TSTestSupport.shown(app, text);
 	}
 
 	/** Scans the code once the screen takes codes, and waits until the scan is handled. */

@@ -9,12 +9,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Frame;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
@@ -50,7 +46,6 @@ import obvatia.ts.search.DialogLogin;
 public class TSAppWeighingTicketTest {
 
 	private static TSAppWeighingTicket app;
-	private static final List<Process> ptys = new ArrayList<Process>();
 	private static Path dir;
 
 	@BeforeClass
@@ -58,35 +53,13 @@ public class TSAppWeighingTicketTest {
 		dir = Files.createTempDirectory("weighing");
 		pty(21, "scale");
 		pty(22, "reader");
-		String[] args = startArguments();
-		trapExit();
-		new Thread(() -> {
-			try {
-				TSAppWeighingTicket.main(args);
-			} catch (ExitError e) {
-				exited = e.status;
-			}
-		}).start();
+		startProgram(TSAppWeighingTicket::main);
 	}
 
 	@AfterClass
 	public static void stop() {
 		releaseExit();
-		ptys.forEach(Process::destroy);
-	}
-
-	/** Maps COM&lt;comport&gt; to a new pty whose other end the test writes to. */
-	private static void pty(int comport, String name) throws Exception {
-		ptys.add(new ProcessBuilder("socat", "pty,raw,echo=0,link=" + dir.resolve(name), "pty,raw,echo=0,link=" + dir.resolve(name + "Host")).start());
-		waitFor(() -> Files.exists(dir.resolve(name)) && Files.exists(dir.resolve(name + "Host")));
-		System.setProperty("javax.comm.port./dev/ttyS" + (comport - 1), dir.resolve(name).toString());
-	}
-
-	/** The device sends the text on its pty. */
-	private static void send(String device, String text) throws Exception {
-		try (OutputStream out = new FileOutputStream(dir.resolve(device + "Host").toFile())) {
-			out.write(text.getBytes());
-		}
+		stopPtys();
 	}
 
 	/** Types the digits on the keypad and presses its OK. */

@@ -61,6 +61,7 @@ import obvatia.proxy.ConfigurationMgrHelper;
 import obvatia.proxy.CustomerMgr;
 import obvatia.proxy.DeliveryMgr;
 import obvatia.proxy.GarmentMgr;
+import obvatia.proxy.HelperMgr;
 import obvatia.proxy.PWBMgr;
 import obvatia.proxy.PlantMgr;
 import obvatia.proxy.ProductMgr;
@@ -86,6 +87,7 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private final ConfigurationMgrHelper configurationMgrHelper = new ConfigurationHelperStandIn(this);
 	private final PWBMgr pwbMgr = new PWBStandIn(this);
 	private final ScanMgr scanMgr = new ScanStandIn(this);
+	private final HelperMgr helperMgr = new HelperStandIn(this);
 	/** the last ID given to an object stored */
 	private long lastID = 1000;
 
@@ -180,13 +182,15 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	/**
-	 * @return the value of the object's property (getter named after the field, any case): booleans as
+	 * @return the value of the object's property (getter named after the field, any case, without its
+	 *         underscores: "ltxsortingstation_id" is read by getLtxSortingStationID): booleans as
 	 *         "Y"/"N", business objects as their ID
 	 */
 	private static Object property(Object object, String field) throws ServerArchipelException {
 		for (Method m : object.getClass().getMethods()) {
 			String name = m.getName().toLowerCase();
-			if (m.getParameterCount() == 0 && (name.equals("get" + field.toLowerCase()) || name.equals("is" + field.toLowerCase()))) {
+			String f = field.toLowerCase().replace("_", "");
+			if (m.getParameterCount() == 0 && (name.equals("get" + f) || name.equals("is" + f))) {
 				try {
 					Object value = m.invoke(object);
 					if (value instanceof Boolean) {
@@ -313,6 +317,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	@Override
 	public String getDatabaseCode() {
 		return StandInData.DATABASE_CODE;
+	}
+
+	@Override
+	public HelperMgr getHelperMgr() {
+		return helperMgr;
 	}
 
 	@Override

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ABS application server: its residential laundry manager (batches, clients, their
- * delivery notes and items, the product buttons of the counting screens), over the store of
- * AppServerStandIn. The washes a batch takes are the system setting BATCHMAXWASHES.
+ * delivery notes and items, the product buttons of the counting screens, the sort sessions of the
+ * sorting stations and their locations), over the store of AppServerStandIn. The washes a batch takes
+ * are the system setting BATCHMAXWASHES.
  */
 package obvatia.server;
 
@@ -43,6 +44,12 @@ import obvatia.bl.pwb.ClientFinishingMethod;
 import obvatia.bl.pwb.ClientPrivatePerson;
 import obvatia.bl.pwb.ClientResident;
 import obvatia.bl.pwb.CustomerResidentialSettings;
+import obvatia.bl.pwb.DTOSelectClient;
+import obvatia.bl.pwb.DTOSelectProductSizeFinMethod;
+import obvatia.bl.pwb.LTXSortSession;
+import obvatia.bl.pwb.LTXSortSessionLocContents;
+import obvatia.bl.pwb.LTXSortSessionLocation;
+import obvatia.bl.pwb.LTXSortingStation;
 import obvatia.bl.pwb.PWBException;
 import obvatia.bl.pwb.TouchScreenButton;
 import obvatia.bl.pwb.TouchScreenPage;
@@ -704,5 +711,236 @@ class PWBStandIn extends StandInMgr implements PWBMgr {
 		UniqueResidentialItem item = item(uriID);
 		item.setStay(STAY_SORTED_OUT + ", box " + item.getClientDeliveryNote().getBoxNumber(), today());
 		server.genericUpdate(item);
+	}
+
+	// the sort device scan
+
+	private LTXSortSession session(long sessionID) throws ServerArchipelException {
+		return (LTXSortSession) genericLoad(sessionID, LTXSortSession.class);
+	}
+
+	private List<LTXSortSessionLocation> locations(long sessionID) {
+		return server.all(LTXSortSessionLocation.class).stream().filter(l -> l.getLtxSortSessionID() == sessionID).collect(Collectors.toList());
+	}
+
+	/**
+	 * @return the location the client's next piece goes to in the session: the client's open one, else one
+	 *         reserved for the session (given to the client), else a free one of the station (stored when
+	 *         take is set); null when the station has none free
+	 */
+	private LTXSortSessionLocation location(LTXSortSession session, Client client, boolean take) throws ServerArchipelException {
+		List<LTXSortSessionLocation> own = locations(session.getID());
+		LTXSortSessionLocation location = own.stream().filter(l -> l.getClient() != null && l.getClient().getID() == client.getID() && l.getStatus() == 0)
+				.findFirst().orElse(own.stream().filter(l -> l.getClient() == null).findFirst().orElse(null));
+		if (location == null) {
+			location = freeLocations(session.getLtxSortingStationID(), session.getID(), 1).stream().findFirst().orElse(null);
+		}
+		if (location != null && take) {
+			location.setClient(client);
+			server.put(location);
+		}
+		return location;
+	}
+
+	/**
+	 * @return up to count locations of the station that no session holds, for the session (not stored)
+	 */
+	private List<LTXSortSessionLocation> freeLocations(long stationID, long sessionID, int count) throws ServerArchipelException {
+		LTXSortingStation station = (LTXSortingStation) genericLoad(stationID, LTXSortingStation.class);
+		List<Long> sessions = server.all(LTXSortSession.class).stream().map(PersistentObject::getID).collect(Collectors.toList());
+		List<String> taken = server.all(LTXSortSessionLocation.class).stream().filter(l -> sessions.contains(l.getLtxSortSessionID()))
+				.map(l -> l.getRowCode() + "-" + l.getPositionCode()).collect(Collectors.toList());
+		List<LTXSortSessionLocation> free = new ArrayList<LTXSortSessionLocation>();
+		for (int row = 1; row <= station.getNumberOfRows(); row++) {
+			for (int position = 1; position <= station.getNumberOfPositions() && free.size() < count; position++) {
+				if (!taken.contains(row + "-" + position)) {
+					free.add(new LTXSortSessionLocation(server.newID(), sessionID, String.valueOf(row), String.valueOf(position)));
+				}
+			}
+		}
+		return free;
+	}
+
+	/**
+	 * Counts the used and unused locations of the session again.
+	 */
+	private void countLocations(long sessionID) throws ServerArchipelException {
+		LTXSortSession session = session(sessionID);
+		List<LTXSortSessionLocation> own = locations(sessionID);
+		int used = (int) own.stream().filter(l -> l.getPieces() > 0).count();
+		session.setLocations(used, own.size() - used);
+		server.genericUpdate(session);
+	}
+
+	@Override
+	public URIScanInfo getURIforOUTSCANSORTDEVICE(String idCode, long batchID, boolean bulk, boolean late, int presortNumber, long ltxSortSessionID)
+			throws ServerArchipelException {
+		UniqueResidentialItem item = itemByCode(idCode);
+		if (item == null) {
+			throw new NoDataFoundException("Unknown ID code " + idCode);
+		}
+		URIScanInfo uri = uriScanInfo(item);
+		LTXSortSession session = session(ltxSortSessionID);
+		ClientDeliveryNote note = item.getClientDeliveryNote();
+		if (note != null && note.getBatch().getID() != batchID) {
+			throw new PWBException("The item was received in batch " + note.getBatch().getBatchNumber() + ".", uri, false);
+		}
+		if (uri.getCustomerID() != session.getCustomer().getID()) {
+			throw new PWBException("The item belongs to customer " + uri.getCustomerNumber() + " " + uri.getCustomerName() + ".", uri, false);
+		}
+		LTXSortSessionLocation location = locations(ltxSortSessionID).stream().filter(l -> l.getItemIDs().contains(item.getID())).findFirst()
+				.orElse(location(session, item.getClient(), false));
+		if (location == null) {
+			throw new PWBException("No location of the sort device is free.", uri, false);
+		}
+		uri.setLocation(location.getRowCode(), location.getPositionCode());
+		return uri;
+	}
+
+	@Override
+	public synchronized void processURIforSortDeviceScan(UniqueResidentialItem item, long batchID, long clientID, long ltxSortSessionID,
+			long ltxSortingStationID) throws ServerArchipelException {
+		LTXSortSession session = session(ltxSortSessionID);
+		if (item.getID() != -1 && locations(ltxSortSessionID).stream().anyMatch(l -> l.getItemIDs().contains(item.getID()))) {
+			return;
+		}
+		LTXSortSessionLocation location = location(session, getClient(clientID), true);
+		if (location == null) {
+			throw new PWBException("No location of the sort device is free.", null, false);
+		}
+		if (item.getID() != -1) {
+			UniqueResidentialItem stored = item(item.getID());
+			stored.setStay(STAY_SORTED_OUT + ", location " + location.getRowCode() + "-" + location.getPositionCode(), today());
+			server.genericUpdate(stored);
+			location.getItemIDs().add(item.getID());
+		} else {
+			location.setCounted(location.getCounted() + 1);
+			long noteID = getClientDelNoteIDInBatch(clientID, batchID);
+			if (noteID != -1) {
+				ClientDeliveryNoteLine line = line(noteID, (Product) genericLoad(item.getProduct().getID(), Product.class),
+						(SizeDefinition) genericLoad(item.getSizeDefinition().getID(), SizeDefinition.class),
+						(FinishingMethod) genericLoad(item.getFinishingMethod().getID(), FinishingMethod.class));
+				line.setQtyCountedOut(line.getQtyCountedOut() + 1);
+				server.put(line);
+			}
+		}
+		location.setLastPut(new Timestamp(System.currentTimeMillis()));
+		server.put(location);
+		countLocations(ltxSortSessionID);
+	}
+
+	@Override
+	public URIScanInfo getURIforOUTSCANSORTDEVICEProcessCount(URIScanInfo usi, long ltxSortSessionID) throws ServerArchipelException {
+		LTXSortSession session = session(ltxSortSessionID);
+		Customer customer = (Customer) server.genericLoad(session.getCustomer().getID(), Customer.class);
+		usi.setCustomer(customer.getID(), customer.getNumber(), customer.getName());
+		LTXSortSessionLocation location = location(session, getClient(usi.getClientID()), false);
+		if (location != null) {
+			usi.setLocation(location.getRowCode(), location.getPositionCode());
+		}
+		return usi;
+	}
+
+	@Override
+	public synchronized void cancelSortDeviceScan(long uriID) throws ServerArchipelException {
+		LTXSortSessionLocation location = server.all(LTXSortSessionLocation.class).stream().filter(l -> l.getItemIDs().contains(uriID)).findFirst()
+				.orElseThrow(() -> new NoDataFoundException("The item is in no location of the sort device."));
+		location.getItemIDs().remove(Long.valueOf(uriID));
+		server.put(location);
+		UniqueResidentialItem item = item(uriID);
+		item.setStay(STAY_RECEIVED, today());
+		server.genericUpdate(item);
+		countLocations(location.getLtxSortSessionID());
+	}
+
+	@Override
+	public synchronized void releaseUnusedForSortDeviceScan(long ltxSortSessionID) throws ServerArchipelException {
+		for (LTXSortSessionLocation l : locations(ltxSortSessionID)) {
+			if (l.getPieces() == 0) {
+				server.genericDelete(l.getID(), LTXSortSessionLocation.class);
+			}
+		}
+		countLocations(ltxSortSessionID);
+	}
+
+	@Override
+	public ArrayList<LTXSortSessionLocContents> offLoadGetLocationsForSortDeviceScan(long ltxSortSessionID) {
+		return locations(ltxSortSessionID).stream().filter(l -> l.getPieces() > 0)
+				.sorted(Comparator.comparing(LTXSortSessionLocation::getLastPut).reversed()).map(LTXSortSessionLocContents::new)
+				.collect(Collectors.toCollection(ArrayList::new));
+	}
+
+	@Override
+	public void offLoadSortDeviceScan(long ltxSortSessionID) throws ServerArchipelException {
+		genericDelete(ltxSortSessionID, LTXSortSession.class);
+	}
+
+	/**
+	 * A sort session takes its locations with it.
+	 */
+	@Override
+	public synchronized void genericDelete(long id, Class<? extends PersistentObject> cls) throws ServerArchipelException {
+		super.genericDelete(id, cls);
+		if (cls == LTXSortSession.class) {
+			for (LTXSortSessionLocation l : locations(id)) {
+				server.genericDelete(l.getID(), LTXSortSessionLocation.class);
+			}
+		}
+	}
+
+	@Override
+	public ArrayList<LTXSortSession> getNewSortSessionsForSortDeviceScan(long ltxSortingStationID, long batchID) {
+		List<LTXSortSession> started = server.all(LTXSortSession.class).stream().filter(s -> s.getLtxSortingStationID() == ltxSortingStationID)
+				.collect(Collectors.toList());
+		ArrayList<LTXSortSession> offered = new ArrayList<LTXSortSession>();
+		for (ClientDeliveryNote n : server.all(ClientDeliveryNote.class)) {
+			Batch b = n.getBatch();
+			Customer c = n.getClient().getCustomer();
+			if (b.getStatus() == 3 && (batchID == -1 || b.getID() == batchID)
+					&& Stream.concat(started.stream(), offered.stream()).noneMatch(s -> s.getBatch().getID() == b.getID() && s.getCustomer().getID() == c.getID())) {
+				LTXSortSession s = new LTXSortSession(-1, ltxSortingStationID, b, c);
+				s.setLocations(0, (int) clientsOfNotes(b.getID(), c.getID()).count());
+				offered.add(s);
+			}
+		}
+		return offered;
+	}
+
+	private Stream<Long> clientsOfNotes(long batchID, long customerID) {
+		return server.all(ClientDeliveryNote.class).stream().filter(n -> n.getBatch().getID() == batchID && n.getClient().getCustomer().getID() == customerID)
+				.map(n -> n.getClient().getID()).distinct();
+	}
+
+	@Override
+	public synchronized LTXSortSession createSortSessionForSortDeviceScan(long batchID, long customerID, long ltxSortingStationID)
+			throws ServerArchipelException {
+		LTXSortSession session = new LTXSortSession(server.newID(), ltxSortingStationID, batch(batchID),
+				(Customer) server.genericLoad(customerID, Customer.class));
+		server.put(session);
+		for (LTXSortSessionLocation l : freeLocations(ltxSortingStationID, session.getID(), (int) clientsOfNotes(batchID, customerID).count())) {
+			server.put(l);
+		}
+		countLocations(session.getID());
+		return session(session.getID());
+	}
+
+	@Override
+	public ArrayList<DTOSelectClient> getAllSelectClientsForSortDevice(long customerID) {
+		return clients().stream().filter(c -> c.getCustomer().getID() == customerID).sorted(Comparator.comparing(Client::getClientNumber))
+				.map(DTOSelectClient::new).collect(Collectors.toCollection(ArrayList::new));
+	}
+
+	@Override
+	public ArrayList<DTOSelectProductSizeFinMethod> getAllSelectProductSizeFinMethodsForSortDevice(long customerID, long clientID)
+			throws ServerArchipelException {
+		Client client = getClient(clientID);
+		List<ProductListPerCustomer> list = server.all(ProductListPerCustomer.class).stream()
+				.filter(p -> p.getCustomer().getID() == customerID && p.isActive(today())).collect(Collectors.toList());
+		return server.all(TouchScreenPage.class).stream().flatMap(p -> p.getAllTouchScreenButton().stream())
+				.filter(b -> b.getCode() != null
+						&& (list.isEmpty() || list.stream().anyMatch(p -> p.getProduct().getID() == b.getProduct().getID()
+								&& p.getFinishingMethod().getID() == b.getFinishingMethod().getID()))
+						&& (client.getAllFinishingMethods().isEmpty() || client.getAllFinishingMethods().contains(new ClientFinishingMethod(b.getFinishingMethod().getID()))))
+				.map(DTOSelectProductSizeFinMethod::new).collect(Collectors.toCollection(ArrayList::new));
 	}
 }

@@ -35,9 +35,13 @@ import obvatia.bl.product.WashingProcess;
 import obvatia.bl.pwb.Batch;
 import obvatia.bl.pwb.BatchColor;
 import obvatia.bl.pwb.Client;
+import obvatia.bl.pwb.ClientDeliveryNote;
 import obvatia.bl.pwb.ClientFinishingMethod;
 import obvatia.bl.pwb.ClientResident;
 import obvatia.bl.pwb.CustomerResidentialSettings;
+import obvatia.bl.pwb.LTXSortSession;
+import obvatia.bl.pwb.LTXSortSessionLocation;
+import obvatia.bl.pwb.LTXSortingStation;
 import obvatia.bl.pwb.TouchScreenButton;
 import obvatia.bl.pwb.TouchScreenPage;
 import obvatia.bl.pwb.UniqueResidentialItem;
@@ -135,6 +139,7 @@ final class StandInData {
 		fillWeighing(server, plant, central, north, english, ws);
 		fillPacking(server, central, ws);
 		fillSoilReceiving(server, plant, central, english, ws);
+		fillSortDevice(server, english, ws);
 	}
 
 	/**
@@ -248,8 +253,109 @@ final class StandInData {
 		server.putSetting(plant, "BATCHMAXWASHES", Integer.valueOf(10));
 		server.putSetting(plant, "PRINTBATCHCARDS", Integer.valueOf(1));
 		server.putSetting(plant, "SCANMESSAGETIME", Integer.valueOf(1500));
-		server.putSetting(plant, "ALLOWMODIFYITEMPROPERTIES", Integer.valueOf(1));
+		// items are modified at soil receiving and at outscan (and at the sort device)
+		server.putSetting(plant, "ALLOWMODIFYITEMPROPERTIES", Integer.valueOf(4));
 		server.putSetting(plant, "ALLSOILPRODUCTSALLOWED", Boolean.TRUE);
+	}
+
+	/**
+	 * The sort device of workstation "1" (sorting station LTX1: rows 1-2 of positions 1-3, its command port
+	 * COM23): customer 5004 with clients 4001-4003 (short count codes LC4001-LC4003; 4002 with the flag
+	 * Allergy, 4003 no participant of the laundry services), their items 500010-500014 received in the
+	 * sorted batches 10C (notes of the three clients) and 9D (500014 of client 4001); the session of 10C
+	 * holds three locations, none used; the counting buttons get their count codes (SMF, SMH, TLH, BSF);
+	 * the flags Damaged and Stain are put in the sort device scan too.
+	 */
+	private static void fillSortDevice(AppServerStandIn server, Language english, Workstation ws) {
+		Date today = new Date(System.currentTimeMillis());
+		Customer linden = new Customer(104, 5004, "Linden Court", english);
+		server.put(linden);
+		server.put(new CustomerResidentialSettings(4, linden.getID(), 0, 0, 0, 1, 0, 0));
+		Department eastWing = new Department(102, "E", "East wing");
+		eastWing.setCustomer(linden, 2, false);
+		Flag allergy = new Flag(3, "ALLERGY", "Allergic to perfume", "FF99CC", (short) 4);
+		server.put(allergy);
+		ClientResident ida = new ClientResident(4001, 4001, "Ida Janssens", linden, Date.valueOf("2020-01-01"), null);
+		ClientResident jan = new ClientResident(4002, 4002, "Jan Willems", linden, Date.valueOf("2020-01-01"), null);
+		ClientResident karel = new ClientResident(4003, 4003, "Karel Peeters", linden, Date.valueOf("2020-01-01"), null);
+		ida.setCounting("LC4001", null);
+		jan.setCounting("LC4002", allergy);
+		karel.setCounting("LC4003", null);
+		karel.setServicesParticipant(false);
+		ida.setRoom(eastWing, "21");
+		jan.setRoom(eastWing, "22");
+		Batch b10 = new Batch(3, 10, "C", Date.valueOf(today.toLocalDate().minusDays(2)), new BatchColor(3, "GREEN", "Green", "33CC33"));
+		Batch b9 = new Batch(4, 9, "D", Date.valueOf(today.toLocalDate().minusDays(3)), new BatchColor(3, "GREEN", "Green", "33CC33"));
+		for (Batch b : new Batch[] { b10, b9 }) {
+			b.setCustomer(linden);
+			b.setStatus(3);
+			server.put(b);
+		}
+		Product shirt = stored(server, Product.class, 11);
+		Product trousers = stored(server, Product.class, 12);
+		Product sheet = stored(server, Product.class, 13);
+		SizeDefinition medium = stored(server, SizeDefinition.class, 1);
+		SizeDefinition large = stored(server, SizeDefinition.class, 2);
+		SizeDefinition oneSize = stored(server, SizeDefinition.class, 3);
+		FinishingMethod fold = stored(server, FinishingMethod.class, 1);
+		FinishingMethod hang = stored(server, FinishingMethod.class, 2);
+		ClientDeliveryNote[] notes = { new ClientDeliveryNote(6001, 6001, 1, ida, b10), new ClientDeliveryNote(6002, 6002, 2, jan, b10),
+				new ClientDeliveryNote(6003, 6003, 3, karel, b10), new ClientDeliveryNote(6004, 6004, 1, ida, b9) };
+		for (Client c : new Client[] { ida, jan, karel }) {
+			server.put(c);
+		}
+		for (ClientDeliveryNote n : notes) {
+			server.put(n);
+		}
+		receivedItem(server, 10, "500010", ida, shirt, medium, fold, notes[0]);
+		receivedItem(server, 11, "500011", ida, trousers, large, hang, notes[0]);
+		receivedItem(server, 12, "500012", jan, sheet, oneSize, fold, notes[1]);
+		receivedItem(server, 13, "500013", karel, shirt, medium, fold, notes[2]);
+		receivedItem(server, 14, "500014", ida, shirt, medium, fold, notes[3]);
+
+		LTXSortingStation station = new LTXSortingStation(1, "LTX1", "Sort device", ws.getID(), 2, 3);
+		server.put(station);
+		LTXSortSession session = new LTXSortSession(1, station.getID(), b10, linden);
+		session.setLocations(0, 3);
+		server.put(session);
+		for (int position = 1; position <= 3; position++) {
+			server.put(new LTXSortSessionLocation(position, session.getID(), "1", String.valueOf(position)));
+		}
+		ws.getComportConfigurations().add(port(23, "LTX"));
+		server.put(ws);
+
+		String[] codes = { "SMF", "SMH", "TLH", "BSF" };
+		for (TouchScreenPage page : server.all(TouchScreenPage.class)) {
+			for (int i = 0; i < page.getAllTouchScreenButton().size(); i++) {
+				page.getAllTouchScreenButton().get(i).setCode(codes[i]);
+			}
+			server.put(page);
+		}
+		for (Flag f : server.all(Flag.class)) {
+			if (f.getSelectableInDialogs().contains("SoilReceiving")) {
+				f.getSelectableInDialogs().add("SortDeviceScan");
+				server.put(f);
+			}
+		}
+	}
+
+	/**
+	 * @return the object of the class stored under the ID
+	 */
+	private static <T extends PersistentObject> T stored(AppServerStandIn server, Class<T> cls, long id) {
+		return server.all(cls).stream().filter(o -> o.getID() == id).findFirst().get();
+	}
+
+	/**
+	 * Stores the item of the client with the product, received soiled on the note.
+	 */
+	private static void receivedItem(AppServerStandIn server, long id, String idCode, Client client, Product product, SizeDefinition size,
+			FinishingMethod finishingMethod, ClientDeliveryNote note) {
+		UniqueResidentialItem item = new UniqueResidentialItem(id, idCode, client);
+		item.setProduct(product, size, finishingMethod, null, null);
+		item.setClientDeliveryNote(note);
+		item.setStay("Received soiled", note.getBatch().getBatchDate());
+		server.put(item);
 	}
 
 	/**

@@ -60,6 +60,8 @@ public class Workstation extends CodedObject {
 	private Integer rsSortingRackNumber;
 	/** the box of the rack the refused items go to, null for none */
 	private Integer rsSortingErrorBoxNumber;
+	/** the sorting station of the sort device at the workstation, -1 for none */
+	private long ltxSortingStationID = -1;
 
 	public Workstation(long id, String code, String description) {
 		super(id, code, description);
@@ -218,5 +220,13 @@ public class Workstation extends CodedObject {
 	public void setPacking(int delNotePrintAndProcessing, boolean printContainerSticker) {
 		this.delNotePrintAndProcessing = delNotePrintAndProcessing;
 		this.printContainerSticker = printContainerSticker;
+	}
+
+	public long getLtxSortingStationID() {
+		return ltxSortingStationID;
+	}
+
+	public void setLtxSortingStationID(long ltxSortingStationID) {
+		this.ltxSortingStationID = ltxSortingStationID;
 	}
 }

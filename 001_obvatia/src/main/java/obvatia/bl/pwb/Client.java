@@ -7,6 +7,7 @@ import java.util.List;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Department;
+import obvatia.bl.garment.Flag;
 
 /**
  * A client of a residential customer (a resident, a private person, a pool) whose items are washed.
@@ -28,6 +29,13 @@ public class Client extends PersistentObject {
 	private String roomNo;
 	/** the finishing methods the client's items may have, empty for any */
 	private List<ClientFinishingMethod> allFinishingMethods = new ArrayList<ClientFinishingMethod>();
+	/** the code that starts the count codes of the client's items, null for none */
+	private String shortCountCode;
+	/** the flag shown when the client's items are counted, null for none */
+	private Flag flag;
+
+	public Client() {
+	}
 
 	public Client(long id) {
 		super(id);
@@ -101,5 +109,18 @@ public class Client extends PersistentObject {
 
 	public List<ClientFinishingMethod> getAllFinishingMethods() {
 		return allFinishingMethods;
+	}
+
+	public String getShortCountCode() {
+		return shortCountCode;
+	}
+
+	public Flag getFlag() {
+		return flag;
+	}
+
+	public void setCounting(String shortCountCode, Flag flag) {
+		this.shortCountCode = shortCountCode;
+		this.flag = flag;
 	}
 }

@@ -13,6 +13,8 @@ public class ClientResident extends Client {
 
 	/** the day the resident died, null while alive */
 	private Date deceseadDate;
+	/** false when the resident's items are washed outside the laundry services of the home */
+	private boolean servicesParticipant = true;
 
 	public ClientResident(long id, long clientNumber, String name, Customer customer, Date dateActive, Date dateInactive) {
 		super(id, clientNumber, name, customer, dateActive, dateInactive);
@@ -24,5 +26,13 @@ public class ClientResident extends Client {
 
 	public void setDeceseadDate(Date deceseadDate) {
 		this.deceseadDate = deceseadDate;
+	}
+
+	public boolean isServicesParticipant() {
+		return servicesParticipant;
+	}
+
+	public void setServicesParticipant(boolean servicesParticipant) {
+		this.servicesParticipant = servicesParticipant;
 	}
 }

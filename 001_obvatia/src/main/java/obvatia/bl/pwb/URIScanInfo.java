@@ -77,6 +77,16 @@ public class URIScanInfo implements Serializable {
 	/** true when the item was scanned out already and is scanned again */
 	private boolean rescanned;
 
+	/** the location of the sort device the item goes to */
+	private String rowCode;
+	private String positionCode;
+
+	/**
+	 * The scan of an item that is counted, not known by its ID.
+	 */
+	public URIScanInfo() {
+	}
+
 	/**
 	 * @param id the ID of the item
 	 */
@@ -125,6 +135,43 @@ public class URIScanInfo implements Serializable {
 		this.batchColorHexa = batchColorHexa;
 		this.masterBatchID = masterBatchID;
 		this.masterBatchNumber = masterBatchNumber;
+	}
+
+	public void setClientNumber(long clientNumber) {
+		this.clientNumber = clientNumber;
+	}
+
+	public void setClientName(String clientName) {
+		this.clientName = clientName;
+	}
+
+	public void setDepartmentNo(int departmentNo) {
+		this.departmentNo = String.valueOf(departmentNo);
+	}
+
+	public void setDepartmentDescription(String departmentDescription) {
+		this.departmentDescription = departmentDescription;
+	}
+
+	public void setRoomNo(String roomNo) {
+		this.roomNo = roomNo;
+	}
+
+	public String getRowCode() {
+		return rowCode;
+	}
+
+	public String getPositionCode() {
+		return positionCode;
+	}
+
+	/**
+	 * @param rowCode the row of the location of the sort device the item goes to
+	 * @param positionCode its position in the row
+	 */
+	public void setLocation(String rowCode, String positionCode) {
+		this.rowCode = rowCode;
+		this.positionCode = positionCode;
 	}
 
 	public void setClientDelNote(long clientDelNoteNumber, int clientDelNoteSeqNumber) {

@@ -18,13 +18,13 @@ public class GenerateAndPrintLabels {
 	/**
 	 * Makes an item of {@link PWBSettings#client} with the product, size and finishing method chosen in
 	 * the assign dialog, and prints its label when the workstation has a label printer.
-	 * @param dialogType the dialog the label is made in (19 = soil receiving, ...)
+	 * @param dialogType the dialog the label is made in (19 = soil receiving, 34 = sort device scan, ...)
 	 * @param idCode the code of the label, null to generate one
 	 * @param invoiceLabel true when the label is charged to the client
 	 * @return the code of the new item
 	 */
 	public static String generateAndPrintLabel(DTODialogInfo dialogInfo, int dialogType, String idCode, boolean invoiceLabel) throws Exception {
-		DialogAssignProduct dlg = PWBGenericScanPanel.dlgAssignProduct;
+		DialogAssignProduct dlg = dialogType == 34 ? ScreenSortDeviceScan.dlgAssignProduct : PWBGenericScanPanel.dlgAssignProduct;
 		UniqueResidentialItem item = ProxyAppServer.getInstance().getPWBMgr(dialogInfo).createUniqueResidentialItem(idCode,
 				PWBSettings.client.getID(), dlg.getProduct().getID(), dlg.getSizeDefinition().getID(), dlg.getFinishingMethod().getID(),
 				dlg.getWashingProcess() == null ? -1 : dlg.getWashingProcess().getID(), dlg.getColor() == null ? -1 : dlg.getColor().getID(),

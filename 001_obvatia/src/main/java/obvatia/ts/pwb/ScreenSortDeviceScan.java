@@ -902,6 +902,7 @@ public class ScreenSortDeviceScan extends JABSPanel implements IScanListener, Ac
         } finally {
             processing = false;
             cancelScan = false;
+            showErrorMessage = true;
             if (!timer.isRunning()) {
                 clearIDCode();
             }
@@ -1026,7 +1027,7 @@ public class ScreenSortDeviceScan extends JABSPanel implements IScanListener, Ac
                 prevRosPos.add(s.substring(s.indexOf("|") + 1).replace(" ", ""));
             }
             prevClient = new Client();
-            prevClient.setClientNumber(prevUniqueItemScanInfo != null ? prevUniqueItemScanInfo.getClientNumber() : null);
+            prevClient.setClientNumber(prevUniqueItemScanInfo != null ? prevUniqueItemScanInfo.getClientNumber() : 0);
             prevClient.setName(prevUniqueItemScanInfo != null ? prevUniqueItemScanInfo.getClientName() : null);
             titleScanDetails.setText(res.getString("titleScanDetails"));
             txtClient.setText("");
