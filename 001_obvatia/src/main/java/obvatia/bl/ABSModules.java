@@ -10,5 +10,7 @@ public enum ABSModules {
 	/** containers (carts, cages) are recorded */
 	KNT,
 	/** the soil weights are exported to a file */
-	SOILWEIGHTEXPORT
+	SOILWEIGHTEXPORT,
+	/** the mat storage; its value names the installation whose screens it follows (CustomerCode) */
+	MATSTORAGE
 }

@@ -102,6 +102,18 @@ public class PrintingEngineManager {
 	 * @throws ServerArchipelException when the configuration is not set or no report server answers
 	 */
 	public void print(ReportEngineNew ren) throws Exception {
+		connection().print(ren, null, 1);
+	}
+
+	/**
+	 * Shows the report in the previewer, from which the user prints it.
+	 * @throws ServerArchipelException when the configuration is not set or no report server answers
+	 */
+	public void printPreview(ReportEngineNew ren) throws Exception {
+		connection().preview(ren);
+	}
+
+	private ReportServerConnection connection() throws ServerArchipelException {
 		if (reportServer == null) {
 			throw new ServerArchipelException("The report server is not configured!", "initializeConfiguration was not called");
 		}
@@ -113,7 +125,7 @@ public class PrintingEngineManager {
 			}
 			connection = found.next();
 		}
-		connection.print(ren, null, 1);
+		return connection;
 	}
 
 	/**

@@ -10,4 +10,9 @@ public interface ReportServerConnection {
 	 * @param printerName the printer, null for the workstation's default printer
 	 */
 	void print(ReportEngineNew ren, String printerName, int noOfCopies) throws Exception;
+
+	/**
+	 * Shows the report in the report previewer.
+	 */
+	void preview(ReportEngineNew ren) throws Exception;
 }

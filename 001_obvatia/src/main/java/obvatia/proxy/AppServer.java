@@ -35,6 +35,10 @@ public interface AppServer {
 
 	ConfigurationMgrHelper getConfigurationMgrHelper();
 
+	BillingMgr getBillingMgr();
+
+	ScanMgr getScanMgr();
+
 	/**
 	 * @return the user of the session, null when no one is logged in
 	 */
@@ -51,6 +55,11 @@ public interface AppServer {
 	Object getSettingValue(Plant plant, String code);
 
 	boolean hasModule(ABSModules module);
+
+	/**
+	 * @return the value of the module (the installation it is set for, ...), "" when it is not purchased
+	 */
+	String getModuleValue(ABSModules module);
 
 	/**
 	 * @return the certificates the server's connections are signed with

@@ -1,5 +1,6 @@
 package obvatia.proxy;
 
+import obvatia.bl.applicationaccess.CountInfo;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -13,4 +14,13 @@ public interface ConfigurationMgr {
 	 * @throws obvatia.exceptions.ExhaustedResultSetException when there is no workstation with the number
 	 */
 	Workstation getWorkstation(String number, boolean withDevices) throws ServerArchipelException;
+
+	/**
+	 * @param type the dialog counted in (15 = outscan of the active stock per route, ...)
+	 * @return the counters of the workstation in the dialog (new ones the first time; the day's count
+	 *         starts again each day)
+	 */
+	CountInfo getCountInfo(long workstationID, int type) throws ServerArchipelException;
+
+	void updateCountInfo(CountInfo countInfo) throws ServerArchipelException;
 }

@@ -116,6 +116,14 @@ public class ProxyAppServer {
 		return appServer.getConfigurationMgrHelper();
 	}
 
+	public BillingMgr getBillingMgr(DTODialogInfo dialogInfo) {
+		return appServer.getBillingMgr();
+	}
+
+	public ScanMgr getScanMgr(DTODialogInfo dialogInfo) {
+		return appServer.getScanMgr();
+	}
+
 	/**
 	 * @return the user logged in
 	 */
@@ -145,6 +153,13 @@ public class ProxyAppServer {
 
 	public boolean hasModule(ABSModules module) {
 		return appServer.hasModule(module);
+	}
+
+	/**
+	 * @return the value of the module, "" when it is not purchased
+	 */
+	public String getModuleValue(ABSModules module) {
+		return appServer.getModuleValue(module);
 	}
 
 	/**

@@ -22,6 +22,7 @@ public class ABSGridBagPanel extends JPanel {
 	/** the preferred sizes of the short and medium text fields */
 	public static final Dimension SHORT_FIELD = new Dimension(120, 30);
 	public static final Dimension MEDIUM_FIELD = new Dimension(300, 30);
+	public static final Dimension LONG_FIELD = new Dimension(400, 30);
 
 	/**
 	 * @param dialogInfo the dialog the panel belongs to
@@ -54,6 +55,13 @@ public class ABSGridBagPanel extends JPanel {
 			gbc.weighty = 1.0;
 		}
 		add(c, gbc);
+	}
+
+	/**
+	 * @param anchor where the component sits in its cell (GridBagConstraints.EAST, ...)
+	 */
+	public void addAnchoredComponent(Component c, int row, int column, int width, int height, int anchor) {
+		addComponent(c, row, column, width, height, anchor, GridBagConstraints.NONE, DEFAULT_INSETS);
 	}
 
 	/**

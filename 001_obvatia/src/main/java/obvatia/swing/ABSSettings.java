@@ -9,6 +9,7 @@ import javax.swing.UIManager;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.PlantDepartment;
 
 /**
  * The settings of the client's session: the workstation, the business unit and language the user
@@ -19,6 +20,7 @@ public class ABSSettings {
 	private static Workstation workstationSettings;
 	private static BusinessUnit currentBusinessUnit;
 	private static Language currentLanguage;
+	private static PlantDepartment currentPlantDepartment;
 	private static List<Language> allConfiguredLanguages;
 	private static boolean showToolbarText;
 	private static int flagScreenXCoordinate;
@@ -44,6 +46,17 @@ public class ABSSettings {
 		if (mainFrame != null) {
 			mainFrame.setTitle(businessUnit.getDescription());
 		}
+	}
+
+	public static PlantDepartment getCurrentPlantDepartment() {
+		return currentPlantDepartment;
+	}
+
+	/**
+	 * @param mainFrame the frame of the program, null for none
+	 */
+	public static void setCurrentPlantDepartment(Frame mainFrame, PlantDepartment plantDepartment) {
+		currentPlantDepartment = plantDepartment;
 	}
 
 	public static Language getCurrentLanguage() {

@@ -156,6 +156,13 @@ public abstract class EntityFileldTS {
 		return type;
 	}
 
+	/**
+	 * @return the frame the field is shown in (the owner's frame when it is shown in a dialog)
+	 */
+	public Frame getTSParent() {
+		return JOptionPane.getFrameForComponent(txtEntity);
+	}
+
 	public DTODialogInfo getDialogInfo() {
 		return dialogInfo;
 	}

@@ -1,5 +1,6 @@
 package obvatia.ts;
 
+import java.awt.Dimension;
 import java.awt.Font;
 
 /**
@@ -10,6 +11,8 @@ public class TSSettings {
 	public static final Font TITLE_LABEL_FONT = new Font("Dialog", Font.BOLD, 22);
 	/** the font of the labels and fields of the screens */
 	public static final Font SWING_FONT = new Font("Dialog", Font.PLAIN, 18);
+	/** the size of the widest text fields */
+	public static final Dimension MAX_TEXT_FIELD_SIZE = new Dimension(450, 30);
 
 	private static final TSSettings instance = new TSSettings();
 

@@ -4,6 +4,8 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.net.URL;
 
+import javax.swing.ImageIcon;
+
 /**
  * Loads the icons of the client from the classpath.
  */
@@ -22,5 +24,13 @@ public class ABSIconProvider {
 	public Image getImage(String path) {
 		URL url = ABSIconProvider.class.getResource(path);
 		return url == null ? null : Toolkit.getDefaultToolkit().getImage(url);
+	}
+
+	/**
+	 * @return the icon at the path in the classpath, null when there is none
+	 */
+	public ImageIcon getImageIcon(String path) {
+		URL url = ABSIconProvider.class.getResource(path);
+		return url == null ? null : new ImageIcon(url);
 	}
 }

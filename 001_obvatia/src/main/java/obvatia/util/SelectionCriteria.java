@@ -13,12 +13,14 @@ public class SelectionCriteria implements Serializable {
 
 	/** the field is equal to the value */
 	public static final int EQUAL = 1;
+	/** the field is not equal to the value */
+	public static final int NOT_EQUAL = 2;
 
 	private final List<Condition> conditions = new ArrayList<Condition>();
 
 	/**
 	 * @param field the field (column) name
-	 * @param operator how the field is compared ({@link #EQUAL})
+	 * @param operator how the field is compared ({@link #EQUAL}, {@link #NOT_EQUAL})
 	 * @param value the value compared with
 	 * @param connector how the condition joins the others (9 = and; all are joined with and)
 	 */

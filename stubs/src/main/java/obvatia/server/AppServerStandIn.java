@@ -25,12 +25,14 @@ import java.util.Set;
 import obvatia.bl.ABSModules;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.VersionDto;
+import obvatia.bl.applicationaccess.CountInfo;
 import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.SysUser;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Language;
+import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.bl.ldap.LDAPSettings;
@@ -44,6 +46,7 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.AppServer;
 import obvatia.proxy.ApplicationAccessMgr;
 import obvatia.proxy.AuthenticationMgr;
+import obvatia.proxy.BillingMgr;
 import obvatia.proxy.ConfigurationMgr;
 import obvatia.proxy.ConfigurationMgrHelper;
 import obvatia.proxy.CustomerMgr;
@@ -51,6 +54,7 @@ import obvatia.proxy.DeliveryMgr;
 import obvatia.proxy.GarmentMgr;
 import obvatia.proxy.PlantMgr;
 import obvatia.proxy.ReportServerClusterProvider;
+import obvatia.proxy.ScanMgr;
 import obvatia.proxy.ServerVersionCheckMgr;
 import obvatia.util.SelectionCriteria;
 
@@ -62,11 +66,15 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	/** the system settings by plant ID */
 	private final Map<Long, Map<String, Object>> settings = new LinkedHashMap<Long, Map<String, Object>>();
 	private final Set<ABSModules> purchasedModules = EnumSet.noneOf(ABSModules.class);
+	/** the values of the modules, given once they are purchased */
+	private final Map<ABSModules, String> moduleValues = new LinkedHashMap<ABSModules, String>();
 	/** when the users last left, by user ID */
 	private final Map<Long, Date> userTimestamps = new LinkedHashMap<Long, Date>();
 
 	private final DeliveryMgr deliveryMgr = new DeliveryStandIn(this);
 	private final ConfigurationMgrHelper configurationMgrHelper = new ConfigurationHelperStandIn(this);
+	private final BillingMgr billingMgr = new BillingStandIn(this);
+	private final ScanMgr scanMgr = new ScanStandIn(this);
 	/** the last ID given to an object stored */
 	private long lastID = 1000;
 
@@ -81,6 +89,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	/** Adds an object to the store (used to build the data). */
 	void put(PersistentObject object) {
 		store.computeIfAbsent(object.getClass(), c -> new LinkedHashMap<Long, PersistentObject>()).put(object.getID(), copy(object));
+	}
+
+	/** Sets the value the module has once it is purchased (used to build the data). */
+	void putModuleValue(ABSModules module, String value) {
+		moduleValues.put(module, value);
 	}
 
 	/** Sets a system setting of the plant (used to build the data, and by tests as an administrator would). */
@@ -174,11 +187,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		for (T o : all(cls)) {
 			boolean meets = true;
 			for (SelectionCriteria.Condition c : sc.getConditions()) {
-				if (c.getOperator() != SelectionCriteria.EQUAL) {
+				if (c.getOperator() != SelectionCriteria.EQUAL && c.getOperator() != SelectionCriteria.NOT_EQUAL) {
 					throw new ServerArchipelException("Operator " + c.getOperator() + " is not supported");
 				}
 				Object value = c.getValue() instanceof Boolean ? ((Boolean) c.getValue() ? "Y" : "N") : c.getValue();
-				meets &= String.valueOf(value).equals(String.valueOf(property(o, c.getField())));
+				meets &= String.valueOf(value).equals(String.valueOf(property(o, c.getField()))) == (c.getOperator() == SelectionCriteria.EQUAL);
 			}
 			if (meets) {
 				result.add(o);
@@ -246,6 +259,16 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
+	public BillingMgr getBillingMgr() {
+		return billingMgr;
+	}
+
+	@Override
+	public ScanMgr getScanMgr() {
+		return scanMgr;
+	}
+
+	@Override
 	public SysUser getSysUserProfile() {
 		return sessionUser;
 	}
@@ -269,6 +292,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	@Override
 	public boolean hasModule(ABSModules module) {
 		return purchasedModules.contains(module);
+	}
+
+	@Override
+	public String getModuleValue(ABSModules module) {
+		return hasModule(module) ? moduleValues.getOrDefault(module, "") : "";
 	}
 
 	@Override
@@ -358,6 +386,24 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		return getWorkstationByNumber(number);
 	}
 
+	@Override
+	public synchronized CountInfo getCountInfo(long workstationID, int type) {
+		java.sql.Date today = java.sql.Date.valueOf(java.time.LocalDate.now());
+		CountInfo found = all(CountInfo.class).stream().filter(c -> c.getWorkstationID() == workstationID && c.getType() == type).findFirst()
+				.orElse(new CountInfo(++lastID, workstationID, type, today));
+		if (!today.toString().equals(found.getCountDate().toString())) {
+			found.setCountDate(today);
+			found.setDayTotal(0);
+		}
+		put(found);
+		return found;
+	}
+
+	@Override
+	public void updateCountInfo(CountInfo countInfo) {
+		put(countInfo);
+	}
+
 	// GarmentMgr
 
 	@Override
@@ -368,6 +414,20 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The stand-in's flags are all active and none is put by the server itself.
+	 */
+	@Override
+	public ArrayList getAllSelectableFlagsForDialog(short packageType, String dialogCode, boolean activeOnly, boolean withAutoFlags) {
+		ArrayList<Flag> flags = new ArrayList<Flag>();
+		for (Flag f : all(Flag.class)) {
+			if (f.getPackageType() == packageType && f.getSelectableInDialogs().contains(dialogCode)) {
+				flags.add(f);
+			}
+		}
+		return flags;
 	}
 
 	// ApplicationAccessMgr

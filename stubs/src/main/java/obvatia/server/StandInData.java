@@ -1,7 +1,8 @@
 /*
  * Stand-in for the data of the ABS application server: a small laundry built by code for
  * AppServerStandIn (plant, business units, depot, the stockroom workstation "1" with a PLC on
- * 127.0.0.1, language EN, the user ADMIN, work orders, sounds, system settings).
+ * 127.0.0.1, language EN, the user ADMIN, work orders, sounds, system settings, weighing tickets,
+ * and the mats of the mat storage with the routes they are delivered on).
  */
 package obvatia.server;
 
@@ -16,20 +17,25 @@ import javax.sound.sampled.AudioSystem;
 
 import java.sql.Date;
 
+import obvatia.bl.ABSModules;
+
 import obvatia.bl.applicationaccess.ComportConfiguration;
 import obvatia.bl.applicationaccess.SerialDevice;
 import obvatia.bl.applicationaccess.SysUser;
 import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.billing.RouteControl;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.Language;
 import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.ContainerType;
+import obvatia.bl.delivery.Route;
 import obvatia.bl.delivery.WeighingTicket;
 import obvatia.bl.delivery.WeighingTicketLine;
 import obvatia.bl.delivery.WeighingTicketStatus;
+import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.Sound;
 import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.garment.WorkOrder;
@@ -38,7 +44,12 @@ import obvatia.bl.plant.Depot;
 import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.plant.PlantDepartment;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.WeighingCategory;
+import obvatia.bl.scan.ActiveStockDelivery;
+import obvatia.bl.scan.ActiveStockLocation;
+import obvatia.bl.scan.UniqueItem;
 
 final class StandInData {
 
@@ -97,6 +108,56 @@ final class StandInData {
 		server.putSetting(plant, "STOCKROOMDELIVERY", Boolean.FALSE);
 		server.putSetting(plant, "EXPORTCHARSET", Integer.valueOf(2));
 		fillWeighing(server, plant, central, north, english, ws);
+		fillMatStorage(server, plant, ws);
+	}
+
+	/**
+	 * The mats (product MAT1, size 85x150) of the active stock: 900001 on A-01, 900002 on A-02, 900004 of
+	 * the Harbour Hotel on B-01, 900003 and 900005 not stored; the flags they may get; routes driven today:
+	 * 12 with the active stock deliveries of its stops (1: the hotel's mat, 2: two mats of the pool for the
+	 * hospital, 3: one mat for the hospital from the mats delivered to the plant), 13 without any, 14 not
+	 * packed yet; the mat storage module (when purchased) set for HUE, whose serial printer is on COM23.
+	 */
+	private static void fillMatStorage(AppServerStandIn server, Plant plant, Workstation ws) {
+		Customer hospital = server.all(Customer.class).stream().filter(c -> c.getNumber() == 1001).findFirst().get();
+		Customer hotel = server.all(Customer.class).stream().filter(c -> c.getNumber() == 1002).findFirst().get();
+		Date today = new Date(System.currentTimeMillis());
+		Product mat = new Product(1, "MAT1", "Dust mat");
+		SizeDefinition size = new SizeDefinition(1, "85x150", "85 x 150 cm");
+		ActiveStockLocation a01 = new ActiveStockLocation(1, "A", "01");
+		ActiveStockLocation a02 = new ActiveStockLocation(2, "A", "02");
+		ActiveStockLocation b01 = new ActiveStockLocation(3, "B", "01");
+		server.put(a01);
+		server.put(a02);
+		server.put(b01);
+		UniqueItem[] mats = { new UniqueItem(1, "900001", mat, size, null), new UniqueItem(2, "900002", mat, size, null),
+				new UniqueItem(3, "900003", mat, size, null), new UniqueItem(4, "900004", mat, size, hotel),
+				new UniqueItem(5, "900005", mat, size, null) };
+		mats[0].setActiveStockLocation(a01);
+		mats[1].setActiveStockLocation(a02);
+		mats[3].setActiveStockLocation(b01);
+		for (UniqueItem m : mats) {
+			server.put(m);
+		}
+		Flag damaged = new Flag(1, "DAMAGED", "Damaged", (short) 3);
+		damaged.getSelectableInDialogs().add("14");
+		damaged.getSelectableInDialogs().add("15");
+		Flag stained = new Flag(2, "STAINED", "Stained", (short) 3);
+		stained.getSelectableInDialogs().add("15");
+		server.put(damaged);
+		server.put(stained);
+
+		RouteControl north = new RouteControl(1, new Route(1, 12, "North route", 1), today, plant, 2);
+		server.put(north);
+		server.put(new RouteControl(2, new Route(2, 13, "South route", 1), today, plant, 2));
+		server.put(new RouteControl(3, new Route(3, 14, "East route", 1), today, plant, 1));
+		server.put(new ActiveStockDelivery(1, north, 2, hospital, null, mat, size, 2, 1));
+		server.put(new ActiveStockDelivery(2, north, 1, hotel, hotel, mat, size, 1, 1));
+		server.put(new ActiveStockDelivery(3, north, 3, hospital, null, mat, size, 1, 2));
+
+		server.putModuleValue(ABSModules.MATSTORAGE, "HUE");
+		ws.getComportConfigurations().add(port(23, "PRN"));
+		server.put(ws);
 	}
 
 	/**

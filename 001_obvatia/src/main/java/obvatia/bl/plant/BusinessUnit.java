@@ -1,6 +1,7 @@
 package obvatia.bl.plant;
 
 import obvatia.bl.CodedObject;
+import obvatia.bl.garment.LabelLayout;
 
 /**
  * A business unit of the laundry: the part of a plant that serves its customers.
@@ -10,6 +11,8 @@ public class BusinessUnit extends CodedObject {
 	private static final long serialVersionUID = 1L;
 
 	private Plant plant;
+	/** the layout of the labels of the mats scanned out of the active stock, null for none */
+	private LabelLayout labelLayoutActiveStock;
 
 	public BusinessUnit(long id, String code, String description, Plant plant) {
 		super(id, code, description);
@@ -18,5 +21,9 @@ public class BusinessUnit extends CodedObject {
 
 	public Plant getPlant() {
 		return plant;
+	}
+
+	public LabelLayout getLabelLayoutActiveStock() {
+		return labelLayoutActiveStock;
 	}
 }

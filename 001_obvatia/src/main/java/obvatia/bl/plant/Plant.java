@@ -24,4 +24,11 @@ public class Plant extends CodedObject {
 	public void setLanguage(Language language) {
 		this.language = language;
 	}
+
+	/**
+	 * @return the name of the plant (its description)
+	 */
+	public String getName() {
+		return getDescription();
+	}
 }

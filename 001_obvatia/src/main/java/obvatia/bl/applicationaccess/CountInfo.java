@@ -1,0 +1,60 @@
+package obvatia.bl.applicationaccess;
+
+import java.sql.Date;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * The counters of the items scanned on a workstation in a dialog: on the day, and in the batch.
+ */
+public class CountInfo extends PersistentObject {
+
+	private static final long serialVersionUID = 1L;
+
+	private long workstationID;
+	/** the dialog counted in (15 = outscan of the active stock per route, ...) */
+	private int type;
+	/** the day of the counts */
+	private Date countDate;
+	private int batchTotal;
+	private int dayTotal;
+
+	public CountInfo(long id, long workstationID, int type, Date countDate) {
+		super(id);
+		this.workstationID = workstationID;
+		this.type = type;
+		this.countDate = countDate;
+	}
+
+	public long getWorkstationID() {
+		return workstationID;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public Date getCountDate() {
+		return countDate;
+	}
+
+	public void setCountDate(Date countDate) {
+		this.countDate = countDate;
+	}
+
+	public int getBatchTotal() {
+		return batchTotal;
+	}
+
+	public void setBatchTotal(int batchTotal) {
+		this.batchTotal = batchTotal;
+	}
+
+	public int getDayTotal() {
+		return dayTotal;
+	}
+
+	public void setDayTotal(int dayTotal) {
+		this.dayTotal = dayTotal;
+	}
+}

@@ -1,0 +1,35 @@
+package obvatia.bl.delivery;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A delivery route of the laundry's trucks.
+ */
+public class Route extends PersistentObject {
+
+	private static final long serialVersionUID = 1L;
+
+	private long routeNumber;
+	private String description;
+	/** 2 = the put-up reports list the stops last to first, else first to last */
+	private int putUpReportPerRouteStop;
+
+	public Route(long id, long routeNumber, String description, int putUpReportPerRouteStop) {
+		super(id);
+		this.routeNumber = routeNumber;
+		this.description = description;
+		this.putUpReportPerRouteStop = putUpReportPerRouteStop;
+	}
+
+	public long getRouteNumber() {
+		return routeNumber;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public int getPutUpReportPerRouteStop() {
+		return putUpReportPerRouteStop;
+	}
+}

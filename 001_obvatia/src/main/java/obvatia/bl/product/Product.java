@@ -1,0 +1,15 @@
+package obvatia.bl.product;
+
+import obvatia.bl.CodedObject;
+
+/**
+ * A product of the laundry.
+ */
+public class Product extends CodedObject {
+
+	private static final long serialVersionUID = 1L;
+
+	public Product(long id, String code, String description) {
+		super(id, code, description);
+	}
+}
