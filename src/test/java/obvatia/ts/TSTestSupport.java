@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -29,6 +32,8 @@ public final class TSTestSupport {
 
 	/** the status of the last System.exit called, null before */
 	public static volatile Integer exited;
+	/** the ptys made by {@link #pty(Path, int, String)} */
+	private static final List<Process> ptys = new ArrayList<Process>();
 
 	/** What System.exit turns into during the tests. */
 	public static class ExitError extends Error {
@@ -79,6 +84,61 @@ public final class TSTestSupport {
 	@SuppressWarnings("removal")
 	public static void releaseExit() {
 		System.setSecurityManager(null);
+	}
+
+	/** Runs the program's main in a thread of its own; its System.exit is kept in {@link #exited}. */
+	public static void startMain(Action main) {
+		new Thread(() -> {
+			try {
+				main.run();
+			} catch (ExitError e) {
+				exited = e.status;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}).start();
+	}
+
+	/** Maps COM&lt;comport&gt; to a new pty &lt;dir&gt;/&lt;name&gt; whose other end, &lt;name&gt;Host, the test uses. */
+	public static void pty(Path dir, int comport, String name) throws Exception {
+		ptys.add(new ProcessBuilder("socat", "pty,raw,echo=0,link=" + dir.resolve(name), "pty,raw,echo=0,link=" + dir.resolve(name + "Host")).start());
+		waitFor(() -> Files.exists(dir.resolve(name)) && Files.exists(dir.resolve(name + "Host")));
+		System.setProperty("javax.comm.port./dev/ttyS" + (comport - 1), dir.resolve(name).toString());
+	}
+
+	/** Ends the ptys and lets System.exit end the JVM again. */
+	public static void stopPtys() {
+		releaseExit();
+		ptys.forEach(Process::destroy);
+	}
+
+	/**
+	 * Opens the session of ADMIN behind the licence refusal and closes the login dialog as after a
+	 * successful login.
+	 * @return the program's frame, once it shows
+	 */
+	public static <T extends Frame> T behindTheLicence(Window login, Class<T> cls) throws Exception {
+		server().openSession("ADMIN");
+		SwingUtilities.invokeAndWait(login::dispose);
+		List<T> found = new ArrayList<T>();
+		waitFor(() -> {
+			for (Frame f : Frame.getFrames()) {
+				if (cls.isInstance(f) && f.isShowing()) {
+					found.add(cls.cast(f));
+				}
+			}
+			return !found.isEmpty();
+		});
+		return found.get(0);
+	}
+
+	/** @return the text of the file, "" while it does not exist */
+	public static String read(File f) {
+		try {
+			return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static AppServerStandIn server() {

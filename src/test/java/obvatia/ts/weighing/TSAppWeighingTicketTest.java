@@ -7,14 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Frame;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
@@ -50,36 +47,21 @@ import obvatia.ts.search.DialogLogin;
 public class TSAppWeighingTicketTest {
 
 	private static TSAppWeighingTicket app;
-	private static final List<Process> ptys = new ArrayList<Process>();
 	private static Path dir;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		dir = Files.createTempDirectory("weighing");
-		pty(21, "scale");
-		pty(22, "reader");
+		pty(dir, 21, "scale");
+		pty(dir, 22, "reader");
 		String[] args = startArguments();
 		trapExit();
-		new Thread(() -> {
-			try {
-				TSAppWeighingTicket.main(args);
-			} catch (ExitError e) {
-				exited = e.status;
-			}
-		}).start();
+		startMain(() -> TSAppWeighingTicket.main(args));
 	}
 
 	@AfterClass
 	public static void stop() {
-		releaseExit();
-		ptys.forEach(Process::destroy);
-	}
-
-	/** Maps COM&lt;comport&gt; to a new pty whose other end the test writes to. */
-	private static void pty(int comport, String name) throws Exception {
-		ptys.add(new ProcessBuilder("socat", "pty,raw,echo=0,link=" + dir.resolve(name), "pty,raw,echo=0,link=" + dir.resolve(name + "Host")).start());
-		waitFor(() -> Files.exists(dir.resolve(name)) && Files.exists(dir.resolve(name + "Host")));
-		System.setProperty("javax.comm.port./dev/ttyS" + (comport - 1), dir.resolve(name).toString());
+		stopPtys();
 	}
 
 	/** The device sends the text on its pty. */
@@ -151,16 +133,7 @@ public class TSAppWeighingTicketTest {
 
 		// behind the licence: the session opened, the login closes as after a successful login
 		server().setModulePurchased(ABSModules.KNT);
-		server().openSession("ADMIN");
-		SwingUtilities.invokeAndWait(login::dispose);
-		waitFor(() -> {
-			for (Frame f : Frame.getFrames()) {
-				if (f instanceof TSAppWeighingTicket && f.isShowing()) {
-					app = (TSAppWeighingTicket) f;
-				}
-			}
-			return app != null;
-		});
+		app = behindTheLicence(login, TSAppWeighingTicket.class);
 		assertTrue(app.getTitle().startsWith("Clean weighing ticket"));
 		assertTrue(shows(app, "COM22  BAR"));
 		assertFalse(all(app).stream().anyMatch(c -> c.isShowing() && c instanceof JLabel && ((JLabel) c).getText().contains("Certified")));
@@ -323,13 +296,5 @@ public class TSAppWeighingTicketTest {
 		press(button(app, "Quit"));
 		waitFor(() -> Integer.valueOf(0).equals(exited));
 		assertNull(ProxyAppServer.getInstance().getSysUserProfile());
-	}
-
-	private static String read(File f) {
-		try {
-			return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

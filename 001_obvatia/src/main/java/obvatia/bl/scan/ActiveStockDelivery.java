@@ -96,8 +96,4 @@ public class ActiveStockDelivery extends PersistentObject {
 	public int getNoQuitMatsScanned() {
 		return noQuitMatsScanned;
 	}
-
-	public void setNoQuitMatsScanned(int noQuitMatsScanned) {
-		this.noQuitMatsScanned = noQuitMatsScanned;
-	}
 }

@@ -30,10 +30,6 @@ public class ActiveStockDeliveryDetail extends PersistentObject {
 		return activeStockLocation;
 	}
 
-	public int getDetailInfo() {
-		return detailInfo;
-	}
-
 	public void setDetailInfo(int detailInfo) {
 		this.detailInfo = detailInfo;
 	}

@@ -679,7 +679,7 @@ public final class ActiveStockOutscanScreen2 extends JGenericScanPanel {
 				}
 			}
 		} else {
-			btnNextLocation.setText(res.getString(" btnNextLocation_Text")); //$NON-NLS-1$
+			btnNextLocation.setText(res.getString("btnNextLocation_Text")); //$NON-NLS-1$
 			// in case the order has to be filled by the delivery of mats
 			try {
 				ProxyAppServer.getInstance().getScanMgr(getDialogInfo()).setActiveStockOutscanDelivery(
