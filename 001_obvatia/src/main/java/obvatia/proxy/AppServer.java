@@ -33,9 +33,11 @@ public interface AppServer {
 
 	DeliveryMgr getDeliveryMgr();
 
-	ConfigurationMgrHelper getConfigurationMgrHelper();
+	ProductMgr getProductMgr();
 
 	BillingMgr getBillingMgr();
+
+	ConfigurationMgrHelper getConfigurationMgrHelper();
 
 	ScanMgr getScanMgr();
 

@@ -112,12 +112,16 @@ public class ProxyAppServer {
 		return appServer.getDeliveryMgr();
 	}
 
-	public ConfigurationMgrHelper getConfigurationMgrHelper(DTODialogInfo dialogInfo) {
-		return appServer.getConfigurationMgrHelper();
+	public ProductMgr getProductMgr(DTODialogInfo dialogInfo) {
+		return appServer.getProductMgr();
 	}
 
 	public BillingMgr getBillingMgr(DTODialogInfo dialogInfo) {
 		return appServer.getBillingMgr();
+	}
+
+	public ConfigurationMgrHelper getConfigurationMgrHelper(DTODialogInfo dialogInfo) {
+		return appServer.getConfigurationMgrHelper();
 	}
 
 	public ScanMgr getScanMgr(DTODialogInfo dialogInfo) {

@@ -2,13 +2,17 @@
  * Stand-in for the data of the ABS application server: a small laundry built by code for
  * AppServerStandIn (plant, business units, depot, the stockroom workstation "1" with a PLC on
  * 127.0.0.1, language EN, the user ADMIN, work orders, sounds, system settings, weighing tickets,
- * and the mats of the mat storage with the routes they are delivered on).
+ * containers, the packing notes of the packing station, and the mats of the mat storage with the
+ * routes they are delivered on).
  */
 package obvatia.server;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -18,8 +22,9 @@ import javax.sound.sampled.AudioSystem;
 import java.sql.Date;
 
 import obvatia.bl.ABSModules;
-
+import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.ComportConfiguration;
+import obvatia.bl.applicationaccess.FormPrintConfiguration;
 import obvatia.bl.applicationaccess.SerialDevice;
 import obvatia.bl.applicationaccess.SysUser;
 import obvatia.bl.applicationaccess.UniqueIdConfiguration;
@@ -28,10 +33,14 @@ import obvatia.bl.billing.RouteControl;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.Language;
 import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.ContainerType;
+import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.delivery.Route;
+import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.delivery.WeighingTicket;
 import obvatia.bl.delivery.WeighingTicketLine;
 import obvatia.bl.delivery.WeighingTicketStatus;
@@ -108,7 +117,58 @@ final class StandInData {
 		server.putSetting(plant, "STOCKROOMDELIVERY", Boolean.FALSE);
 		server.putSetting(plant, "EXPORTCHARSET", Integer.valueOf(2));
 		fillWeighing(server, plant, central, north, english, ws);
+		fillPacking(server, central, ws);
 		fillMatStorage(server, plant, ws);
+	}
+
+	/**
+	 * The packing station (workstation "1") of Laundry Central: departments of the hospital (the surgery
+	 * of the weighing tickets) and the hotel, their instructions, products, print configurations and
+	 * packing notes. Note 5001 was left open at the station, 5002 is sorted, 5003 to 5005 are not sorted
+	 * yet; the hotel's notes go in its own containers (transport article 250).
+	 */
+	private static void fillPacking(AppServerStandIn server, BusinessUnit central, Workstation ws) {
+		List<Customer> customers = server.all(Customer.class);
+		Customer hospital = customers.get(0);
+		Customer hotel = customers.get(1);
+		Department surgery = new Department(1, "SURG", "Surgery");
+		surgery.setCustomer(hospital, 10, true);
+		Department housekeeping = new Department(2, "HOUSE", "Housekeeping");
+		housekeeping.setCustomer(hotel, 20, false);
+		DistributionPoint ward = new DistributionPoint(1, "W3", "Ward 3", surgery);
+		Route route = new Route(1, 5, "North route");
+		Product towel = new Product(1, "TOWEL", "Bath towel");
+		Product sheet = new Product(2, "SHEET", "Bed sheet");
+		Product rollCage = new Product(100, "100", "Roll cage");
+		Product customerContainer = new Product(101, "250", "Customer container");
+		for (PersistentObject o : new PersistentObject[] { surgery, housekeeping, ward, route, towel, sheet, rollCage, customerContainer }) {
+			server.put(o);
+		}
+		server.put(new AppServerStandIn.Instruction(1, hospital.getID(), "TSPacking", "Fold the towels in three."));
+		server.put(new AppServerStandIn.Instruction(2, hospital.getID(), "TSPacking", "Pack the sheets apart."));
+		server.put(new FormPrintConfiguration(1, "TSPacking", "DeliveryNote.rpt", ws, "OFFICE", 2));
+		server.put(new FormPrintConfiguration(2, "TSPacking", "ContainerSticker.rpt", ws, "LABELS", 1));
+
+		long hourAgo = System.currentTimeMillis() - 3600000L;
+		for (int i = 1; i <= 5; i++) {
+			PackingNote pn = new PackingNote(i, 5000 + i, i % 2 == 1 ? surgery : housekeeping, central);
+			pn.setDistributionPoint(i % 2 == 1 ? ward : null);
+			pn.setRoute(route, new RouteStop(i, i + 2));
+			pn.setDeliveryDate(new Date(System.currentTimeMillis()));
+			pn.setTransportArticle(i % 2 == 1 ? rollCage : customerContainer);
+			pn.setAllPackingNoteLines(new ArrayList<PackingNoteLine>(Arrays.asList(new PackingNoteLine(2 * i - 1, towel, 10 * i, 2),
+					new PackingNoteLine(2 * i, sheet, 5 + i, i == 1 ? 1 : 2))));
+			pn.setSorted(i <= 2 ? new Date(hourAgo + i * 60000L) : null);
+			pn.setPackingStarted(i == 1 ? new Date(hourAgo + 120000L) : null);
+			pn.setTimestamp(new Date(hourAgo));
+			server.put(pn);
+		}
+		ws.setPacking(1, false);
+		server.put(ws);
+		server.putSetting(central.getPlant(), "TSPACKINGUSAGE", Integer.valueOf(1));
+		server.putSetting(central.getPlant(), "PROCESSDELNOTESORTSYSTEM", Integer.valueOf(0));
+		server.putSetting(central.getPlant(), "PDFEXPORTPATH", "export");
+		server.putSetting(central.getPlant(), "EMAILPDFPREFIX", Integer.valueOf(7));
 	}
 
 	/**
@@ -122,7 +182,7 @@ final class StandInData {
 		Customer hospital = server.all(Customer.class).stream().filter(c -> c.getNumber() == 1001).findFirst().get();
 		Customer hotel = server.all(Customer.class).stream().filter(c -> c.getNumber() == 1002).findFirst().get();
 		Date today = new Date(System.currentTimeMillis());
-		Product mat = new Product(1, "MAT1", "Dust mat");
+		Product mat = new Product(3, "MAT1", "Dust mat");
 		SizeDefinition size = new SizeDefinition(1, "85x150", "85 x 150 cm");
 		ActiveStockLocation a01 = new ActiveStockLocation(1, "A", "01");
 		ActiveStockLocation a02 = new ActiveStockLocation(2, "A", "02");
@@ -147,10 +207,10 @@ final class StandInData {
 		server.put(damaged);
 		server.put(stained);
 
-		RouteControl north = new RouteControl(1, new Route(1, 12, "North route", 1), today, plant, 2);
+		RouteControl north = new RouteControl(1, new Route(2, 12, "North route"), today, plant, 2);
 		server.put(north);
-		server.put(new RouteControl(2, new Route(2, 13, "South route", 1), today, plant, 2));
-		server.put(new RouteControl(3, new Route(3, 14, "East route", 1), today, plant, 1));
+		server.put(new RouteControl(2, new Route(3, 13, "South route"), today, plant, 2));
+		server.put(new RouteControl(3, new Route(4, 14, "East route"), today, plant, 1));
 		server.put(new ActiveStockDelivery(1, north, 2, hospital, null, mat, size, 2, 1));
 		server.put(new ActiveStockDelivery(2, north, 1, hotel, hotel, mat, size, 1, 1));
 		server.put(new ActiveStockDelivery(3, north, 3, hospital, null, mat, size, 1, 2));

@@ -38,6 +38,10 @@ public class Workstation extends CodedObject {
 	private boolean weightSoil;
 	/** true when containers may be scanned on the workstation */
 	private boolean allowScanContainers;
+	/** what the packing station does with a packed note: 1 = process and print the delivery note, 2 = process only, 3 = print the packing note only */
+	private int delNotePrintAndProcessing;
+	/** true when the packing station prints container stickers after each note */
+	private boolean printContainerSticker;
 	/** true when weighing tickets of past days may be changed */
 	private boolean weightChangePast;
 	/** true when the employee who weighs is recorded on the weighing ticket */
@@ -145,5 +149,21 @@ public class Workstation extends CodedObject {
 
 	public List<ComportConfiguration> getComportConfigurations() {
 		return comportConfigurations;
+	}
+
+	public int getDelNotePrintAndProcessing() {
+		return delNotePrintAndProcessing;
+	}
+
+	public boolean isPrintContainerSticker() {
+		return printContainerSticker;
+	}
+
+	/**
+	 * Sets what the packing program does on the workstation with a packed note.
+	 */
+	public void setPacking(int delNotePrintAndProcessing, boolean printContainerSticker) {
+		this.delNotePrintAndProcessing = delNotePrintAndProcessing;
+		this.printContainerSticker = printContainerSticker;
 	}
 }

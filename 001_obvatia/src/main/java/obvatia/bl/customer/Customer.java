@@ -17,6 +17,8 @@ public class Customer extends PersistentObject {
 	private int ownedContainer;
 	private Customer debtor;
 	private Customer masterAccount;
+	/** true when no delivery note is printed for the customer */
+	private boolean suppressPrintDelNote;
 
 	public Customer(long id, long number, String name, Language language) {
 		super(id);
@@ -56,5 +58,13 @@ public class Customer extends PersistentObject {
 		this.ownedContainer = ownedContainer;
 		this.debtor = debtor;
 		this.masterAccount = masterAccount;
+	}
+
+	public boolean isSuppressPrintDelNote() {
+		return suppressPrintDelNote;
+	}
+
+	public void setSuppressPrintDelNote(boolean suppressPrintDelNote) {
+		this.suppressPrintDelNote = suppressPrintDelNote;
 	}
 }

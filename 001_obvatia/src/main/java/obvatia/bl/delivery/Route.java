@@ -14,11 +14,10 @@ public class Route extends PersistentObject {
 	/** 2 = the put-up reports list the stops last to first, else first to last */
 	private int putUpReportPerRouteStop;
 
-	public Route(long id, long routeNumber, String description, int putUpReportPerRouteStop) {
+	public Route(long id, long routeNumber, String description) {
 		super(id);
 		this.routeNumber = routeNumber;
 		this.description = description;
-		this.putUpReportPerRouteStop = putUpReportPerRouteStop;
 	}
 
 	public long getRouteNumber() {

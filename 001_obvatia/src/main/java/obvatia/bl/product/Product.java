@@ -3,7 +3,7 @@ package obvatia.bl.product;
 import obvatia.bl.CodedObject;
 
 /**
- * A product of the laundry.
+ * A product of the laundry: a garment, linen or a transport article (container, trolley, ...).
  */
 public class Product extends CodedObject {
 
