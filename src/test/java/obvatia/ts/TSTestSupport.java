@@ -21,6 +21,8 @@ import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import obvatia.ABSTSApplication;
@@ -28,6 +30,7 @@ import obvatia.proxy.ProxyAppServer;
 import obvatia.server.AppServerStandIn;
 import obvatia.ts.newts.MainApplicationNewTS;
 import obvatia.ts.newts.ScreenLoginNewTS;
+import obvatia.ts.search.DialogLogin;
 
 /**
  * What the tests of the programs share: a copy of the shipped user folder to start a program with,
@@ -115,6 +118,19 @@ public final class TSTestSupport {
 	public static void stopPtys() {
 		releaseExit();
 		ptys.forEach(Process::destroy);
+	}
+
+	/**
+	 * Logs in as ADMIN with the right password in the login dialog.
+	 * @return the message that answers (the licence refusal)
+	 */
+	public static String logIn(DialogLogin login) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			first(login, JTextField.class).setText("ADMIN");
+			first(login, JPasswordField.class).setText("1234");
+		});
+		press(button(login, "OK"));
+		return answer("OK", DialogLogin.class);
 	}
 
 	/**

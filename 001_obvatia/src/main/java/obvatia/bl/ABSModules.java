@@ -13,6 +13,15 @@ public enum ABSModules {
 	KNT,
 	/** the soil weights are exported to a file */
 	SOILWEIGHTEXPORT,
+	CARBUS,
+	IMAGEVIEWER,
+	PWBSORT,
+	RESIDENTDELNOTE,
+	SPECIALRESIDENTIALSCANS,
+	/** SorTexx sorters */
+	SORTEXX,
+	/** the sorted items are exported to the LCT sorting interface */
+	INTERFACELCTSORT,
 	/** the mat storage; its value names the installation whose screens it follows (CustomerCode) */
 	MATSTORAGE
 }

@@ -16,11 +16,15 @@ public interface ConfigurationMgr {
 	Workstation getWorkstation(String number, boolean withDevices) throws ServerArchipelException;
 
 	/**
-	 * @param type the dialog counted in (15 = outscan of the active stock per route, ...)
-	 * @return the counters of the workstation in the dialog (new ones the first time; the day's count
-	 *         starts again each day)
+	 * @throws obvatia.exceptions.ExhaustedResultSetException when there is no workstation with the ID
 	 */
-	CountInfo getCountInfo(long workstationID, int type) throws ServerArchipelException;
+	Workstation getWorkstation(long workstationID) throws ServerArchipelException;
+
+	/**
+	 * @param type the dialog counted in (19 = soil receiving, ...)
+	 * @return the counters of the workstation in the dialog (new ones, of today, the first time)
+	 */
+	CountInfo getCountInfoForResidentials(long workstationID, int type) throws ServerArchipelException;
 
 	void updateCountInfo(CountInfo countInfo) throws ServerArchipelException;
 }

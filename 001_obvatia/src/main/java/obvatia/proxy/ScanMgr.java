@@ -8,9 +8,20 @@ import obvatia.bl.scan.UniqueItemScanInfo;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
- * The scanning of the uniquely coded items (mats, ...) and the active stock they are stored in.
+ * The scanning of items: how their flags are shown; the uniquely coded items (mats, ...) and the active
+ * stock they are stored in.
  */
 public interface ScanMgr extends GenericMgr {
+
+	/**
+	 * @return the flags shown in the dialog, with their options ({@link obvatia.bl.garment.FlagOptions})
+	 */
+	ArrayList getShowFlagsPerDialog(int dialog) throws ServerArchipelException;
+
+	/**
+	 * @return the sounds played for flags in the dialog ({@link obvatia.bl.garment.SoundConfiguration}, event = flag code)
+	 */
+	ArrayList getFlagSoundsForDialog(int dialog) throws ServerArchipelException;
 
 	/**
 	 * @return what is known of the item with the ID code

@@ -5,8 +5,8 @@ import java.awt.Dimension;
 import java.awt.Font;
 
 /**
- * The look of the scanning programs: the ID code field, the messages, and the scanning devices shown
- * in their title (green when the device's port opened, red when it did not).
+ * The look of the scanning programs: the ID code field, the messages, and the scanning devices
+ * shown in their title (green when the device's port opened, red when it did not).
  */
 public class ABSScanSettings {
 
@@ -16,4 +16,5 @@ public class ABSScanSettings {
 	public static final Font IDCODE_FONT = new Font("Dialog", Font.BOLD, 20);
 	public static final Dimension IDCODE_DIMENSION = new Dimension(250, 35);
 	public static final Font MESSAGE_FONT = new Font("Dialog", Font.BOLD, 20);
+	public static final Font BUTTON_FONT = new Font("Dialog", Font.BOLD, 14);
 }

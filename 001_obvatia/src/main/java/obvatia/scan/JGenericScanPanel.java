@@ -80,8 +80,8 @@ public class JGenericScanPanel extends JPanel {
 		this.dialogInfo = dialogInfo;
 		this.parentFrame = f;
 		this.dialogType = dialogType;
-		countInfo = ProxyAppServer.getInstance().getConfigurationMgr(dialogInfo).getCountInfo(ABSSettings.getWorkstationSettings().getID(),
-				dialogType);
+		countInfo = ProxyAppServer.getInstance().getConfigurationMgr(dialogInfo)
+				.getCountInfoForResidentials(ABSSettings.getWorkstationSettings().getID(), dialogType);
 
 		titleLabel = new JABSFaddingLabel();
 		contentPanel = new JPanel(new BorderLayout());
@@ -90,7 +90,7 @@ public class JGenericScanPanel extends JPanel {
 		idCodeField.setPreferredSize(ABSScanSettings.IDCODE_DIMENSION);
 		idCodeField.addActionListener(e -> scan(idCodeField.getText().trim()));
 		idCodePanel = new JPanel();
-		JLabel lblIDCode = new JLabel(scanRes.getString("lblIDCode"));
+		JLabel lblIDCode = new JLabel(scanRes.getString("lblIDCode_Text"));
 		lblIDCode.setFont(ABSScanSettings.IDCODE_FONT);
 		idCodePanel.add(lblIDCode);
 		idCodePanel.add(idCodeField);
@@ -202,7 +202,7 @@ public class JGenericScanPanel extends JPanel {
 					return ((Flag) dataObject).getDescription(ABSSettings.getCurrentLanguage()).getDescription();
 				}
 			};
-			dlg.setTitle(scanRes.getString("titleFlags") + " " + prevIDCode);
+			dlg.setTitle(scanRes.getString("titleLabel_Text") + " " + prevIDCode);
 			dlg.setDataObjects(ProxyAppServer.getInstance().getGarmentMgr(dialogInfo).getAllSelectableFlagsForDialog(PACKAGE_TYPE,
 					String.valueOf(dialogType), true, false));
 			dlg.setVisible(true);
@@ -212,7 +212,7 @@ public class JGenericScanPanel extends JPanel {
 				showMessage(prevIDCode + ": " + flag.getDescription(ABSSettings.getCurrentLanguage()).getDescription(), false);
 			}
 		} catch (Exception e) {
-			ExceptionHandler.handleWithDialog(e, scanRes.getString("msgCannotAddFlag"));
+			ExceptionHandler.handleWithDialog(e, scanRes.getString("Cannot_add_flag_"));
 		} finally {
 			idCodeField.requestFocusInWindow();
 		}

@@ -18,9 +18,10 @@ import obvatia.swing.ABSSettings;
 import obvatia.util.ExceptionHandler;
 
 /**
- * The field of an ID code, typed (Enter) or read by the workstation's devices on its serial ports: a
- * code read while the field is editable is put in the field and handed to its action listeners as if
- * typed. The serial printer (device type PRN) is opened with the readers and only written to.
+ * The field of a scanned or typed ID code (Enter), or of one read by the workstation's devices on its
+ * serial ports: a code read while the field is editable is put in the field and handed to its action
+ * listeners as if typed. The serial printer (device type PRN) is opened with the readers and only
+ * written to.
  */
 public class JIDCodeField extends JTextField implements DeviceListener {
 
@@ -29,17 +30,28 @@ public class JIDCodeField extends JTextField implements DeviceListener {
 	/** the device type of the serial printers */
 	private static final String SERIAL_PRINTER = "PRN";
 
+	private final transient DTODialogInfo dialogInfo;
 	private final boolean multiscanner;
 	/** the devices of the workstation and the labels that show them */
 	private final transient Map<BarCodeReader, JLabel> devices = new LinkedHashMap<BarCodeReader, JLabel>();
 	private final JPanel comDevicesPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 0));
 
 	/**
+	 * A field of typed codes only.
+	 */
+	public JIDCodeField(DTODialogInfo dialogInfo) {
+		this(dialogInfo, false, new String[0]);
+	}
+
+	/**
 	 * @param multiscanner true when the readers send several codes at once
 	 * @param deviceTypes the types of the devices of the workstation the field uses (BAR, CHP, MAT, PRN)
 	 */
 	public JIDCodeField(DTODialogInfo dialogInfo, boolean multiscanner, String[] deviceTypes) {
+		this.dialogInfo = dialogInfo;
 		this.multiscanner = multiscanner;
+		setFont(ABSScanSettings.IDCODE_FONT);
+		setPreferredSize(ABSScanSettings.IDCODE_DIMENSION);
 		comDevicesPanel.setOpaque(false);
 		PortManager portMgr = new PortManager(dialogInfo);
 		for (String type : deviceTypes) {
@@ -50,6 +62,10 @@ public class JIDCodeField extends JTextField implements DeviceListener {
 				comDevicesPanel.add(label);
 			}
 		}
+	}
+
+	public DTODialogInfo getDialogInfo() {
+		return dialogInfo;
 	}
 
 	/**
@@ -72,7 +88,14 @@ public class JIDCodeField extends JTextField implements DeviceListener {
 	}
 
 	/**
-	 * Opens the devices' ports and listens to the readers.
+	 * @return true when the field takes the codes of the reader
+	 */
+	protected boolean listensTo(BarCodeReader reader) {
+		return true;
+	}
+
+	/**
+	 * Opens the devices' ports and reads the readers.
 	 */
 	public void openComPorts() {
 		for (Map.Entry<BarCodeReader, JLabel> e : devices.entrySet()) {
@@ -87,7 +110,9 @@ public class JIDCodeField extends JTextField implements DeviceListener {
 				continue;
 			}
 			if (device != getSerialPrinter()) {
-				device.addBarCodeReaderListener(this);
+				if (listensTo(device)) {
+					device.addBarCodeReaderListener(this);
+				}
 				device.startReading();
 			}
 		}

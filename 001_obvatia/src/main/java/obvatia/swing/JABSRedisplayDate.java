@@ -17,6 +17,7 @@ public class JABSRedisplayDate extends JABSRedisplayField {
 	 *            number writes them short)
 	 */
 	public JABSRedisplayDate(int dateStyle) {
+		super();
 		this.dateStyle = dateStyle;
 	}
 

@@ -16,7 +16,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JComboBox;
-import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -141,12 +140,7 @@ public class TSAppMatStorageTest {
 	@Test
 	public void a_loginThenTheChoosePanel() throws Exception {
 		DialogLogin login = dialog(DialogLogin.class);
-		SwingUtilities.invokeAndWait(() -> {
-			first(login, JTextField.class).setText("ADMIN");
-			first(login, JPasswordField.class).setText("1234");
-		});
-		press(button(login, "OK"));
-		assertEquals("Connection denied! The licence does not allow this connection.", answer("OK", DialogLogin.class));
+		assertEquals("Connection denied! The licence does not allow this connection.", logIn(login));
 
 		app = behindTheLicence(login, TSAppMatStorage.class);
 		assertTrue(app.getTitle().startsWith("Mat storage"));
@@ -238,7 +232,7 @@ public class TSAppMatStorageTest {
 		assertEquals("Print the scan list?", answer("No", MatScanDialog.class));
 		waitFor(() -> !outscan.isDisplayable());
 		assertTrue(completed(1));
-		assertEquals(1, ProxyAppServer.getInstance().getConfigurationMgr(null).getCountInfo(1, 15).getDayTotal());
+		assertEquals(1, ProxyAppServer.getInstance().getConfigurationMgr(null).getCountInfoForResidentials(1, 15).getDayTotal());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the ABS application server: its scan manager (the uniquely coded mats, their scans and
- * the active stock they are stored in), over the store of AppServerStandIn.
+ * Stand-in for the ABS application server: its scan manager (how the flags of the scanned items are
+ * shown in each dialog; the uniquely coded mats, their scans and the active stock they are stored in),
+ * over the store of AppServerStandIn.
  */
 package obvatia.server;
 
@@ -8,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 
 import obvatia.bl.garment.Flag;
+import obvatia.bl.garment.FlagOptions;
+import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.plant.PlantDepartment;
 import obvatia.bl.scan.ActiveStockDelivery;
 import obvatia.bl.scan.ActiveStockLocation;
@@ -24,6 +27,30 @@ class ScanStandIn extends StandInMgr implements ScanMgr {
 
 	ScanStandIn(AppServerStandIn server) {
 		super(server);
+	}
+
+	@Override
+	public ArrayList getShowFlagsPerDialog(int dialog) {
+		ArrayList<FlagOptions> found = new ArrayList<FlagOptions>();
+		for (FlagOptions fo : server.all(FlagOptions.class)) {
+			if (fo.getDialog() == dialog) {
+				found.add(fo);
+			}
+		}
+		return found;
+	}
+
+	@Override
+	public ArrayList getFlagSoundsForDialog(int dialog) {
+		ArrayList<SoundConfiguration> found = new ArrayList<SoundConfiguration>();
+		for (Object fo : getShowFlagsPerDialog(dialog)) {
+			for (SoundConfiguration sc : server.all(SoundConfiguration.class)) {
+				if ("Flags".equals(sc.getEventGroup()) && sc.getEvent().equals(((FlagOptions) fo).getCode())) {
+					found.add(sc);
+				}
+			}
+		}
+		return found;
 	}
 
 	@Override

@@ -12,12 +12,13 @@ public class CountInfo extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private long workstationID;
-	/** the dialog counted in (15 = outscan of the active stock per route, ...) */
+	/** the dialog counted in (19 = soil receiving, ...) */
 	private int type;
 	/** the day of the counts */
 	private Date countDate;
 	private int batchTotal;
 	private int dayTotal;
+	private String currentBatchNo;
 
 	public CountInfo(long id, long workstationID, int type, Date countDate) {
 		super(id);
@@ -56,5 +57,13 @@ public class CountInfo extends PersistentObject {
 
 	public void setDayTotal(int dayTotal) {
 		this.dayTotal = dayTotal;
+	}
+
+	public String getCurrentBatchNo() {
+		return currentBatchNo;
+	}
+
+	public void setCurrentBatchNo(String currentBatchNo) {
+		this.currentBatchNo = currentBatchNo;
 	}
 }

@@ -1,6 +1,7 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.pwb.CustomerResidentialSettings;
 
 /**
  * A customer of the laundry, known by its number.
@@ -17,8 +18,14 @@ public class Customer extends PersistentObject {
 	private int ownedContainer;
 	private Customer debtor;
 	private Customer masterAccount;
+	/** how the customer's residential items are handled, null when not loaded */
+	private CustomerResidentialSettings customerResidentialSettings;
 	/** true when no delivery note is printed for the customer */
 	private boolean suppressPrintDelNote;
+
+	public Customer(long id) {
+		super(id);
+	}
 
 	public Customer(long id, long number, String name, Language language) {
 		super(id);
@@ -31,8 +38,16 @@ public class Customer extends PersistentObject {
 		return number;
 	}
 
+	public void setNumber(long number) {
+		this.number = number;
+	}
+
 	public String getName() {
 		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public Language getLanguage() {
@@ -58,6 +73,14 @@ public class Customer extends PersistentObject {
 		this.ownedContainer = ownedContainer;
 		this.debtor = debtor;
 		this.masterAccount = masterAccount;
+	}
+
+	public CustomerResidentialSettings getCustomerResidentialSettings() {
+		return customerResidentialSettings;
+	}
+
+	public void setCustomerResidentialSettings(CustomerResidentialSettings customerResidentialSettings) {
+		this.customerResidentialSettings = customerResidentialSettings;
 	}
 
 	public boolean isSuppressPrintDelNote() {

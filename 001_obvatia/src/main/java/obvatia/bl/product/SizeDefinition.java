@@ -9,6 +9,10 @@ public class SizeDefinition extends CodedObject {
 
 	private static final long serialVersionUID = 1L;
 
+	public SizeDefinition(long id) {
+		super(id);
+	}
+
 	public SizeDefinition(long id, String code, String description) {
 		super(id, code, description);
 	}
