@@ -95,6 +95,9 @@ public class TSAppWeighingTicketTest {
 		type(ticket);
 		type("7");
 		waitFor(() -> app.getCurrentScreen() instanceof Screen2);
+		// the screen is current before it has shown the ticket's lines, in the same event
+		SwingUtilities.invokeAndWait(() -> {
+		});
 		return first((Screen2) app.getCurrentScreen(), JTable.class);
 	}
 
