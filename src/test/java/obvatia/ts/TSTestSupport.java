@@ -1,5 +1,6 @@
 package obvatia.ts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -8,15 +9,19 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -40,8 +45,6 @@ public final class TSTestSupport {
 
 	/** the status of the last System.exit called, null before */
 	public static volatile Integer exited;
-	/** the ptys made by {@link #pty(Path, int, String)} */
-	private static final List<Process> ptys = new ArrayList<Process>();
 
 	/** What System.exit turns into during the tests. */
 	public static class ExitError extends Error {
@@ -74,6 +77,38 @@ public final class TSTestSupport {
 		return new String[] { "-Install", user.toString(), "-DEBUG", "-ABSVersion:" + user.resolve("config/ABSVersion.properties") };
 	}
 
+	/**
+	 * Starts the program as its main does, with the arguments, and returns its frame; from then on a
+	 * System.exit is trapped.
+	 */
+	public static <T extends Frame> T launch(Class<T> program, String[] args) throws Exception {
+		program.getMethod("main", String[].class).invoke(null, (Object) args);
+		T app = null;
+		for (Frame f : Frame.getFrames()) {
+			if (program.isInstance(f)) {
+				app = program.cast(f);
+			}
+		}
+		trapExit();
+		return app;
+	}
+
+	/**
+	 * Starts the program's main with the start arguments in a thread of its own; System.exit is
+	 * trapped and its status kept in {@link #exited}.
+	 */
+	public static void startProgram(Consumer<String[]> main) throws Exception {
+		String[] args = startArguments();
+		trapExit();
+		new Thread(() -> {
+			try {
+				main.accept(args);
+			} catch (ExitError e) {
+				exited = e.status;
+			}
+		}).start();
+	}
+
 	/** From now on a System.exit throws {@link ExitError} instead of ending the JVM. */
 	@SuppressWarnings("removal")
 	public static void trapExit() {
@@ -92,74 +127,6 @@ public final class TSTestSupport {
 	@SuppressWarnings("removal")
 	public static void releaseExit() {
 		System.setSecurityManager(null);
-	}
-
-	/** Runs the program's main in a thread of its own; its System.exit is kept in {@link #exited}. */
-	public static void startMain(Action main) {
-		new Thread(() -> {
-			try {
-				main.run();
-			} catch (ExitError e) {
-				exited = e.status;
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}).start();
-	}
-
-	/** Maps COM&lt;comport&gt; to a new pty &lt;dir&gt;/&lt;name&gt; whose other end, &lt;name&gt;Host, the test uses. */
-	public static void pty(Path dir, int comport, String name) throws Exception {
-		ptys.add(new ProcessBuilder("socat", "pty,raw,echo=0,link=" + dir.resolve(name), "pty,raw,echo=0,link=" + dir.resolve(name + "Host")).start());
-		waitFor(() -> Files.exists(dir.resolve(name)) && Files.exists(dir.resolve(name + "Host")));
-		System.setProperty("javax.comm.port./dev/ttyS" + (comport - 1), dir.resolve(name).toString());
-	}
-
-	/** Ends the ptys and lets System.exit end the JVM again. */
-	public static void stopPtys() {
-		releaseExit();
-		ptys.forEach(Process::destroy);
-	}
-
-	/**
-	 * Logs in as ADMIN with the right password in the login dialog.
-	 * @return the message that answers (the licence refusal)
-	 */
-	public static String logIn(DialogLogin login) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			first(login, JTextField.class).setText("ADMIN");
-			first(login, JPasswordField.class).setText("1234");
-		});
-		press(button(login, "OK"));
-		return answer("OK", DialogLogin.class);
-	}
-
-	/**
-	 * Opens the session of ADMIN behind the licence refusal and closes the login dialog as after a
-	 * successful login.
-	 * @return the program's frame, once it shows
-	 */
-	public static <T extends Frame> T behindTheLicence(Window login, Class<T> cls) throws Exception {
-		server().openSession("ADMIN");
-		SwingUtilities.invokeAndWait(login::dispose);
-		List<T> found = new ArrayList<T>();
-		waitFor(() -> {
-			for (Frame f : Frame.getFrames()) {
-				if (cls.isInstance(f) && f.isShowing()) {
-					found.add(cls.cast(f));
-				}
-			}
-			return !found.isEmpty();
-		});
-		return found.get(0);
-	}
-
-	/** @return the text of the file, "" while it does not exist */
-	public static String read(File f) {
-		try {
-			return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	public static AppServerStandIn server() {
@@ -234,6 +201,58 @@ public final class TSTestSupport {
 		return found.get(0);
 	}
 
+	/** Maps COM&lt;comport&gt; to a new pty in the folder; the test writes to the other end, &lt;name&gt;Host. */
+	public static Process pty(Path dir, int comport, String name) throws Exception {
+		Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + dir.resolve(name), "pty,raw,echo=0,link=" + dir.resolve(name + "Host")).start();
+		waitFor(() -> Files.exists(dir.resolve(name)) && Files.exists(dir.resolve(name + "Host")));
+		System.setProperty("javax.comm.port./dev/ttyS" + (comport - 1), dir.resolve(name).toString());
+		return socat;
+	}
+
+	/** The device of the pty in the folder sends the text. */
+	public static void send(Path dir, String device, String text) throws Exception {
+		try (OutputStream out = new FileOutputStream(dir.resolve(device + "Host").toFile())) {
+			out.write(text.getBytes());
+		}
+	}
+
+	/** @return the text of the file, "" while it does not exist */
+	public static String read(File f) {
+		try {
+			return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Types the keys on the keypad shown in the container and presses its OK. */
+	public static void enter(Container c, String keys) throws Exception {
+		type(c, keys);
+		press(button(c, "OK"));
+	}
+
+	/**
+	 * Logs in as a user would: a wrong password is refused, the right one ends in the licence refusal.
+	 * Then, behind the licence, the session is opened and the login closes as after a successful login.
+	 * @return the program's frame, once it shows
+	 */
+	public static <T extends Frame> T login(Class<T> cls) throws Exception {
+		JDialog login = dialog(DialogLogin.class);
+		SwingUtilities.invokeAndWait(() -> {
+			first(login, JTextField.class).setText("ADMIN");
+			first(login, JPasswordField.class).setText("99");
+		});
+		press(button(login, "OK"));
+		assertEquals("Invalid user name or password!", answer("OK", DialogLogin.class));
+		SwingUtilities.invokeAndWait(() -> first(login, JPasswordField.class).setText("1234"));
+		press(button(login, "OK"));
+		assertEquals("Connection denied! The licence does not allow this connection.", answer("OK", DialogLogin.class));
+		assertTrue(login.isShowing());
+		server().openSession("ADMIN");
+		SwingUtilities.invokeAndWait(login::dispose);
+		return dialog(cls);
+	}
+
 	/** Waits for a message, presses the button and returns the message's text. */
 	@SafeVarargs
 	public static String answer(String buttonText, Class<? extends Window>... leftOut) throws Exception {
@@ -265,5 +284,40 @@ public final class TSTestSupport {
 		for (ActionListener l : (List<ActionListener>) f.get(login)) {
 			l.actionPerformed(null);
 		}
+	}
+
+	/** Runs the program's main in a thread of its own; a System.exit in it is kept in {@link #exited}. */
+	public static void startMain(Action main) {
+		new Thread(() -> {
+			try {
+				main.run();
+			} catch (ExitError e) {
+				exited = e.status;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}).start();
+	}
+
+	/**
+	 * Logs in as ADMIN in the login dialog of an old-style program, which the licence refuses, opens the
+	 * session behind it and waits for the program's frame.
+	 */
+	public static <T extends Frame> T loginInDialogBehindLicence(Class<T> program) throws Exception {
+		DialogLogin login = dialog(DialogLogin.class);
+		SwingUtilities.invokeAndWait(() -> {
+			first(login, JTextField.class).setText("ADMIN");
+			first(login, JPasswordField.class).setText("1234");
+		});
+		press(button(login, "OK"));
+		assertEquals("Connection denied! The licence does not allow this connection.", answer("OK", DialogLogin.class));
+		server().openSession("ADMIN");
+		SwingUtilities.invokeAndWait(login::dispose);
+		List<T> found = new ArrayList<T>();
+		waitFor(() -> {
+			Arrays.stream(Frame.getFrames()).filter(f -> program.isInstance(f) && f.isShowing()).forEach(f -> found.add(program.cast(f)));
+			return !found.isEmpty();
+		});
+		return found.get(0);
 	}
 }

@@ -135,6 +135,14 @@ public class ProxyAppServer {
 		return appServer.getScanMgr();
 	}
 
+	public ContractMgr getContractMgr(DTODialogInfo dialogInfo) {
+		return appServer.getContractMgr();
+	}
+
+	public AppServerCache getAppServerCache() {
+		return appServer.getAppServerCache();
+	}
+
 	public ApplicationAccessHelperMgr getApplicationAccessHelperMgr(DTODialogInfo dialogInfo) {
 		return appServer.getApplicationAccessHelperMgr();
 	}
@@ -162,6 +170,13 @@ public class ProxyAppServer {
 	 */
 	public SysUser getSysUserProfile() {
 		return appServer.getSysUserProfile();
+	}
+
+	/**
+	 * @return the ID of the user logged in
+	 */
+	public long getCurrentSysUserID() {
+		return appServer.getSysUserProfile().getID();
 	}
 
 	public void setCurrentBusinessUnit(BusinessUnit businessUnit) {

@@ -86,9 +86,7 @@ public class JGenericScanPanel extends JPanel {
 		titleLabel = new JABSFaddingLabel();
 		contentPanel = new JPanel(new BorderLayout());
 		idCodeField = new JIDCodeField(dialogInfo, false, DEVICE_TYPES);
-		idCodeField.setFont(ABSScanSettings.IDCODE_FONT);
-		idCodeField.setPreferredSize(ABSScanSettings.IDCODE_DIMENSION);
-		idCodeField.addActionListener(e -> scan(idCodeField.getText().trim()));
+		idCodeField.addScanListener(se -> scan(se.getIDCode()));
 		idCodePanel = new JPanel();
 		JLabel lblIDCode = new JLabel(scanRes.getString("lblIDCode_Text"));
 		lblIDCode.setFont(ABSScanSettings.IDCODE_FONT);
@@ -133,15 +131,12 @@ public class JGenericScanPanel extends JPanel {
 	 * Looks the ID code up and, when the panel accepts the item, books it.
 	 */
 	private void scan(String idCode) {
-		if (idCode.isEmpty()) {
-			return;
-		}
 		idCodeField.setEditable(false);
 		scanStart();
 		clearAllFields(contentPanel);
 		try {
 			ScanMgr scanMgr = ProxyAppServer.getInstance().getScanMgr(dialogInfo);
-			UniqueItemScanInfo info = scanMgr.getUniqueItemScanInfo(idCode);
+			UniqueItemScanInfo info = scanMgr.getUniqueItemInfoForScan(idCode, dialogType);
 			if (!validateUniqueItem(info)) {
 				showMessage(scanRes.getString("msgNotAccepted") + " " + idCode, true);
 				return;

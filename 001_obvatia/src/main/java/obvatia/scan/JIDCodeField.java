@@ -1,7 +1,10 @@
 package obvatia.scan;
 
 import java.awt.FlowLayout;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.JLabel;
@@ -10,137 +13,192 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import obvatia.bl.applicationaccess.DTODialogInfo;
+import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.comm.BarCodeReader;
 import obvatia.comm.DeviceEvent;
 import obvatia.comm.DeviceListener;
 import obvatia.comm.PortManager;
 import obvatia.swing.ABSSettings;
+import obvatia.util.ABSResourceBundle;
 import obvatia.util.ExceptionHandler;
 
 /**
- * The field of a scanned or typed ID code (Enter), or of one read by the workstation's devices on its
- * serial ports: a code read while the field is editable is put in the field and handed to its action
- * listeners as if typed. The serial printer (device type PRN) is opened with the readers and only
- * written to.
+ * The field of an ID code typed (Enter) or read by the workstation's readers of the device types it
+ * is made for: each code is told to the scan listeners as a {@link ScanEvent}, refused when the ID
+ * ranges are checked and the code lies in none of them. Codes are taken while the field is editable
+ * and enabled. The fields that read the same port share its reader.
  */
 public class JIDCodeField extends JTextField implements DeviceListener {
 
 	private static final long serialVersionUID = 1L;
 
-	/** the device type of the serial printers */
-	private static final String SERIAL_PRINTER = "PRN";
+	/** the readers open, by port */
+	private static final Map<Integer, BarCodeReader> openReaders = new HashMap<Integer, BarCodeReader>();
 
 	private final transient DTODialogInfo dialogInfo;
-	private final boolean multiscanner;
-	/** the devices of the workstation and the labels that show them */
-	private final transient Map<BarCodeReader, JLabel> devices = new LinkedHashMap<BarCodeReader, JLabel>();
+	/** the readers of the field's device types and the labels that show them */
+	private final transient Map<BarCodeReader, JLabel> readers = new LinkedHashMap<BarCodeReader, JLabel>();
 	private final JPanel comDevicesPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 0));
+	private final transient List<IScanListener> scanListeners = new ArrayList<IScanListener>();
+	private transient List<UniqueIdConfiguration> uniqueIdConfigurations;
+	private boolean skipCheckOnUniqueIDConfigurations = true;
+	/** the key of the message of a code out of the ranges */
+	private String outOfRangeKey = "msgInvalidIDCode";
 
-	/**
-	 * A field of typed codes only.
-	 */
 	public JIDCodeField(DTODialogInfo dialogInfo) {
-		this(dialogInfo, false, new String[0]);
+		this.dialogInfo = dialogInfo;
+		setFont(ABSScanSettings.IDCODE_FONT);
+		setPreferredSize(ABSScanSettings.IDCODE_DIMENSION);
 	}
 
 	/**
-	 * @param multiscanner true when the readers send several codes at once
-	 * @param deviceTypes the types of the devices of the workstation the field uses (BAR, CHP, MAT, PRN)
+	 * @param openPorts true to open the readers now ({@link #openComPorts()})
+	 * @param deviceTypes the types of the workstation's devices read (BAR, CHP, MAT, PRN, SRT)
 	 */
-	public JIDCodeField(DTODialogInfo dialogInfo, boolean multiscanner, String[] deviceTypes) {
-		this.dialogInfo = dialogInfo;
-		this.multiscanner = multiscanner;
-		setFont(ABSScanSettings.IDCODE_FONT);
-		setPreferredSize(ABSScanSettings.IDCODE_DIMENSION);
+	public JIDCodeField(DTODialogInfo dialogInfo, boolean openPorts, String[] deviceTypes) {
+		this(dialogInfo);
 		comDevicesPanel.setOpaque(false);
 		PortManager portMgr = new PortManager(dialogInfo);
 		for (String type : deviceTypes) {
-			for (BarCodeReader device : portMgr.getAllDevicesOfType(ABSSettings.getWorkstationSettings(), type)) {
-				JLabel label = new JLabel("COM" + device.getComportConfiguration().getComport() + "  " + type);
+			for (BarCodeReader reader : portMgr.getAllDevicesOfType(ABSSettings.getWorkstationSettings(), type)) {
+				JLabel label = new JLabel("COM" + reader.getComportConfiguration().getComport() + "  " + type);
 				label.setFont(ABSScanSettings.COM_LABEL_FONT);
-				devices.put(device, label);
+				readers.put(reader, label);
 				comDevicesPanel.add(label);
 			}
 		}
+		addActionListener(e -> scan(getText()));
+		if (openPorts) {
+			openComPorts();
+		}
 	}
 
-	public DTODialogInfo getDialogInfo() {
-		return dialogInfo;
+	public void addScanListener(IScanListener l) {
+		scanListeners.add(l);
 	}
 
 	/**
-	 * @return the labels of the devices: green when the device's port is open, red when it would not open
+	 * @param configurations the ID ranges the codes must lie in ({@link UniqueIdConfiguration}), null or none for any code
+	 */
+	public void setUniqueIdConfigurations(ArrayList configurations) {
+		uniqueIdConfigurations = configurations;
+	}
+
+	/**
+	 * @param skip false to refuse the codes out of the ID ranges
+	 */
+	public void setSkipCheckOnUniqueIDConfigurations(boolean skip) {
+		skipCheckOnUniqueIDConfigurations = skip;
+	}
+
+	/**
+	 * The field takes the IDs of containers: a code out of the ranges is no container's.
+	 */
+	public void setContainerType() {
+		outOfRangeKey = "msgInvalidContainerIDCode";
+	}
+
+	/**
+	 * @return the labels of the readers: green when the reader's port is open, red when it would not open
 	 */
 	public JPanel getCOMDevicesPanel() {
 		return comDevicesPanel;
 	}
 
 	/**
-	 * @return the serial printer of the workstation, null when it has none
+	 * @return the serial printer (device type PRN) of the field's devices, as opened, null when there is none
 	 */
 	public BarCodeReader getSerialPrinter() {
-		for (BarCodeReader device : devices.keySet()) {
-			if (SERIAL_PRINTER.equalsIgnoreCase(device.getSerialDevice().getDevicetype())) {
-				return device;
+		for (BarCodeReader r : readers.keySet()) {
+			if ("PRN".equalsIgnoreCase(r.getSerialDevice().getDevicetype())) {
+				synchronized (openReaders) {
+					BarCodeReader open = openReaders.get(r.getComportConfiguration().getComport());
+					return open != null ? open : r;
+				}
 			}
 		}
 		return null;
 	}
 
 	/**
-	 * @return true when the field takes the codes of the reader
-	 */
-	protected boolean listensTo(BarCodeReader reader) {
-		return true;
-	}
-
-	/**
-	 * Opens the devices' ports and reads the readers.
+	 * Opens the readers (those another field opened are shared) and listens to them.
 	 */
 	public void openComPorts() {
-		for (Map.Entry<BarCodeReader, JLabel> e : devices.entrySet()) {
-			BarCodeReader device = e.getKey();
-			try {
-				device.openPortBarCode();
-				device.setMultiscanner(multiscanner);
-				e.getValue().setForeground(ABSScanSettings.COLOR_OK);
-			} catch (Exception ex) {
-				e.getValue().setForeground(ABSScanSettings.COLOR_ERROR);
-				ExceptionHandler.handleWithLogOnly(ex, "Cannot open " + e.getValue().getText());
-				continue;
-			}
-			if (device != getSerialPrinter()) {
-				if (listensTo(device)) {
-					device.addBarCodeReaderListener(this);
+		synchronized (openReaders) {
+			for (Map.Entry<BarCodeReader, JLabel> e : readers.entrySet()) {
+				int port = e.getKey().getComportConfiguration().getComport();
+				try {
+					BarCodeReader reader = openReaders.get(port);
+					if (reader == null) {
+						reader = e.getKey();
+						reader.openPortBarCode();
+						reader.startReading();
+						openReaders.put(port, reader);
+					}
+					reader.addBarCodeReaderListener(this);
+					e.getValue().setForeground(ABSScanSettings.COLOR_OK);
+				} catch (Exception ex) {
+					e.getValue().setForeground(ABSScanSettings.COLOR_ERROR);
+					ExceptionHandler.handleWithLogOnly(ex, "Cannot open " + e.getValue().getText());
 				}
-				device.startReading();
 			}
 		}
 	}
 
 	/**
-	 * Stops listening to the readers and closes the ports.
+	 * Closes the readers.
 	 */
 	public void closeComPorts() {
-		for (BarCodeReader device : devices.keySet()) {
-			device.removeBarCodeReaderListener(this);
-			device.close();
+		synchronized (openReaders) {
+			for (BarCodeReader r : readers.keySet()) {
+				BarCodeReader reader = openReaders.remove(r.getComportConfiguration().getComport());
+				if (reader != null) {
+					reader.close();
+				}
+			}
 		}
+	}
+
+	/**
+	 * @return the scan of the code: refused when the ranges are checked and it lies in none of them
+	 */
+	public ScanEvent createScanEvent(String idCode) {
+		boolean inRange = skipCheckOnUniqueIDConfigurations || uniqueIdConfigurations == null || uniqueIdConfigurations.isEmpty()
+				|| uniqueIdConfigurations.stream().anyMatch(c -> c.isInRange(idCode));
+		return new ScanEvent(idCode, inRange, inRange ? null : ABSResourceBundle.getBundle("Scan_Res").getString(outOfRangeKey) + " " + idCode);
+	}
+
+	/**
+	 * @return true when the field takes the codes the readers read now (the fields sharing a reader
+	 *         decide which takes them)
+	 */
+	protected boolean takesReaderCodes() {
+		return true;
 	}
 
 	@Override
 	public void receiveMessage(DeviceEvent event) {
 		String code = event.getString();
-		SwingUtilities.invokeLater(() -> {
-			if (isEditable()) {
-				setText(code);
-				postActionEvent();
-			}
-		});
+		if (takesReaderCodes()) {
+			SwingUtilities.invokeLater(() -> scan(code));
+		}
 	}
 
 	@Override
 	public void receiveMessageRFID(DeviceEvent event) {
 		receiveMessage(event);
+	}
+
+	public DTODialogInfo getDialogInfo() {
+		return dialogInfo;
+	}
+
+	private void scan(String code) {
+		if (isEditable() && isEnabled() && !code.trim().isEmpty()) {
+			ScanEvent se = createScanEvent(code.trim());
+			for (IScanListener l : new ArrayList<IScanListener>(scanListeners)) {
+				l.scanPerformed(se);
+			}
+		}
 	}
 }

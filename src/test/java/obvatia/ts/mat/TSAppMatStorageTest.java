@@ -9,11 +9,11 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Container;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -39,7 +39,6 @@ import obvatia.proxy.ProxyAppServer;
 import obvatia.proxy.ScanMgr;
 import obvatia.scan.JIDCodeField;
 import obvatia.ts.DialogFind;
-import obvatia.ts.search.DialogLogin;
 
 /**
  * The mat storage program, started once with a copy of the shipped user folder and driven as a user
@@ -50,14 +49,15 @@ import obvatia.ts.search.DialogLogin;
 public class TSAppMatStorageTest {
 
 	private static TSAppMatStorage app;
+	private static final List<Process> ptys = new ArrayList<Process>();
 	private static final StringBuffer printed = new StringBuffer();
 	private static Path dir;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		dir = Files.createTempDirectory("mats");
-		pty(dir, 22, "reader");
-		pty(dir, 23, "printer");
+		ptys.add(pty(dir, 22, "reader"));
+		ptys.add(pty(dir, 23, "printer"));
 		InputStream printer = new FileInputStream(dir.resolve("printerHost").toFile());
 		Thread t = new Thread(() -> {
 			try {
@@ -70,14 +70,13 @@ public class TSAppMatStorageTest {
 		});
 		t.setDaemon(true);
 		t.start();
-		String[] args = startArguments();
-		trapExit();
-		startMain(() -> TSAppMatStorage.main(args));
+		startProgram(TSAppMatStorage::main);
 	}
 
 	@AfterClass
 	public static void stop() {
-		stopPtys();
+		releaseExit();
+		ptys.forEach(Process::destroy);
 	}
 
 	/** Types the ID code in the dialog's field and presses Enter. */
@@ -139,10 +138,7 @@ public class TSAppMatStorageTest {
 
 	@Test
 	public void a_loginThenTheChoosePanel() throws Exception {
-		DialogLogin login = dialog(DialogLogin.class);
-		assertEquals("Connection denied! The licence does not allow this connection.", logIn(login));
-
-		app = behindTheLicence(login, TSAppMatStorage.class);
+		app = loginInDialogBehindLicence(TSAppMatStorage.class);
 		assertTrue(app.getTitle().startsWith("Mat storage"));
 		for (String b : new String[] { "Inscan", "Storage scan", "Outscan from storage", "Outscan per route", "Quit" }) {
 			assertTrue(button(app, b).isShowing());
@@ -162,9 +158,7 @@ public class TSAppMatStorageTest {
 
 		press(button(app, "Inscan"));
 		InscanDialog inscan = dialog(InscanDialog.class);
-		try (OutputStream reader = new FileOutputStream(dir.resolve("readerHost").toFile())) {
-			reader.write("900003\r\n".getBytes());
-		}
+		send(dir, "reader", "900003\r\n");
 		waitFor(() -> mat("900003").getPlantDepartment() != null);
 		assertEquals(stockroom.getID(), mat("900003").getPlantDepartment().getID());
 		scan(inscan, "999999");

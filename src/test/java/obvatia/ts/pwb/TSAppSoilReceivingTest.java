@@ -22,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -122,7 +123,12 @@ public class TSAppSoilReceivingTest {
 	@Test
 	public void a_loginThenTheClientsOfTheBatch() throws Exception {
 		DialogLogin login = dialog(DialogLogin.class);
-		assertEquals("Connection denied! The licence does not allow this connection.", logIn(login));
+		SwingUtilities.invokeAndWait(() -> {
+			first(login, JTextField.class).setText("ADMIN");
+			first(login, JPasswordField.class).setText("1234");
+		});
+		press(button(login, "OK"));
+		assertEquals("Connection denied! The licence does not allow this connection.", answer("OK", DialogLogin.class));
 		server().setModulePurchased(ABSModules.IMAGEVIEWER);
 		server().openSession("ADMIN");
 		ProxyAppServer.getInstance().getPWBMgr(null)

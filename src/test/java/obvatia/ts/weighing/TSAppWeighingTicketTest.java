@@ -8,13 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JLabel;
-import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -35,6 +34,7 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.ABSSettings;
 import obvatia.ts.ButtonTS;
+import obvatia.ts.TSTestSupport;
 import obvatia.ts.search.DialogFindWeighingTicket;
 import obvatia.ts.search.DialogLogin;
 
@@ -47,36 +47,31 @@ import obvatia.ts.search.DialogLogin;
 public class TSAppWeighingTicketTest {
 
 	private static TSAppWeighingTicket app;
+	private static final List<Process> ptys = new ArrayList<Process>();
 	private static Path dir;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		dir = Files.createTempDirectory("weighing");
-		pty(dir, 21, "scale");
-		pty(dir, 22, "reader");
-		String[] args = startArguments();
-		trapExit();
-		startMain(() -> TSAppWeighingTicket.main(args));
+		ptys.add(pty(dir, 21, "scale"));
+		ptys.add(pty(dir, 22, "reader"));
+		startProgram(TSAppWeighingTicket::main);
 	}
 
 	@AfterClass
 	public static void stop() {
-		stopPtys();
+		releaseExit();
+		ptys.forEach(Process::destroy);
 	}
 
 	/** The device sends the text on its pty. */
 	private static void send(String device, String text) throws Exception {
-		try (OutputStream out = new FileOutputStream(dir.resolve(device + "Host").toFile())) {
-			out.write(text.getBytes());
-		}
+		TSTestSupport.send(dir, device, text);
 	}
 
 	/** Types the digits on the keypad and presses its OK. */
 	private static void type(String keys) throws Exception {
-		for (char c : keys.toCharArray()) {
-			SwingUtilities.invokeAndWait(button(app, String.valueOf(c))::doClick);
-		}
-		press(button(app, "OK"));
+		enter(app, keys);
 	}
 
 	/** Types the text and returns the message it gives. */
@@ -122,21 +117,10 @@ public class TSAppWeighingTicketTest {
 
 	@Test
 	public void a_loginThenTheCleanTicketProgram() throws Exception {
-		DialogLogin login = dialog(DialogLogin.class);
-		SwingUtilities.invokeAndWait(() -> {
-			first(login, JTextField.class).setText("ADMIN");
-			first(login, JPasswordField.class).setText("99");
-		});
-		press(button(login, "OK"));
-		assertEquals("Invalid user name or password!", answer("OK", DialogLogin.class));
-		SwingUtilities.invokeAndWait(() -> first(login, JPasswordField.class).setText("1234"));
-		press(button(login, "OK"));
-		assertEquals("Connection denied! The licence does not allow this connection.", answer("OK", DialogLogin.class));
-		assertTrue(login.isShowing());
-
-		// behind the licence: the session opened, the login closes as after a successful login
+		// the module of the containers purchased
+		dialog(DialogLogin.class);
 		server().setModulePurchased(ABSModules.KNT);
-		app = behindTheLicence(login, TSAppWeighingTicket.class);
+		app = login(TSAppWeighingTicket.class);
 		assertTrue(app.getTitle().startsWith("Clean weighing ticket"));
 		assertTrue(shows(app, "COM22  BAR"));
 		assertFalse(all(app).stream().anyMatch(c -> c.isShowing() && c instanceof JLabel && ((JLabel) c).getText().contains("Certified")));
@@ -150,7 +134,7 @@ public class TSAppWeighingTicketTest {
 		assertTrue(shows(app, "1001 St. Mary Hospital"));
 		assertTrue(shows(app, "7"));
 		assertTrue(button(app, "New line").isEnabled());
-		assertEquals(2, table.getRowCount());
+		waitFor(() -> table.getRowCount() == 2);
 		back();
 		open("5002");
 		assertFalse(button(app, "New line").isEnabled());

@@ -20,6 +20,8 @@ public class Flag extends CodedObject {
 	private short packageType;
 	/** the codes of the dialogs the flag may be put in */
 	private List<String> selectableInDialogs = new ArrayList<String>();
+	/** true when an item with the flag may not be delivered */
+	private boolean prohibitDelivery;
 
 	public Flag(long id, String code, String description, String color, short packageType) {
 		super(id, code, description);
@@ -41,5 +43,13 @@ public class Flag extends CodedObject {
 
 	public List<String> getSelectableInDialogs() {
 		return selectableInDialogs;
+	}
+
+	public boolean isProhibitDelivery() {
+		return prohibitDelivery;
+	}
+
+	public void setProhibitDelivery(boolean prohibitDelivery) {
+		this.prohibitDelivery = prohibitDelivery;
 	}
 }

@@ -11,8 +11,16 @@ public class BusinessUnit extends CodedObject {
 	private static final long serialVersionUID = 1L;
 
 	private Plant plant;
+	/** the digits the numbers of the packing notes of the business unit begin with, null for none */
+	private String packNoteNumberPrefix;
+	/** the number of digits of those numbers, the prefix included */
+	private int packNoteNumberLength;
 	/** the layout of the labels of the mats scanned out of the active stock, null for none */
 	private LabelLayout labelLayoutActiveStock;
+
+	public BusinessUnit(long id) {
+		super(id);
+	}
 
 	public BusinessUnit(long id, String code, String description, Plant plant) {
 		super(id, code, description);
@@ -21,6 +29,19 @@ public class BusinessUnit extends CodedObject {
 
 	public Plant getPlant() {
 		return plant;
+	}
+
+	public String getPackNoteNumberPrefix() {
+		return packNoteNumberPrefix;
+	}
+
+	public int getPackNoteNumberLength() {
+		return packNoteNumberLength;
+	}
+
+	public void setPackNoteNumbering(String packNoteNumberPrefix, int packNoteNumberLength) {
+		this.packNoteNumberPrefix = packNoteNumberPrefix;
+		this.packNoteNumberLength = packNoteNumberLength;
 	}
 
 	public LabelLayout getLabelLayoutActiveStock() {

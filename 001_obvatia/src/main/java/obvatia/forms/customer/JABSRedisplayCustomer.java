@@ -2,7 +2,7 @@ package obvatia.forms.customer;
 
 import java.awt.Color;
 import java.awt.Frame;
-import java.util.List;
+import java.util.ArrayList;
 
 import javax.swing.JComponent;
 
@@ -47,6 +47,14 @@ public class JABSRedisplayCustomer extends JABSRedisplayField {
 	}
 
 	/**
+	 * Shows whether the customer has instructions, read from the server.
+	 * @param popupInstructions true to show the instructions when the customer differs from the last one
+	 */
+	public void setCustomer(Customer customer, boolean popupInstructions) {
+		setCustomer(customer, null, popupInstructions, true);
+	}
+
+	/**
 	 * Shows whether the customer has instructions.
 	 * @param popupInstructions true to show the instructions when the customer differs from the last one
 	 * @param reload true to read the instructions from the server
@@ -57,9 +65,9 @@ public class JABSRedisplayCustomer extends JABSRedisplayField {
 		} else if (reload) {
 			try {
 				StringBuilder text = new StringBuilder();
-				for (List<Object> instruction : ProxyAppServer.getInstance().getApplicationAccessMgr(dialogInfo)
+				for (ArrayList<byte[]> instruction : ProxyAppServer.getInstance().getApplicationAccessMgr(dialogInfo)
 						.getInstructionsPerScreen(customer, dialogCode).values()) {
-					text.append(ABSStringUtils.unzipString((byte[]) instruction.get(0)).trim()).append('\n');
+					text.append(ABSStringUtils.unzipString(instruction.get(0)).trim()).append('\n');
 				}
 				manualInfo = text.length() == 0 ? null : text.toString().trim();
 			} catch (Exception ex) {
@@ -75,10 +83,10 @@ public class JABSRedisplayCustomer extends JABSRedisplayField {
 	}
 
 	/**
-	 * Shows the customer's instructions.
+	 * Shows the customer's instructions (none for no customer).
 	 */
 	public void showManualInfo(Customer customer) {
-		if (manualInfo == null) {
+		if (manualInfo == null || customer == null) {
 			return;
 		}
 		ABSResourceBundle res = ABSResourceBundle.getBundle("TSPWB_Res");
