@@ -40,6 +40,8 @@ public interface AppServer {
 
 	ConfigurationMgrHelper getConfigurationMgrHelper();
 
+	OrsMgr getOrsMgr();
+
 	ScanMgr getScanMgr();
 
 	ContractMgr getContractMgr();

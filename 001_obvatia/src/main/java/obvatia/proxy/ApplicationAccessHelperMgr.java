@@ -1,6 +1,9 @@
 package obvatia.proxy;
 
+import java.util.ArrayList;
+
 import obvatia.bl.applicationaccess.IPrintQueue;
+import obvatia.bl.applicationaccess.PrintQueue;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
@@ -13,4 +16,9 @@ public interface ApplicationAccessHelperMgr {
 	 * @param serverName the application server the client works with
 	 */
 	void printLabelDirectly(StringBuilder label, IPrintQueue printQueue, String serverName, int portNumber) throws ServerArchipelException;
+
+	/**
+	 * Sends each label to its label printer.
+	 */
+	void printLabelDirectly(ArrayList<PrintQueue> printQueues) throws ServerArchipelException;
 }

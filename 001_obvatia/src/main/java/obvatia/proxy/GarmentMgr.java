@@ -17,6 +17,13 @@ public interface GarmentMgr extends GenericMgr {
 	SoundConfiguration getSoundConfigurationForEvent(String eventGroup, String event) throws ServerArchipelException;
 
 	/**
+	 * Aborts the OR pack in progress: its contents are taken out again.
+	 * @param employeeID the employee who aborts it, -1 for none
+	 * @param mode 0 for a pack aborted while it is assembled
+	 */
+	void actionCancelPack(long uniqueOrPackID, long reasonCodeID, long employeeID, String remark, int mode) throws ServerArchipelException;
+
+	/**
 	 * @param packageType the kind of items (4 = residential items)
 	 * @param dialogCode the dialog the flags are put in ("SoilReceiving", ...)
 	 * @return the flags that may be put on the items in the dialog ({@link obvatia.bl.garment.Flag})

@@ -127,6 +127,10 @@ public class ProxyAppServer {
 		return appServer.getConfigurationMgrHelper();
 	}
 
+	public OrsMgr getOrsMgr(DTODialogInfo dialogInfo) {
+		return appServer.getOrsMgr();
+	}
+
 	public PWBMgr getPWBMgr(DTODialogInfo dialogInfo) {
 		return appServer.getPWBMgr();
 	}

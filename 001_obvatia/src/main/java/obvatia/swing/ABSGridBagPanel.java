@@ -68,6 +68,11 @@ public class ABSGridBagPanel extends JPanel {
 		addComponent(c, row, column, width, height, anchor, GridBagConstraints.NONE);
 	}
 
+	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill, double weightx,
+			double weighty) {
+		addComponent(c, row, column, width, height, anchor, fill, weightx, weighty, insets);
+	}
+
 	/**
 	 * @param weightx how much of the extra width the component's column takes
 	 * @param weighty how much of the extra height the component's row takes

@@ -33,6 +33,7 @@ import obvatia.bl.VersionDto;
 import obvatia.bl.applicationaccess.CountInfo;
 import obvatia.bl.applicationaccess.IPrintQueue;
 import obvatia.bl.applicationaccess.LabelPrinter;
+import obvatia.bl.applicationaccess.PrintQueue;
 import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.SorTexxDeviceConfig;
 import obvatia.bl.applicationaccess.SysUser;
@@ -67,6 +68,7 @@ import obvatia.proxy.ContractMgr;
 import obvatia.proxy.CustomerMgr;
 import obvatia.proxy.DeliveryMgr;
 import obvatia.proxy.GarmentMgr;
+import obvatia.proxy.OrsMgr;
 import obvatia.proxy.PWBMgr;
 import obvatia.proxy.PlantMgr;
 import obvatia.proxy.ProductMgr;
@@ -92,6 +94,7 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private final ProductMgr productMgr = new ProductStandIn(this);
 	private final BillingMgr billingMgr = new BillingStandIn(this);
 	private final ConfigurationMgrHelper configurationMgrHelper = new ConfigurationHelperStandIn(this);
+	private final OrsStandIn orsMgr = new OrsStandIn(this);
 	private final ContractMgr contractMgr = new ContractStandIn(this);
 	private final AppServerCache appServerCache = new AppServerCacheStandIn(this);
 	private final PWBMgr pwbMgr = new PWBStandIn(this);
@@ -349,6 +352,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
+	public OrsMgr getOrsMgr() {
+		return orsMgr;
+	}
+
+	@Override
 	public ScanMgr getScanMgr() {
 		return scanMgr;
 	}
@@ -564,6 +572,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
+	public void actionCancelPack(long uniqueOrPackID, long reasonCodeID, long employeeID, String remark, int mode) throws ServerArchipelException {
+		orsMgr.cancelPack(uniqueOrPackID, reasonCodeID, employeeID);
+	}
+
+	@Override
 	public ArrayList getAllSelectableFlagsForDialog(short packageType, String dialogCode, boolean activeOnly, boolean withAutoFlags) {
 		ArrayList<Flag> found = new ArrayList<Flag>();
 		for (Flag f : all(Flag.class)) {
@@ -610,6 +623,16 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	@Override
 	public void printLabelDirectly(StringBuilder label, IPrintQueue printQueue, String serverName, int portNumber) throws ServerArchipelException {
 		sendToPrinter(printQueue.getLabelPrinter(), label);
+	}
+
+	/**
+	 * Sends each label to its printer.
+	 */
+	@Override
+	public void printLabelDirectly(ArrayList<PrintQueue> printQueues) throws ServerArchipelException {
+		for (PrintQueue queue : printQueues) {
+			sendToPrinter(queue.getLabelPrinter(), queue.getStringBuilderToPrint());
+		}
 	}
 
 	// ApplicationAccessMgr

@@ -5,13 +5,15 @@
  * containers, the packing notes of the packing station, the residential laundry's customers,
  * clients, items, batches and product buttons, the bags of the deliveries with their consignment
  * notes, the service charges of a consumption point, the clean room's garments, OR packs, boxes and
- * notes, and the mats of the mat storage with the routes they are delivered on).
+ * notes, the OR packs to assemble, and the mats of the mat storage with the routes they are
+ * delivered on).
  */
 package obvatia.server;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,7 +79,7 @@ import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.delivery.WeighingTicket;
 import obvatia.bl.delivery.WeighingTicketLine;
 import obvatia.bl.delivery.WeighingTicketStatus;
-import obvatia.bl.garment.Flag;
+import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.garment.Sound;
 import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.garment.WorkOrder;
@@ -86,15 +88,13 @@ import obvatia.bl.plant.Depot;
 import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.plant.PlantDepartment;
+import obvatia.bl.ors.PackContentsAlternative;
 import obvatia.bl.scan.CleanRoomBoxLocation;
 import obvatia.bl.scan.UniqueItem;
-import obvatia.bl.product.FinishingMethod;
-import obvatia.bl.product.Product;
-import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.WeighingCategory;
 import obvatia.bl.scan.ActiveStockDelivery;
 import obvatia.bl.scan.ActiveStockLocation;
-import obvatia.bl.scan.UniqueItem;
+import obvatia.dto.ors.DTOAssemblePackContents;
 
 final class StandInData {
 
@@ -163,6 +163,7 @@ final class StandInData {
 		fillContainerScan(server, plant, central, north, english, ws);
 		fillBagTransfer(server, plant, central, ws);
 		fillServiceCharges(server, central);
+		fillOrs(server, central);
 		fillMatStorage(server, plant, ws);
 	}
 
@@ -350,6 +351,84 @@ final class StandInData {
 		server.putSetting(ws.getPlant(), "CLEANROOMBOXUSAGE", Integer.valueOf(1));
 		server.putSetting(ws.getPlant(), "CONFIRMCLEANROOMBOX", Integer.valueOf(0));
 		server.putSetting(ws.getPlant(), "USETREATMENTCHECK", Integer.valueOf(0));
+	}
+
+	/**
+	 * The OR packs of the operating theatre of the hospital: the hip pack (a gown, uniquely coded, with an
+	 * alternative size; four towels of a lot, with a smaller towel as alternative; ten swabs), the knee pack
+	 * (nine rows: two pages) and a test pack of five contents in a row; gowns to scan (one flagged, one of the
+	 * pool folded, one of the alternative size: 200101 to 200105, in the clean room's range of garments), lots,
+	 * reason codes and the notes that order the packs: 7001 two hip packs, 7002 a knee pack, 7003 a test pack (no
+	 * status yet: not started). The packs get codes in the clean room's range of OR packs; their labels go to
+	 * the label printer of workstation "1".
+	 */
+	private static void fillOrs(AppServerStandIn server, BusinessUnit central) {
+		Customer hospital = server.all(Customer.class).get(0);
+		Department theatre = new Department(3, "OR", "Operating theatre");
+		theatre.setCustomer(hospital, 30, false);
+		SizeDefinition large = server.all(SizeDefinition.class).stream().filter(sd -> "L".equals(sd.getCode())).findFirst().get();
+		FinishingMethod folded = server.all(FinishingMethod.class).stream().filter(fm -> "FOLD".equals(fm.getCode())).findFirst().get();
+		SizeDefinition std = new SizeDefinition(4, "STD", "Standard");
+		SizeDefinition extraLarge = new SizeDefinition(5, "XL", "Extra large");
+		FinishingMethod sterile = new FinishingMethod(3, "STER", "Sterilised", "3366CC");
+		Product hipPack = new Product(201, "OR-HIP", "Hip pack");
+		hipPack.setLongDescription("Hip surgery pack");
+		Product gown = server.all(Product.class).stream().filter(p -> "GOWN".equals(p.getCode())).findFirst().get();
+		Product towel = new Product(203, "TOWEL-OR", "Theatre towel");
+		Product smallTowel = new Product(204, "TOWEL-S", "Small towel");
+		Product swab = new Product(205, "SWAB", "Swab");
+		Product kneePack = new Product(206, "OR-KNEE", "Knee pack");
+		Product testPack = new Product(207, "OR-TEST", "Test pack");
+		for (PersistentObject o : new PersistentObject[] { theatre, std, extraLarge, sterile, hipPack, towel, smallTowel, swab, kneePack,
+				testPack }) {
+			server.put(o);
+		}
+
+		DTOAssemblePackContents towels = new DTOAssemblePackContents(2, hipPack.getID(), 1, 2, towel, std, folded, 4, false);
+		towels.setLotNumberRequired(true);
+		towels.setRemark("Fold the towels in four.");
+		server.put(new DTOAssemblePackContents(1, hipPack.getID(), 1, 1, gown, large, sterile, 1, true));
+		server.put(towels);
+		server.put(new DTOAssemblePackContents(3, hipPack.getID(), 2, 1, swab, std, folded, 10, false));
+		server.put(new PackContentsAlternative(1, 1, gown, extraLarge));
+		server.put(new PackContentsAlternative(2, 2, smallTowel, std));
+		for (int i = 1; i <= 9; i++) {
+			server.put(new DTOAssemblePackContents(10 + i, kneePack.getID(), i, 1, swab, std, folded, 1, false));
+		}
+		for (int i = 1; i <= 5; i++) {
+			server.put(new DTOAssemblePackContents(20 + i, testPack.getID(), 1, i, swab, std, folded, 1, false));
+		}
+		server.put(new OrsStandIn.Lot(1, towel.getID(), std.getID(), "T100", 6));
+		server.put(new OrsStandIn.Lot(2, smallTowel.getID(), std.getID(), "S200", 2));
+
+		Flag hole = new Flag(4, "HOLE", "Hole in the fabric", "FF0000", (short) 1);
+		hole.setProhibitDelivery(true);
+		for (int i = 1; i <= 5; i++) {
+			// 200103 is of the pool, folded; 200104 extra large
+			UniqueItem item = new UniqueItem(200 + i, String.valueOf(200100 + i), gown, i == 4 ? extraLarge : large, i == 3 ? null : hospital);
+			item.setDelivery(i == 3 ? folded : sterile, null, null);
+			if (i == 2) {
+				item.getFlags().add(hole);
+			}
+			server.put(item);
+		}
+		server.put(new ReasonCode(1, "DMG", "Content damaged"));
+		server.put(new ReasonCode(2, "MISS", "Content missing"));
+
+		Product[] packs = { hipPack, kneePack, testPack };
+		for (int i = 0; i < packs.length; i++) {
+			PackingNote pn = new PackingNote(61 + i, 7001 + i, theatre, central);
+			pn.setDeliveryDate(Date.valueOf(LocalDate.now().plusDays(i)));
+			PackingNoteLine line = new PackingNoteLine(61 + i, pn.getID(), packs[i], std, sterile, 1);
+			line.setToBeDeliveredAmount(i == 0 ? 2 : 1);
+			pn.setAllPackingNoteLines(new ArrayList<PackingNoteLine>(Arrays.asList(line)));
+			server.put(line);
+			server.put(pn);
+		}
+		server.put(new PackingNoteStatus(OrsStandIn.IN_PROGRESS, String.valueOf(OrsStandIn.IN_PROGRESS), "In progress"));
+		server.putSetting(central.getPlant(), "PACKLABELPRINTING", Integer.valueOf(1));
+		server.putSetting(central.getPlant(), "MAXPACKALTERNATIVES", Integer.valueOf(2));
+		server.putSetting(central.getPlant(), "ALLOWCHANGEFMFORPOOL", Integer.valueOf(1));
 	}
 
 	/**

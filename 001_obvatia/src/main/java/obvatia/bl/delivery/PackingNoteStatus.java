@@ -3,7 +3,8 @@ package obvatia.bl.delivery;
 import obvatia.bl.CodedObject;
 
 /**
- * The status of a packing note: 20 = packed, 30 = processed (shipped), 40 = cancelled.
+ * The status of a packing note: 10 = in progress (its OR packs are assembled), 20 = packed, 30 = processed
+ * (shipped), 40 = cancelled.
  */
 public class PackingNoteStatus extends CodedObject {
 

@@ -20,6 +20,11 @@ public class FinishingMethod extends CodedObject {
 		super(id, code, description);
 	}
 
+	public FinishingMethod(long id, String code, String description, String color) {
+		super(id, code, description);
+		this.color = color;
+	}
+
 	public String getColor() {
 		return color;
 	}

@@ -162,6 +162,13 @@ public class UniqueItemScanInfo implements Serializable {
 		this.poolItem = poolItem;
 	}
 
+	/**
+	 * @return 1 for an item of the pool, else 0
+	 */
+	public int getPoolItemValue() {
+		return poolItem ? 1 : 0;
+	}
+
 	public Date getExpirationDate() {
 		return expirationDate;
 	}
