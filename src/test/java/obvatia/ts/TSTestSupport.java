@@ -1,11 +1,14 @@
 package obvatia.ts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionListener;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -17,12 +20,16 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import obvatia.ABSTSApplication;
@@ -30,6 +37,7 @@ import obvatia.proxy.ProxyAppServer;
 import obvatia.server.AppServerStandIn;
 import obvatia.ts.newts.MainApplicationNewTS;
 import obvatia.ts.newts.ScreenLoginNewTS;
+import obvatia.ts.search.DialogLogin;
 
 /**
  * What the tests of the programs share: a copy of the shipped user folder to start a program with,
@@ -54,15 +62,6 @@ public final class TSTestSupport {
 		void run() throws Exception;
 	}
 
-	/** The main of a program. */
-	public interface Main {
-		void main(String[] args) throws Exception;
-	}
-
-	/** the temporary folder of the devices played on ptys, made for the first */
-	private static Path ptyFolder;
-	private static final List<Process> ptys = new ArrayList<Process>();
-
 	private TSTestSupport() {
 	}
 
@@ -80,6 +79,38 @@ public final class TSTestSupport {
 		return new String[] { "-Install", user.toString(), "-DEBUG", "-ABSVersion:" + user.resolve("config/ABSVersion.properties") };
 	}
 
+	/**
+	 * Starts the program as its main does, with the arguments, and returns its frame; from then on a
+	 * System.exit is trapped.
+	 */
+	public static <T extends Frame> T launch(Class<T> program, String[] args) throws Exception {
+		program.getMethod("main", String[].class).invoke(null, (Object) args);
+		T app = null;
+		for (Frame f : Frame.getFrames()) {
+			if (program.isInstance(f)) {
+				app = program.cast(f);
+			}
+		}
+		trapExit();
+		return app;
+	}
+
+	/**
+	 * Starts the program's main with the start arguments in a thread of its own; System.exit is
+	 * trapped and its status kept in {@link #exited}.
+	 */
+	public static void startProgram(Consumer<String[]> main) throws Exception {
+		String[] args = startArguments();
+		trapExit();
+		new Thread(() -> {
+			try {
+				main.accept(args);
+			} catch (ExitError e) {
+				exited = e.status;
+			}
+		}).start();
+	}
+
 	/** From now on a System.exit throws {@link ExitError} instead of ending the JVM. */
 	@SuppressWarnings("removal")
 	public static void trapExit() {
@@ -93,77 +124,6 @@ public final class TSTestSupport {
 				throw new ExitError(status);
 			}
 		});
-	}
-
-	/**
-	 * Starts the program with the start arguments, System.exit kept ({@link #trapExit()}), on a thread of
-	 * its own (the login waits for the user).
-	 */
-	public static void startProgram(Main main) throws Exception {
-		String[] args = startArguments();
-		trapExit();
-		new Thread(() -> {
-			try {
-				main.main(args);
-			} catch (ExitError e) {
-				exited = e.status;
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}).start();
-	}
-
-	/**
-	 * Plays the device on COM&lt;comport&gt; on a new pty: the program's port is the pty named after the
-	 * device, the test writes to and reads from the other end ({@link #ptyHost(String)}).
-	 */
-	public static void pty(int comport, String device) throws Exception {
-		if (ptyFolder == null) {
-			ptyFolder = Files.createTempDirectory("ptys");
-		}
-		Path path = ptyFolder.resolve(device);
-		ptys.add(new ProcessBuilder("socat", "pty,raw,echo=0,link=" + path, "pty,raw,echo=0,link=" + ptyHost(device)).start());
-		waitFor(() -> Files.exists(path) && Files.exists(ptyHost(device)));
-		System.setProperty("javax.comm.port./dev/ttyS" + (comport - 1), path.toString());
-	}
-
-	/** @return the test's end of the pty of the device */
-	public static Path ptyHost(String device) {
-		return ptyFolder.resolve(device + "Host");
-	}
-
-	/** The device played on a pty sends the text. */
-	public static void send(String device, String text) throws IOException {
-		try (OutputStream out = new FileOutputStream(ptyHost(device).toFile())) {
-			out.write(text.getBytes("UTF-8"));
-		}
-	}
-
-	public static void stopPtys() {
-		ptys.forEach(Process::destroy);
-	}
-
-	/**
-	 * Plays a printer on a free port of this machine: the bytes of each connection are a print.
-	 * @param printed gets the prints
-	 * @return the printer's socket, to be closed when the test ends
-	 */
-	public static ServerSocket printer(List<String> printed) throws IOException {
-		ServerSocket printer = new ServerSocket(0);
-		Thread t = new Thread(() -> {
-			try {
-				while (true) {
-					try (Socket s = printer.accept()) {
-						printed.add(new String(s.getInputStream().readAllBytes(), "UTF-8"));
-					}
-				}
-			} catch (IOException e) {
-				// the test ends
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		return printer;
 	}
 
 	@SuppressWarnings("removal")
@@ -193,17 +153,6 @@ public final class TSTestSupport {
 			}
 		}
 		throw new AssertionError("No button " + text);
-	}
-
-	/** @return the button with the text once it shows, enabled (the screens not shown hold buttons too) */
-	public static AbstractButton shown(Container c, String text) throws InterruptedException {
-		List<AbstractButton> found = new ArrayList<AbstractButton>();
-		waitFor(() -> {
-			all(c).stream().filter(k -> k instanceof AbstractButton && k.isShowing() && k.isEnabled() && text.equals(((AbstractButton) k).getText()))
-					.forEach(k -> found.add((AbstractButton) k));
-			return !found.isEmpty();
-		});
-		return found.get(0);
 	}
 
 	public static <T> T first(Container c, Class<T> cls) {
@@ -254,6 +203,92 @@ public final class TSTestSupport {
 		return found.get(0);
 	}
 
+	/** Maps COM&lt;comport&gt; to a new pty in the folder; the test writes to the other end, &lt;name&gt;Host. */
+	public static Process pty(Path dir, int comport, String name) throws Exception {
+		Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + dir.resolve(name), "pty,raw,echo=0,link=" + dir.resolve(name + "Host")).start();
+		waitFor(() -> Files.exists(dir.resolve(name)) && Files.exists(dir.resolve(name + "Host")));
+		System.setProperty("javax.comm.port./dev/ttyS" + (comport - 1), dir.resolve(name).toString());
+		return socat;
+	}
+
+	/** The device of the pty in the folder sends the text. */
+	public static void send(Path dir, String device, String text) throws Exception {
+		try (OutputStream out = new FileOutputStream(dir.resolve(device + "Host").toFile())) {
+			out.write(text.getBytes());
+		}
+	}
+
+	/**
+	 * Plays a printer on a free port of this machine: the bytes of each connection are a print.
+	 * @param printed gets the prints
+	 * @return the printer's socket, to be closed when the test ends
+	 */
+	public static ServerSocket printer(List<String> printed) throws IOException {
+		ServerSocket printer = new ServerSocket(0);
+		Thread t = new Thread(() -> {
+			try {
+				while (true) {
+					try (Socket s = printer.accept()) {
+						printed.add(new String(s.getInputStream().readAllBytes(), "UTF-8"));
+					}
+				}
+			} catch (IOException e) {
+				// the test ends
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return printer;
+	}
+
+	/** @return the button with the text once it shows, enabled (the screens not shown hold buttons too) */
+	public static AbstractButton shown(Container c, String text) throws InterruptedException {
+		List<AbstractButton> found = new ArrayList<AbstractButton>();
+		waitFor(() -> {
+			all(c).stream().filter(k -> k instanceof AbstractButton && k.isShowing() && k.isEnabled() && text.equals(((AbstractButton) k).getText()))
+					.forEach(k -> found.add((AbstractButton) k));
+			return !found.isEmpty();
+		});
+		return found.get(0);
+	}
+
+	/** @return the text of the file, "" while it does not exist */
+	public static String read(File f) {
+		try {
+			return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Types the keys on the keypad shown in the container and presses its OK. */
+	public static void enter(Container c, String keys) throws Exception {
+		type(c, keys);
+		press(button(c, "OK"));
+	}
+
+	/**
+	 * Logs in as a user would: a wrong password is refused, the right one ends in the licence refusal.
+	 * Then, behind the licence, the session is opened and the login closes as after a successful login.
+	 * @return the program's frame, once it shows
+	 */
+	public static <T extends Frame> T login(Class<T> cls) throws Exception {
+		JDialog login = dialog(DialogLogin.class);
+		SwingUtilities.invokeAndWait(() -> {
+			first(login, JTextField.class).setText("ADMIN");
+			first(login, JPasswordField.class).setText("99");
+		});
+		press(button(login, "OK"));
+		assertEquals("Invalid user name or password!", answer("OK", DialogLogin.class));
+		SwingUtilities.invokeAndWait(() -> first(login, JPasswordField.class).setText("1234"));
+		press(button(login, "OK"));
+		assertEquals("Connection denied! The licence does not allow this connection.", answer("OK", DialogLogin.class));
+		assertTrue(login.isShowing());
+		server().openSession("ADMIN");
+		SwingUtilities.invokeAndWait(login::dispose);
+		return dialog(cls);
+	}
+
 	/** Waits for a message, presses the button and returns the message's text. */
 	@SafeVarargs
 	public static String answer(String buttonText, Class<? extends Window>... leftOut) throws Exception {
@@ -285,5 +320,40 @@ public final class TSTestSupport {
 		for (ActionListener l : (List<ActionListener>) f.get(login)) {
 			l.actionPerformed(null);
 		}
+	}
+
+	/** Runs the program's main in a thread of its own; a System.exit in it is kept in {@link #exited}. */
+	public static void startMain(Action main) {
+		new Thread(() -> {
+			try {
+				main.run();
+			} catch (ExitError e) {
+				exited = e.status;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}).start();
+	}
+
+	/**
+	 * Logs in as ADMIN in the login dialog of an old-style program, which the licence refuses, opens the
+	 * session behind it and waits for the program's frame.
+	 */
+	public static <T extends Frame> T loginInDialogBehindLicence(Class<T> program) throws Exception {
+		DialogLogin login = dialog(DialogLogin.class);
+		SwingUtilities.invokeAndWait(() -> {
+			first(login, JTextField.class).setText("ADMIN");
+			first(login, JPasswordField.class).setText("1234");
+		});
+		press(button(login, "OK"));
+		assertEquals("Connection denied! The licence does not allow this connection.", answer("OK", DialogLogin.class));
+		server().openSession("ADMIN");
+		SwingUtilities.invokeAndWait(login::dispose);
+		List<T> found = new ArrayList<T>();
+		waitFor(() -> {
+			Arrays.stream(Frame.getFrames()).filter(f -> program.isInstance(f) && f.isShowing()).forEach(f -> found.add(program.cast(f)));
+			return !found.isEmpty();
+		});
+		return found.get(0);
 	}
 }

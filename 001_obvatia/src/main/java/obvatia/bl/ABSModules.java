@@ -13,6 +13,8 @@ public enum ABSModules {
 	KNT,
 	/** the soil weights are exported to a file */
 	SOILWEIGHTEXPORT,
+	/** the packing assistant links the packing notes to their containers */
+	PACKINGASSISTANT,
 	CARBUS,
 	IMAGEVIEWER,
 	PWBSORT,
@@ -21,5 +23,7 @@ public enum ABSModules {
 	/** SorTexx sorters */
 	SORTEXX,
 	/** the sorted items are exported to the LCT sorting interface */
-	INTERFACELCTSORT
+	INTERFACELCTSORT,
+	/** the mat storage; its value names the installation whose screens it follows (CustomerCode) */
+	MATSTORAGE
 }

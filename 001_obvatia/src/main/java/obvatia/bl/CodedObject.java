@@ -35,6 +35,10 @@ public class CodedObject extends PersistentObject {
 		return description;
 	}
 
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
 	public void setCode(String code) {
 		this.code = code;
 	}

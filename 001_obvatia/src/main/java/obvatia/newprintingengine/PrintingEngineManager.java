@@ -128,6 +128,14 @@ public class PrintingEngineManager {
 	}
 
 	/**
+	 * Shows the report in the previewer, from which the user prints it.
+	 */
+	public void printPreview(ReportEngineNew ren) throws Exception {
+		connectReportServer();
+		connection.preview(ren);
+	}
+
+	/**
 	 * @return how the workstation prints the report of the dialog, null when it is not configured
 	 */
 	public FormPrintConfiguration hasPrintConfiguration(String dialogCode, String reportFileName, Workstation workstation)
@@ -171,6 +179,19 @@ public class PrintingEngineManager {
 	public void exportReportOnServer(ReportEngineNew ren, String workstationCode, boolean sendMail) throws Exception {
 		connectReportServer();
 		connection.export(ren, "PDF");
+	}
+
+	/**
+	 * Exports the report in the format to its export folder on the report server.
+	 * @param workstationDescription the workstation that asks for the export
+	 * @param mailTo the address the report server mails the file to, null to leave the mail to the
+	 *            mail job of the application server
+	 * @param copyNumber the copy exported, 0 for the original
+	 */
+	public void exportReportOnServerAndReturnPageCount(ReportEngineNew ren, String workstationDescription, String format, String mailTo,
+			int copyNumber) throws Exception {
+		connectReportServer();
+		connection.export(ren, format);
 	}
 
 	/**

@@ -40,9 +40,15 @@ public interface AppServer {
 
 	ConfigurationMgrHelper getConfigurationMgrHelper();
 
-	PWBMgr getPWBMgr();
+	OrsMgr getOrsMgr();
 
 	ScanMgr getScanMgr();
+
+	ContractMgr getContractMgr();
+
+	AppServerCache getAppServerCache();
+
+	PWBMgr getPWBMgr();
 
 	ApplicationAccessHelperMgr getApplicationAccessHelperMgr();
 
@@ -69,6 +75,11 @@ public interface AppServer {
 	Object getSettingValue(Plant plant, String code);
 
 	boolean hasModule(ABSModules module);
+
+	/**
+	 * @return the value of the module (the installation it is set for, ...), "" when it is not purchased
+	 */
+	String getModuleValue(ABSModules module);
 
 	/**
 	 * @return the certificates the server's connections are signed with

@@ -127,12 +127,24 @@ public class ProxyAppServer {
 		return appServer.getConfigurationMgrHelper();
 	}
 
+	public OrsMgr getOrsMgr(DTODialogInfo dialogInfo) {
+		return appServer.getOrsMgr();
+	}
+
 	public PWBMgr getPWBMgr(DTODialogInfo dialogInfo) {
 		return appServer.getPWBMgr();
 	}
 
 	public ScanMgr getScanMgr(DTODialogInfo dialogInfo) {
 		return appServer.getScanMgr();
+	}
+
+	public ContractMgr getContractMgr(DTODialogInfo dialogInfo) {
+		return appServer.getContractMgr();
+	}
+
+	public AppServerCache getAppServerCache() {
+		return appServer.getAppServerCache();
 	}
 
 	public ApplicationAccessHelperMgr getApplicationAccessHelperMgr(DTODialogInfo dialogInfo) {
@@ -168,6 +180,13 @@ public class ProxyAppServer {
 		return appServer.getSysUserProfile();
 	}
 
+	/**
+	 * @return the ID of the user logged in
+	 */
+	public long getCurrentSysUserID() {
+		return appServer.getSysUserProfile().getID();
+	}
+
 	public void setCurrentBusinessUnit(BusinessUnit businessUnit) {
 		appServer.setCurrentBusinessUnit(businessUnit);
 	}
@@ -190,6 +209,13 @@ public class ProxyAppServer {
 
 	public boolean hasModule(ABSModules module) {
 		return appServer.hasModule(module);
+	}
+
+	/**
+	 * @return the value of the module, "" when it is not purchased
+	 */
+	public String getModuleValue(ABSModules module) {
+		return appServer.getModuleValue(module);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package obvatia.scan;
 
 /**
- * Gets the ID codes scanned or typed in an ID code field.
+ * Told each ID code scanned or typed in a {@link JIDCodeField}.
  */
 public interface IScanListener {
 

@@ -2,6 +2,7 @@ package obvatia.scan;
 
 import java.awt.FlowLayout;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,83 +23,94 @@ import obvatia.util.ABSResourceBundle;
 import obvatia.util.ExceptionHandler;
 
 /**
- * The field of a scanned or typed ID code: each code typed (Enter) or read by the workstation's readers
- * of the types given is handed to the scan listeners as a {@link ScanEvent}, refused when it lies in
- * none of the ID ranges set. Codes are taken only while the field is editable.
+ * The field of an ID code typed (Enter) or read by the workstation's readers of the device types it
+ * is made for: each code is told to the scan listeners as a {@link ScanEvent}, refused when the ID
+ * ranges are checked and the code lies in none of them. Codes are taken while the field is editable
+ * and enabled. The fields that read the same port share its reader.
  */
 public class JIDCodeField extends JTextField implements DeviceListener {
 
 	private static final long serialVersionUID = 1L;
 
+	/** the readers open, by port */
+	private static final Map<Integer, BarCodeReader> openReaders = new HashMap<Integer, BarCodeReader>();
+
 	private final transient DTODialogInfo dialogInfo;
-	private final transient ABSResourceBundle res = ABSResourceBundle.getBundle("Scan_Res");
-	private final boolean multiscanner;
-	/** the readers of the workstation and the labels that show them */
+	/** the readers of the field's device types and the labels that show them */
 	private final transient Map<BarCodeReader, JLabel> readers = new LinkedHashMap<BarCodeReader, JLabel>();
 	private final JPanel comDevicesPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 0));
-	private transient List<UniqueIdConfiguration> uniqueIdConfigurations = new ArrayList<UniqueIdConfiguration>();
 	private final transient List<IScanListener> scanListeners = new ArrayList<IScanListener>();
+	private transient List<UniqueIdConfiguration> uniqueIdConfigurations;
+	/** true to take the codes out of the ID ranges too */
+	private boolean skipCheckOnUniqueIDConfigurations = false;
+	/** the key of the message of a code out of the ranges */
+	private String outOfRangeKey = "msgInvalidIDCode";
 
 	public JIDCodeField(DTODialogInfo dialogInfo) {
-		this(dialogInfo, false, new String[0]);
+		this.dialogInfo = dialogInfo;
+		setFont(ABSScanSettings.IDCODE_FONT);
+		setPreferredSize(ABSScanSettings.IDCODE_DIMENSION);
 	}
 
 	/**
-	 * @param multiscanner true when the readers send several codes at once
-	 * @param deviceTypes the types of the workstation's readers whose codes the field takes (BAR, CHP, ...)
+	 * @param openPorts true to open the readers now ({@link #openComPorts()})
+	 * @param deviceTypes the types of the workstation's devices read (BAR, CHP, MAT, PRN, SRT)
 	 */
-	public JIDCodeField(DTODialogInfo dialogInfo, boolean multiscanner, String[] deviceTypes) {
-		this.dialogInfo = dialogInfo;
-		this.multiscanner = multiscanner;
-		setFont(ABSScanSettings.IDCODE_FONT);
-		setPreferredSize(ABSScanSettings.IDCODE_DIMENSION);
+	public JIDCodeField(DTODialogInfo dialogInfo, boolean openPorts, String[] deviceTypes) {
+		this(dialogInfo);
 		comDevicesPanel.setOpaque(false);
 		PortManager portMgr = new PortManager(dialogInfo);
 		for (String type : deviceTypes) {
 			for (BarCodeReader reader : portMgr.getAllDevicesOfType(ABSSettings.getWorkstationSettings(), type)) {
-				JLabel label = new JLabel("COM" + reader.getComportConfiguration().getComport() + "  " + reader.getSerialDevice().getDevicetype());
+				JLabel label = new JLabel("COM" + reader.getComportConfiguration().getComport() + "  " + type);
 				label.setFont(ABSScanSettings.COM_LABEL_FONT);
 				readers.put(reader, label);
 				comDevicesPanel.add(label);
 			}
 		}
 		addActionListener(e -> scan(getText()));
+		if (openPorts) {
+			openComPorts();
+		}
 	}
 
-	public DTODialogInfo getDialogInfo() {
-		return dialogInfo;
-	}
-
-	public void addScanListener(IScanListener listener) {
-		scanListeners.add(listener);
+	public void addScanListener(IScanListener l) {
+		scanListeners.add(l);
 	}
 
 	/**
-	 * @param configurations the ID ranges the codes must lie in ({@link UniqueIdConfiguration}), null for none
+	 * @param configurations the ID ranges the codes must lie in ({@link UniqueIdConfiguration}), null or none for any code
 	 */
 	public void setUniqueIdConfigurations(ArrayList configurations) {
-		uniqueIdConfigurations = configurations == null ? new ArrayList<UniqueIdConfiguration>() : configurations;
+		uniqueIdConfigurations = configurations;
 	}
 
 	/**
 	 * @return true when no ID range is set or the code lies in one of them
 	 */
 	public boolean isInValidCodeConfiguration(String idCode) {
-		return uniqueIdConfigurations.isEmpty() || uniqueIdConfigurations.stream().anyMatch(c -> c.isInRange(idCode));
-	}
-
-	/**
-	 * @return true when new IDs may be generated in the primary range
-	 */
-	public boolean isGenerationAllowedForPrimaryIDCodeConfiguration() {
-		return uniqueIdConfigurations.stream().anyMatch(c -> c.isPrimary() && c.isGenerationAllowed());
+		return uniqueIdConfigurations == null || uniqueIdConfigurations.isEmpty() || uniqueIdConfigurations.stream().anyMatch(c -> c.isInRange(idCode));
 	}
 
 	/**
 	 * @return true when new IDs may be generated in one of the ranges
 	 */
 	public boolean isAnyGenerationConfiguration() {
-		return uniqueIdConfigurations.stream().anyMatch(UniqueIdConfiguration::isGenerationAllowed);
+		return uniqueIdConfigurations != null && uniqueIdConfigurations.stream().anyMatch(UniqueIdConfiguration::isGenerationAllowed);
+	}
+
+	/**
+	 * @param skip true to take the codes out of the ID ranges too
+	 */
+	public void setSkipCheckOnUniqueIDConfigurations(boolean skip) {
+		skipCheckOnUniqueIDConfigurations = skip;
+	}
+
+	/**
+	 * The field takes the IDs of containers: a code out of the ranges is no container's.
+	 */
+	public void setContainerType() {
+		outOfRangeKey = "msgInvalidContainerIDCode";
 	}
 
 	/**
@@ -109,53 +121,81 @@ public class JIDCodeField extends JTextField implements DeviceListener {
 	}
 
 	/**
-	 * @return true when the field takes the codes of the reader
+	 * @return the serial printer (device type PRN) of the field's devices, as opened, null when there is none
 	 */
-	protected boolean listensTo(BarCodeReader reader) {
+	public BarCodeReader getSerialPrinter() {
+		for (BarCodeReader r : readers.keySet()) {
+			if ("PRN".equalsIgnoreCase(r.getSerialDevice().getDevicetype())) {
+				synchronized (openReaders) {
+					BarCodeReader open = openReaders.get(r.getComportConfiguration().getComport());
+					return open != null ? open : r;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Opens the readers (those another field opened are shared) and listens to them.
+	 */
+	public void openComPorts() {
+		synchronized (openReaders) {
+			for (Map.Entry<BarCodeReader, JLabel> e : readers.entrySet()) {
+				int port = e.getKey().getComportConfiguration().getComport();
+				try {
+					BarCodeReader reader = openReaders.get(port);
+					if (reader == null) {
+						reader = e.getKey();
+						reader.openPortBarCode();
+						reader.startReading();
+						openReaders.put(port, reader);
+					}
+					reader.addBarCodeReaderListener(this);
+					e.getValue().setForeground(ABSScanSettings.COLOR_OK);
+				} catch (Exception ex) {
+					e.getValue().setForeground(ABSScanSettings.COLOR_ERROR);
+					ExceptionHandler.handleWithLogOnly(ex, "Cannot open " + e.getValue().getText());
+				}
+			}
+		}
+	}
+
+	/**
+	 * Closes the readers.
+	 */
+	public void closeComPorts() {
+		synchronized (openReaders) {
+			for (BarCodeReader r : readers.keySet()) {
+				BarCodeReader reader = openReaders.remove(r.getComportConfiguration().getComport());
+				if (reader != null) {
+					reader.close();
+				}
+			}
+		}
+	}
+
+	/**
+	 * @return the scan of the code: refused when the ranges are checked and it lies in none of them
+	 */
+	public ScanEvent createScanEvent(String idCode) {
+		boolean inRange = skipCheckOnUniqueIDConfigurations || isInValidCodeConfiguration(idCode);
+		return new ScanEvent(idCode, inRange, inRange ? null : ABSResourceBundle.getBundle("Scan_Res").getString(outOfRangeKey) + " " + idCode);
+	}
+
+	/**
+	 * @return true when the field takes the codes the readers read now (the fields sharing a reader
+	 *         decide which takes them)
+	 */
+	protected boolean takesReaderCodes() {
 		return true;
-	}
-
-	/**
-	 * Opens the readers and listens to them.
-	 */
-	public void openComPorts() throws Exception {
-		for (Map.Entry<BarCodeReader, JLabel> e : readers.entrySet()) {
-			BarCodeReader reader = e.getKey();
-			try {
-				reader.openPortBarCode();
-				reader.setMultiscanner(multiscanner);
-				e.getValue().setForeground(ABSScanSettings.COLOR_OK);
-			} catch (Exception ex) {
-				e.getValue().setForeground(ABSScanSettings.COLOR_ERROR);
-				ExceptionHandler.handleWithLogOnly(ex, "Cannot open " + e.getValue().getText());
-				continue;
-			}
-			if (listensTo(reader)) {
-				reader.addBarCodeReaderListener(this);
-			}
-			reader.startReading();
-		}
-	}
-
-	/**
-	 * Stops listening to the readers and closes them.
-	 */
-	public void closeComPorts() throws Exception {
-		for (BarCodeReader reader : readers.keySet()) {
-			reader.removeBarCodeReaderListener(this);
-			reader.close();
-		}
 	}
 
 	@Override
 	public void receiveMessage(DeviceEvent event) {
 		String code = event.getString();
-		SwingUtilities.invokeLater(() -> {
-			if (isEditable()) {
-				setText(code);
-				scan(code);
-			}
-		});
+		if (takesReaderCodes()) {
+			SwingUtilities.invokeLater(() -> scan(code));
+		}
 	}
 
 	@Override
@@ -163,15 +203,16 @@ public class JIDCodeField extends JTextField implements DeviceListener {
 		receiveMessage(event);
 	}
 
+	public DTODialogInfo getDialogInfo() {
+		return dialogInfo;
+	}
+
 	private void scan(String code) {
-		if (!isEditable() || code.trim().isEmpty()) {
-			return;
-		}
-		String idCode = code.trim();
-		boolean inRange = isInValidCodeConfiguration(idCode);
-		ScanEvent se = new ScanEvent(idCode, inRange, inRange ? null : res.getString("msgInvalidIDCode") + " " + idCode);
-		for (IScanListener l : new ArrayList<IScanListener>(scanListeners)) {
-			l.scanPerformed(se);
+		if (isEditable() && isEnabled() && !code.trim().isEmpty()) {
+			ScanEvent se = createScanEvent(code.trim());
+			for (IScanListener l : new ArrayList<IScanListener>(scanListeners)) {
+				l.scanPerformed(se);
+			}
 		}
 	}
 }

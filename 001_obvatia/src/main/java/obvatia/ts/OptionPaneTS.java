@@ -2,7 +2,9 @@ package obvatia.ts;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.util.Arrays;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
@@ -26,16 +28,30 @@ public class OptionPaneTS {
 		return JABSOptionPane.showConfirmDialog(null, parent, message, title, optionType, messageType);
 	}
 
-	/**
-	 * @param options the buttons' texts, null for those of the option type
-	 * @return the option the user chose (JOptionPane.YES_OPTION, ..., or the index of the option)
-	 */
-	public static int showOptionsDialog(Component parent, Object message, String title, int optionType, int messageType, Object[] options) {
-		return JOptionPane.showOptionDialog(parent, message, title, optionType, messageType, null, options, null);
-	}
-
 	public static void showMessageDialog(Component parent, Object message, String title, int messageType) {
 		JABSOptionPane.showConfirmDialog(null, parent, message, title, JOptionPane.DEFAULT_OPTION, messageType);
+	}
+
+	/**
+	 * Shows the message with the options (the buttons given) and waits for the user to press one.
+	 * @param options null for the buttons of the option type
+	 * @return the index of the option pressed (without options: JOptionPane.YES_OPTION, ...), -1 when the
+	 *         dialog was closed without
+	 */
+	public static int showOptionsDialog(Component parent, Object message, String title, int optionType, int messageType, Object[] options) {
+		if (options == null) {
+			return JOptionPane.showOptionDialog(parent, message, title, optionType, messageType, null, null, null);
+		}
+		JOptionPane pane = new JOptionPane(message, messageType, optionType, null, options);
+		for (Object o : options) {
+			if (o instanceof AbstractButton) {
+				((AbstractButton) o).addActionListener(e -> pane.setValue(o));
+			}
+		}
+		JDialog dialog = pane.createDialog(parent, title);
+		dialog.setVisible(true);
+		dialog.dispose();
+		return Arrays.asList(options).indexOf(pane.getValue());
 	}
 
 	/**

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -54,22 +56,35 @@ import obvatia.ts.search.DialogLogin;
 public class TSAppSoilReceivingTest {
 
 	private static TSAppSoilReceiving app;
+	private static Process pty;
+	private static Path dir;
 	/** the labels the played label printer got */
 	private static final List<String> labels = new CopyOnWriteArrayList<String>();
 	private static ServerSocket printer;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		pty(22, "scanner");
+		dir = Files.createTempDirectory("soil");
+		pty = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + dir.resolve("scanner"), "pty,raw,echo=0,link=" + dir.resolve("host")).start();
+		waitFor(() -> Files.exists(dir.resolve("scanner")) && Files.exists(dir.resolve("host")));
+		System.setProperty("javax.comm.port./dev/ttyS21", dir.resolve("scanner").toString());
 		printer = printer(labels);
-		startProgram(TSAppSoilReceiving::main);
+		String[] args = startArguments();
+		trapExit();
+		new Thread(() -> {
+			try {
+				TSAppSoilReceiving.main(args);
+			} catch (ExitError e) {
+				exited = e.status;
+			}
+		}).start();
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
 		releaseExit();
 		printer.close();
-		stopPtys();
+		pty.destroy();
 	}
 
 	/** Presses the product button of the description on the screen or dialog, once it shows. */
@@ -86,7 +101,9 @@ public class TSAppSoilReceivingTest {
 
 	/** The scanner on COM22 reads the code. */
 	private static void scan(String code) throws Exception {
-		send("scanner", code + "\r\n");
+		try (OutputStream out = new FileOutputStream(dir.resolve("host").toFile())) {
+			out.write((code + "\r\n").getBytes());
+		}
 	}
 
 	@Test

@@ -4,12 +4,13 @@ import static obvatia.ts.TSTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Frame;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -18,9 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.comm.CommPortIdentifier;
 import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JPasswordField;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
@@ -39,18 +38,19 @@ import obvatia.bl.pwb.UniqueResidentialItem;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.scan.ABSScanSettings;
-import obvatia.ts.search.DialogLogin;
 
 /**
  * The sort device program, started once with a copy of the shipped user folder and driven as a user
  * would: buttons, the session table, codes from a scanner and typed count codes; the sort device is
- * played on a pty (COM23), the scanner on another (COM22), the label printer on a local socket. The steps
+ * played on a pty (COM24), the scanner on another (COM22), the label printer on a local socket. The steps
  * run in name order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TSAppSortDeviceScanTest {
 
 	private static TSAppSortDeviceScan app;
+	private static Path dir;
+	private static final List<Process> ptys = new ArrayList<Process>();
 	/** the lines the played sort device got */
 	private static final List<String> device = new CopyOnWriteArrayList<String>();
 	private static final List<String> labels = new CopyOnWriteArrayList<String>();
@@ -58,10 +58,11 @@ public class TSAppSortDeviceScanTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		pty(22, "scanner");
-		pty(23, "device");
+		dir = Files.createTempDirectory("sortdevice");
+		ptys.add(pty(dir, 22, "scanner"));
+		ptys.add(pty(dir, 24, "device"));
 		Thread reader = new Thread(() -> {
-			try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(ptyHost("device").toFile()), "UTF-8"))) {
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(dir.resolve("deviceHost").toFile()), "UTF-8"))) {
 				for (String line = in.readLine(); line != null; line = in.readLine()) {
 					device.add(line);
 				}
@@ -79,7 +80,7 @@ public class TSAppSortDeviceScanTest {
 	public static void stop() throws Exception {
 		releaseExit();
 		printer.close();
-		stopPtys();
+		ptys.forEach(Process::destroy);
 	}
 
 	private static ScreenSortDeviceScan screen() {
@@ -95,7 +96,7 @@ public class TSAppSortDeviceScanTest {
 				screen().idCodeField.postActionEvent();
 			});
 		} else {
-			send("scanner", code + "\r\n");
+			send(dir, "scanner", code + "\r\n");
 		}
 		waitFor(() -> !screen().idCodeField.isEditable());
 		// handled, or waiting in a dialog
@@ -143,25 +144,10 @@ public class TSAppSortDeviceScanTest {
 
 	@Test
 	public void a_loginThenTheSessionsOfTheStation() throws Exception {
-		DialogLogin login = dialog(DialogLogin.class);
-		SwingUtilities.invokeAndWait(() -> {
-			first(login, JTextField.class).setText("ADMIN");
-			first(login, JPasswordField.class).setText("1234");
-		});
-		press(button(login, "OK"));
-		assertEquals("Connection denied! The licence does not allow this connection.", answer("OK", DialogLogin.class));
-		server().openSession("ADMIN");
+		app = loginInDialogBehindLicence(TSAppSortDeviceScan.class);
 		ProxyAppServer.getInstance().getPWBMgr(null)
 				.genericUpdate(new LabelPrinter(1, "LBL1", "Label printer soil receiving", "127.0.0.1", printer.getLocalPort(), 0));
-		SwingUtilities.invokeAndWait(login::dispose);
-		waitFor(() -> {
-			for (Frame f : Frame.getFrames()) {
-				if (f instanceof TSAppSortDeviceScan && f.isShowing()) {
-					app = (TSAppSortDeviceScan) f;
-				}
-			}
-			return app != null && app.getCurrentScreen() instanceof ScreenSortDeviceScan;
-		});
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenSortDeviceScan);
 		assertTrue(app.getTitle().startsWith("Sort device"));
 		JTable table = first(screen(), JTable.class);
 		waitFor(() -> table.getRowCount() == 1);
@@ -194,13 +180,13 @@ public class TSAppSortDeviceScanTest {
 		scanned("500011", false);
 		waitFor(() -> pieces("1", "1") == 1);
 		assertEquals(1, device.size());
-		send("device", "1;1\r\n");
+		send(dir, "device", "1;1\r\n");
 		waitFor(() -> device.size() == 2);
 		assertEquals("1;1;5004;Linden Court;4001;Ida Janssens;E;21;TROUS;1", device.get(1));
 
 		// scanned again: sent again, not put twice
 		scanned("500011", false);
-		send("device", "1;1\r\n");
+		send(dir, "device", "1;1\r\n");
 		waitFor(() -> device.size() == 3);
 		assertEquals(1, pieces("1", "1"));
 
@@ -333,7 +319,7 @@ public class TSAppSortDeviceScanTest {
 		answer("Yes");
 		waitFor(() -> Integer.valueOf(0).equals(exited));
 		for (CommPortIdentifier id : Collections.list(CommPortIdentifier.getPortIdentifiers())) {
-			if (id.getName().equals("/dev/ttyS22")) {
+			if (id.getName().equals("/dev/ttyS23")) {
 				id.open("test", 0).close();
 			}
 		}

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,12 +33,16 @@ import obvatia.bl.VersionDto;
 import obvatia.bl.applicationaccess.CountInfo;
 import obvatia.bl.applicationaccess.IPrintQueue;
 import obvatia.bl.applicationaccess.LabelPrinter;
+import obvatia.bl.applicationaccess.PrintQueue;
 import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.SorTexxDeviceConfig;
 import obvatia.bl.applicationaccess.SysUser;
+import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DeliveryScheme;
+import obvatia.bl.customer.WeighingCategoryPerCustomer;
 import obvatia.bl.customer.Language;
 import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.Image;
@@ -52,16 +57,19 @@ import obvatia.exceptions.InvalidSysUserException;
 import obvatia.exceptions.LicenseException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.AppServer;
+import obvatia.proxy.AppServerCache;
 import obvatia.proxy.ApplicationAccessHelperMgr;
 import obvatia.proxy.ApplicationAccessMgr;
 import obvatia.proxy.AuthenticationMgr;
 import obvatia.proxy.BillingMgr;
 import obvatia.proxy.ConfigurationMgr;
 import obvatia.proxy.ConfigurationMgrHelper;
+import obvatia.proxy.ContractMgr;
 import obvatia.proxy.CustomerMgr;
 import obvatia.proxy.DeliveryMgr;
 import obvatia.proxy.GarmentMgr;
 import obvatia.proxy.HelperMgr;
+import obvatia.proxy.OrsMgr;
 import obvatia.proxy.PWBMgr;
 import obvatia.proxy.PlantMgr;
 import obvatia.proxy.ProductMgr;
@@ -78,6 +86,8 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	/** the system settings by plant ID */
 	private final Map<Long, Map<String, Object>> settings = new LinkedHashMap<Long, Map<String, Object>>();
 	private final Set<ABSModules> purchasedModules = EnumSet.noneOf(ABSModules.class);
+	/** the values of the modules, given once they are purchased */
+	private final Map<ABSModules, String> moduleValues = new LinkedHashMap<ABSModules, String>();
 	/** when the users last left, by user ID */
 	private final Map<Long, Date> userTimestamps = new LinkedHashMap<Long, Date>();
 
@@ -85,6 +95,9 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private final ProductMgr productMgr = new ProductStandIn(this);
 	private final BillingMgr billingMgr = new BillingStandIn(this);
 	private final ConfigurationMgrHelper configurationMgrHelper = new ConfigurationHelperStandIn(this);
+	private final OrsStandIn orsMgr = new OrsStandIn(this);
+	private final ContractMgr contractMgr = new ContractStandIn(this);
+	private final AppServerCache appServerCache = new AppServerCacheStandIn(this);
 	private final PWBMgr pwbMgr = new PWBStandIn(this);
 	private final ScanMgr scanMgr = new ScanStandIn(this);
 	private final HelperMgr helperMgr = new HelperStandIn(this);
@@ -94,6 +107,8 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private SysUser sessionUser;
 	private BusinessUnit sessionBusinessUnit;
 	private Language sessionLanguage;
+	/** the workstation the session read its settings of, null before */
+	private Workstation sessionWorkstation;
 
 	public AppServerStandIn() {
 		StandInData.fill(this);
@@ -102,6 +117,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	/** Adds an object to the store (used to build the data). */
 	void put(PersistentObject object) {
 		store.computeIfAbsent(object.getClass(), c -> new LinkedHashMap<Long, PersistentObject>()).put(object.getID(), copy(object));
+	}
+
+	/** Sets the value the module has once it is purchased (used to build the data). */
+	void putModuleValue(ABSModules module, String value) {
+		moduleValues.put(module, value);
 	}
 
 	/** @return a new ID for an object to store */
@@ -164,6 +184,13 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		return sessionBusinessUnit;
 	}
 
+	/**
+	 * @return the workstation of the session, null before the client read its settings
+	 */
+	Workstation getSessionWorkstation() {
+		return sessionWorkstation;
+	}
+
 	synchronized <T extends PersistentObject> List<T> all(Class<T> cls) {
 		List<T> result = new ArrayList<T>();
 		for (PersistentObject o : store.getOrDefault(cls, Collections.emptyMap()).values()) {
@@ -222,11 +249,15 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		for (T o : all(cls)) {
 			boolean meets = true;
 			for (SelectionCriteria.Condition c : sc == null ? Collections.<SelectionCriteria.Condition> emptyList() : sc.getConditions()) {
-				if (c.getOperator() != SelectionCriteria.EQUAL) {
+				if (c.getOperator() == SelectionCriteria.IS_NULL) {
+					meets &= property(o, c.getField()) == null;
+					continue;
+				}
+				if (c.getOperator() != SelectionCriteria.EQUAL && c.getOperator() != SelectionCriteria.NOT_EQUAL) {
 					throw new ServerArchipelException("Operator " + c.getOperator() + " is not supported");
 				}
 				Object value = c.getValue() instanceof Boolean ? ((Boolean) c.getValue() ? "Y" : "N") : c.getValue();
-				meets &= String.valueOf(value).equals(String.valueOf(property(o, c.getField())));
+				meets &= String.valueOf(value).equals(String.valueOf(property(o, c.getField()))) == (c.getOperator() == SelectionCriteria.EQUAL);
 			}
 			if (meets) {
 				result.add(o);
@@ -300,11 +331,6 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
-	public ScanMgr getScanMgr() {
-		return scanMgr;
-	}
-
-	@Override
 	public ProductMgr getProductMgr() {
 		return productMgr;
 	}
@@ -335,6 +361,26 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
+	public OrsMgr getOrsMgr() {
+		return orsMgr;
+	}
+
+	@Override
+	public ScanMgr getScanMgr() {
+		return scanMgr;
+	}
+
+	@Override
+	public ContractMgr getContractMgr() {
+		return contractMgr;
+	}
+
+	@Override
+	public AppServerCache getAppServerCache() {
+		return appServerCache;
+	}
+
+	@Override
 	public SysUser getSysUserProfile() {
 		return sessionUser;
 	}
@@ -358,6 +404,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	@Override
 	public boolean hasModule(ABSModules module) {
 		return purchasedModules.contains(module);
+	}
+
+	@Override
+	public String getModuleValue(ABSModules module) {
+		return hasModule(module) ? moduleValues.getOrDefault(module, "") : "";
 	}
 
 	@Override
@@ -426,6 +477,36 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
+	public List getCustomerDeliverySchemes(long customerID) {
+		List<DeliveryScheme> found = new ArrayList<DeliveryScheme>();
+		for (DeliveryScheme ds : all(DeliveryScheme.class)) {
+			if (ds.getCustomer().getID() == customerID) {
+				found.add(ds);
+			}
+		}
+		return found;
+	}
+
+	@Override
+	public ArrayList getAllWCustomers(SelectionCriteria sc, boolean soilWCateg, boolean cleanWCateg) throws ServerArchipelException {
+		ArrayList<Customer> found = new ArrayList<Customer>();
+		for (Customer c : genericGetAll(sc, Customer.class)) {
+			boolean soil = false;
+			boolean clean = false;
+			for (WeighingCategoryPerCustomer wcpc : all(WeighingCategoryPerCustomer.class)) {
+				if (wcpc.getCustomer().getID() == c.getID()) {
+					soil |= wcpc.isWeightSoiled();
+					clean |= !wcpc.isWeightSoiled();
+				}
+			}
+			if ((soil || !soilWCateg) && (clean || !cleanWCateg)) {
+				found.add(c);
+			}
+		}
+		return found;
+	}
+
+	@Override
 	public Customer loadCustomerResidentialSettings(Customer customer) throws ServerArchipelException {
 		Customer loaded = getCustomerInfo(customer.getID());
 		loaded.setCustomerResidentialSettings(getPWBMgr().getCustomerResidentialSettings(customer.getID()));
@@ -456,7 +537,13 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 
 	@Override
 	public Workstation getWorkstation(String number, boolean withDevices) throws ServerArchipelException {
-		return getWorkstationByNumber(number);
+		sessionWorkstation = getWorkstationByNumber(number);
+		return sessionWorkstation;
+	}
+
+	@Override
+	public ArrayList getAllUniqueIdConfigurations(SelectionCriteria sc) throws ServerArchipelException {
+		return new ArrayList<UniqueIdConfiguration>(genericGetAll(sc, UniqueIdConfiguration.class));
 	}
 
 	@Override
@@ -491,6 +578,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 			}
 		}
 		return null;
+	}
+
+	@Override
+	public void actionCancelPack(long uniqueOrPackID, long reasonCodeID, long employeeID, String remark, int mode) throws ServerArchipelException {
+		orsMgr.cancelPack(uniqueOrPackID, reasonCodeID, employeeID);
 	}
 
 	@Override
@@ -542,6 +634,16 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		sendToPrinter(printQueue.getLabelPrinter(), label);
 	}
 
+	/**
+	 * Sends each label to its printer.
+	 */
+	@Override
+	public void printLabelDirectly(ArrayList<PrintQueue> printQueues) throws ServerArchipelException {
+		for (PrintQueue queue : printQueues) {
+			sendToPrinter(queue.getLabelPrinter(), queue.getStringBuilderToPrint());
+		}
+	}
+
 	// ApplicationAccessMgr
 
 	@Override
@@ -570,9 +672,9 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 
 	@Override
 	public synchronized long createReportParams(List<ReportParam> parameters) {
-		long run = ++lastID;
+		long run = newID();
 		for (ReportParam p : parameters) {
-			p.setID(++lastID);
+			p.setID(newID());
 			p.setReportRunID(run);
 			put(p);
 		}
@@ -583,17 +685,17 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	 * The server sends each text zipped, after a space.
 	 */
 	@Override
-	public Map<Long, List<Object>> getInstructionsPerScreen(Customer customer, String screen) throws ServerArchipelException {
-		Map<Long, List<Object>> result = new LinkedHashMap<Long, List<Object>>();
+	public HashMap<Long, ArrayList<byte[]>> getInstructionsPerScreen(Customer customer, String screen) throws ServerArchipelException {
+		HashMap<Long, ArrayList<byte[]>> result = new LinkedHashMap<Long, ArrayList<byte[]>>();
 		for (Instruction i : all(Instruction.class)) {
-			if (i.customerID == customer.getID() && i.screen.equals(screen)) {
+			if ((customer == null || i.customerID == customer.getID()) && i.screen.equals(screen)) {
 				ByteArrayOutputStream zipped = new ByteArrayOutputStream();
 				try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
 					out.write((" " + i.text).getBytes(StandardCharsets.UTF_8));
 				} catch (IOException e) {
 					throw new ServerArchipelException("Cannot zip the instruction " + i.getID(), e.toString());
 				}
-				result.put(i.getID(), new ArrayList<Object>(Collections.singletonList(zipped.toByteArray())));
+				result.computeIfAbsent(customer == null ? i.customerID : i.getID(), k -> new ArrayList<byte[]>()).add(zipped.toByteArray());
 			}
 		}
 		return result;

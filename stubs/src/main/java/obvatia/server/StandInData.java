@@ -2,14 +2,18 @@
  * Stand-in for the data of the ABS application server: a small laundry built by code for
  * AppServerStandIn (plant, business units, depot, the stockroom workstation "1" with a PLC on
  * 127.0.0.1, language EN, the user ADMIN, work orders, sounds, system settings, weighing tickets,
- * containers, the packing notes of the packing station, and the residential laundry's customers,
- * clients, items, batches and product buttons).
+ * containers, the packing notes of the packing station, the residential laundry's customers,
+ * clients, items, batches and product buttons, the bags of the deliveries with their consignment
+ * notes, the service charges of a consumption point, the clean room's garments, OR packs, boxes and
+ * notes, the OR packs to assemble, and the mats of the mat storage with the routes they are
+ * delivered on).
  */
 package obvatia.server;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,13 +24,18 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
 import java.sql.Date;
+import java.sql.Timestamp;
 
+import obvatia.bl.ABSModules;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.LabelPrinter;
 import obvatia.bl.applicationaccess.WorkstationPrinter;
+import obvatia.bl.customer.Address;
+import obvatia.bl.customer.CommunicationMethod;
 import obvatia.bl.customer.Day;
 import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.FlagOptions;
+import obvatia.bl.garment.RepairType;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.ProductGroup;
@@ -45,26 +54,36 @@ import obvatia.bl.pwb.LTXSortingStation;
 import obvatia.bl.pwb.TouchScreenButton;
 import obvatia.bl.pwb.TouchScreenPage;
 import obvatia.bl.pwb.UniqueResidentialItem;
+import obvatia.bl.scan.BagTagScanInfo;
+import obvatia.bl.scan.RepairHistory;
 import obvatia.bl.applicationaccess.ComportConfiguration;
 import obvatia.bl.applicationaccess.FormPrintConfiguration;
 import obvatia.bl.applicationaccess.SerialDevice;
 import obvatia.bl.applicationaccess.SysUser;
 import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.billing.RouteControl;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DeliveryScheme;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.Language;
+import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.customer.StandardDelivery;
+import obvatia.bl.delivery.ConsignmentNote;
+import obvatia.bl.customer.WeighingCategoryPerCustomer;
 import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.ContainerType;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.delivery.PackingNoteStatus;
 import obvatia.bl.delivery.Route;
 import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.delivery.WeighingTicket;
 import obvatia.bl.delivery.WeighingTicketLine;
 import obvatia.bl.delivery.WeighingTicketStatus;
+import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.garment.Sound;
 import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.garment.WorkOrder;
@@ -73,8 +92,13 @@ import obvatia.bl.plant.Depot;
 import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.plant.PlantDepartment;
-import obvatia.bl.product.Product;
+import obvatia.bl.ors.PackContentsAlternative;
+import obvatia.bl.scan.CleanRoomBoxLocation;
+import obvatia.bl.scan.UniqueItem;
 import obvatia.bl.product.WeighingCategory;
+import obvatia.bl.scan.ActiveStockDelivery;
+import obvatia.bl.scan.ActiveStockLocation;
+import obvatia.dto.ors.DTOAssemblePackContents;
 
 final class StandInData {
 
@@ -139,7 +163,277 @@ final class StandInData {
 		fillWeighing(server, plant, central, north, english, ws);
 		fillPacking(server, central, ws);
 		fillSoilReceiving(server, plant, central, english, ws);
+		fillCleanRoom(server, english, ws);
+		fillContainerScan(server, plant, central, north, english, ws);
+		fillBagTransfer(server, plant, central, ws);
+		fillServiceCharges(server, central);
+		fillOrs(server, central);
+		fillMatStorage(server, plant, ws);
 		fillSortDevice(server, english, ws);
+	}
+
+	/**
+	 * The bags of the deliveries, with tags in the range 800000-899999: today the hotel's bags 800001 and
+	 * 800002 (consignment note 9001, printed, with an order form) and the hospital's 800003 and 800005
+	 * (note 9002, mailed; 800005 transferred on workstation "1" this morning), tomorrow the hotel's bag
+	 * 800004 (note 9003); the plant's address; the hotel's instructions at the bag transfer; the
+	 * conveyer belt on output card 1 of workstation "1".
+	 */
+	private static void fillBagTransfer(AppServerStandIn server, Plant plant, BusinessUnit central, Workstation ws) {
+		Date today = new Date(System.currentTimeMillis());
+		Date tomorrow = Date.valueOf(today.toLocalDate().plusDays(1));
+		Address address = new Address("Quay 12", "2000", "Antwerp");
+		address.setState("Antwerp");
+		plant.setAddress(address);
+		plant.setPhoneNo("+32 3 555 01 00");
+		server.put(plant);
+		server.put(new UniqueIdConfiguration(8, central, 8, "800000", "899999"));
+		CommunicationMethod order = new CommunicationMethod(1, "ORDER", "Order form");
+		CommunicationMethod phone = new CommunicationMethod(2, "PHONE", "Phone");
+		server.put(order);
+		server.put(phone);
+		List<Customer> customers = server.all(Customer.class);
+		Customer hospital = customers.get(0);
+		Customer hotel = customers.get(1);
+		hospital.setConsignmentNotes(phone, true, 1);
+		hotel.setConsignmentNotes(order, false, 1);
+		server.put(hospital);
+		server.put(hotel);
+		Route route = server.all(Route.class).get(0);
+		server.put(new ConsignmentNote(1, 9001, hotel, today, route));
+		server.put(new ConsignmentNote(2, 9002, hospital, today, route));
+		server.put(new ConsignmentNote(3, 9003, hotel, tomorrow, route));
+		server.put(new ScanStandIn.BagTag(1, "800001", hotel, today, 10));
+		server.put(new ScanStandIn.BagTag(2, "800002", hotel, today, 10));
+		server.put(new ScanStandIn.BagTag(3, "800003", hospital, today, 10));
+		server.put(new ScanStandIn.BagTag(4, "800004", hotel, tomorrow, 10));
+		ScanStandIn.BagTag transferred = new ScanStandIn.BagTag(5, "800005", hospital, today, BagTagScanInfo.STAY_TRANSFERRED);
+		transferred.workstationID = ws.getID();
+		transferred.confirmed = Timestamp.valueOf(today.toLocalDate().atStartOfDay());
+		server.put(transferred);
+		server.put(new AppServerStandIn.Instruction(4, hotel.getID(), "TSConfirmBagTransferDlg", "Put the hotel's bags in the blue cage."));
+		ws.setDigitalOutput(2, 1, 0, 3);
+		server.put(ws);
+	}
+
+	/**
+	 * The service charges of ward W3 of the hospital (charged as they are registered): the repair types,
+	 * their buttons on the tabs Repairs and Customer owned, two patches registered today and a hem
+	 * yesterday.
+	 */
+	private static void fillServiceCharges(AppServerStandIn server, BusinessUnit central) {
+		Timestamp now = new Timestamp(System.currentTimeMillis());
+		Customer hospital = server.all(Customer.class).get(0);
+		hospital.setVariableServices(1);
+		server.put(hospital);
+		DistributionPoint ward = server.all(DistributionPoint.class).get(0);
+		RepairType patch = new RepairType(1, "PATCH", "Patch", 10);
+		RepairType zip = new RepairType(2, "ZIP", "New zip", 20);
+		RepairType hem = new RepairType(3, "HEM", "Hem", 15);
+		RepairType nameTag = new RepairType(4, "NAME", "Name tag", 5);
+		TouchScreenPage repairs = new TouchScreenPage(2, "REPAIRS", "Repairs", 3, "FFE5CC");
+		TouchScreenPage owned = new TouchScreenPage(3, "OWN", "Customer owned", 3, "E5FFCC");
+		Object[][] buttons = { { repairs, patch, false }, { repairs, zip, false }, { repairs, hem, false }, { owned, patch, true },
+				{ owned, nameTag, true } };
+		for (int i = 0; i < buttons.length; i++) {
+			TouchScreenPage page = (TouchScreenPage) buttons[i][0];
+			RepairType type = (RepairType) buttons[i][1];
+			boolean customerOwned = (Boolean) buttons[i][2];
+			int column = page.getAllTouchScreenButton().size() + 1;
+			TouchScreenButton tsb = new TouchScreenButton(11 + i, type.getDescription() + (customerOwned ? " (own)" : ""), null, null, null,
+					"FFCC99", 1, column);
+			tsb.setRepairType(type, customerOwned);
+			page.getAllTouchScreenButton().add(tsb);
+		}
+		for (PersistentObject o : new PersistentObject[] { patch, zip, hem, nameTag, repairs, owned }) {
+			server.put(o);
+		}
+		server.put(repair(1, hospital, ward, patch, central, now, 2));
+		server.put(repair(2, hospital, ward, hem, central, Timestamp.valueOf(now.toLocalDateTime().minusDays(1)), 4));
+	}
+
+	private static RepairHistory repair(long id, Customer customer, DistributionPoint point, RepairType type, BusinessUnit businessUnit,
+			Timestamp date, int quantity) {
+		RepairHistory rh = new RepairHistory();
+		rh.setID(id);
+		rh.setCustomer(customer);
+		rh.setDistributionPoint(point);
+		rh.setRepairType(type);
+		rh.setBusinessUnit(businessUnit);
+		rh.setRepairDate(date);
+		rh.setQuantity(quantity);
+		rh.setMinutes(type.getDefaultTime() * quantity);
+		rh.setStatus(customer.getVariableServices());
+		return rh;
+	}
+
+	/**
+	 * The clean room at workstation "1" (plant department STOCK): the hospital's surgery is delivered at
+	 * wards 3 and 4, the hotel's housekeeping at its linen room. Garments 200001-200007 (200006 with a
+	 * flag that prohibits delivery, 200007 a towel, not on the hospital's product list), OR packs
+	 * 300001-300005 (300002 expired, 300003 a kit not on the list), boxes 100101-100112. Note 6001 of
+	 * ward 3 is open, made in the office: box 100101 holds two scrub suits on place 1, box 100102 stands
+	 * empty on place 2. Box 100106 stands on a place of workstation "2" for note 6002 of the linen room.
+	 */
+	private static void fillCleanRoom(AppServerStandIn server, Language english, Workstation ws) {
+		Customer hospital = server.all(Customer.class).get(0);
+		DistributionPoint ward3 = server.all(DistributionPoint.class).get(0);
+		Department surgery = ward3.getDepartment();
+		DistributionPoint ward4 = new DistributionPoint(2, "W4", "Ward 4", surgery);
+		DistributionPoint linenRoom = new DistributionPoint(3, "L1", "Linen room", server.all(Department.class).get(1));
+		Date always = Date.valueOf("2020-01-01");
+		Date today = new Date(System.currentTimeMillis());
+		SizeDefinition m = server.all(SizeDefinition.class).get(0);
+		SizeDefinition l = server.all(SizeDefinition.class).get(1);
+		FinishingMethod fold = server.all(FinishingMethod.class).get(0);
+		FinishingMethod hang = server.all(FinishingMethod.class).get(1);
+		Flag torn = new Flag(3, "TORN", "Torn", "FF0000", (short) 1);
+		torn.setProhibitDelivery(true);
+		Product towel = server.all(Product.class).get(0);
+		Product scrub = new Product(21, "SCRUB", "Scrub suit");
+		Product gown = new Product(22, "GOWN", "Surgical gown");
+		Product orSet = new Product(23, "ORSET", "OR set");
+		Product orKit = new Product(24, "ORKIT", "OR kit");
+		PlantDepartment cleanRoom = ws.getPlantDepartment();
+		Workstation ws2 = new Workstation(2, "2", "Clean room 2");
+		ContainerType box = new ContainerType(3, "BOX", "Box");
+		for (PersistentObject o : new PersistentObject[] { box, torn, ward4, linenRoom, scrub, gown, orSet, orKit, ws2,
+				new SysUser(2, "PACKER", "5678", english), new StandardDelivery(1, ward3), new StandardDelivery(2, ward4),
+				new StandardDelivery(3, linenRoom), new ProductListPerCustomer(1, hospital, scrub, fold, always, null),
+				new ProductListPerCustomer(2, hospital, gown, hang, always, null), new ProductListPerCustomer(3, hospital, orSet, fold, always, null),
+				new UniqueIdConfiguration(2, null, 1, "200000", "299999"), new UniqueIdConfiguration(3, null, 6, "300000", "399999") }) {
+			server.put(o);
+		}
+		Object[][] items = { { scrub, m, fold, ward3, null }, { scrub, m, fold, ward3, null }, { gown, l, hang, ward3, null },
+				{ scrub, m, fold, ward4, null }, { scrub, m, fold, linenRoom, null }, { scrub, m, fold, ward3, null },
+				{ towel, m, fold, ward3, null }, { orSet, m, fold, ward3, Date.valueOf(today.toLocalDate().plusMonths(1)) },
+				{ orSet, m, fold, ward3, Date.valueOf(today.toLocalDate().minusDays(1)) }, { orKit, m, fold, ward3, Date.valueOf("2999-12-31") },
+				{ orSet, m, fold, ward3, Date.valueOf("2999-12-31") }, { orSet, m, fold, ward3, Date.valueOf("2999-12-31") } };
+		for (int i = 0; i < items.length; i++) {
+			DistributionPoint dp = (DistributionPoint) items[i][3];
+			UniqueItem ui = new UniqueItem(i + 1, String.valueOf(i < 7 ? 200001 + i : 300001 + i - 7), (Product) items[i][0],
+					(SizeDefinition) items[i][1], dp.getDepartment().getCustomer());
+			ui.setDelivery((FinishingMethod) items[i][2], dp, (Date) items[i][4]);
+			if (i == 5) {
+				ui.getFlags().add(torn);
+			}
+			server.put(ui);
+		}
+		Container[] boxes = new Container[12];
+		for (int i = 0; i < boxes.length; i++) {
+			boxes[i] = new Container(101 + i, String.valueOf(100101 + i), box, 1, always, Date.valueOf("2999-12-31"));
+			boxes[i].setOwner(ws.getBusinessUnit(), false, null);
+			server.put(boxes[i]);
+		}
+
+		PackingNote pn6001 = new PackingNote(6, 6001, surgery, ws.getBusinessUnit());
+		PackingNote pn6002 = new PackingNote(7, 6002, linenRoom.getDepartment(), ws.getBusinessUnit());
+		pn6001.setDistributionPoint(ward3);
+		pn6002.setDistributionPoint(linenRoom);
+		for (PackingNote pn : new PackingNote[] { pn6001, pn6002 }) {
+			pn.setDeliveryDate(today);
+			pn.setPacking(0, cleanRoom);
+		}
+		PackingNoteLine scrubs = new PackingNoteLine(11, 6, scrub, m, fold, 0);
+		scrubs.setDeliveredAmount(2);
+		pn6001.getAllPackingNoteLines().add(scrubs);
+		server.put(pn6001);
+		server.put(pn6002);
+		Object[][] places = { { ws, 1, boxes[0], pn6001, scrub, 2, 1L }, { ws, 2, boxes[1], pn6001, null, 0, 1L },
+				{ ws2, 1, boxes[5], pn6002, null, 0, 2L } };
+		for (int i = 0; i < places.length; i++) {
+			CleanRoomBoxLocation crbl = new CleanRoomBoxLocation();
+			crbl.setID(i + 1);
+			crbl.setWorkstation((Workstation) places[i][0]);
+			crbl.setLocation(((Integer) places[i][1]).byteValue());
+			crbl.setContainer((Container) places[i][2]);
+			crbl.setPackingNote((PackingNote) places[i][3]);
+			crbl.setProduct((Product) places[i][4]);
+			crbl.setQuantity((Integer) places[i][5]);
+			crbl.setSystemUserID((Long) places[i][6]);
+			server.put(crbl);
+		}
+		server.putSetting(ws.getPlant(), "CLEANROOMBOXUSAGE", Integer.valueOf(1));
+		server.putSetting(ws.getPlant(), "CONFIRMCLEANROOMBOX", Integer.valueOf(0));
+		server.putSetting(ws.getPlant(), "USETREATMENTCHECK", Integer.valueOf(0));
+	}
+
+	/**
+	 * The OR packs of the operating theatre of the hospital: the hip pack (a gown, uniquely coded, with an
+	 * alternative size; four towels of a lot, with a smaller towel as alternative; ten swabs), the knee pack
+	 * (nine rows: two pages) and a test pack of five contents in a row; gowns to scan (one flagged, one of the
+	 * pool folded, one of the alternative size: 200101 to 200105, in the clean room's range of garments), lots,
+	 * reason codes and the notes that order the packs: 7001 two hip packs, 7002 a knee pack, 7003 a test pack (no
+	 * status yet: not started). The packs get codes in the clean room's range of OR packs; their labels go to
+	 * the label printer of workstation "1".
+	 */
+	private static void fillOrs(AppServerStandIn server, BusinessUnit central) {
+		Customer hospital = server.all(Customer.class).get(0);
+		Department theatre = new Department(3, "OR", "Operating theatre");
+		theatre.setCustomer(hospital, 30, false);
+		SizeDefinition large = server.all(SizeDefinition.class).stream().filter(sd -> "L".equals(sd.getCode())).findFirst().get();
+		FinishingMethod folded = server.all(FinishingMethod.class).stream().filter(fm -> "FOLD".equals(fm.getCode())).findFirst().get();
+		SizeDefinition std = new SizeDefinition(4, "STD", "Standard");
+		SizeDefinition extraLarge = new SizeDefinition(5, "XL", "Extra large");
+		FinishingMethod sterile = new FinishingMethod(3, "STER", "Sterilised", "3366CC");
+		Product hipPack = new Product(201, "OR-HIP", "Hip pack");
+		hipPack.setLongDescription("Hip surgery pack");
+		Product gown = server.all(Product.class).stream().filter(p -> "GOWN".equals(p.getCode())).findFirst().get();
+		Product towel = new Product(203, "TOWEL-OR", "Theatre towel");
+		Product smallTowel = new Product(204, "TOWEL-S", "Small towel");
+		Product swab = new Product(205, "SWAB", "Swab");
+		Product kneePack = new Product(206, "OR-KNEE", "Knee pack");
+		Product testPack = new Product(207, "OR-TEST", "Test pack");
+		for (PersistentObject o : new PersistentObject[] { theatre, std, extraLarge, sterile, hipPack, towel, smallTowel, swab, kneePack,
+				testPack }) {
+			server.put(o);
+		}
+
+		DTOAssemblePackContents towels = new DTOAssemblePackContents(2, hipPack.getID(), 1, 2, towel, std, folded, 4, false);
+		towels.setLotNumberRequired(true);
+		towels.setRemark("Fold the towels in four.");
+		server.put(new DTOAssemblePackContents(1, hipPack.getID(), 1, 1, gown, large, sterile, 1, true));
+		server.put(towels);
+		server.put(new DTOAssemblePackContents(3, hipPack.getID(), 2, 1, swab, std, folded, 10, false));
+		server.put(new PackContentsAlternative(1, 1, gown, extraLarge));
+		server.put(new PackContentsAlternative(2, 2, smallTowel, std));
+		for (int i = 1; i <= 9; i++) {
+			server.put(new DTOAssemblePackContents(10 + i, kneePack.getID(), i, 1, swab, std, folded, 1, false));
+		}
+		for (int i = 1; i <= 5; i++) {
+			server.put(new DTOAssemblePackContents(20 + i, testPack.getID(), 1, i, swab, std, folded, 1, false));
+		}
+		server.put(new OrsStandIn.Lot(1, towel.getID(), std.getID(), "T100", 6));
+		server.put(new OrsStandIn.Lot(2, smallTowel.getID(), std.getID(), "S200", 2));
+
+		Flag hole = new Flag(4, "HOLE", "Hole in the fabric", "FF0000", (short) 1);
+		hole.setProhibitDelivery(true);
+		for (int i = 1; i <= 5; i++) {
+			// 200103 is of the pool, folded; 200104 extra large
+			UniqueItem item = new UniqueItem(200 + i, String.valueOf(200100 + i), gown, i == 4 ? extraLarge : large, i == 3 ? null : hospital);
+			item.setDelivery(i == 3 ? folded : sterile, null, null);
+			if (i == 2) {
+				item.getFlags().add(hole);
+			}
+			server.put(item);
+		}
+		server.put(new ReasonCode(1, "DMG", "Content damaged"));
+		server.put(new ReasonCode(2, "MISS", "Content missing"));
+
+		Product[] packs = { hipPack, kneePack, testPack };
+		for (int i = 0; i < packs.length; i++) {
+			PackingNote pn = new PackingNote(61 + i, 7001 + i, theatre, central);
+			pn.setDeliveryDate(Date.valueOf(LocalDate.now().plusDays(i)));
+			PackingNoteLine line = new PackingNoteLine(61 + i, pn.getID(), packs[i], std, sterile, 1);
+			line.setToBeDeliveredAmount(i == 0 ? 2 : 1);
+			pn.setAllPackingNoteLines(new ArrayList<PackingNoteLine>(Arrays.asList(line)));
+			server.put(line);
+			server.put(pn);
+		}
+		server.put(new PackingNoteStatus(OrsStandIn.IN_PROGRESS, String.valueOf(OrsStandIn.IN_PROGRESS), "In progress"));
+		server.putSetting(central.getPlant(), "PACKLABELPRINTING", Integer.valueOf(1));
+		server.putSetting(central.getPlant(), "MAXPACKALTERNATIVES", Integer.valueOf(2));
+		server.putSetting(central.getPlant(), "ALLOWCHANGEFMFORPOOL", Integer.valueOf(1));
 	}
 
 	/**
@@ -260,7 +554,7 @@ final class StandInData {
 
 	/**
 	 * The sort device of workstation "1" (sorting station LTX1: rows 1-2 of positions 1-3, its command port
-	 * COM23): customer 5004 with clients 4001-4003 (short count codes LC4001-LC4003; 4002 with the flag
+	 * COM24): customer 5004 with clients 4001-4003 (short count codes LC4001-LC4003; 4002 with the flag
 	 * Allergy, 4003 no participant of the laundry services), their items 500010-500014 received in the
 	 * sorted batches 10C (notes of the three clients) and 9D (500014 of client 4001); the session of 10C
 	 * holds three locations, none used; the counting buttons get their count codes (SMF, SMH, TLH, BSF);
@@ -273,7 +567,7 @@ final class StandInData {
 		server.put(new CustomerResidentialSettings(4, linden.getID(), 0, 0, 0, 1, 0, 0));
 		Department eastWing = new Department(102, "E", "East wing");
 		eastWing.setCustomer(linden, 2, false);
-		Flag allergy = new Flag(3, "ALLERGY", "Allergic to perfume", "FF99CC", (short) 4);
+		Flag allergy = new Flag(51, "ALLERGY", "Allergic to perfume", "FF99CC", (short) 4);
 		server.put(allergy);
 		ClientResident ida = new ClientResident(4001, 4001, "Ida Janssens", linden, Date.valueOf("2020-01-01"), null);
 		ClientResident jan = new ClientResident(4002, 4002, "Jan Willems", linden, Date.valueOf("2020-01-01"), null);
@@ -321,16 +615,15 @@ final class StandInData {
 		for (int position = 1; position <= 3; position++) {
 			server.put(new LTXSortSessionLocation(position, session.getID(), "1", String.valueOf(position)));
 		}
-		ws.getComportConfigurations().add(port(23, "LTX"));
+		ws.getComportConfigurations().add(port(24, "LTX"));
 		server.put(ws);
 
 		String[] codes = { "SMF", "SMH", "TLH", "BSF" };
-		for (TouchScreenPage page : server.all(TouchScreenPage.class)) {
-			for (int i = 0; i < page.getAllTouchScreenButton().size(); i++) {
-				page.getAllTouchScreenButton().get(i).setCode(codes[i]);
-			}
-			server.put(page);
+		TouchScreenPage clothes = stored(server, TouchScreenPage.class, 1);
+		for (int i = 0; i < codes.length; i++) {
+			clothes.getAllTouchScreenButton().get(i).setCode(codes[i]);
 		}
+		server.put(clothes);
 		for (Flag f : server.all(Flag.class)) {
 			if (f.getSelectableInDialogs().contains("SoilReceiving")) {
 				f.getSelectableInDialogs().add("SortDeviceScan");
@@ -420,6 +713,55 @@ final class StandInData {
 	}
 
 	/**
+	 * The mats (product MAT1, size 85x150) of the active stock: 900001 on A-01, 900002 on A-02, 900004 of
+	 * the Harbour Hotel on B-01, 900003 and 900005 not stored; the flags they may get; routes driven today:
+	 * 12 with the active stock deliveries of its stops (1: the hotel's mat, 2: two mats of the pool for the
+	 * hospital, 3: one mat for the hospital from the mats delivered to the plant), 13 without any, 14 not
+	 * packed yet; the mat storage module (when purchased) set for HUE, whose serial printer is on COM23.
+	 */
+	private static void fillMatStorage(AppServerStandIn server, Plant plant, Workstation ws) {
+		Customer hospital = server.all(Customer.class).stream().filter(c -> c.getNumber() == 1001).findFirst().get();
+		Customer hotel = server.all(Customer.class).stream().filter(c -> c.getNumber() == 1002).findFirst().get();
+		Date today = new Date(System.currentTimeMillis());
+		Product mat = new Product(31, "MAT1", "Dust mat");
+		SizeDefinition size = new SizeDefinition(31, "85x150", "85 x 150 cm");
+		ActiveStockLocation a01 = new ActiveStockLocation(1, "A", "01");
+		ActiveStockLocation a02 = new ActiveStockLocation(2, "A", "02");
+		ActiveStockLocation b01 = new ActiveStockLocation(3, "B", "01");
+		server.put(a01);
+		server.put(a02);
+		server.put(b01);
+		UniqueItem[] mats = { new UniqueItem(901, "900001", mat, size, null), new UniqueItem(902, "900002", mat, size, null),
+				new UniqueItem(903, "900003", mat, size, null), new UniqueItem(904, "900004", mat, size, hotel),
+				new UniqueItem(905, "900005", mat, size, null) };
+		mats[0].setActiveStockLocation(a01);
+		mats[1].setActiveStockLocation(a02);
+		mats[3].setActiveStockLocation(b01);
+		for (UniqueItem m : mats) {
+			server.put(m);
+		}
+		Flag damaged = new Flag(31, "DAMAGED", "Damaged", "FF6666", (short) 3);
+		damaged.getSelectableInDialogs().add("14");
+		damaged.getSelectableInDialogs().add("15");
+		Flag stained = new Flag(32, "STAINED", "Stained", "FFCC00", (short) 3);
+		stained.getSelectableInDialogs().add("15");
+		server.put(damaged);
+		server.put(stained);
+
+		RouteControl north = new RouteControl(1, new Route(2, 12, "North route"), today, plant, 2);
+		server.put(north);
+		server.put(new RouteControl(2, new Route(3, 13, "South route"), today, plant, 2));
+		server.put(new RouteControl(3, new Route(4, 14, "East route"), today, plant, 1));
+		server.put(new ActiveStockDelivery(1, north, 2, hospital, null, mat, size, 2, 1));
+		server.put(new ActiveStockDelivery(2, north, 1, hotel, hotel, mat, size, 1, 1));
+		server.put(new ActiveStockDelivery(3, north, 3, hospital, null, mat, size, 1, 2));
+
+		server.putModuleValue(ABSModules.MATSTORAGE, "HUE");
+		ws.getComportConfigurations().add(port(23, "PRN"));
+		server.put(ws);
+	}
+
+	/**
 	 * The weighing tickets of two customers (clean: 5001 open, 5002 processed, 5003 open of yesterday;
 	 * soil: 6001 open), containers with IDs in the range 100000-199999, the employees who weigh, and
 	 * on workstation "1" a weighing scale on COM21 and a bar code reader on COM22.
@@ -438,6 +780,8 @@ final class StandInData {
 		ContainerType cage = new ContainerType(2, "CAGE", "Cage");
 		Department surgery = new Department(1, "SURG", "Surgery");
 		WeighingCategory flat = new WeighingCategory(1, "FLAT", "Flat linen");
+		server.put(open);
+		server.put(processed);
 		server.put(hospital);
 		server.put(hotel);
 		server.put(new Employee(1, 7, "John Weigher", plant, never));
@@ -516,4 +860,102 @@ final class StandInData {
 		}
 		return wav.toByteArray();
 	}
+
+	/**
+	 * The container shipping scan and the continuous soil weighing: the statuses of the packing notes,
+	 * the weights of the products, packing notes 700001 to 700009 (business unit BU1 numbers its notes
+	 * with 6 digits beginning with 7), more containers (100005 shipped today, 100006 scanned in today,
+	 * 100007 at St. Mary Hospital, 100008 with note 700009 loaded), the customers' weighing categories
+	 * and delivery days, instructions for Harbour Hotel, settings.
+	 */
+	private static void fillContainerScan(AppServerStandIn server, Plant plant, BusinessUnit central, BusinessUnit north, Language english,
+			Workstation ws) {
+		Date today = new Date(System.currentTimeMillis());
+		// a day later in any time zone
+		Date tomorrow = new Date(today.getTime() + 24 * 3600 * 1000L);
+		Date always = Date.valueOf("2020-01-01");
+		Customer hospital = server.all(Customer.class).get(0);
+		Customer hotel = server.all(Customer.class).get(1);
+		Customer clinic = new Customer(3, 1003, "City Clinic", english);
+		server.put(clinic);
+		Department surgery = server.all(Department.class).get(0);
+		Department housekeeping = server.all(Department.class).get(1);
+		ContainerType cart = new ContainerType(1, "CART", "Cart");
+		WeighingCategory flat = new WeighingCategory(1, "FLAT", "Flat linen");
+		WeighingCategory garments = new WeighingCategory(2, "GARM", "Garments");
+		server.put(new WeighingCategoryPerCustomer(1, hospital, central, flat, always, null, true));
+		server.put(new WeighingCategoryPerCustomer(2, hospital, central, garments, always, null, true));
+		server.put(new WeighingCategoryPerCustomer(3, hotel, null, flat, always, null, true));
+		server.put(new WeighingCategoryPerCustomer(4, clinic, central, flat, always, null, false));
+		for (int day : new int[] { 1, 3, 5 }) {
+			server.put(new DeliveryScheme(day, hospital, day));
+		}
+
+		AppServerCacheStandIn cache = (AppServerCacheStandIn) server.getAppServerCache();
+		long inLaundry = cache.getStayID(2, 10, null);
+		long shipped = cache.getStayID(2, 20, null);
+		Container[] containers = { new Container(5, "100005", cart, 25, always, null), new Container(6, "100006", cart, 25, always, null),
+				new Container(7, "100007", cart, 25, always, null), new Container(8, "100008", cart, 25, always, null) };
+		containers[0].setStayID(shipped);
+		containers[0].setLastOutscanDate(today);
+		containers[1].setStayID(inLaundry);
+		containers[1].setLastInscanDate(today);
+		containers[2].setStayID(shipped);
+		containers[2].setCustomer(hospital);
+		for (Container c : containers) {
+			server.put(c);
+		}
+
+		PackingNoteStatus packed = new PackingNoteStatus(20, "20", "Packed");
+		PackingNoteStatus processed = new PackingNoteStatus(30, "30", "Processed");
+		PackingNoteStatus cancelled = new PackingNoteStatus(40, "40", "Cancelled");
+		server.put(packed);
+		server.put(processed);
+		server.put(cancelled);
+		for (PackingNote pn : server.all(PackingNote.class)) {
+			pn.setStatus(pn.isProcessed() ? processed : packed);
+			server.put(pn);
+		}
+		List<Product> products = server.all(Product.class);
+		Product towel = products.get(0);
+		Product sheet = products.get(1);
+		Product mat = new Product(3, "MAT", "Floor mat");
+		towel.setWeighing(0.2, null);
+		sheet.setWeighing(0.5, null);
+		mat.setWeighing(1.5, flat);
+		for (Product p : new Product[] { towel, sheet, mat }) {
+			server.put(p);
+		}
+		central.setPackNoteNumbering("7", 6);
+		server.put(central);
+		Object[][] notes = { { 700001, central, packed, today }, { 700002, central, packed, tomorrow }, { 700003, central, processed, today },
+				{ 700004, central, cancelled, today }, { 700005, central, packed, today }, { 700006, central, packed, today },
+				{ 700007, north, packed, today }, { 700008, central, packed, today }, { 700009, central, packed, today } };
+		for (int i = 0; i < notes.length; i++) {
+			PackingNote pn = new PackingNote(11 + i, (Integer) notes[i][0], i == 4 ? housekeeping : surgery, (BusinessUnit) notes[i][1]);
+			pn.setStatus((PackingNoteStatus) notes[i][2]);
+			pn.setProcessed(notes[i][2] == processed);
+			pn.setDeliveryDate((Date) notes[i][3]);
+			if (i != 5) {
+				pn.getAllPackingNoteLines().add(new PackingNoteLine(21 + 3 * i, sheet, 10, 1));
+				pn.getAllPackingNoteLines().add(new PackingNoteLine(22 + 3 * i, towel, 20, 1));
+			}
+			if (i == 7) {
+				pn.getAllPackingNoteLines().add(new PackingNoteLine(23 + 3 * i, mat, 2, 1));
+			}
+			if (i == 8) {
+				pn.getContainers().add(containers[3]);
+			}
+			pn.setTotalPhysicalWeight(i == 0 ? 9.5 : 0);
+			server.put(pn);
+		}
+
+		server.put(new AppServerStandIn.Instruction(3, hotel.getID(), "ContainerShippingScan", "Load the hotel's linen in its own cages."));
+		ws.setDelNoteProcessing(1, false, false);
+		ws.setStartClientMaximized(true);
+		server.put(ws);
+		server.putSetting(plant, "EMPIDRECORDEDATPROCESSDN", Integer.valueOf(1));
+		server.putSetting(plant, "CONTAINERWEIGHTDEVIATION", Integer.valueOf(10));
+	}
+
 }

@@ -4,7 +4,7 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.plant.BusinessUnit;
 
 /**
- * A range of the IDs on the labels of one type of object (3 = containers, 5 = residential items, ...):
+ * A range of the IDs on the labels of one type of object (1 = garments, 3 = containers, 5 = residential items, 6 = OR packs, ...):
  * the codes of the length between the minimum and the maximum. New IDs may be generated in the
  * range when it allows it.
  */
@@ -49,6 +49,13 @@ public class UniqueIdConfiguration extends PersistentObject {
 
 	public String getMaximumRange() {
 		return maximumRange;
+	}
+
+	/**
+	 * @return the type, as the server's criteria name it
+	 */
+	public int getPackageType() {
+		return type;
 	}
 
 	public boolean isPrimary() {

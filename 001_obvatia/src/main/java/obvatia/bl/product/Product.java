@@ -9,6 +9,12 @@ public class Product extends CodedObject {
 
 	private static final long serialVersionUID = 1L;
 
+	/** the description in full, null for none */
+	private String longDescription;
+	/** the theoretical weight of one piece */
+	private double weight;
+	/** the category the product is weighed in, null when it is counted */
+	private WeighingCategory weighingCategory;
 	private ProductGroup productGroup;
 	/** the washing process of the product's items, unless an item has its own */
 	private WashingProcess washingProcess;
@@ -44,5 +50,26 @@ public class Product extends CodedObject {
 
 	public boolean isActive() {
 		return active;
+	}
+
+	public String getLongDescription() {
+		return longDescription;
+	}
+
+	public void setLongDescription(String longDescription) {
+		this.longDescription = longDescription;
+	}
+
+	public double getWeight() {
+		return weight;
+	}
+
+	public WeighingCategory getWeighingCategory() {
+		return weighingCategory;
+	}
+
+	public void setWeighing(double weight, WeighingCategory weighingCategory) {
+		this.weight = weight;
+		this.weighingCategory = weighingCategory;
 	}
 }
