@@ -23,5 +23,7 @@ public enum ABSModules {
 	/** SorTexx sorters */
 	SORTEXX,
 	/** the sorted items are exported to the LCT sorting interface */
-	INTERFACELCTSORT
+	INTERFACELCTSORT,
+	/** the mat storage; its value names the installation whose screens it follows (CustomerCode) */
+	MATSTORAGE
 }

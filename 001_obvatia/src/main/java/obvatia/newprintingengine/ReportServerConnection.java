@@ -16,4 +16,9 @@ public interface ReportServerConnection {
 	 * @param format "PDF", ...
 	 */
 	void export(ReportEngineNew ren, String format) throws Exception;
+
+	/**
+	 * Shows the report in the report previewer.
+	 */
+	void preview(ReportEngineNew ren) throws Exception;
 }

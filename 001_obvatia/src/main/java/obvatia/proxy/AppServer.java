@@ -52,6 +52,8 @@ public interface AppServer {
 
 	ApplicationAccessHelperMgr getApplicationAccessHelperMgr();
 
+	HelperMgr getHelperMgr();
+
 	/**
 	 * @return the code of the installation's database
 	 */
@@ -73,6 +75,11 @@ public interface AppServer {
 	Object getSettingValue(Plant plant, String code);
 
 	boolean hasModule(ABSModules module);
+
+	/**
+	 * @return the value of the module (the installation it is set for, ...), "" when it is not purchased
+	 */
+	String getModuleValue(ABSModules module);
 
 	/**
 	 * @return the certificates the server's connections are signed with

@@ -151,6 +151,10 @@ public class ProxyAppServer {
 		return appServer.getApplicationAccessHelperMgr();
 	}
 
+	public HelperMgr getHelperMgr(DTODialogInfo dialogInfo) {
+		return appServer.getHelperMgr();
+	}
+
 	/**
 	 * @return the host of the application server the client works with
 	 */
@@ -205,6 +209,13 @@ public class ProxyAppServer {
 
 	public boolean hasModule(ABSModules module) {
 		return appServer.hasModule(module);
+	}
+
+	/**
+	 * @return the value of the module, "" when it is not purchased
+	 */
+	public String getModuleValue(ABSModules module) {
+		return appServer.getModuleValue(module);
 	}
 
 	/**

@@ -41,7 +41,8 @@ public class JIDCodeField extends JTextField implements DeviceListener {
 	private final JPanel comDevicesPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 0));
 	private final transient List<IScanListener> scanListeners = new ArrayList<IScanListener>();
 	private transient List<UniqueIdConfiguration> uniqueIdConfigurations;
-	private boolean skipCheckOnUniqueIDConfigurations = true;
+	/** true to take the codes out of the ID ranges too */
+	private boolean skipCheckOnUniqueIDConfigurations = false;
 	/** the key of the message of a code out of the ranges */
 	private String outOfRangeKey = "msgInvalidIDCode";
 
@@ -85,7 +86,21 @@ public class JIDCodeField extends JTextField implements DeviceListener {
 	}
 
 	/**
-	 * @param skip false to refuse the codes out of the ID ranges
+	 * @return true when no ID range is set or the code lies in one of them
+	 */
+	public boolean isInValidCodeConfiguration(String idCode) {
+		return uniqueIdConfigurations == null || uniqueIdConfigurations.isEmpty() || uniqueIdConfigurations.stream().anyMatch(c -> c.isInRange(idCode));
+	}
+
+	/**
+	 * @return true when new IDs may be generated in one of the ranges
+	 */
+	public boolean isAnyGenerationConfiguration() {
+		return uniqueIdConfigurations != null && uniqueIdConfigurations.stream().anyMatch(UniqueIdConfiguration::isGenerationAllowed);
+	}
+
+	/**
+	 * @param skip true to take the codes out of the ID ranges too
 	 */
 	public void setSkipCheckOnUniqueIDConfigurations(boolean skip) {
 		skipCheckOnUniqueIDConfigurations = skip;
@@ -103,6 +118,21 @@ public class JIDCodeField extends JTextField implements DeviceListener {
 	 */
 	public JPanel getCOMDevicesPanel() {
 		return comDevicesPanel;
+	}
+
+	/**
+	 * @return the serial printer (device type PRN) of the field's devices, as opened, null when there is none
+	 */
+	public BarCodeReader getSerialPrinter() {
+		for (BarCodeReader r : readers.keySet()) {
+			if ("PRN".equalsIgnoreCase(r.getSerialDevice().getDevicetype())) {
+				synchronized (openReaders) {
+					BarCodeReader open = openReaders.get(r.getComportConfiguration().getComport());
+					return open != null ? open : r;
+				}
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -148,8 +178,7 @@ public class JIDCodeField extends JTextField implements DeviceListener {
 	 * @return the scan of the code: refused when the ranges are checked and it lies in none of them
 	 */
 	public ScanEvent createScanEvent(String idCode) {
-		boolean inRange = skipCheckOnUniqueIDConfigurations || uniqueIdConfigurations == null || uniqueIdConfigurations.isEmpty()
-				|| uniqueIdConfigurations.stream().anyMatch(c -> c.isInRange(idCode));
+		boolean inRange = skipCheckOnUniqueIDConfigurations || isInValidCodeConfiguration(idCode);
 		return new ScanEvent(idCode, inRange, inRange ? null : ABSResourceBundle.getBundle("Scan_Res").getString(outOfRangeKey) + " " + idCode);
 	}
 

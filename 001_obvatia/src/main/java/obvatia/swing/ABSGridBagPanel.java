@@ -105,6 +105,13 @@ public class ABSGridBagPanel extends JPanel {
 	}
 
 	/**
+	 * @param anchor where the component sits in its cell (GridBagConstraints.EAST, ...)
+	 */
+	public void addAnchoredComponent(Component c, int row, int column, int anchor) {
+		addAnchoredComponent(c, row, column, 1, 1, anchor);
+	}
+
+	/**
 	 * @param fill how the component fills its cell (GridBagConstraints.HORIZONTAL, ...)
 	 */
 	public void addFilledComponent(Component c, int row, int column, int fill) {

@@ -10,6 +10,7 @@ import javax.swing.UIManager;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.PlantDepartment;
 
 /**
  * The settings of the client's session: the workstation, the business unit and language the user
@@ -20,13 +21,21 @@ public class ABSSettings {
 	/** the background of a field whose object has instructions for the user */
 	public static final Color COLOR_USERINFO = new Color(255, 255, 150);
 
+	/** the font of the ABS screens */
+	private static final String ABS_FONT_NAME = "Dialog";
+
 	private static Workstation workstationSettings;
 	private static BusinessUnit currentBusinessUnit;
 	private static Language currentLanguage;
+	private static PlantDepartment currentPlantDepartment;
 	private static List<Language> allConfiguredLanguages;
 	private static boolean showToolbarText;
 	private static int flagScreenXCoordinate;
 	private static int flagScreenYCoordinate;
+
+	public static String getABSFontName() {
+		return ABS_FONT_NAME;
+	}
 
 	public static Workstation getWorkstationSettings() {
 		return workstationSettings;
@@ -48,6 +57,17 @@ public class ABSSettings {
 		if (mainFrame != null) {
 			mainFrame.setTitle(businessUnit.getDescription());
 		}
+	}
+
+	public static PlantDepartment getCurrentPlantDepartment() {
+		return currentPlantDepartment;
+	}
+
+	/**
+	 * @param mainFrame the frame of the program, null for none
+	 */
+	public static void setCurrentPlantDepartment(Frame mainFrame, PlantDepartment plantDepartment) {
+		currentPlantDepartment = plantDepartment;
 	}
 
 	public static Language getCurrentLanguage() {

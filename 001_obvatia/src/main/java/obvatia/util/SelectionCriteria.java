@@ -13,6 +13,8 @@ public class SelectionCriteria implements Serializable {
 
 	/** the field is equal to the value */
 	public static final int EQUAL = 1;
+	/** the field is not equal to the value */
+	public static final int NOT_EQUAL = 2;
 	/** the field has no value (the value compared with is left out) */
 	public static final int IS_NULL = 13;
 
@@ -20,7 +22,7 @@ public class SelectionCriteria implements Serializable {
 
 	/**
 	 * @param field the field (column) name
-	 * @param operator how the field is compared ({@link #EQUAL}, {@link #IS_NULL})
+	 * @param operator how the field is compared ({@link #EQUAL}, {@link #NOT_EQUAL}, {@link #IS_NULL})
 	 * @param value the value compared with
 	 * @param connector how the condition joins the others (9 = and; all are joined with and)
 	 */

@@ -90,6 +90,9 @@ public class TSAppWeighingTicketTest {
 		type(ticket);
 		type("7");
 		waitFor(() -> app.getCurrentScreen() instanceof Screen2);
+		// the screen is current before it has shown the ticket's lines, in the same event
+		SwingUtilities.invokeAndWait(() -> {
+		});
 		return first((Screen2) app.getCurrentScreen(), JTable.class);
 	}
 
@@ -280,13 +283,5 @@ public class TSAppWeighingTicketTest {
 		press(button(app, "Quit"));
 		waitFor(() -> Integer.valueOf(0).equals(exited));
 		assertNull(ProxyAppServer.getInstance().getSysUserProfile());
-	}
-
-	private static String read(File f) {
-		try {
-			return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -68,6 +68,7 @@ import obvatia.proxy.ContractMgr;
 import obvatia.proxy.CustomerMgr;
 import obvatia.proxy.DeliveryMgr;
 import obvatia.proxy.GarmentMgr;
+import obvatia.proxy.HelperMgr;
 import obvatia.proxy.OrsMgr;
 import obvatia.proxy.PWBMgr;
 import obvatia.proxy.PlantMgr;
@@ -85,6 +86,8 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	/** the system settings by plant ID */
 	private final Map<Long, Map<String, Object>> settings = new LinkedHashMap<Long, Map<String, Object>>();
 	private final Set<ABSModules> purchasedModules = EnumSet.noneOf(ABSModules.class);
+	/** the values of the modules, given once they are purchased */
+	private final Map<ABSModules, String> moduleValues = new LinkedHashMap<ABSModules, String>();
 	/** when the users last left, by user ID */
 	private final Map<Long, Date> userTimestamps = new LinkedHashMap<Long, Date>();
 
@@ -97,6 +100,7 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private final AppServerCache appServerCache = new AppServerCacheStandIn(this);
 	private final PWBMgr pwbMgr = new PWBStandIn(this);
 	private final ScanMgr scanMgr = new ScanStandIn(this);
+	private final HelperMgr helperMgr = new HelperStandIn(this);
 	/** the last ID given to an object stored */
 	private long lastID = 1000;
 
@@ -113,6 +117,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	/** Adds an object to the store (used to build the data). */
 	void put(PersistentObject object) {
 		store.computeIfAbsent(object.getClass(), c -> new LinkedHashMap<Long, PersistentObject>()).put(object.getID(), copy(object));
+	}
+
+	/** Sets the value the module has once it is purchased (used to build the data). */
+	void putModuleValue(ABSModules module, String value) {
+		moduleValues.put(module, value);
 	}
 
 	/** @return a new ID for an object to store */
@@ -200,13 +209,15 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	/**
-	 * @return the value of the object's property (getter named after the field, any case): booleans as
+	 * @return the value of the object's property (getter named after the field, any case, without its
+	 *         underscores: "ltxsortingstation_id" is read by getLtxSortingStationID): booleans as
 	 *         "Y"/"N", business objects as their ID
 	 */
 	private static Object property(Object object, String field) throws ServerArchipelException {
 		for (Method m : object.getClass().getMethods()) {
 			String name = m.getName().toLowerCase();
-			if (m.getParameterCount() == 0 && (name.equals("get" + field.toLowerCase()) || name.equals("is" + field.toLowerCase()))) {
+			String f = field.toLowerCase().replace("_", "");
+			if (m.getParameterCount() == 0 && (name.equals("get" + f) || name.equals("is" + f))) {
 				try {
 					Object value = m.invoke(object);
 					if (value instanceof Boolean) {
@@ -242,11 +253,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 					meets &= property(o, c.getField()) == null;
 					continue;
 				}
-				if (c.getOperator() != SelectionCriteria.EQUAL) {
+				if (c.getOperator() != SelectionCriteria.EQUAL && c.getOperator() != SelectionCriteria.NOT_EQUAL) {
 					throw new ServerArchipelException("Operator " + c.getOperator() + " is not supported");
 				}
 				Object value = c.getValue() instanceof Boolean ? ((Boolean) c.getValue() ? "Y" : "N") : c.getValue();
-				meets &= String.valueOf(value).equals(String.valueOf(property(o, c.getField())));
+				meets &= String.valueOf(value).equals(String.valueOf(property(o, c.getField()))) == (c.getOperator() == SelectionCriteria.EQUAL);
 			}
 			if (meets) {
 				result.add(o);
@@ -335,6 +346,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
+	public HelperMgr getHelperMgr() {
+		return helperMgr;
+	}
+
+	@Override
 	public BillingMgr getBillingMgr() {
 		return billingMgr;
 	}
@@ -388,6 +404,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	@Override
 	public boolean hasModule(ABSModules module) {
 		return purchasedModules.contains(module);
+	}
+
+	@Override
+	public String getModuleValue(ABSModules module) {
+		return hasModule(module) ? moduleValues.getOrDefault(module, "") : "";
 	}
 
 	@Override

@@ -1,13 +1,14 @@
 /*
  * Stand-in for the billing manager of the ABS application server: sets columns of the business
  * objects on the store of AppServerStandIn (a table is the class of the same name, a column the
- * property of the same name).
+ * property of the same name); stores the route controls.
  */
 package obvatia.server;
 
 import java.lang.reflect.Method;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.billing.RouteControl;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.BillingMgr;
 
@@ -37,5 +38,10 @@ class BillingStandIn extends StandInMgr implements BillingMgr {
 			}
 		}
 		throw new ServerArchipelException("Unknown column " + table + "." + column, column);
+	}
+
+	@Override
+	public void updateRouteControl(RouteControl routeControl) throws ServerArchipelException {
+		genericUpdate(routeControl);
 	}
 }

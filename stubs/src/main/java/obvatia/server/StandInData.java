@@ -5,7 +5,8 @@
  * containers, the packing notes of the packing station, the residential laundry's customers,
  * clients, items, batches and product buttons, the bags of the deliveries with their consignment
  * notes, the service charges of a consumption point, the clean room's garments, OR packs, boxes and
- * notes, and the OR packs to assemble).
+ * notes, the OR packs to assemble, and the mats of the mat storage with the routes they are
+ * delivered on).
  */
 package obvatia.server;
 
@@ -25,6 +26,7 @@ import javax.sound.sampled.AudioSystem;
 import java.sql.Date;
 import java.sql.Timestamp;
 
+import obvatia.bl.ABSModules;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.LabelPrinter;
 import obvatia.bl.applicationaccess.WorkstationPrinter;
@@ -42,9 +44,13 @@ import obvatia.bl.product.WashingProcess;
 import obvatia.bl.pwb.Batch;
 import obvatia.bl.pwb.BatchColor;
 import obvatia.bl.pwb.Client;
+import obvatia.bl.pwb.ClientDeliveryNote;
 import obvatia.bl.pwb.ClientFinishingMethod;
 import obvatia.bl.pwb.ClientResident;
 import obvatia.bl.pwb.CustomerResidentialSettings;
+import obvatia.bl.pwb.LTXSortSession;
+import obvatia.bl.pwb.LTXSortSessionLocation;
+import obvatia.bl.pwb.LTXSortingStation;
 import obvatia.bl.pwb.TouchScreenButton;
 import obvatia.bl.pwb.TouchScreenPage;
 import obvatia.bl.pwb.UniqueResidentialItem;
@@ -56,6 +62,7 @@ import obvatia.bl.applicationaccess.SerialDevice;
 import obvatia.bl.applicationaccess.SysUser;
 import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.billing.RouteControl;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DeliveryScheme;
@@ -94,6 +101,8 @@ import obvatia.bl.product.WeighingCategory;
 import obvatia.bl.uhf.UhfAntennaConfiguration;
 import obvatia.bl.uhf.UhfReaderConfiguration;
 import obvatia.bl.uhf.WorkstationUHFReader;
+import obvatia.bl.scan.ActiveStockDelivery;
+import obvatia.bl.scan.ActiveStockLocation;
 import obvatia.dto.ors.DTOAssemblePackContents;
 
 final class StandInData {
@@ -164,6 +173,8 @@ final class StandInData {
 		fillBagTransfer(server, plant, central, ws);
 		fillServiceCharges(server, central);
 		fillOrs(server, central);
+		fillMatStorage(server, plant, ws);
+		fillSortDevice(server, english, ws);
 		fillExchangeCarts(server, ws);
 	}
 
@@ -645,8 +656,108 @@ final class StandInData {
 		server.putSetting(plant, "BATCHMAXWASHES", Integer.valueOf(10));
 		server.putSetting(plant, "PRINTBATCHCARDS", Integer.valueOf(1));
 		server.putSetting(plant, "SCANMESSAGETIME", Integer.valueOf(1500));
-		server.putSetting(plant, "ALLOWMODIFYITEMPROPERTIES", Integer.valueOf(1));
+		// items are modified at soil receiving and at outscan (and at the sort device)
+		server.putSetting(plant, "ALLOWMODIFYITEMPROPERTIES", Integer.valueOf(4));
 		server.putSetting(plant, "ALLSOILPRODUCTSALLOWED", Boolean.TRUE);
+	}
+
+	/**
+	 * The sort device of workstation "1" (sorting station LTX1: rows 1-2 of positions 1-3, its command port
+	 * COM24): customer 5004 with clients 4001-4003 (short count codes LC4001-LC4003; 4002 with the flag
+	 * Allergy, 4003 no participant of the laundry services), their items 500010-500014 received in the
+	 * sorted batches 10C (notes of the three clients) and 9D (500014 of client 4001); the session of 10C
+	 * holds three locations, none used; the counting buttons get their count codes (SMF, SMH, TLH, BSF);
+	 * the flags Damaged and Stain are put in the sort device scan too.
+	 */
+	private static void fillSortDevice(AppServerStandIn server, Language english, Workstation ws) {
+		Date today = new Date(System.currentTimeMillis());
+		Customer linden = new Customer(104, 5004, "Linden Court", english);
+		server.put(linden);
+		server.put(new CustomerResidentialSettings(4, linden.getID(), 0, 0, 0, 1, 0, 0));
+		Department eastWing = new Department(102, "E", "East wing");
+		eastWing.setCustomer(linden, 2, false);
+		Flag allergy = new Flag(51, "ALLERGY", "Allergic to perfume", "FF99CC", (short) 4);
+		server.put(allergy);
+		ClientResident ida = new ClientResident(4001, 4001, "Ida Janssens", linden, Date.valueOf("2020-01-01"), null);
+		ClientResident jan = new ClientResident(4002, 4002, "Jan Willems", linden, Date.valueOf("2020-01-01"), null);
+		ClientResident karel = new ClientResident(4003, 4003, "Karel Peeters", linden, Date.valueOf("2020-01-01"), null);
+		ida.setCounting("LC4001", null);
+		jan.setCounting("LC4002", allergy);
+		karel.setCounting("LC4003", null);
+		karel.setServicesParticipant(false);
+		ida.setRoom(eastWing, "21");
+		jan.setRoom(eastWing, "22");
+		Batch b10 = new Batch(3, 10, "C", Date.valueOf(today.toLocalDate().minusDays(2)), new BatchColor(3, "GREEN", "Green", "33CC33"));
+		Batch b9 = new Batch(4, 9, "D", Date.valueOf(today.toLocalDate().minusDays(3)), new BatchColor(3, "GREEN", "Green", "33CC33"));
+		for (Batch b : new Batch[] { b10, b9 }) {
+			b.setCustomer(linden);
+			b.setStatus(3);
+			server.put(b);
+		}
+		Product shirt = stored(server, Product.class, 11);
+		Product trousers = stored(server, Product.class, 12);
+		Product sheet = stored(server, Product.class, 13);
+		SizeDefinition medium = stored(server, SizeDefinition.class, 1);
+		SizeDefinition large = stored(server, SizeDefinition.class, 2);
+		SizeDefinition oneSize = stored(server, SizeDefinition.class, 3);
+		FinishingMethod fold = stored(server, FinishingMethod.class, 1);
+		FinishingMethod hang = stored(server, FinishingMethod.class, 2);
+		ClientDeliveryNote[] notes = { new ClientDeliveryNote(6001, 6001, 1, ida, b10), new ClientDeliveryNote(6002, 6002, 2, jan, b10),
+				new ClientDeliveryNote(6003, 6003, 3, karel, b10), new ClientDeliveryNote(6004, 6004, 1, ida, b9) };
+		for (Client c : new Client[] { ida, jan, karel }) {
+			server.put(c);
+		}
+		for (ClientDeliveryNote n : notes) {
+			server.put(n);
+		}
+		receivedItem(server, 10, "500010", ida, shirt, medium, fold, notes[0]);
+		receivedItem(server, 11, "500011", ida, trousers, large, hang, notes[0]);
+		receivedItem(server, 12, "500012", jan, sheet, oneSize, fold, notes[1]);
+		receivedItem(server, 13, "500013", karel, shirt, medium, fold, notes[2]);
+		receivedItem(server, 14, "500014", ida, shirt, medium, fold, notes[3]);
+
+		LTXSortingStation station = new LTXSortingStation(1, "LTX1", "Sort device", ws.getID(), 2, 3);
+		server.put(station);
+		LTXSortSession session = new LTXSortSession(1, station.getID(), b10, linden);
+		session.setLocations(0, 3);
+		server.put(session);
+		for (int position = 1; position <= 3; position++) {
+			server.put(new LTXSortSessionLocation(position, session.getID(), "1", String.valueOf(position)));
+		}
+		ws.getComportConfigurations().add(port(24, "LTX"));
+		server.put(ws);
+
+		String[] codes = { "SMF", "SMH", "TLH", "BSF" };
+		TouchScreenPage clothes = stored(server, TouchScreenPage.class, 1);
+		for (int i = 0; i < codes.length; i++) {
+			clothes.getAllTouchScreenButton().get(i).setCode(codes[i]);
+		}
+		server.put(clothes);
+		for (Flag f : server.all(Flag.class)) {
+			if (f.getSelectableInDialogs().contains("SoilReceiving")) {
+				f.getSelectableInDialogs().add("SortDeviceScan");
+				server.put(f);
+			}
+		}
+	}
+
+	/**
+	 * @return the object of the class stored under the ID
+	 */
+	private static <T extends PersistentObject> T stored(AppServerStandIn server, Class<T> cls, long id) {
+		return server.all(cls).stream().filter(o -> o.getID() == id).findFirst().get();
+	}
+
+	/**
+	 * Stores the item of the client with the product, received soiled on the note.
+	 */
+	private static void receivedItem(AppServerStandIn server, long id, String idCode, Client client, Product product, SizeDefinition size,
+			FinishingMethod finishingMethod, ClientDeliveryNote note) {
+		UniqueResidentialItem item = new UniqueResidentialItem(id, idCode, client);
+		item.setProduct(product, size, finishingMethod, null, null);
+		item.setClientDeliveryNote(note);
+		item.setStay("Received soiled", note.getBatch().getBatchDate());
+		server.put(item);
 	}
 
 	/**
@@ -708,6 +819,55 @@ final class StandInData {
 		server.putSetting(central.getPlant(), "PROCESSDELNOTESORTSYSTEM", Integer.valueOf(0));
 		server.putSetting(central.getPlant(), "PDFEXPORTPATH", "export");
 		server.putSetting(central.getPlant(), "EMAILPDFPREFIX", Integer.valueOf(7));
+	}
+
+	/**
+	 * The mats (product MAT1, size 85x150) of the active stock: 900001 on A-01, 900002 on A-02, 900004 of
+	 * the Harbour Hotel on B-01, 900003 and 900005 not stored; the flags they may get; routes driven today:
+	 * 12 with the active stock deliveries of its stops (1: the hotel's mat, 2: two mats of the pool for the
+	 * hospital, 3: one mat for the hospital from the mats delivered to the plant), 13 without any, 14 not
+	 * packed yet; the mat storage module (when purchased) set for HUE, whose serial printer is on COM23.
+	 */
+	private static void fillMatStorage(AppServerStandIn server, Plant plant, Workstation ws) {
+		Customer hospital = server.all(Customer.class).stream().filter(c -> c.getNumber() == 1001).findFirst().get();
+		Customer hotel = server.all(Customer.class).stream().filter(c -> c.getNumber() == 1002).findFirst().get();
+		Date today = new Date(System.currentTimeMillis());
+		Product mat = new Product(31, "MAT1", "Dust mat");
+		SizeDefinition size = new SizeDefinition(31, "85x150", "85 x 150 cm");
+		ActiveStockLocation a01 = new ActiveStockLocation(1, "A", "01");
+		ActiveStockLocation a02 = new ActiveStockLocation(2, "A", "02");
+		ActiveStockLocation b01 = new ActiveStockLocation(3, "B", "01");
+		server.put(a01);
+		server.put(a02);
+		server.put(b01);
+		UniqueItem[] mats = { new UniqueItem(901, "900001", mat, size, null), new UniqueItem(902, "900002", mat, size, null),
+				new UniqueItem(903, "900003", mat, size, null), new UniqueItem(904, "900004", mat, size, hotel),
+				new UniqueItem(905, "900005", mat, size, null) };
+		mats[0].setActiveStockLocation(a01);
+		mats[1].setActiveStockLocation(a02);
+		mats[3].setActiveStockLocation(b01);
+		for (UniqueItem m : mats) {
+			server.put(m);
+		}
+		Flag damaged = new Flag(31, "DAMAGED", "Damaged", "FF6666", (short) 3);
+		damaged.getSelectableInDialogs().add("14");
+		damaged.getSelectableInDialogs().add("15");
+		Flag stained = new Flag(32, "STAINED", "Stained", "FFCC00", (short) 3);
+		stained.getSelectableInDialogs().add("15");
+		server.put(damaged);
+		server.put(stained);
+
+		RouteControl north = new RouteControl(1, new Route(2, 12, "North route"), today, plant, 2);
+		server.put(north);
+		server.put(new RouteControl(2, new Route(3, 13, "South route"), today, plant, 2));
+		server.put(new RouteControl(3, new Route(4, 14, "East route"), today, plant, 1));
+		server.put(new ActiveStockDelivery(1, north, 2, hospital, null, mat, size, 2, 1));
+		server.put(new ActiveStockDelivery(2, north, 1, hotel, hotel, mat, size, 1, 1));
+		server.put(new ActiveStockDelivery(3, north, 3, hospital, null, mat, size, 1, 2));
+
+		server.putModuleValue(ABSModules.MATSTORAGE, "HUE");
+		ws.getComportConfigurations().add(port(23, "PRN"));
+		server.put(ws);
 	}
 
 	/**

@@ -69,6 +69,8 @@ public class Workstation extends CodedObject {
 	private Integer rsSortingRackNumber;
 	/** the box of the rack the refused items go to, null for none */
 	private Integer rsSortingErrorBoxNumber;
+	/** the sorting station of the sort device at the workstation, -1 for none */
+	private long ltxSortingStationID = -1;
 	/** the digital output that starts the conveyer belt: the card (0 for none), the cards in all, the port and the channel */
 	private int digitalOutputCardNumber;
 	private int digitalOutputNumberOfCards;
@@ -257,6 +259,14 @@ public class Workstation extends CodedObject {
 	public void setPacking(int delNotePrintAndProcessing, boolean printContainerSticker) {
 		this.delNotePrintAndProcessing = delNotePrintAndProcessing;
 		this.printContainerSticker = printContainerSticker;
+	}
+
+	public long getLtxSortingStationID() {
+		return ltxSortingStationID;
+	}
+
+	public void setLtxSortingStationID(long ltxSortingStationID) {
+		this.ltxSortingStationID = ltxSortingStationID;
 	}
 
 	public int getDigitalOutputCardNumber() {

@@ -8,13 +8,14 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.garment.Flag;
+import obvatia.bl.plant.PlantDepartment;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 
 /**
- * An item known by the ID code on its label (a garment, an OR pack, ...): what it is, where it is
- * delivered and the flags put on it.
+ * An item known by the ID code on its label (a garment, an OR pack, a mat, ...): what it is, where it
+ * is delivered or stored and the flags put on it.
  */
 public class UniqueItem extends PersistentObject {
 
@@ -32,7 +33,15 @@ public class UniqueItem extends PersistentObject {
 	private Date expirationDate;
 	/** the packing note the item is packed on, 0 when none */
 	private long packingNoteID;
+	/** the place of the item in the active stock, null when it is not stored */
+	private ActiveStockLocation activeStockLocation;
+	/** the department of the plant the item is in, null when it is not in the plant */
+	private PlantDepartment plantDepartment;
 	private List<Flag> flags = new ArrayList<Flag>();
+
+	public UniqueItem(long id) {
+		super(id);
+	}
 
 	public UniqueItem(long id, String primaryID, Product product, SizeDefinition sizeDefinition, Customer customer) {
 		super(id);
@@ -44,6 +53,10 @@ public class UniqueItem extends PersistentObject {
 
 	public String getPrimaryID() {
 		return primaryID;
+	}
+
+	public void setPrimaryID(String primaryID) {
+		this.primaryID = primaryID;
 	}
 
 	public Product getProduct() {
@@ -92,6 +105,22 @@ public class UniqueItem extends PersistentObject {
 
 	public void setPackingNoteID(long packingNoteID) {
 		this.packingNoteID = packingNoteID;
+	}
+
+	public ActiveStockLocation getActiveStockLocation() {
+		return activeStockLocation;
+	}
+
+	public void setActiveStockLocation(ActiveStockLocation activeStockLocation) {
+		this.activeStockLocation = activeStockLocation;
+	}
+
+	public PlantDepartment getPlantDepartment() {
+		return plantDepartment;
+	}
+
+	public void setPlantDepartment(PlantDepartment plantDepartment) {
+		this.plantDepartment = plantDepartment;
 	}
 
 	public List<Flag> getFlags() {
