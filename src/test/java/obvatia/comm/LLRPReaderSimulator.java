@@ -28,15 +28,15 @@ import org.llrp.ltk.types.*;
  * An LLRP reader (Impinj, 2 antennas of which antenna 1 is connected, ETSI fixed frequencies) played
  * on a localhost port: it reads each message with ltkjava's classes, keeps it, and answers it.
  */
-class LLRPReaderSimulator implements AutoCloseable {
+public class LLRPReaderSimulator implements AutoCloseable {
 
-	final ServerSocket server = new ServerSocket(0);
+	public final ServerSocket server = new ServerSocket(0);
 	final BlockingQueue<LLRPMessage> received = new LinkedBlockingQueue<>();
 	private volatile Socket client;
 	/** How many ADD_ROSPEC the reader refuses before it takes one. */
 	volatile int addROSpecRefusals;
 
-	LLRPReaderSimulator() throws IOException {
+	public LLRPReaderSimulator() throws IOException {
 		Thread t = new Thread(this::serve, "LLRP reader");
 		t.setDaemon(true);
 		t.start();
@@ -205,7 +205,7 @@ class LLRPReaderSimulator implements AutoCloseable {
 
 	/** The next message of this type that the client sends, skipping others; fails after 5 s. */
 	@SuppressWarnings("unchecked")
-	<T extends LLRPMessage> T await(Class<T> type) throws InterruptedException {
+	public <T extends LLRPMessage> T await(Class<T> type) throws InterruptedException {
 		for (LLRPMessage m; (m = received.poll(5, TimeUnit.SECONDS)) != null;) {
 			if (type.isInstance(m)) {
 				return (T) m;
@@ -215,7 +215,7 @@ class LLRPReaderSimulator implements AutoCloseable {
 	}
 
 	/** Sends a report of tags: EPC-96 codes (hex) and their peak RSSI. */
-	void report(Object... epcAndRssi) throws Exception {
+	public void report(Object... epcAndRssi) throws Exception {
 		RO_ACCESS_REPORT report = new RO_ACCESS_REPORT();
 		for (int i = 0; i < epcAndRssi.length; i += 2) {
 			TagReportData tag = new TagReportData();

@@ -224,6 +224,7 @@ public class ScreenExchangeCartCleanReturn extends ContainerScanPanelUI implemen
 
 	@Override
 	protected void resetFields() {
+		isSubstituteCart = false;
 		clearIDCode();
 		details.clearFields();	
 		multiReadPanel.getContentTable().init(null);
