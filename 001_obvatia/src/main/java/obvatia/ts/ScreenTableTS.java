@@ -9,6 +9,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
+import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
@@ -67,16 +68,31 @@ public abstract class ScreenTableTS extends JPanel implements TableModelListener
 	protected abstract TableColumnModel createTableColumnModel();
 
 	/**
-	 * @return the object of a new row, null when the user adds none
+	 * @return the columns of the widths, one a column of the model in turn
 	 */
-	protected abstract Object createNewLine();
+	protected static TableColumnModel columns(int... widths) {
+		TableColumnModel tcm = new DefaultTableColumnModel();
+		for (int i = 0; i < widths.length; i++) {
+			tcm.addColumn(new TableColumn(i, widths[i]));
+		}
+		return tcm;
+	}
 
-	protected abstract void saveCurrentRecord() throws Exception;
+	/**
+	 * @return the object of a new row, null when the user adds none (the default: a table the user only reads)
+	 */
+	protected Object createNewLine() {
+		return null;
+	}
+
+	protected void saveCurrentRecord() throws Exception {
+	}
 
 	/**
 	 * Deletes the stored object of the ID.
 	 */
-	protected abstract void deleteRecord(long id) throws Exception;
+	protected void deleteRecord(long id) throws Exception {
+	}
 
 	/**
 	 * Called when another row (or none) is selected.

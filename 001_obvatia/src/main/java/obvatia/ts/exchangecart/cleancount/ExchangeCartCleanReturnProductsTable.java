@@ -1,7 +1,5 @@
 package obvatia.ts.exchangecart.cleancount;
 
-import javax.swing.table.DefaultTableColumnModel;
-import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import obvatia.bl.applicationaccess.DTODialogInfo;
@@ -54,12 +52,7 @@ public class ExchangeCartCleanReturnProductsTable extends MultiReadContentTableT
 
 	@Override
 	protected TableColumnModel createTableColumnModel() {
-		TableColumnModel tcm = new DefaultTableColumnModel();
-		int[] widths = { 150, 330, 100, 100 };
-		for (int i = 0; i < widths.length; i++) {
-			tcm.addColumn(new TableColumn(i, widths[i]));
-		}
-		return tcm;
+		return columns(150, 330, 100, 100);
 	}
 
 	@Override

@@ -1,35 +1,23 @@
 package obvatia.ts.exchangecart.cleancount;
 
 import obvatia.bl.applicationaccess.DTODialogInfo;
+import obvatia.ts.exchangecart.ScreenLoginExchangeCart;
 import obvatia.ts.exchangecart.TSAppExchangeCart;
-import obvatia.ts.newts.IScreenLoginNewTS;
-import obvatia.ts.newts.ScreenLoginNewTS;
-import obvatia.util.ExceptionHandler;
+import obvatia.ts.newts.IScreenTSNewTS;
 
 /**
- * The login screen of the exchange cart clean return program; after the login it adds the clean return screen (15) and shows it.
+ * The login screen of the exchange cart clean return program; its work screen is the clean return screen (15).
  */
-public class ScreenLoginExchangeCartCleanReturn extends ScreenLoginNewTS implements IScreenLoginNewTS {
+public class ScreenLoginExchangeCartCleanReturn extends ScreenLoginExchangeCart {
 
 	private static final long serialVersionUID = 1L;
 
-	private TSAppExchangeCart parentFrame;
-
 	public ScreenLoginExchangeCartCleanReturn(DTODialogInfo dialogInfo, TSAppExchangeCart parentFrame) throws Exception {
-		super(dialogInfo, parentFrame);
-		this.parentFrame = parentFrame;
-		setActionAfterLogin(e -> {
-			addAllScreens();
-			showAfterLogin(15);
-		});
+		super(dialogInfo, parentFrame, 15);
 	}
 
 	@Override
-	public void addAllScreens() {
-		try {
-			addScreen(new ScreenExchangeCartCleanReturn(getDialogInfo(), parentFrame), 15);
-		} catch (Exception e) {
-			ExceptionHandler.handleWithDialog(e, e.getMessage());
-		}
+	protected IScreenTSNewTS createWorkScreen() throws Exception {
+		return new ScreenExchangeCartCleanReturn(getDialogInfo(), parentFrame);
 	}
 }

@@ -2,8 +2,6 @@ package obvatia.ts.exchangecart.manualcount;
 
 import java.util.ArrayList;
 
-import javax.swing.table.DefaultTableColumnModel;
-import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import obvatia.bl.applicationaccess.DTODialogInfo;
@@ -59,12 +57,7 @@ public class ExchangeCartProductsTable extends ScreenTableTS {
 
 	@Override
 	protected TableColumnModel createTableColumnModel() {
-		TableColumnModel tcm = new DefaultTableColumnModel();
-		int[] widths = { 110, 230, 70, 90, 90, 90 };
-		for (int i = 0; i < widths.length; i++) {
-			tcm.addColumn(new TableColumn(i, widths[i]));
-		}
-		return tcm;
+		return columns(110, 230, 70, 90, 90, 90);
 	}
 
 	/**
@@ -88,18 +81,5 @@ public class ExchangeCartProductsTable extends ScreenTableTS {
 		ExchangeCartCycle ecc = (ExchangeCartCycle) tableModel.getObjectAt(table.convertViewRowToModelRow(selectedRow));
 		parentScreen.populateProductInfo(ecc.getProduct().getDescription(), ecc.getSizeDefinition().getDescription());
 		parentScreen.setDefaultCount(ecc.getCountedIn() + ecc.getCalculatedScannedIn());
-	}
-
-	@Override
-	protected Object createNewLine() {
-		return null;
-	}
-
-	@Override
-	protected void saveCurrentRecord() {
-	}
-
-	@Override
-	protected void deleteRecord(long id) {
 	}
 }

@@ -1,35 +1,23 @@
 package obvatia.ts.exchangecart.manualcount;
 
 import obvatia.bl.applicationaccess.DTODialogInfo;
+import obvatia.ts.exchangecart.ScreenLoginExchangeCart;
 import obvatia.ts.exchangecart.TSAppExchangeCart;
-import obvatia.ts.newts.IScreenLoginNewTS;
-import obvatia.ts.newts.ScreenLoginNewTS;
-import obvatia.util.ExceptionHandler;
+import obvatia.ts.newts.IScreenTSNewTS;
 
 /**
- * The login screen of the exchange cart manual count program; after the login it adds the manual count screen (2) and shows it.
+ * The login screen of the exchange cart manual count program; its work screen is the manual count screen (2).
  */
-public class ScreenLoginExchangeCartManualCount extends ScreenLoginNewTS implements IScreenLoginNewTS {
+public class ScreenLoginExchangeCartManualCount extends ScreenLoginExchangeCart {
 
 	private static final long serialVersionUID = 1L;
 
-	private TSAppExchangeCart parentFrame;
-
 	public ScreenLoginExchangeCartManualCount(DTODialogInfo dialogInfo, TSAppExchangeCart parentFrame) throws Exception {
-		super(dialogInfo, parentFrame);
-		this.parentFrame = parentFrame;
-		setActionAfterLogin(e -> {
-			addAllScreens();
-			showAfterLogin(2);
-		});
+		super(dialogInfo, parentFrame, 2);
 	}
 
 	@Override
-	public void addAllScreens() {
-		try {
-			addScreen(new ScreenExchangeCartManualCount(getDialogInfo(), parentFrame), 2);
-		} catch (Exception e) {
-			ExceptionHandler.handleWithDialog(e, e.getMessage());
-		}
+	protected IScreenTSNewTS createWorkScreen() throws Exception {
+		return new ScreenExchangeCartManualCount(getDialogInfo(), parentFrame);
 	}
 }

@@ -2,8 +2,6 @@ package obvatia.ts.exchangecart.packing;
 
 import java.util.List;
 
-import javax.swing.table.DefaultTableColumnModel;
-import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import obvatia.bl.applicationaccess.DTODialogInfo;
@@ -59,12 +57,7 @@ public class ExchangeCartPackingNoteLinesTable extends ScreenTableTS {
 
 	@Override
 	protected TableColumnModel createTableColumnModel() {
-		TableColumnModel tcm = new DefaultTableColumnModel();
-		int[] widths = { 110, 270, 80, 100, 120 };
-		for (int i = 0; i < widths.length; i++) {
-			tcm.addColumn(new TableColumn(i, widths[i]));
-		}
-		return tcm;
+		return columns(110, 270, 80, 100, 120);
 	}
 
 	/**
@@ -95,18 +88,5 @@ public class ExchangeCartPackingNoteLinesTable extends ScreenTableTS {
 		PackingNoteLine line = (PackingNoteLine) tableModel.getObjectAt(table.convertViewRowToModelRow(selectedRow));
 		parentScreen.populateProductInfo(line.getProduct().getDescription(), line.getSizeDefinition().getDescription());
 		parentScreen.setDefaultCount(line.getShortPickingQty());
-	}
-
-	@Override
-	protected Object createNewLine() {
-		return null;
-	}
-
-	@Override
-	protected void saveCurrentRecord() {
-	}
-
-	@Override
-	protected void deleteRecord(long id) {
 	}
 }

@@ -1,35 +1,23 @@
 package obvatia.ts.exchangecart.packing;
 
 import obvatia.bl.applicationaccess.DTODialogInfo;
+import obvatia.ts.exchangecart.ScreenLoginExchangeCart;
 import obvatia.ts.exchangecart.TSAppExchangeCart;
-import obvatia.ts.newts.IScreenLoginNewTS;
-import obvatia.ts.newts.ScreenLoginNewTS;
-import obvatia.util.ExceptionHandler;
+import obvatia.ts.newts.IScreenTSNewTS;
 
 /**
- * The login screen of the exchange cart packing program; after the login it adds the packing screen (2) and shows it.
+ * The login screen of the exchange cart packing program; its work screen is the packing screen (2).
  */
-public class ScreenLoginExchangeCartPacking extends ScreenLoginNewTS implements IScreenLoginNewTS {
+public class ScreenLoginExchangeCartPacking extends ScreenLoginExchangeCart {
 
 	private static final long serialVersionUID = 1L;
 
-	private TSAppExchangeCart parentFrame;
-
 	public ScreenLoginExchangeCartPacking(DTODialogInfo dialogInfo, TSAppExchangeCart parentFrame) throws Exception {
-		super(dialogInfo, parentFrame);
-		this.parentFrame = parentFrame;
-		setActionAfterLogin(e -> {
-			addAllScreens();
-			showAfterLogin(2);
-		});
+		super(dialogInfo, parentFrame, 2);
 	}
 
 	@Override
-	public void addAllScreens() {
-		try {
-			addScreen(new ScreenExchangeCartPacking(getDialogInfo(), parentFrame), 2);
-		} catch (Exception e) {
-			ExceptionHandler.handleWithDialog(e, e.getMessage());
-		}
+	protected IScreenTSNewTS createWorkScreen() throws Exception {
+		return new ScreenExchangeCartPacking(getDialogInfo(), parentFrame);
 	}
 }

@@ -1,6 +1,7 @@
 package obvatia.ts.newts.uhf;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -77,8 +78,8 @@ public class GeneralMultiReadPanelTS extends JPanel implements ABSBarcodeListene
 	 */
 	protected ButtonTSUI button(String text) {
 		ButtonTSUI button = new ButtonTSUI(text, true);
-		button.setPreferredSize(TSSettingsUI.DIM_MENU_BUTTON);
-		button.setFont(TSSettingsUI.MENU_FONT);
+		button.setPreferredSize(new Dimension(150, 60));
+		button.setFont(TSSettingsUI.LABEL_HEADER_FONT);
 		southPanel.add(button);
 		return button;
 	}

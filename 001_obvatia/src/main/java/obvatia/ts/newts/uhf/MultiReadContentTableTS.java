@@ -23,17 +23,4 @@ public abstract class MultiReadContentTableTS extends ScreenTableTS {
 	 * Shows what was read in the object.
 	 */
 	public abstract void populate();
-
-	@Override
-	protected Object createNewLine() {
-		return null;
-	}
-
-	@Override
-	protected void saveCurrentRecord() {
-	}
-
-	@Override
-	protected void deleteRecord(long id) {
-	}
 }
