@@ -39,4 +39,9 @@ public interface CustomerMgr extends GenericMgr {
 	 * @return the customer with its residential settings
 	 */
 	Customer loadCustomerResidentialSettings(Customer customer) throws ServerArchipelException;
+
+	/**
+	 * @return the active distribution (consumption) points of the customer's department, by number
+	 */
+	ArrayList getDistributionPointsForCustomerAndDepartment(long customerID, long departmentID) throws ServerArchipelException;
 }

@@ -5,6 +5,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.IPrintQueue;
 import obvatia.bl.customer.Address;
 import obvatia.bl.pwb.Batch;
@@ -326,4 +327,10 @@ public interface PWBMgr extends GenericMgr {
 	 */
 	ArrayList<DTOSelectProductSizeFinMethod> getAllSelectProductSizeFinMethodsForSortDevice(long customerID, long clientID)
 			throws ServerArchipelException;
+
+	/**
+	 * @param sc the conditions and the rows wanted (begin and end row, from 1)
+	 * @return the objects that meet them, those rows only when rows are set
+	 */
+	<T extends PersistentObject> List<T> genericDynamicGetAll(SelectionCriteria sc, Class<T> cls) throws ServerArchipelException;
 }

@@ -14,6 +14,15 @@ import obvatia.util.IABSDialogError;
  */
 public class DialogErrorTS implements IABSDialogError {
 
+	private static final DialogErrorTS INSTANCE = new DialogErrorTS();
+
+	/**
+	 * @return the one that the screens share
+	 */
+	public static DialogErrorTS getInstance() {
+		return INSTANCE;
+	}
+
 	private static void show(Component parent, String message, String details) {
 		OptionPaneTS.showMessageDialog(parent, details == null ? message : message + "\n" + details, "Error", JOptionPane.ERROR_MESSAGE);
 	}

@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Window;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -13,10 +14,12 @@ import javax.swing.JScrollPane;
 
 import obvatia.bl.applicationaccess.DTODialogInfo;
 import obvatia.util.ABSResourceBundle;
+import obvatia.util.SelectionCriteria;
 
 /**
  * A modal dialog of the touch screens that lists business objects, one a button, for the user to
- * choose one ({@link #getSelectedObject()}, null when the user cancels).
+ * choose one ({@link #getSelectedObject()}, null when the user cancels); the listeners hear of the one
+ * chosen.
  */
 public class DialogFind extends JDialog {
 
@@ -25,6 +28,10 @@ public class DialogFind extends JDialog {
 	private final DTODialogInfo dialogInfo;
 	private final JPanel choices = new JPanel(new GridLayout(0, 1, 4, 4));
 	private transient Object selectedObject;
+	private transient List<?> dataObjects = new ArrayList<Object>();
+	private final transient List<SelectedItemListener> listeners = new ArrayList<SelectedItemListener>();
+	/** conditions the objects listed must meet too (those of the field that opens the dialog), null for none */
+	private transient SelectionCriteria additionalSC;
 
 	public DialogFind(DTODialogInfo dialogInfo, Window owner) {
 		super(owner, ModalityType.APPLICATION_MODAL);
@@ -44,6 +51,7 @@ public class DialogFind extends JDialog {
 	 * Lists the objects to choose from.
 	 */
 	public void setDataObjects(List<?> dataObjects) {
+		this.dataObjects = dataObjects;
 		choices.removeAll();
 		for (Object o : dataObjects) {
 			ButtonTS choice = new ButtonTS();
@@ -52,10 +60,34 @@ public class DialogFind extends JDialog {
 			choice.addActionListener(e -> {
 				selectedObject = o;
 				setVisible(false);
+				for (SelectedItemListener l : listeners) {
+					l.itemSelected(new SelectedItemEvent(this, o));
+				}
 			});
 			choices.add(choice);
 		}
 		choices.revalidate();
+	}
+
+	/**
+	 * @return the objects listed
+	 */
+	public List<?> getDataObjects() {
+		return dataObjects;
+	}
+
+	/**
+	 * Lists no object until they are set again.
+	 */
+	public void clearTable() {
+		setDataObjects(new ArrayList<Object>());
+	}
+
+	/**
+	 * @param listener hears of each object chosen
+	 */
+	public void addSelectedItemListener(SelectedItemListener listener) {
+		listeners.add(listener);
 	}
 
 	/**
@@ -81,6 +113,14 @@ public class DialogFind extends JDialog {
 
 	public Object getSelectedObject() {
 		return selectedObject;
+	}
+
+	public SelectionCriteria getAdditionalSC() {
+		return additionalSC;
+	}
+
+	public void setAdditionalSC(SelectionCriteria additionalSC) {
+		this.additionalSC = additionalSC;
 	}
 
 	public DTODialogInfo getDialogInfo() {

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -14,6 +15,7 @@ import javax.swing.event.ChangeEvent;
 
 import obvatia.bl.applicationaccess.DTODialogInfo;
 import obvatia.swing.ABSGridBagPanel;
+import obvatia.swing.JABSRedisplayField;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.ExceptionHandler;
 import obvatia.util.SelectionCriteria;
@@ -24,7 +26,7 @@ import obvatia.util.SelectionCriteria;
  * {@link DialogFind}. The subclasses look the text up ({@link #setText(String)}) and show the object
  * ({@link #setDataObject(Object)}). The listeners, and the screen the field is on, hear of each object set.
  */
-public abstract class EntityFileldTS {
+public abstract class EntityFileldTS implements ActionListener, SelectedItemListener {
 
 	private final DTODialogInfo dialogInfo;
 	private final JLabel lblName = new JLabel();
@@ -35,12 +37,14 @@ public abstract class EntityFileldTS {
 	/** a button that shows more of the object, null for none */
 	private JButton infoBtn;
 	/** the number of the fields that show more of the object that are laid out */
-	private int noOfRedisplays;
+	protected int noOfRedisplays;
 	/** conditions the objects looked up must meet too, null for none */
 	protected SelectionCriteria additionalSC;
 	/** the screen the field is on, null for none */
 	protected ScreenEntityFieldsTS parent;
 	protected DialogFind dlgFind;
+	/** the field that shows the colour of the object, null for none ({@link #enableColorField()}) */
+	protected JABSRedisplayField colorField;
 	private Object dataObject;
 	/** the keypad type the text is typed with */
 	private int type;
@@ -67,15 +71,17 @@ public abstract class EntityFileldTS {
 		if (findButton) {
 			btnFind = new ButtonTS();
 			btnFind.setText(ABSResourceBundle.getBundle("TSGeneral_Res").getString("Find"));
-			btnFind.addActionListener(e -> find());
+			btnFind.addActionListener(this);
 		}
 	}
 
 	/**
-	 * Looks the text up.
+	 * Looks the text up; a field without lookup takes the text as its object.
 	 * @throws Exception with the message for the user when nothing is found
 	 */
-	public abstract void setText(String text) throws Exception;
+	public void setText(String text) throws Exception {
+		setDataObject(text);
+	}
 
 	/**
 	 * @return the dialog that finds the object, null for none
@@ -104,11 +110,30 @@ public abstract class EntityFileldTS {
 		}
 	}
 
+	/**
+	 * The find button: finds the object in the field's dialog.
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource() == btnFind) {
+			find();
+		}
+	}
+
+	/**
+	 * Takes the object chosen in a dialog the field listens to.
+	 */
+	@Override
+	public void itemSelected(SelectedItemEvent event) {
+		setDataObject(event.getSelectedItem());
+	}
+
 	private void find() {
 		try {
 			if (dlgFind == null) {
 				dlgFind = createDialogFind(JOptionPane.getFrameForComponent(txtEntity));
 			}
+			dlgFind.setAdditionalSC(additionalSC);
 			dlgFind.refresh();
 			dlgFind.setVisible(true);
 			if (dlgFind.getSelectedObject() != null) {
@@ -120,7 +145,8 @@ public abstract class EntityFileldTS {
 	}
 
 	/**
-	 * Lays the field out on a row of the panel: name, text, find button, the fields that show more.
+	 * Lays the field out on a row of the panel: name, text, find button, the fields that show more
+	 * (the info button or the colour field in the last column of theirs).
 	 * @return the next row
 	 */
 	public int display(int row, ABSGridBagPanel gridBagPanel, int redisplayWidth) {
@@ -129,11 +155,13 @@ public abstract class EntityFileldTS {
 		if (btnFind != null) {
 			gridBagPanel.addComponent(btnFind, row, 3);
 		}
+		JComponent last = infoBtn != null ? infoBtn : colorField;
 		for (int i = 0; i < noOfRedisplays; i++) {
-			gridBagPanel.addComponent(txtRedisplayInfo[i], row, 4 + i * redisplayWidth, redisplayWidth, 1);
+			int width = last != null && i == noOfRedisplays - 1 ? redisplayWidth - 1 : redisplayWidth;
+			gridBagPanel.addComponent(txtRedisplayInfo[i], row, 4 + i * redisplayWidth, width, 1);
 		}
-		if (infoBtn != null) {
-			gridBagPanel.addComponent(infoBtn, row, 4 + noOfRedisplays * redisplayWidth);
+		if (last != null) {
+			gridBagPanel.addComponent(last, row, 3 + Math.max(noOfRedisplays, 1) * redisplayWidth);
 		}
 		return row + 1;
 	}
@@ -228,5 +256,20 @@ public abstract class EntityFileldTS {
 
 	public void requestFocus() {
 		txtEntity.requestFocus();
+	}
+
+	/**
+	 * @param sc conditions the objects looked up must meet too, null for none
+	 */
+	public void setAdditionalSC(SelectionCriteria sc) {
+		this.additionalSC = sc;
+	}
+
+	/**
+	 * Adds the field that shows the colour of the object, after the fields that show more.
+	 */
+	protected void enableColorField() {
+		colorField = new JABSRedisplayField();
+		colorField.setPreferredSize(TSSettings.COLOR_TEXT_FIELD_SIZE_2);
 	}
 }

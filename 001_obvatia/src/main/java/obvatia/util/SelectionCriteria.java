@@ -19,6 +19,9 @@ public class SelectionCriteria implements Serializable {
 	public static final int IS_NULL = 13;
 
 	private final List<Condition> conditions = new ArrayList<Condition>();
+	/** the first and the last row wanted (from 1), 0 for all */
+	private int beginRow;
+	private int endRow;
 
 	/**
 	 * @param field the field (column) name
@@ -49,6 +52,22 @@ public class SelectionCriteria implements Serializable {
 
 	public List<Condition> getConditions() {
 		return conditions;
+	}
+
+	public int getBeginRow() {
+		return beginRow;
+	}
+
+	public void setBeginRow(int beginRow) {
+		this.beginRow = beginRow;
+	}
+
+	public int getEndRow() {
+		return endRow;
+	}
+
+	public void setEndRow(int endRow) {
+		this.endRow = endRow;
 	}
 
 	/**

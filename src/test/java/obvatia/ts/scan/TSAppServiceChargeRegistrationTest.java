@@ -30,7 +30,7 @@ import obvatia.ts.TextFieldTS;
 import obvatia.ts.pwb.TabbedPaneProducts;
 
 /**
- * The service charge registration, started once for ward W3 of customer 1001 with a copy of the
+ * The service charge registration, started once for ward 3 of customer 1001 with a copy of the
  * shipped user folder, and driven as a user would: the tabs, the buttons of the repairs and of the
  * counts, the keypad, the messages answered. The steps run in name order.
  */
@@ -43,7 +43,7 @@ public class TSAppServiceChargeRegistrationTest {
 	public static void start() throws Exception {
 		List<String> args = new ArrayList<String>(Arrays.asList(startArguments()));
 		args.add("-Customer:1001");
-		args.add("-ConsumptionPoint:W3");
+		args.add("-ConsumptionPoint:3");
 		trapExit();
 		startMain(() -> TSAppServiceChargeRegistration.main(args.toArray(new String[0])));
 	}
@@ -78,7 +78,7 @@ public class TSAppServiceChargeRegistrationTest {
 		app = loginInDialogBehindLicence(TSAppServiceChargeRegistration.class);
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenRepairsPerConsumptionPoint);
 		assertTrue(app.getTitle().startsWith("Service charge registration"));
-		List<String> expected = Arrays.asList("1001 | St. Mary Hospital", "10 | Surgery", "W3 | Ward 3", new Date(System.currentTimeMillis()).toString());
+		List<String> expected = Arrays.asList("1001 | St. Mary Hospital", "10 | Surgery", "3 | Ward 3", new Date(System.currentTimeMillis()).toString());
 		List<String> fields = new ArrayList<String>();
 		waitFor(() -> {
 			fields.clear();

@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -42,6 +43,7 @@ import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DeliveryScheme;
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.WeighingCategoryPerCustomer;
 import obvatia.bl.customer.Language;
 import obvatia.bl.garment.Flag;
@@ -210,8 +212,8 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 
 	/**
 	 * @return the value of the object's property (getter named after the field, any case, without its
-	 *         underscores: "ltxsortingstation_id" is read by getLtxSortingStationID): booleans as
-	 *         "Y"/"N", business objects as their ID
+	 *         underscores: "ltxsortingstation_id" is read by getLtxSortingStationID, else by
+	 *         getLtxSortingStation): booleans as "Y"/"N", business objects as their ID
 	 */
 	private static Object property(Object object, String field) throws ServerArchipelException {
 		for (Method m : object.getClass().getMethods()) {
@@ -228,6 +230,10 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 					throw new ServerArchipelException("Cannot read " + field, e.toString());
 				}
 			}
+		}
+		if (field.toLowerCase().endsWith("_id")) {
+			// the column of the ID of an object the object refers to
+			return property(object, field.substring(0, field.length() - 3));
 		}
 		throw new ServerArchipelException("Unknown field " + field + " of " + object.getClass().getSimpleName());
 	}
@@ -516,6 +522,18 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	@Override
 	public Language getLanguageForCustomer(long customerID) throws ServerArchipelException {
 		return getCustomerInfo(customerID).getLanguage();
+	}
+
+	@Override
+	public ArrayList getDistributionPointsForCustomerAndDepartment(long customerID, long departmentID) {
+		ArrayList<DistributionPoint> found = new ArrayList<DistributionPoint>();
+		for (DistributionPoint dp : all(DistributionPoint.class)) {
+			if (dp.isActive() && dp.getDepartment().getID() == departmentID && dp.getDepartment().getCustomer().getID() == customerID) {
+				found.add(dp);
+			}
+		}
+		found.sort(Comparator.comparingLong(DistributionPoint::getDistributionPointNumber));
+		return found;
 	}
 
 	// PlantMgr

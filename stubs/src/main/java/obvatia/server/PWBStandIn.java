@@ -62,6 +62,7 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.exceptions.UniqueConstrainedException;
 import obvatia.exceptions.UnknownIDCodeException;
 import obvatia.proxy.PWBMgr;
+import obvatia.util.ABSDateUtils;
 import obvatia.util.SelectionCriteria;
 
 class PWBStandIn extends StandInMgr implements PWBMgr {
@@ -559,32 +560,71 @@ class PWBStandIn extends StandInMgr implements PWBMgr {
 	 */
 	private static boolean meets(Client client, SelectionCriteria sc) {
 		for (SelectionCriteria.Condition c : sc.getConditions()) {
-			long value = ((Number) c.getValue()).longValue();
-			boolean equal;
+			Object value = c.getValue();
+			int compared;
 			switch (c.getField()) {
 			case "customer":
-				equal = client.getCustomer().getID() == value;
+				compared = Long.compare(client.getCustomer().getID(), ((Number) value).longValue());
 				break;
 			case "clientType":
-				equal = client.getClientType() == value;
+				compared = Long.compare(client.getClientType(), ((Number) value).longValue());
 				break;
 			case "client_ID":
-				equal = client.getID() == value;
+				compared = Long.compare(client.getID(), ((Number) value).longValue());
+				break;
+			case "clientNumber":
+				compared = Long.compare(client.getClientNumber(), ((Number) value).longValue());
+				break;
+			case "presortNumber":
+				compared = Long.compare(client.getPresortNumber(), ((Number) value).longValue());
 				break;
 			case "departmentroom_id":
-				equal = (client.getDepartment() == null ? -1 : client.getDepartment().getID()) == value;
+				compared = Long.compare(client.getDepartment() == null ? -1 : client.getDepartment().getID(), ((Number) value).longValue());
 				break;
 			case "excludeClientsWithoutFinishingMethodID":
-				equal = client.getAllFinishingMethods().isEmpty() || client.getAllFinishingMethods().contains(new ClientFinishingMethod(value));
+				compared = client.getAllFinishingMethods().isEmpty()
+						|| client.getAllFinishingMethods().contains(new ClientFinishingMethod(((Number) value).longValue())) ? 0 : 1;
 				break;
+			case "dateActive":
+				compared = ABSDateUtils.compareSQLDates(client.getDateActive(), (Date) value);
+				break;
+			case "dateInactive":
+				// a client without inactive date stays active
+				compared = client.getDateInactive() == null ? 1 : ABSDateUtils.compareSQLDates(client.getDateInactive(), (Date) value);
+				break;
+			case "residentsWithNoStops":
+				// the stand-in's residents have no stops of their service
+				continue;
 			default:
 				throw new IllegalArgumentException("Unknown field " + c.getField() + " of the clients");
 			}
-			if (equal != (c.getOperator() == SelectionCriteria.EQUAL)) {
+			if (!compares(compared, c.getOperator())) {
 				return false;
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * @param compared the field compared with the value (below 0: less, 0: equal, above 0: greater)
+	 * @param operator 1 equal, 2 not equal, 3 greater, 4 greater or equal, 5 less or equal
+	 * @return true when the comparison meets the operator
+	 */
+	private static boolean compares(int compared, int operator) {
+		switch (operator) {
+		case SelectionCriteria.EQUAL:
+			return compared == 0;
+		case SelectionCriteria.NOT_EQUAL:
+			return compared != 0;
+		case 3:
+			return compared > 0;
+		case 4:
+			return compared >= 0;
+		case 5:
+			return compared <= 0;
+		default:
+			throw new IllegalArgumentException("Operator " + operator + " is not supported");
+		}
 	}
 
 	/**
@@ -946,5 +986,18 @@ class PWBStandIn extends StandInMgr implements PWBMgr {
 								&& p.getFinishingMethod().getID() == b.getFinishingMethod().getID()))
 						&& (client.getAllFinishingMethods().isEmpty() || client.getAllFinishingMethods().contains(new ClientFinishingMethod(b.getFinishingMethod().getID()))))
 				.map(DTOSelectProductSizeFinMethod::new).collect(Collectors.toCollection(ArrayList::new));
+	}
+
+	/**
+	 * The clients (residents, private persons, ...) meet the conditions of {@link #meets}, by number.
+	 */
+	@Override
+	@SuppressWarnings("unchecked")
+	public <T extends PersistentObject> List<T> genericDynamicGetAll(SelectionCriteria sc, Class<T> cls) throws ServerArchipelException {
+		List<T> all = cls == Client.class
+				? (List<T>) clients().stream().filter(c -> meets(c, sc)).sorted(Comparator.comparing(Client::getClientNumber)).collect(Collectors.toList())
+				: genericGetAll(sc, cls);
+		int end = sc.getEndRow() > 0 ? Math.min(sc.getEndRow(), all.size()) : all.size();
+		return all.subList(Math.min(Math.max(sc.getBeginRow(), 1) - 1, end), end);
 	}
 }

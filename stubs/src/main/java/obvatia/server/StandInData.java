@@ -176,6 +176,22 @@ final class StandInData {
 		fillMatStorage(server, plant, ws);
 		fillSortDevice(server, english, ws);
 		fillExchangeCarts(server, ws);
+		fillFields(server);
+	}
+
+	/**
+	 * For the fields of the screens: the colours of the batches, numbered as their IDs, and the inactive
+	 * colour 9 (grey).
+	 */
+	private static void fillFields(AppServerStandIn server) {
+		for (Batch b : server.all(Batch.class)) {
+			BatchColor color = b.getBatchColor();
+			color.setBatchColorNumber(color.getID(), true);
+			server.put(color);
+		}
+		BatchColor grey = new BatchColor(9, "GREY", "Grey", "999999");
+		grey.setBatchColorNumber(9, false);
+		server.put(grey);
 	}
 
 	/**
@@ -194,6 +210,7 @@ final class StandInData {
 		DistributionPoint ward3 = points.get(0);
 		DistributionPoint ward4 = points.get(1);
 		DistributionPoint ward5 = new DistributionPoint(11, "W5", "Ward 5", ward3.getDepartment());
+		ward5.setDistributionPointNumber(5);
 		ward5.setActive(false);
 		server.put(ward5);
 		for (DistributionPoint dp : points) {
@@ -390,6 +407,8 @@ final class StandInData {
 		Department surgery = ward3.getDepartment();
 		DistributionPoint ward4 = new DistributionPoint(2, "W4", "Ward 4", surgery);
 		DistributionPoint linenRoom = new DistributionPoint(3, "L1", "Linen room", server.all(Department.class).get(1));
+		ward4.setDistributionPointNumber(4);
+		linenRoom.setDistributionPointNumber(1);
 		Date always = Date.valueOf("2020-01-01");
 		Date today = new Date(System.currentTimeMillis());
 		SizeDefinition m = server.all(SizeDefinition.class).get(0);
@@ -478,7 +497,7 @@ final class StandInData {
 	 */
 	private static void fillOrs(AppServerStandIn server, BusinessUnit central) {
 		Customer hospital = server.all(Customer.class).get(0);
-		Department theatre = new Department(3, "OR", "Operating theatre");
+		Department theatre = new Department(3, "30", "Operating theatre");
 		theatre.setCustomer(hospital, 30, false);
 		SizeDefinition large = server.all(SizeDefinition.class).stream().filter(sd -> "L".equals(sd.getCode())).findFirst().get();
 		FinishingMethod folded = server.all(FinishingMethod.class).stream().filter(fm -> "FOLD".equals(fm.getCode())).findFirst().get();
@@ -781,11 +800,12 @@ final class StandInData {
 		List<Customer> customers = server.all(Customer.class);
 		Customer hospital = customers.get(0);
 		Customer hotel = customers.get(1);
-		Department surgery = new Department(1, "SURG", "Surgery");
+		Department surgery = new Department(1, "10", "Surgery");
 		surgery.setCustomer(hospital, 10, true);
-		Department housekeeping = new Department(2, "HOUSE", "Housekeeping");
+		Department housekeeping = new Department(2, "20", "Housekeeping");
 		housekeeping.setCustomer(hotel, 20, false);
 		DistributionPoint ward = new DistributionPoint(1, "W3", "Ward 3", surgery);
+		ward.setDistributionPointNumber(3);
 		Route route = new Route(1, 5, "North route");
 		Product towel = new Product(1, "TOWEL", "Bath towel");
 		Product sheet = new Product(2, "SHEET", "Bed sheet");
@@ -887,7 +907,7 @@ final class StandInData {
 		Customer hotel = new Customer(2, 1002, "Harbour Hotel", english);
 		ContainerType cart = new ContainerType(1, "CART", "Cart");
 		ContainerType cage = new ContainerType(2, "CAGE", "Cage");
-		Department surgery = new Department(1, "SURG", "Surgery");
+		Department surgery = new Department(1, "10", "Surgery");
 		WeighingCategory flat = new WeighingCategory(1, "FLAT", "Flat linen");
 		server.put(open);
 		server.put(processed);

@@ -13,6 +13,8 @@ public class DistributionPoint extends CodedObject {
 	private boolean consignmentnoteToEmail;
 
 	private Department department;
+	/** the number of the point within its department */
+	private long distributionPointNumber;
 
 	public DistributionPoint(long id, String code, String description, Department department) {
 		super(id, code, description);
@@ -23,11 +25,12 @@ public class DistributionPoint extends CodedObject {
 		return department;
 	}
 
-	/**
-	 * @return the number of the point (its code)
-	 */
-	public String getDistributionPointNumber() {
-		return getCode();
+	public long getDistributionPointNumber() {
+		return distributionPointNumber;
+	}
+
+	public void setDistributionPointNumber(long distributionPointNumber) {
+		this.distributionPointNumber = distributionPointNumber;
 	}
 
 	public boolean isConsignmentnoteToEmail() {

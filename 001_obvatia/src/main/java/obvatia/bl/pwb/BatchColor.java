@@ -11,6 +11,10 @@ public class BatchColor extends CodedObject {
 
 	/** the colour on the screens as a hexadecimal RGB value ("FF0000") */
 	private String screenColor;
+	/** the number the user knows the colour by */
+	private long batchColorNumber;
+	/** false when batches no longer get the colour */
+	private boolean active = true;
 
 	public BatchColor(long id, String code, String description, String screenColor) {
 		super(id, code, description);
@@ -19,5 +23,21 @@ public class BatchColor extends CodedObject {
 
 	public String getScreenColor() {
 		return screenColor;
+	}
+
+	public long getBatchColorNumber() {
+		return batchColorNumber;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	/**
+	 * Sets the number the user knows the colour by, and whether batches still get it.
+	 */
+	public void setBatchColorNumber(long batchColorNumber, boolean active) {
+		this.batchColorNumber = batchColorNumber;
+		this.active = active;
 	}
 }

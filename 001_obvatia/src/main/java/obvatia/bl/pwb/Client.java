@@ -111,6 +111,17 @@ public class Client extends PersistentObject {
 		return allFinishingMethods;
 	}
 
+	/** the pre-sort number of the client's items, 0 for none */
+	private int presortNumber;
+
+	public int getPresortNumber() {
+		return presortNumber;
+	}
+
+	public void setPresortNumber(int presortNumber) {
+		this.presortNumber = presortNumber;
+	}
+
 	public String getShortCountCode() {
 		return shortCountCode;
 	}

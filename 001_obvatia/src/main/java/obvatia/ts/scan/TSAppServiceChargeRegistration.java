@@ -61,7 +61,7 @@ public class TSAppServiceChargeRegistration extends MainApplicationTS {
 		List<DistributionPoint> points = ProxyAppServer.getInstance().getCustomerMgr(null).genericGetAll(null, DistributionPoint.class);
 		for (DistributionPoint point : points) {
 			Customer customer = point.getDepartment().getCustomer();
-			if (point.getDistributionPointNumber().equals(pointNumber) && String.valueOf(customer.getNumber()).equals(customerNumber)) {
+			if (String.valueOf(point.getDistributionPointNumber()).equals(pointNumber) && String.valueOf(customer.getNumber()).equals(customerNumber)) {
 				PWBSettings.customer = ProxyAppServer.getInstance().getCustomerMgr(null).getCustomerInfo(customer.getID());
 				PWBSettings.department = point.getDepartment();
 				PWBSettings.distribPoint = point;

@@ -95,7 +95,7 @@ public class TSAppExchangeCartCleanReturnTest {
 	@Test
 	public void b_readsTheCartWeighsItsSoilAndProcessesIt() throws Exception {
 		scan(screen(), "100211");
-		waitFor(() -> shows(screen(), "W3 | Ward 3") && button(screen(), "Start scan").isEnabled());
+		waitFor(() -> shows(screen(), "3 | Ward 3") && button(screen(), "Start scan").isEnabled());
 		// expected back: this one; scanned in: 100212 and 100216
 		assertTrue(shows(screen(), "1") && shows(screen(), "2"));
 		press(button(screen(), "Start scan"));

@@ -84,7 +84,7 @@ public class TSAppExchangeCartManualCountTest {
 		// a warning lets the cart be taken
 		scan(screen, "100216");
 		assertEquals("The exchange cart 100216 needs to be swapped.", answer("OK"));
-		waitFor(() -> shows(screen, "W3 | Ward 3") && button(screen, "Swap container").isEnabled());
+		waitFor(() -> shows(screen, "3 | Ward 3") && button(screen, "Swap container").isEnabled());
 	}
 
 	@Test

@@ -81,7 +81,7 @@ public class TSAppExchangeCartPackingTest {
 		waitFor(() -> shows(screen, String.valueOf(pn.getNoteNumber())));
 		settle();
 		// the stay when scanned; to do: 100213 of ward 4 counted; started: this one
-		for (String text : new String[] { "1001 | St. Mary Hospital", "W4 | Ward 4", "CART | Cart", "In the laundry", "Bath towel", "1" }) {
+		for (String text : new String[] { "1001 | St. Mary Hospital", "4 | Ward 4", "CART | Cart", "In the laundry", "Bath towel", "1" }) {
 			assertTrue(text, shows(screen, text));
 		}
 		assertEquals(2, first(screen, JTable.class).getRowCount());

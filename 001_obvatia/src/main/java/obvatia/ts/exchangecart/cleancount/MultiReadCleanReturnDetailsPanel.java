@@ -150,7 +150,7 @@ public class MultiReadCleanReturnDetailsPanel extends JPanel {
 		DistributionPoint dp = exchangeCart.getDistributionPoint();
 		txtCustomer.setText(String.valueOf(dp.getDepartment().getCustomer().getNumber()), dp.getDepartment().getCustomer().getName());
 		txtDepartment.setText(String.valueOf(dp.getDepartment().getNumber()), dp.getDepartment().getDescription());
-		txtDistributionPoint.setText(dp.getDistributionPointNumber(), dp.getDescription());
+		txtDistributionPoint.setText(String.valueOf(dp.getDistributionPointNumber()), dp.getDescription());
 		txtPickupDate.setText(pickupDate == null ? "" : new SimpleDateFormat("EEE dd-MMM-yyyy").format(pickupDate));
 		cleanReturnWeight.startSendingEvents();
 	}
