@@ -1,6 +1,9 @@
 package obvatia.proxy;
 
+import java.util.ArrayList;
+
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Day;
 import obvatia.bl.customer.Language;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -23,4 +26,21 @@ public interface CustomerMgr extends GenericMgr {
 	 * @return the customer with its residential settings
 	 */
 	Customer loadCustomerResidentialSettings(Customer customer) throws ServerArchipelException;
+
+	/**
+	 * @param typeOfMerchandise 5 for the residential goods
+	 * @return the days of the week the customer's goods of the type are delivered
+	 */
+	ArrayList<Day> getDeliveryDaysPerCustomer(long customerID, int typeOfMerchandise) throws ServerArchipelException;
+
+	/**
+	 * @return the customers with special scans of items in the batch
+	 */
+	ArrayList<Customer> getCustomersWithSpecialScan(long batchID) throws ServerArchipelException;
+
+	/**
+	 * @param productID the product, -1 for the customer's residential goods in general
+	 * @return the ID of the business unit that washes the customer's residential goods, -1 for the customer's own
+	 */
+	long getProcessBUForPWBProduct(long customerID, long productID) throws ServerArchipelException;
 }

@@ -6,6 +6,8 @@ import java.util.List;
 import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.delivery.Route;
+import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.plant.Plant;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -62,4 +64,22 @@ public interface DeliveryMgr extends GenericMgr {
 	 */
 	void processDeliveryNote(PackingNote packingNote, Plant plant, boolean checkStock, boolean invoice)
 			throws ServerArchipelException;
+
+	/**
+	 * @param date the day (ABSDateUtils.fromDateToLong) the stop must be active on
+	 * @return the customer's stop on the route, null when the route does not stop at the customer
+	 */
+	RouteStop getRouteStopForCustomerForRoute(long customerID, long routeID, long date) throws ServerArchipelException;
+
+	/**
+	 * @param routeDay the day of the week the routes are driven (1 = Monday), -1 for any
+	 * @param customerID the customer the routes stop at, -1 for any
+	 * @return the routes of the plant
+	 */
+	ArrayList<Route> getAllActiveRoutesForTS(long plantID, int routeDay, long customerID, long date) throws ServerArchipelException;
+
+	/**
+	 * @return the routes of all plants that deliver the residential goods (the internal calculation)
+	 */
+	ArrayList<Route> getAllActiveRoutesForTSPWB(int routeDay, long customerID, long date) throws ServerArchipelException;
 }

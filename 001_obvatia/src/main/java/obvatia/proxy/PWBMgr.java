@@ -5,6 +5,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.IPrintQueue;
 import obvatia.bl.customer.Address;
 import obvatia.bl.pwb.Batch;
@@ -12,6 +13,7 @@ import obvatia.bl.pwb.Client;
 import obvatia.bl.pwb.ClientDeliveryNote;
 import obvatia.bl.pwb.ClientFinishingMethod;
 import obvatia.bl.pwb.CustomerResidentialSettings;
+import obvatia.bl.pwb.PresortBatch;
 import obvatia.bl.pwb.URIScanInfo;
 import obvatia.bl.pwb.UniqueResidentialItem;
 import obvatia.bl.pwb.UniqueResidentialItemFlag;
@@ -254,4 +256,48 @@ public interface PWBMgr extends GenericMgr {
 	 * Records the item in the box of the sorting cabinet of its client delivery note.
 	 */
 	void updateSortingCabinetBoxForUniqueResidentialItemID(long uriID) throws ServerArchipelException;
+
+	/**
+	 * @param sc the conditions (operator 1: equal, 2: not equal, 17: in the list) and the rows wanted (begin and end row, from 1)
+	 * @return the objects that meet them, those rows only when rows are set
+	 */
+	<T extends PersistentObject> List<T> genericDynamicGetAll(SelectionCriteria sc, Class<T> cls) throws ServerArchipelException;
+
+	/**
+	 * @return the number after the highest batch number of the week
+	 */
+	long getNextAvailableBatchNumber(int year, int week) throws ServerArchipelException;
+
+	/**
+	 * @return the item with the code, its batch and client delivery note when it was received
+	 * @throws obvatia.exceptions.UnknownIDCodeException when no item has the code and shouldTriggerUnknownIDException is set
+	 */
+	URIScanInfo getURIForScanID(String idCode, boolean shouldTriggerUnknownIDException) throws ServerArchipelException;
+
+	/**
+	 * @return true when a client of the customer has the pre-sort number
+	 */
+	boolean isPresortDefinedForCustomer(long customerID, int presortNumber) throws ServerArchipelException;
+
+	/**
+	 * @return the part of the pre-sort batch of the number, null when it was never closed
+	 */
+	PresortBatch getPresortBatch(long batchID, int presortNumber) throws ServerArchipelException;
+
+	boolean isPresortBatchClosed(long batchID, int presortNumber) throws ServerArchipelException;
+
+	void reopenPresortBatch(long batchID, int presortNumber) throws ServerArchipelException;
+
+	/**
+	 * @return true when the outscan of the batch was ended on the workstation
+	 */
+	boolean isBatchClosedForThisWorkstation(long batchID, long workstationID) throws ServerArchipelException;
+
+	/**
+	 * Ends the outscan of the batch: of the pre-sort number only (its part of the pre-sort batch is
+	 * closed), else on the workstation only when each workstation sorts its finishing methods (system
+	 * setting USEFMPERBATCH), else of the batch (status 4).
+	 * @param presortNumber the pre-sort number sorted out, 0 for none
+	 */
+	void closeBatchForOutscan(long batchID, int presortNumber, long workstationID) throws ServerArchipelException;
 }

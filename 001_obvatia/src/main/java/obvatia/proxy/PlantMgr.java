@@ -1,5 +1,6 @@
 package obvatia.proxy;
 
+import obvatia.bl.plant.BusinessUnit;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
@@ -14,4 +15,9 @@ public interface PlantMgr extends GenericMgr {
 	 *         does not work in the plant, -3 when inactive on the day, -4 when not allowed in the program
 	 */
 	long checkEmployeeDialog(String employeeNumber, long plantID, long date, String dialog) throws ServerArchipelException;
+
+	/**
+	 * @return the business unit with its plant
+	 */
+	BusinessUnit getBusinessUnitInfo(long businessUnitID) throws ServerArchipelException;
 }

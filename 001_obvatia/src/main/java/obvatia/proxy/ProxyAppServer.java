@@ -19,6 +19,7 @@ import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.swing.ABSSettings;
 import obvatia.util.ExceptionHandler;
 import obvatia.util.ServerConfiguration;
 
@@ -182,6 +183,13 @@ public class ProxyAppServer {
 
 	public void logoutAndUpdateUserTimestamp() {
 		appServer.getAuthenticationMgr().logout(true);
+	}
+
+	/**
+	 * @return the ID of the workstation the client runs on
+	 */
+	public long getWorkstationID() {
+		return ABSSettings.getWorkstationSettings().getID();
 	}
 
 	public boolean hasModule(ABSModules module) {

@@ -3,6 +3,7 @@ package obvatia.util;
 import java.sql.Date;
 import java.text.DateFormat;
 import java.time.LocalDate;
+import java.util.Calendar;
 
 /**
  * Date helpers of the ABS client.
@@ -41,5 +42,39 @@ public class ABSDateUtils {
 	 */
 	public static DateFormat getDefaultDateFormat() {
 		return DateFormat.getDateInstance(DateFormat.SHORT);
+	}
+
+	/**
+	 * @return the calendar year of the date
+	 */
+	public static int getYearNumber(Date date) {
+		return date.toLocalDate().getYear();
+	}
+
+	/**
+	 * @return the week of the year of the date, as the client's calendar ({@link ABSCalendar}) counts the weeks
+	 */
+	public static int getWeekNumber(Date date) {
+		return calendar(date).get(Calendar.WEEK_OF_YEAR);
+	}
+
+	/**
+	 * @return the year the week of the date belongs to (at new year it can be the year before or after)
+	 */
+	public static int getYearNumberOfWeek(Date date) {
+		return calendar(date).getWeekYear();
+	}
+
+	/**
+	 * @return the day of the week of the date as the server numbers the days: 1 = Monday to 7 = Sunday
+	 */
+	public static int getABSDayOfWeek(Date date) {
+		return date.toLocalDate().getDayOfWeek().getValue();
+	}
+
+	private static Calendar calendar(Date date) {
+		Calendar cal = ABSCalendar.getInstance();
+		cal.setTime(date);
+		return cal;
 	}
 }

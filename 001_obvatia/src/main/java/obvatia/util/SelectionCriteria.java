@@ -13,8 +13,15 @@ public class SelectionCriteria implements Serializable {
 
 	/** the field is equal to the value */
 	public static final int EQUAL = 1;
+	/** the field is not equal to the value */
+	public static final int NOT_EQUAL = 2;
+	/** the field is equal to one of the values of the list */
+	public static final int IN = 17;
 
 	private final List<Condition> conditions = new ArrayList<Condition>();
+	/** the first and the last row wanted (from 1), 0 for all */
+	private int beginRow;
+	private int endRow;
 
 	/**
 	 * @param field the field (column) name
@@ -35,6 +42,30 @@ public class SelectionCriteria implements Serializable {
 
 	public List<Condition> getConditions() {
 		return conditions;
+	}
+
+	/**
+	 * Adds the condition in the place of those on the field so far.
+	 */
+	public void addConditionWithDeletePrevious(String field, int operator, Object value, int connector) {
+		conditions.removeIf(c -> c.getField().equals(field));
+		addCondition(field, operator, value, connector);
+	}
+
+	public int getBeginRow() {
+		return beginRow;
+	}
+
+	public void setBeginRow(int beginRow) {
+		this.beginRow = beginRow;
+	}
+
+	public int getEndRow() {
+		return endRow;
+	}
+
+	public void setEndRow(int endRow) {
+		this.endRow = endRow;
 	}
 
 	/**

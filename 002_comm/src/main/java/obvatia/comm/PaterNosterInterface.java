@@ -1,17 +1,20 @@
 package obvatia.comm;
 
-import javax.comm.SerialPort;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import obvatia.bl.applicationaccess.ComportConfiguration;
 import obvatia.bl.applicationaccess.DTODialogInfo;
+import obvatia.bl.applicationaccess.SerialDevice;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.util.ExceptionHandler;
 
 /**
  * The PN Technico paternoster cabinet of a workstation (a sorting device "SRT" of brand
- * "PNTechnico"), on its serial port: each item scanned out brings the tray of its box ("TRAY box;text",
- * box 0 for a refused item); unloading a batch sends "UNLOAD batch". A workstation without the
- * cabinet ignores all this.
+ * "PNTechnico"), on its serial port, one line (CR) a command: {@link #init()} sends the cabinet the
+ * init string of its device; each item scanned out brings the tray of its box ("TRAY box;text", box 0
+ * for a refused item); unloading a batch sends "UNLOAD batch". A workstation without the cabinet
+ * ignores all this.
  */
 public class PaterNosterInterface extends HardwarePort {
 
@@ -39,15 +42,16 @@ public class PaterNosterInterface extends HardwarePort {
 	}
 
 	/**
-	 * Opens the cabinet's port.
+	 * Opens the cabinet's port with the settings of its device.
 	 */
 	public void open() {
 		if (comportConfiguration == null) {
 			return;
 		}
+		SerialDevice device = comportConfiguration.getSerialDevice();
 		try {
-			open(comportConfiguration.getComport(), comportConfiguration.getSerialDevice().getBaudrate(),
-					comportConfiguration.getSerialDevice().getDatabits(), SerialPort.PARITY_NONE, comportConfiguration.getSerialDevice().getStopbits());
+			open(comportConfiguration.getComport(), device.getBaudrate(), device.getDatabits(), SortDeviceUtilities.parity(device),
+					device.getStopbits(), 2000, SortDeviceUtilities.initString(device), null, 0, 0, 0, 0, '\r', '\n');
 		} catch (Exception ex) {
 			ExceptionHandler.handleWithLogOnly(ex, "The paternoster cannot be reached");
 		}
@@ -89,9 +93,18 @@ public class PaterNosterInterface extends HardwarePort {
 		return comportConfiguration == null || reader.getComportConfiguration().getComport() != comportConfiguration.getComport();
 	}
 
-	private void send(String command) {
-		if (portOpened) {
-			init(command + "\r");
+	private synchronized void send(String command) {
+		if (!portOpened) {
+			return;
+		}
+		try {
+			if (outputStream == null) {
+				outputStream = serialPort.getOutputStream();
+			}
+			outputStream.write((command + "\r").getBytes(StandardCharsets.US_ASCII));
+			outputStream.flush();
+		} catch (IOException ex) {
+			ExceptionHandler.handleWithLogOnly(ex, "The paternoster cannot be reached");
 		}
 	}
 }

@@ -7,7 +7,8 @@ import obvatia.util.ExceptionHandler;
 
 /**
  * The Vega or Alba sorting device of a workstation, on its serial command port: each item scanned
- * out sends the box it goes to ("BOX n"); unloading a batch sends "UNLOAD batch".
+ * out sends the box it goes to ("BOX n"); unloading a batch sends "UNLOAD batch". The screen closes
+ * the port when it is left; the next command opens it again.
  */
 public class VegaInterface {
 
@@ -84,6 +85,12 @@ public class VegaInterface {
 			ExceptionHandler.addToLogNoDialogMessage(brand + ": " + command + logText);
 		}
 		if (sortDeviceCommandPort != null) {
+			try {
+				sortDeviceCommandPort.open();
+			} catch (Exception ex) {
+				ExceptionHandler.handleWithLogOnly(ex, "The " + brand + " sorting device cannot be reached");
+				return;
+			}
 			sortDeviceCommandPort.send(command);
 		}
 	}

@@ -16,6 +16,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.EnumSet;
@@ -38,6 +39,7 @@ import obvatia.bl.applicationaccess.SysUser;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Day;
 import obvatia.bl.customer.Language;
 import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.Image;
@@ -218,11 +220,13 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		for (T o : all(cls)) {
 			boolean meets = true;
 			for (SelectionCriteria.Condition c : sc == null ? Collections.<SelectionCriteria.Condition> emptyList() : sc.getConditions()) {
-				if (c.getOperator() != SelectionCriteria.EQUAL) {
+				if (c.getOperator() != SelectionCriteria.EQUAL && c.getOperator() != SelectionCriteria.NOT_EQUAL && c.getOperator() != SelectionCriteria.IN) {
 					throw new ServerArchipelException("Operator " + c.getOperator() + " is not supported");
 				}
-				Object value = c.getValue() instanceof Boolean ? ((Boolean) c.getValue() ? "Y" : "N") : c.getValue();
-				meets &= String.valueOf(value).equals(String.valueOf(property(o, c.getField())));
+				String property = String.valueOf(property(o, c.getField()));
+				Collection<?> values = c.getOperator() == SelectionCriteria.IN ? (Collection<?>) c.getValue() : Collections.singleton(c.getValue());
+				boolean equal = values.stream().anyMatch(v -> String.valueOf(v instanceof Boolean ? ((Boolean) v ? "Y" : "N") : v).equals(property));
+				meets &= equal != (c.getOperator() == SelectionCriteria.NOT_EQUAL);
 			}
 			if (meets) {
 				result.add(o);
@@ -428,7 +432,33 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		return getCustomerInfo(customerID).getLanguage();
 	}
 
+	@Override
+	public ArrayList<Day> getDeliveryDaysPerCustomer(long customerID, int typeOfMerchandise) throws ServerArchipelException {
+		return typeOfMerchandise == 5 ? getCustomerInfo(customerID).getPwbDeliveryDays() : new ArrayList<Day>();
+	}
+
+	/**
+	 * The special scans (screen 18) are not part of the client, so the stand-in records none.
+	 */
+	@Override
+	public ArrayList<Customer> getCustomersWithSpecialScan(long batchID) {
+		return new ArrayList<Customer>();
+	}
+
+	/**
+	 * The stand-in's customers have their goods washed by their own business unit.
+	 */
+	@Override
+	public long getProcessBUForPWBProduct(long customerID, long productID) {
+		return -1;
+	}
+
 	// PlantMgr
+
+	@Override
+	public BusinessUnit getBusinessUnitInfo(long businessUnitID) throws ServerArchipelException {
+		return (BusinessUnit) genericLoad(businessUnitID, BusinessUnit.class);
+	}
 
 	@Override
 	public long checkEmployeeDialog(String employeeNumber, long plantID, long date, String dialog) {

@@ -10,10 +10,13 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.delivery.Route;
+import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.delivery.WeighingTicket;
 import obvatia.bl.plant.Plant;
 import obvatia.exceptions.ServerArchipelException;
@@ -112,5 +115,31 @@ class DeliveryStandIn extends StandInMgr implements DeliveryMgr {
 		stored.setTimestamp(new Date());
 		stored.getContainers().addAll(packingNote.getContainers());
 		genericUpdate(stored);
+	}
+
+	/**
+	 * The stand-in's route stops are active on any day.
+	 */
+	@Override
+	public RouteStop getRouteStopForCustomerForRoute(long customerID, long routeID, long date) {
+		return server.all(RouteStop.class).stream()
+				.filter(rs -> rs.getRoute() != null && rs.getRoute().getID() == routeID && rs.getCustomer() != null && rs.getCustomer().getID() == customerID)
+				.findFirst().orElse(null);
+	}
+
+	/**
+	 * The stand-in's routes belong to its one plant.
+	 */
+	@Override
+	public ArrayList<Route> getAllActiveRoutesForTS(long plantID, int routeDay, long customerID, long date) {
+		return getAllActiveRoutesForTSPWB(routeDay, customerID, date);
+	}
+
+	@Override
+	public ArrayList<Route> getAllActiveRoutesForTSPWB(int routeDay, long customerID, long date) {
+		return server.all(Route.class).stream()
+				.filter(r -> r.getDrivingDay() != null && (routeDay == -1 || r.getDrivingDay().getID() == routeDay)
+						&& (customerID == -1 || getRouteStopForCustomerForRoute(customerID, r.getID(), date) != null))
+				.sorted(Comparator.comparing(Route::getRouteNumber)).collect(Collectors.toCollection(ArrayList::new));
 	}
 }

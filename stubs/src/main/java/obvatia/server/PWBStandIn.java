@@ -44,6 +44,7 @@ import obvatia.bl.pwb.ClientPrivatePerson;
 import obvatia.bl.pwb.ClientResident;
 import obvatia.bl.pwb.CustomerResidentialSettings;
 import obvatia.bl.pwb.PWBException;
+import obvatia.bl.pwb.PresortBatch;
 import obvatia.bl.pwb.TouchScreenButton;
 import obvatia.bl.pwb.TouchScreenPage;
 import obvatia.bl.pwb.URIScanInfo;
@@ -577,8 +578,9 @@ class PWBStandIn extends StandInMgr implements PWBMgr {
 	}
 
 	/**
-	 * Sorts the batch (the customer's notes only when a customer is given): the notes get the boxes 1, 2,
-	 * ... in the order of their clients' numbers, and the batch is sorted.
+	 * Sorts the batch (the customer's notes only when a customer is given, of the pre-sort number's
+	 * clients only for a pre-sort customer): the notes get the boxes 1, 2, ... in the order of their
+	 * clients' numbers (in bulk all box 1), and the batch is sorted.
 	 */
 	@Override
 	public synchronized void sortBatch(Batch batch, long customerID, long routeID, boolean presortCustomer, int presortNumber, boolean bulk,
@@ -588,8 +590,10 @@ class PWBStandIn extends StandInMgr implements PWBMgr {
 				.sorted(Comparator.comparing((ClientDeliveryNote n) -> n.getClient().getClientNumber())).collect(Collectors.toList());
 		int box = 1;
 		for (ClientDeliveryNote n : notes) {
-			n.setBoxNumber(box++);
-			server.put(n);
+			if (!presortCustomer || presortNumber <= 0 || getClient(n.getClient().getID()).getPresortNumber() == presortNumber) {
+				n.setBoxNumber(bulk ? 1 : box++);
+				server.put(n);
+			}
 		}
 		Batch stored = batch(batch.getID());
 		stored.setStatus(3);
@@ -617,8 +621,17 @@ class PWBStandIn extends StandInMgr implements PWBMgr {
 		if (scannedOut) {
 			throw new PWBException("The item was scanned out already.", uri, true);
 		}
-		if (!late && batchID > 0 && note.getBatch().getID() != batchID) {
-			uri.setWarning("The item belongs to batch " + note.getBatch().getBatchNumber() + ".xxx");
+		Batch itemBatch = batch(note.getBatch().getID());
+		int presort = getClient(item.getClient().getID()).getPresortNumber();
+		boolean otherBatch = !late && batchID > 0 && itemBatch.getID() != batchID;
+		if (!late && !otherBatch && itemBatch.isPresortBatch() && presortNumber > 0 && presort != presortNumber) {
+			throw new PWBException("The item belongs to pre-sort " + presort + ".", uri, false);
+		}
+		// the warning "1" asks to open the closed part of the pre-sort batch again; "xxx" marks another batch
+		if (itemBatch.isPresortBatch() && isPresortBatchClosed(itemBatch.getID(), presort)) {
+			uri.setWarning("1" + (otherBatch ? "xxx" : ""));
+		} else if (otherBatch) {
+			uri.setWarning("The item belongs to batch " + itemBatch.getBatchNumber() + ".xxx");
 		}
 		return uri;
 	}
@@ -635,12 +648,31 @@ class PWBStandIn extends StandInMgr implements PWBMgr {
 		}
 		item.setStay(STAY_SORTED_OUT, today());
 		server.genericUpdate(item);
-		return (ClientDeliveryNote) genericLoad(item.getClientDeliveryNote().getID(), ClientDeliveryNote.class);
+		ClientDeliveryNote note = (ClientDeliveryNote) genericLoad(item.getClientDeliveryNote().getID(), ClientDeliveryNote.class);
+		if (reopenPresortBatch) {
+			reopenPresortBatch(note.getBatch().getID(), getClient(item.getClient().getID()).getPresortNumber());
+		}
+		countScannedOut(item, 1);
+		return note;
+	}
+
+	/**
+	 * Adds the number to the items scanned out on the line of the item's product on its note.
+	 */
+	private void countScannedOut(UniqueResidentialItem item, int number) {
+		if (item.getProduct() != null) {
+			ClientDeliveryNoteLine line = line(item.getClientDeliveryNote().getID(), item.getProduct(), item.getSizeDefinition(), item.getFinishingMethod());
+			line.setQtyScannedOut(line.getQtyScannedOut() + number);
+			server.put(line);
+		}
 	}
 
 	@Override
 	public void processURIForRewashOrRepair(UniqueResidentialItem item, long batchID, boolean rewash) throws ServerArchipelException {
 		UniqueResidentialItem stored = item(item.getID());
+		if (stored.getStay().startsWith(STAY_SORTED_OUT)) {
+			countScannedOut(stored, -1);
+		}
 		stored.setStay(rewash ? "Rewash" : "Repair", today());
 		server.genericUpdate(stored);
 	}
@@ -704,5 +736,92 @@ class PWBStandIn extends StandInMgr implements PWBMgr {
 		UniqueResidentialItem item = item(uriID);
 		item.setStay(STAY_SORTED_OUT + ", box " + item.getClientDeliveryNote().getBoxNumber(), today());
 		server.genericUpdate(item);
+	}
+
+	@Override
+	public <T extends PersistentObject> List<T> genericDynamicGetAll(SelectionCriteria sc, Class<T> cls) throws ServerArchipelException {
+		List<T> all = genericGetAll(sc, cls);
+		int end = sc.getEndRow() > 0 ? Math.min(sc.getEndRow(), all.size()) : all.size();
+		return all.subList(Math.min(Math.max(sc.getBeginRow(), 1) - 1, end), end);
+	}
+
+	@Override
+	public long getNextAvailableBatchNumber(int year, int week) {
+		return server.all(Batch.class).stream().filter(b -> b.getYear() == year && b.getWeek() == week).mapToLong(Batch::getBatchNumber).max()
+				.orElse(0) + 1;
+	}
+
+	@Override
+	public URIScanInfo getURIForScanID(String idCode, boolean shouldTriggerUnknownIDException) throws ServerArchipelException {
+		UniqueResidentialItem item = itemByCode(idCode);
+		if (item == null) {
+			throw shouldTriggerUnknownIDException ? new UnknownIDCodeException("Unknown ID code " + idCode) : new NoDataFoundException("Unknown ID code " + idCode);
+		}
+		return uriScanInfo(item);
+	}
+
+	@Override
+	public boolean isPresortDefinedForCustomer(long customerID, int presortNumber) {
+		return clients().stream().anyMatch(c -> c.getCustomer().getID() == customerID && c.getPresortNumber() == presortNumber);
+	}
+
+	@Override
+	public PresortBatch getPresortBatch(long batchID, int presortNumber) {
+		return server.all(PresortBatch.class).stream().filter(p -> p.getBatch().getID() == batchID && p.getPresortNumber() == presortNumber)
+				.findFirst().orElse(null);
+	}
+
+	@Override
+	public boolean isPresortBatchClosed(long batchID, int presortNumber) {
+		PresortBatch pb = getPresortBatch(batchID, presortNumber);
+		return pb != null && pb.isClosed();
+	}
+
+	@Override
+	public synchronized void reopenPresortBatch(long batchID, int presortNumber) {
+		PresortBatch pb = getPresortBatch(batchID, presortNumber);
+		if (pb != null) {
+			pb.setClosed(false, pb.getRdnCreated());
+			server.put(pb);
+		}
+	}
+
+	@Override
+	public boolean isBatchClosedForThisWorkstation(long batchID, long workstationID) {
+		return server.all(BatchClosedForWorkstation.class).stream().anyMatch(c -> c.batchID == batchID && c.workstationID == workstationID);
+	}
+
+	@Override
+	public synchronized void closeBatchForOutscan(long batchID, int presortNumber, long workstationID) throws ServerArchipelException {
+		Batch batch = batch(batchID);
+		Object perWorkstation = server.getSettingValue(null, "USEFMPERBATCH");
+		if (batch.isPresortBatch() && presortNumber > 0) {
+			PresortBatch pb = getPresortBatch(batchID, presortNumber);
+			pb = pb != null ? pb : new PresortBatch(server.newID(), batch, presortNumber);
+			pb.setClosed(true, pb.getRdnCreated());
+			server.put(pb);
+		} else if (perWorkstation != null && ((Number) perWorkstation).intValue() > 0) {
+			server.put(new BatchClosedForWorkstation(server.newID(), batchID, workstationID));
+		} else {
+			batch.setStatus(4);
+			server.genericUpdate(batch);
+		}
+	}
+
+	/**
+	 * The outscan of a batch ended on a workstation.
+	 */
+	static class BatchClosedForWorkstation extends PersistentObject {
+
+		private static final long serialVersionUID = 1L;
+
+		final long batchID;
+		final long workstationID;
+
+		BatchClosedForWorkstation(long id, long batchID, long workstationID) {
+			super(id);
+			this.batchID = batchID;
+			this.workstationID = workstationID;
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package obvatia.bl.customer;
 
+import java.util.ArrayList;
+
 import obvatia.bl.PersistentObject;
 import obvatia.bl.pwb.CustomerResidentialSettings;
 
@@ -89,5 +91,34 @@ public class Customer extends PersistentObject {
 
 	public void setSuppressPrintDelNote(boolean suppressPrintDelNote) {
 		this.suppressPrintDelNote = suppressPrintDelNote;
+	}
+
+	/** the address the customer is visited at, null when not known */
+	private Address visitAddress;
+	/** the days of the week the residential goods are delivered to the customer */
+	private ArrayList<Day> pwbDeliveryDays = new ArrayList<Day>();
+
+	public Address getVisitAddress() {
+		return visitAddress;
+	}
+
+	public void setVisitAddress(Address visitAddress) {
+		this.visitAddress = visitAddress;
+	}
+
+	public ArrayList<Day> getPwbDeliveryDays() {
+		return pwbDeliveryDays;
+	}
+
+	public void setPwbDeliveryDays(ArrayList<Day> pwbDeliveryDays) {
+		this.pwbDeliveryDays = pwbDeliveryDays;
+	}
+
+	/**
+	 * @param typeOfMerchandise 5 for the residential goods (the only ones with delivery days here)
+	 * @return true when the goods of the type are delivered to the customer on the day of the week
+	 */
+	public boolean isDelivered(int dayID, int typeOfMerchandise) {
+		return typeOfMerchandise != 5 || pwbDeliveryDays.contains(new Day(dayID));
 	}
 }

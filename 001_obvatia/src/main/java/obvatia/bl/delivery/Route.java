@@ -1,6 +1,7 @@
 package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Day;
 
 /**
  * A delivery route of the laundry's trucks.
@@ -24,5 +25,16 @@ public class Route extends PersistentObject {
 
 	public String getDescription() {
 		return description;
+	}
+
+	/** the day of the week the route is driven */
+	private Day drivingDay;
+
+	public Day getDrivingDay() {
+		return drivingDay;
+	}
+
+	public void setDrivingDay(Day drivingDay) {
+		this.drivingDay = drivingDay;
 	}
 }

@@ -4,6 +4,10 @@ import java.sql.Date;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Day;
+import obvatia.bl.delivery.Route;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.util.ABSDateUtils;
 
 /**
  * A batch of the residential laundry: the client delivery notes of the soiled goods received
@@ -110,5 +114,76 @@ public class Batch extends PersistentObject {
 
 	public void setClosed(boolean closed) {
 		this.closed = closed;
+	}
+
+	/** true when the batch is sorted out per pre-sort number of the clients */
+	private boolean presortBatch;
+	/** the route the batch is delivered on, null for none */
+	private Route route;
+	private BusinessUnit businessUnit;
+	/** where the batch was made (4 = soil receiving, 6 = the special scans) */
+	private int origin;
+
+	/**
+	 * A batch being made, numbered when it is stored.
+	 */
+	public Batch() {
+	}
+
+	public void setBatchCode(String batchCode) {
+		this.batchCode = batchCode;
+	}
+
+	public void setBatchNumber(long batchNumber) {
+		this.batchNumber = batchNumber;
+	}
+
+	public boolean isPresortBatch() {
+		return presortBatch;
+	}
+
+	public void setPresortBatch(boolean presortBatch) {
+		this.presortBatch = presortBatch;
+	}
+
+	public Route getRoute() {
+		return route;
+	}
+
+	public void setRoute(Route route) {
+		this.route = route;
+	}
+
+	public BusinessUnit getBusinessUnit() {
+		return businessUnit;
+	}
+
+	public void setBusinessUnit(BusinessUnit businessUnit) {
+		this.businessUnit = businessUnit;
+	}
+
+	public int getOrigin() {
+		return origin;
+	}
+
+	/**
+	 * @return the day of the week of the batch's date
+	 */
+	public Day getDay() {
+		return new Day(ABSDateUtils.getABSDayOfWeek(batchDate));
+	}
+
+	/**
+	 * @return the year of the week of the batch's date
+	 */
+	public int getYear() {
+		return ABSDateUtils.getYearNumberOfWeek(batchDate);
+	}
+
+	/**
+	 * @return the week of the year of the batch's date
+	 */
+	public int getWeek() {
+		return ABSDateUtils.getWeekNumber(batchDate);
 	}
 }

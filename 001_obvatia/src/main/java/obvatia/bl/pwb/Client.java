@@ -102,4 +102,15 @@ public class Client extends PersistentObject {
 	public List<ClientFinishingMethod> getAllFinishingMethods() {
 		return allFinishingMethods;
 	}
+
+	/** the pre-sort number of the client's items, 0 for none */
+	private int presortNumber;
+
+	public int getPresortNumber() {
+		return presortNumber;
+	}
+
+	public void setPresortNumber(int presortNumber) {
+		this.presortNumber = presortNumber;
+	}
 }

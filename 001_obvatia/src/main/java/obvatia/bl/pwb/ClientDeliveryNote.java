@@ -64,4 +64,8 @@ public class ClientDeliveryNote extends PersistentObject {
 	public Route getRoute() {
 		return route;
 	}
+
+	public void setRoute(Route route) {
+		this.route = route;
+	}
 }

@@ -69,4 +69,14 @@ public class ClientDeliveryNoteLine extends PersistentObject {
 	public void setQtyCountedOut(int qtyCountedOut) {
 		this.qtyCountedOut = qtyCountedOut;
 	}
+
+	private int qtyScannedOut;
+
+	public int getQtyScannedOut() {
+		return qtyScannedOut;
+	}
+
+	public void setQtyScannedOut(int qtyScannedOut) {
+		this.qtyScannedOut = qtyScannedOut;
+	}
 }

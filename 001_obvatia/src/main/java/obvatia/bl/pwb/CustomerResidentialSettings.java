@@ -89,4 +89,21 @@ public class CustomerResidentialSettings extends PersistentObject {
 	public boolean isAcceptAllProducts() {
 		return acceptAllProducts;
 	}
+
+	/** 0 = the items are sorted out without registration, else the customer registers them at outscan */
+	private int outRegistration;
+
+	public int getOutRegistration() {
+		return outRegistration;
+	}
+
+	/**
+	 * @param presortCustomer true when the customer's items are sorted out per pre-sort number
+	 * @param outscanBulk true when the customer's items are sorted out in bulk (one box)
+	 */
+	public void setOutscan(boolean presortCustomer, boolean outscanBulk, int outRegistration) {
+		this.presortCustomer = presortCustomer;
+		this.outscanBulk = outscanBulk;
+		this.outRegistration = outRegistration;
+	}
 }
