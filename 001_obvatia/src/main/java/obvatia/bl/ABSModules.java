@@ -21,5 +21,7 @@ public enum ABSModules {
 	/** SorTexx sorters */
 	SORTEXX,
 	/** the sorted items are exported to the LCT sorting interface */
-	INTERFACELCTSORT
+	INTERFACELCTSORT,
+	/** the goods of a customer may be washed by another business unit (internal calculation) */
+	INTERNALCALC
 }

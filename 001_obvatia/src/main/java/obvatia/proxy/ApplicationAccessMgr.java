@@ -1,5 +1,6 @@
 package obvatia.proxy;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -39,11 +40,13 @@ public interface ApplicationAccessMgr extends GenericMgr {
 	long createReportParams(List<ReportParam> parameters) throws ServerArchipelException;
 
 	/**
+	 * @param customer the customer whose instructions are given, null for all customers
 	 * @param screen the screen that shows them, e.g. "TSPacking"
-	 * @return the customer's instructions for the screen by ID, in their order; each a list whose first
-	 *         element is the text, zipped (see obvatia.util.ABSStringUtils#unzipString)
+	 * @return the customer's instructions for the screen by ID, in their order, each a list whose first
+	 *         element is the text, zipped (see obvatia.util.ABSStringUtils#unzipString); for all
+	 *         customers: their instructions by customer ID, each a list of the texts, zipped
 	 */
-	Map<Long, List<Object>> getInstructionsPerScreen(Customer customer, String screen) throws ServerArchipelException;
+	HashMap getInstructionsPerScreen(Customer customer, String screen) throws ServerArchipelException;
 
 	/**
 	 * @param sorTexxDeviceConfigID the configuration, -1 for the workstation's

@@ -6,6 +6,7 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.Language;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 
 /**
  * The customers and what belongs to them (languages, ...).
@@ -26,6 +27,13 @@ public interface CustomerMgr extends GenericMgr {
 	 * @return the customer with its residential settings
 	 */
 	Customer loadCustomerResidentialSettings(Customer customer) throws ServerArchipelException;
+
+	/**
+	 * @param soilWCateg true for the customers with a weighing category their soiled linen is weighed in
+	 * @param cleanWCateg true for the customers with a weighing category their clean linen is weighed in
+	 * @return the customers that meet the criteria
+	 */
+	ArrayList getAllWCustomers(SelectionCriteria sc, boolean soilWCateg, boolean cleanWCateg) throws ServerArchipelException;
 
 	/**
 	 * @param typeOfMerchandise 5 for the residential goods

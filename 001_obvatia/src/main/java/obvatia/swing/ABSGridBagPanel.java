@@ -59,6 +59,19 @@ public class ABSGridBagPanel extends JPanel {
 		addComponent(c, row, column, width, height, anchor, fill, insets);
 	}
 
+	/**
+	 * @param weightx how much of the extra width the component's column takes
+	 * @param weighty how much of the extra height the component's row takes
+	 */
+	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill, double weightx, double weighty,
+			Insets insets) {
+		addComponent(c, row, column, width, height, anchor, fill, insets);
+		GridBagConstraints gbc = ((GridBagLayout) getLayout()).getConstraints(c);
+		gbc.weightx = weightx;
+		gbc.weighty = weighty;
+		((GridBagLayout) getLayout()).setConstraints(c, gbc);
+	}
+
 	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill, Insets insets) {
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridy = row - 1;
@@ -82,6 +95,10 @@ public class ABSGridBagPanel extends JPanel {
 	 */
 	public void addAnchoredComponent(Component c, int row, int column, int width, int height, int anchor) {
 		addComponent(c, row, column, width, height, anchor, GridBagConstraints.NONE);
+	}
+
+	public void addAnchoredComponent(Component c, int row, int column, int anchor) {
+		addAnchoredComponent(c, row, column, 1, 1, anchor);
 	}
 
 	/**

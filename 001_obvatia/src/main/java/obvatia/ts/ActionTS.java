@@ -4,6 +4,7 @@ import javax.swing.AbstractAction;
 
 import obvatia.bl.applicationaccess.DTODialogInfo;
 import obvatia.util.ABSIconProvider;
+import obvatia.util.ABSResourceBundle;
 
 /**
  * An action of a touch-screen toolbar button: its text and icon.
@@ -28,6 +29,14 @@ public abstract class ActionTS extends AbstractAction {
 	public ActionTS(DTODialogInfo dialogInfo, String text, int keyCode, int modifiers, String iconPath) {
 		super(text, iconPath == null ? null : ABSIconProvider.getInstance().getImageIcon(iconPath));
 		this.dialogInfo = dialogInfo;
+	}
+
+	/**
+	 * A standard action of the touch screens.
+	 * @param type 2 = quit the program, 7 = cancel
+	 */
+	public ActionTS(DTODialogInfo dialogInfo, int type) {
+		this(dialogInfo, ABSResourceBundle.getBundle("TSGeneral_Res").getString(type == 2 ? "Quit" : "Cancel"), 0, "/obvatia/ts/icons/Cancel.gif");
 	}
 
 	public DTODialogInfo getDialogInfo() {

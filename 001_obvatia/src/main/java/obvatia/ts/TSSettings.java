@@ -20,6 +20,8 @@ public class TSSettings {
 	public static final Dimension MAX_TEXT_FIELD_SIZE = new Dimension(300, 35);
 	/** a field that shows a colour, as high as a text field */
 	public static final Dimension COLOR_TEXT_FIELD_SIZE_2 = new Dimension(60, 35);
+	/** a field as wide as the code of a batch */
+	public static final Dimension MIN_TEXT_FIELD_SIZE_3 = new Dimension(160, 35);
 
 	private static final TSSettings instance = new TSSettings();
 

@@ -40,6 +40,16 @@ public class SelectionCriteria implements Serializable {
 		addCondition(field, EQUAL, value, 9);
 	}
 
+	/**
+	 * @return these criteria with the conditions of the others too (these alone when the others are null)
+	 */
+	public SelectionCriteria concatWithSC(SelectionCriteria others) {
+		if (others != null) {
+			conditions.addAll(others.conditions);
+		}
+		return this;
+	}
+
 	public List<Condition> getConditions() {
 		return conditions;
 	}

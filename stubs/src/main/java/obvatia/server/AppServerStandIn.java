@@ -20,6 +20,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -432,6 +433,29 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		return getCustomerInfo(customerID).getLanguage();
 	}
 
+	/**
+	 * The stand-in's customers are active and served by each business unit; "filterForPWB" keeps the
+	 * residential customers. No weighing categories are recorded per customer.
+	 */
+	@Override
+	public ArrayList getAllWCustomers(SelectionCriteria sc, boolean soilWCateg, boolean cleanWCateg) throws ServerArchipelException {
+		ArrayList<Customer> found = new ArrayList<Customer>();
+		for (Customer c : all(Customer.class)) {
+			boolean meets = !soilWCateg && !cleanWCateg;
+			for (SelectionCriteria.Condition cond : sc.getConditions()) {
+				if ("customernumber".equals(cond.getField())) {
+					meets &= String.valueOf(c.getNumber()).equals(String.valueOf(cond.getValue()));
+				} else if ("filterForPWB".equals(cond.getField()) && Boolean.TRUE.equals(cond.getValue())) {
+					meets &= getPWBMgr().getCustomerResidentialSettings(c.getID()) != null;
+				}
+			}
+			if (meets) {
+				found.add(c);
+			}
+		}
+		return found;
+	}
+
 	@Override
 	public ArrayList<Day> getDeliveryDaysPerCustomer(long customerID, int typeOfMerchandise) throws ServerArchipelException {
 		return typeOfMerchandise == 5 ? getCustomerInfo(customerID).getPwbDeliveryDays() : new ArrayList<Day>();
@@ -604,17 +628,17 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	 * The server sends each text zipped, after a space.
 	 */
 	@Override
-	public Map<Long, List<Object>> getInstructionsPerScreen(Customer customer, String screen) throws ServerArchipelException {
-		Map<Long, List<Object>> result = new LinkedHashMap<Long, List<Object>>();
+	public HashMap getInstructionsPerScreen(Customer customer, String screen) throws ServerArchipelException {
+		HashMap<Long, List<Object>> result = new LinkedHashMap<Long, List<Object>>();
 		for (Instruction i : all(Instruction.class)) {
-			if (i.customerID == customer.getID() && i.screen.equals(screen)) {
+			if ((customer == null || i.customerID == customer.getID()) && i.screen.equals(screen)) {
 				ByteArrayOutputStream zipped = new ByteArrayOutputStream();
 				try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
 					out.write((" " + i.text).getBytes(StandardCharsets.UTF_8));
 				} catch (IOException e) {
 					throw new ServerArchipelException("Cannot zip the instruction " + i.getID(), e.toString());
 				}
-				result.put(i.getID(), new ArrayList<Object>(Collections.singletonList(zipped.toByteArray())));
+				result.computeIfAbsent(customer == null ? i.customerID : i.getID(), k -> new ArrayList<Object>()).add(zipped.toByteArray());
 			}
 		}
 		return result;

@@ -3,7 +3,7 @@
  * AppServerStandIn (plant, business units, depot, the stockroom workstation "1" with a PLC on
  * 127.0.0.1, language EN, the user ADMIN, work orders, sounds, system settings, weighing tickets,
  * containers, the packing notes of the packing station, and the residential laundry's customers,
- * clients, items, batches and product buttons).
+ * clients, items, batches and product buttons, its outscan: routes, pre-sort batches, a SorTexx sorter).
  */
 package obvatia.server;
 
@@ -33,6 +33,12 @@ import obvatia.bl.product.ProductGroup;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.WashingProcess;
 import obvatia.bl.pwb.Batch;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.bl.applicationaccess.SorTexxDeviceConfig;
+import obvatia.bl.applicationaccess.SorTexxDevCompartment;
+import obvatia.bl.pwb.PresortBatch;
+import obvatia.bl.pwb.ClientDeliveryNoteLine;
+import obvatia.bl.pwb.ClientDeliveryNote;
 import obvatia.bl.pwb.BatchColor;
 import obvatia.bl.pwb.Client;
 import obvatia.bl.pwb.ClientFinishingMethod;
@@ -82,6 +88,8 @@ final class StandInData {
 	static final String DATABASE_CODE = "ABS";
 	/** the port of the label printer of workstation "1" on 127.0.0.1 */
 	static final int LABEL_PRINTER_PORT = 9100;
+	/** the port of the SorTexx sorter of workstation "1" on 127.0.0.1 */
+	static final int SORTEXX_PORT = 4001;
 
 	private StandInData() {
 	}
@@ -135,6 +143,141 @@ final class StandInData {
 		fillWeighing(server, plant, central, north, english, ws);
 		fillPacking(server, central, ws);
 		fillSoilReceiving(server, plant, central, english, ws);
+		fillOutscan(server, plant, central, ws);
+	}
+
+	/**
+	 * The outscan of the residential laundry, of this week's washed batches (status 2) of Laundry
+	 * Central: 20C of customer 5003, a pre-sort batch (clients 3001 and 3002 pre-sort 1, 3003 pre-sort 2,
+	 * whose part is closed), 21D of customers 5001 and 5003 and 22F of customer 5002, sorted out in
+	 * bulk; 19E of yesterday of customer 5003, sorted, with an item not sorted out yet. The items
+	 * (IDs 500011-500020) were received on client delivery notes 6001-6007; customer 5003 prints
+	 * them at outscan. Customer 5003 is delivered by route 11 tomorrow and by route 12 on yesterday's
+	 * day of the week. A SorTexx sorter on 127.0.0.1:4001 takes boxes 1 to 4 for workstation "1"
+	 * (module SORTEXX).
+	 */
+	private static void fillOutscan(AppServerStandIn server, Plant plant, BusinessUnit central, Workstation ws) {
+		Date today = new Date(System.currentTimeMillis());
+		Date yesterday = Date.valueOf(today.toLocalDate().minusDays(1));
+		int dayOfWeek = today.toLocalDate().getDayOfWeek().getValue();
+		Customer home = load(server, 101, Customer.class);
+		Customer lodge = load(server, 102, Customer.class);
+		Customer seaView = load(server, 103, Customer.class);
+		seaView.getPwbDeliveryDays().add(new Day(dayOfWeek % 7 + 1));
+		seaView.getPwbDeliveryDays().add(new Day((dayOfWeek + 5) % 7 + 1));
+		server.put(seaView);
+		Route morning = new Route(11, 11, "Sea View tomorrow");
+		morning.setDrivingDay(new Day(dayOfWeek % 7 + 1));
+		Route lastWeek = new Route(12, 12, "Sea View yesterday's day");
+		lastWeek.setDrivingDay(new Day((dayOfWeek + 5) % 7 + 1));
+		for (Route r : new Route[] { morning, lastWeek }) {
+			server.put(r);
+			RouteStop stop = new RouteStop(r.getID(), 1);
+			stop.setStop(r, seaView);
+			server.put(stop);
+		}
+		CustomerResidentialSettings presorted = load(server, 3, CustomerResidentialSettings.class);
+		presorted.setOutscan(true, false, 4);
+		server.put(presorted);
+		CustomerResidentialSettings bulk = load(server, 2, CustomerResidentialSettings.class);
+		bulk.setOutscan(false, true, bulk.getPrintClientDeliveryNote());
+		server.put(bulk);
+		Client[] clients = new Client[4];
+		long[] clientIDs = { 3001, 3002, 3003, 1004 };
+		for (int i = 0; i < clients.length; i++) {
+			clients[i] = load(server, clientIDs[i], ClientResident.class);
+			clients[i].setPresortNumber(i < 2 ? 1 : i == 2 ? 2 : 0);
+			server.put(clients[i]);
+		}
+		Client emma = load(server, 2001, ClientResident.class);
+
+		Batch b20 = outscanBatch(server, 3, 20, "C", today, new BatchColor(3, "GREEN", "Green", "66CC66"), seaView, central);
+		b20.setPresortBatch(true);
+		server.put(b20);
+		PresortBatch closed = new PresortBatch(1, b20, 2);
+		closed.setClosed(true, 0);
+		server.put(closed);
+		Batch b21 = outscanBatch(server, 4, 21, "D", today, new BatchColor(4, "RED", "Red", "FF6666"), null, central);
+		Batch b22 = outscanBatch(server, 5, 22, "F", today, new BatchColor(5, "ORANGE", "Orange", "FFB266"), lodge, central);
+		Batch b19 = outscanBatch(server, 6, 19, "E", yesterday, new BatchColor(6, "PURPLE", "Purple", "B266FF"), seaView, central);
+		b19.setStatus(3);
+		server.put(b19);
+
+		Product sheet = load(server, 13, Product.class);
+		Product shirt = load(server, 11, Product.class);
+		SizeDefinition oneSize = load(server, 3, SizeDefinition.class);
+		SizeDefinition medium = load(server, 1, SizeDefinition.class);
+		FinishingMethod fold = load(server, 1, FinishingMethod.class);
+		Object[][] received = { { b20, clients[0], "500011", sheet, oneSize }, { b20, clients[0], "500012", shirt, medium }, { b20, clients[1], "500013", sheet, oneSize },
+				{ b20, clients[2], "500014", sheet, oneSize }, { b20, clients[2], "500020", shirt, medium }, { b21, clients[3], "500015", shirt, medium }, { b21, clients[0], "500016", shirt, medium },
+				{ b22, emma, "500017", sheet, oneSize }, { b22, emma, "500018", shirt, medium }, { b19, clients[1], "500019", shirt, medium } };
+		ClientDeliveryNote note = null;
+		int notes = 0;
+		for (int i = 0; i < received.length; i++) {
+			Batch batch = (Batch) received[i][0];
+			Client client = (Client) received[i][1];
+			if (note == null || note.getBatch().getID() != batch.getID() || note.getClient().getID() != client.getID()) {
+				note = new ClientDeliveryNote(201 + notes, 6001 + notes, ++notes, client, batch);
+				note.setBoxNumber(batch == b19 ? 1 : 0);
+				server.put(note);
+			}
+			UniqueResidentialItem item = new UniqueResidentialItem(11 + i, (String) received[i][2], client);
+			item.setProduct((Product) received[i][3], (SizeDefinition) received[i][4], fold, null, null);
+			item.setStay("Received soiled", batch.getBatchDate());
+			item.setClientDeliveryNote(note);
+			server.put(item);
+			ClientDeliveryNoteLine line = new ClientDeliveryNoteLine(301 + i, note.getID(), (Product) received[i][3], (SizeDefinition) received[i][4], fold);
+			line.setQtyScannedIn(1);
+			server.put(line);
+		}
+
+		SorTexxDeviceConfig sorTexx = new SorTexxDeviceConfig();
+		sorTexx.setID(1);
+		sorTexx.setDescription("SorTexx outscan");
+		sorTexx.setIpNumber("127.0.0.1");
+		sorTexx.setPort(SORTEXX_PORT);
+		sorTexx.setGreenWorkstation(ws);
+		sorTexx.setSensorPollInterval(200);
+		List<SorTexxDevCompartment> compartments = new ArrayList<SorTexxDevCompartment>();
+		for (int box = 1; box <= 4; box++) {
+			SorTexxDevCompartment c = new SorTexxDevCompartment();
+			c.setBoxNumber(box);
+			c.setRackNumber(1);
+			c.setCompartmentNumber(box);
+			compartments.add(c);
+		}
+		sorTexx.setCompartments(compartments);
+		server.put(sorTexx);
+
+		server.putSetting(plant, "PWBSCANBYROUTE", Boolean.TRUE);
+		server.putSetting(plant, "PWBOUTSCANCONFCUSTCHANGE", Boolean.TRUE);
+		server.putSetting(plant, "MENTIONDELAYANDLATE_OUT", Integer.valueOf(1));
+		server.putSetting(plant, "USEFMPERBATCH", Integer.valueOf(1));
+		server.putSetting(plant, "FILLDEFAULTCOUNTEDOUT", Boolean.TRUE);
+	}
+
+	/**
+	 * @return a washed batch (status 2) of the business unit, stored
+	 */
+	private static Batch outscanBatch(AppServerStandIn server, long id, long number, String code, Date date, BatchColor color, Customer customer,
+			BusinessUnit businessUnit) {
+		Batch batch = new Batch(id, number, code, date, color);
+		batch.setCustomer(customer);
+		batch.setBusinessUnit(businessUnit);
+		batch.setStatus(2);
+		server.put(batch);
+		return batch;
+	}
+
+	/**
+	 * @return the object of the data stored already
+	 */
+	private static <T extends PersistentObject> T load(AppServerStandIn server, long id, Class<T> cls) {
+		try {
+			return cls.cast(server.genericLoad(id, cls));
+		} catch (ServerArchipelException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
@@ -226,8 +369,10 @@ final class StandInData {
 
 		Batch b12 = new Batch(1, 12, "A", today, new BatchColor(1, "BLUE", "Blue", "3366FF"));
 		b12.setCustomer(home);
+		b12.setBusinessUnit(central);
 		Batch b11 = new Batch(2, 11, "B", yesterday, new BatchColor(2, "YELLOW", "Yellow", "FFFF00"));
 		b11.setBulkMasterBatch(b11);
+		b11.setBusinessUnit(central);
 		b11.setCountDelNote(9);
 		server.put(b12);
 		server.put(b11);

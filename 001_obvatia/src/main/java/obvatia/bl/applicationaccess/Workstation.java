@@ -219,4 +219,15 @@ public class Workstation extends CodedObject {
 		this.delNotePrintAndProcessing = delNotePrintAndProcessing;
 		this.printContainerSticker = printContainerSticker;
 	}
+
+	/**
+	 * @param ipAddress the address of the residential sorting rack (Carbus), null for none
+	 * @param errorBoxNumber the box of the rack the refused items go to, null for none
+	 */
+	public void setRsSorting(String ipAddress, Integer portNumber, Integer rackNumber, Integer errorBoxNumber) {
+		this.rsSortingIPAddress = ipAddress;
+		this.rsSortingPortNumber = portNumber;
+		this.rsSortingRackNumber = rackNumber;
+		this.rsSortingErrorBoxNumber = errorBoxNumber;
+	}
 }

@@ -100,10 +100,11 @@ public class CustomerResidentialSettings extends PersistentObject {
 	/**
 	 * @param presortCustomer true when the customer's items are sorted out per pre-sort number
 	 * @param outscanBulk true when the customer's items are sorted out in bulk (one box)
+	 * @param printClientDeliveryNote when the client delivery note is printed (see the field)
 	 */
-	public void setOutscan(boolean presortCustomer, boolean outscanBulk, int outRegistration) {
+	public void setOutscan(boolean presortCustomer, boolean outscanBulk, int printClientDeliveryNote) {
 		this.presortCustomer = presortCustomer;
 		this.outscanBulk = outscanBulk;
-		this.outRegistration = outRegistration;
+		this.printClientDeliveryNote = printClientDeliveryNote;
 	}
 }

@@ -57,9 +57,9 @@ public class JABSRedisplayCustomer extends JABSRedisplayField {
 		} else if (reload) {
 			try {
 				StringBuilder text = new StringBuilder();
-				for (List<Object> instruction : ProxyAppServer.getInstance().getApplicationAccessMgr(dialogInfo)
+				for (Object instruction : ProxyAppServer.getInstance().getApplicationAccessMgr(dialogInfo)
 						.getInstructionsPerScreen(customer, dialogCode).values()) {
-					text.append(ABSStringUtils.unzipString((byte[]) instruction.get(0)).trim()).append('\n');
+					text.append(ABSStringUtils.unzipString((byte[]) ((List<?>) instruction).get(0)).trim()).append('\n');
 				}
 				manualInfo = text.length() == 0 ? null : text.toString().trim();
 			} catch (Exception ex) {

@@ -19,4 +19,9 @@ public abstract class ScreenResidentialSpecialScans extends PWBGenericScanPanel 
 	 * @param enabled false while the box for special scans may not be reserved
 	 */
 	public abstract void setButtonReserveEnabled(boolean enabled);
+
+	/**
+	 * @param fromScreenOutscanSelectBatch true when the batch selection of the outscan showed the screen
+	 */
+	public abstract void setFromScreenOutscanSelectBatch(boolean fromScreenOutscanSelectBatch);
 }
