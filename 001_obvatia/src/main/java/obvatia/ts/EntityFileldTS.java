@@ -93,12 +93,12 @@ public abstract class EntityFileldTS {
 	/**
 	 * A field without find button nor fields that show more.
 	 * @param name the name shown before the field
-	 * @param width the width of the text field, in pixels
+	 * @param width the width of the text field, in pixels at the touch screens' double scale
 	 */
 	public EntityFileldTS(DTODialogInfo dialogInfo, String name, int width) {
 		this(dialogInfo, 0, false);
 		setName(name);
-		txtEntity.setPreferredSize(new Dimension(width, ABSGridBagPanel.SHORT_FIELD.height));
+		txtEntity.setPreferredSize(new Dimension(2 * width, ABSGridBagPanel.SHORT_FIELD.height));
 	}
 
 	/**
@@ -152,7 +152,8 @@ public abstract class EntityFileldTS {
 	}
 
 	/**
-	 * Lays the field out on a row of the panel: name, text, find button, the fields that show more.
+	 * Lays the field out on a row of the panel: name, text, find button, the fields that show more
+	 * (the info button or the colour field in the last column of theirs).
 	 * @return the next row
 	 */
 	public int display(int row, ABSGridBagPanel gridBagPanel, int redisplayWidth) {
@@ -161,14 +162,13 @@ public abstract class EntityFileldTS {
 		if (btnFind != null) {
 			gridBagPanel.addComponent(btnFind, row, 3);
 		}
+		JComponent last = infoBtn != null ? infoBtn : colorField;
 		for (int i = 0; i < noOfRedisplays; i++) {
-			gridBagPanel.addComponent(txtRedisplayInfo[i], row, 4 + i * redisplayWidth, redisplayWidth, 1);
+			int width = last != null && i == noOfRedisplays - 1 ? redisplayWidth - 1 : redisplayWidth;
+			gridBagPanel.addComponent(txtRedisplayInfo[i], row, 4 + i * redisplayWidth, width, 1);
 		}
-		if (infoBtn != null) {
-			gridBagPanel.addComponent(infoBtn, row, 4 + noOfRedisplays * redisplayWidth);
-		}
-		if (colorField != null) {
-			gridBagPanel.addComponent(colorField, row, 4 + noOfRedisplays * redisplayWidth);
+		if (last != null) {
+			gridBagPanel.addComponent(last, row, 3 + Math.max(noOfRedisplays, 1) * redisplayWidth);
 		}
 		return row + 1;
 	}

@@ -700,7 +700,8 @@ class PWBStandIn extends StandInMgr implements PWBMgr {
 	@Override
 	public int existsURIForCustomerScreenOutscan(long customerID, int mentionDelayAndLate) {
 		return (int) server.all(UniqueResidentialItem.class).stream().filter(i -> STAY_RECEIVED.equals(i.getStay())
-				&& i.getClient().getCustomer().getID() == customerID && i.getClientDeliveryNote().getBatch().getBatchDate().before(today())).count();
+				&& i.getClient().getCustomer().getID() == customerID
+				&& i.getClientDeliveryNote().getBatch().getBatchDate().toLocalDate().isBefore(today().toLocalDate())).count();
 	}
 
 	@Override

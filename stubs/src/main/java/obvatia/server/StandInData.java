@@ -150,11 +150,11 @@ final class StandInData {
 	 * The outscan of the residential laundry, of this week's washed batches (status 2) of Laundry
 	 * Central: 20C of customer 5003, a pre-sort batch (clients 3001 and 3002 pre-sort 1, 3003 pre-sort 2,
 	 * whose part is closed), 21D of customers 5001 and 5003 and 22F of customer 5002, sorted out in
-	 * bulk; 19E of yesterday of customer 5003, sorted, with an item not sorted out yet. The items
-	 * (IDs 500011-500020) were received on client delivery notes 6001-6007; customer 5003 prints
-	 * them at outscan. Customer 5003 is delivered by route 11 tomorrow and by route 12 on yesterday's
-	 * day of the week. A SorTexx sorter on 127.0.0.1:4001 takes boxes 1 to 4 for workstation "1"
-	 * (module SORTEXX).
+	 * bulk; 19E of yesterday of customer 5003, sorted, its pre-sort 1 closed with an item not sorted
+	 * out yet. The items (IDs 500011-500020) were received on client delivery notes 6001-6007;
+	 * customer 5003 prints them at outscan. Customer 5003 is delivered by route 11 tomorrow and by
+	 * route 12 on yesterday's day of the week. A SorTexx sorter on 127.0.0.1:4001 takes boxes 1 to 4
+	 * for workstation "1" (module SORTEXX).
 	 */
 	private static void fillOutscan(AppServerStandIn server, Plant plant, BusinessUnit central, Workstation ws) {
 		Date today = new Date(System.currentTimeMillis());
@@ -201,7 +201,11 @@ final class StandInData {
 		Batch b22 = outscanBatch(server, 5, 22, "F", today, new BatchColor(5, "ORANGE", "Orange", "FFB266"), lodge, central);
 		Batch b19 = outscanBatch(server, 6, 19, "E", yesterday, new BatchColor(6, "PURPLE", "Purple", "B266FF"), seaView, central);
 		b19.setStatus(3);
+		b19.setPresortBatch(true);
 		server.put(b19);
+		PresortBatch closedYesterday = new PresortBatch(2, b19, 1);
+		closedYesterday.setClosed(true, 0);
+		server.put(closedYesterday);
 
 		Product sheet = load(server, 13, Product.class);
 		Product shirt = load(server, 11, Product.class);
@@ -221,7 +225,7 @@ final class StandInData {
 				note.setBoxNumber(batch == b19 ? 1 : 0);
 				server.put(note);
 			}
-			UniqueResidentialItem item = new UniqueResidentialItem(11 + i, (String) received[i][2], client);
+			UniqueResidentialItem item = new UniqueResidentialItem(Long.parseLong((String) received[i][2]) - 500000, (String) received[i][2], client);
 			item.setProduct((Product) received[i][3], (SizeDefinition) received[i][4], fold, null, null);
 			item.setStay("Received soiled", batch.getBatchDate());
 			item.setClientDeliveryNote(note);

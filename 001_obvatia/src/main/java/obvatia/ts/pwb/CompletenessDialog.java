@@ -22,7 +22,7 @@ import obvatia.util.ExceptionHandler;
 
 /**
  * Shows how complete the client delivery notes of the batch are: per note and product, the items
- * received (scanned and counted) and those counted out.
+ * received (scanned and counted), those scanned out and those counted out.
  */
 public class CompletenessDialog extends JABSDialog {
 
@@ -34,7 +34,7 @@ public class CompletenessDialog extends JABSDialog {
 		ABSResourceBundle res = ABSResourceBundle.getBundle("TSPWB_Res");
 		setTitle(res.getString("Completness"));
 		DefaultTableModel model = new DefaultTableModel(new Object[] { res.getString("lblNote_Text"), res.getString("lblClient_Text"),
-				res.getString("lblProduct_Text"), res.getString("colReceived"), res.getString("colCountedOut") }, 0);
+				res.getString("lblProduct_Text"), res.getString("colReceived"), res.getString("colScannedOut"), res.getString("colCountedOut") }, 0);
 		try {
 			for (ClientDeliveryNote note : SortDeviceUtilities.clientDeliveryNotes(PWBSettings.batch.getID())) {
 				List<?> lines = ProxyAppServer.getInstance().getPWBMgr(dialogInfo).getAllClientDeliveryNoteLines(note.getID());
@@ -42,7 +42,7 @@ public class CompletenessDialog extends JABSDialog {
 					ClientDeliveryNoteLine line = (ClientDeliveryNoteLine) o;
 					model.addRow(new Object[] { note.getNoteNumber(), note.getClient().getClientNumber() + " " + note.getClient().getName(),
 							line.getProduct().getCode() + " " + line.getSizeDefinition().getCode() + " " + line.getFinishingMethod().getCode(),
-							line.getQtyScannedIn() + line.getQtyCountedIn(), line.getQtyCountedOut() });
+							line.getQtyScannedIn() + line.getQtyCountedIn(), line.getQtyScannedOut(), line.getQtyCountedOut() });
 				}
 			}
 		} catch (Exception ex) {

@@ -13,6 +13,7 @@ import obvatia.bl.pwb.ClientDeliveryNote;
 import obvatia.comm.IUnloader;
 import obvatia.comm.SortDeviceUtilities;
 import obvatia.forms.JABSDialog;
+import obvatia.proxy.ProxyAppServer;
 import obvatia.ts.ButtonTS;
 import obvatia.ts.IMainApplicationTS;
 import obvatia.ts.TSSettings;
@@ -20,8 +21,9 @@ import obvatia.util.ABSResourceBundle;
 import obvatia.util.ExceptionHandler;
 
 /**
- * Ends the outscan of the batch: the sorting device (paternoster, Alba, Vega) is unloaded, the
- * delivery notes and customer stickers chosen are printed, and the batch selection (screen 6) follows.
+ * Ends the outscan of the batch (of its pre-sort number): the sorting device (paternoster, Alba,
+ * Vega) is unloaded, the delivery notes and customer stickers chosen are printed, the server closes
+ * the outscan, and the batch selection (screen 6) follows.
  */
 public class QuitBatchDialog extends JABSDialog {
 
@@ -76,11 +78,12 @@ public class QuitBatchDialog extends JABSDialog {
 				(unloader != null ? unloader : (IUnloader) parentPanel).printReport(notes, chkDeliveryNotes.isSelected(),
 						chkCustomerStickers.isSelected());
 			}
+			ProxyAppServer.getInstance().getPWBMgr(getDialogInfo()).closeBatchForOutscan(batchID, PWBSettings.presortNumber,
+					ProxyAppServer.getInstance().getWorkstationID());
 		} catch (Exception ex) {
 			ExceptionHandler.handleWithDialog(ex, ex.getMessage());
 		}
 		dispose();
-		PWBSettings.batch = null;
 		parentTS.showScreen(PWBSettings.SCREEN_OUTSCAN_SELECT_BATCH);
 	}
 }

@@ -371,8 +371,7 @@ public class ScreenOutscan extends PWBGenericScanPanel implements IPopupListener
 				} else {
 					reopenPresortBatch = true;
 				}
-			}
-			if (!"".equals(uri.getWarning()) && !"null".equals(uri.getWarning())) {
+			} else if (!"".equals(uri.getWarning()) && !"null".equals(uri.getWarning())) {
 				OptionPaneTS.showMessageDialog((Frame)mainAppTS, uri.getWarning(), res.getString("Warning"),
 						OptionPaneTS.WARNING_MESSAGE);
 			}		
@@ -384,7 +383,7 @@ public class ScreenOutscan extends PWBGenericScanPanel implements IPopupListener
 			}
 		}
 		
-		if (PWBSettings.batch.getCustomer() == null && uri.getCustomerID() != -1) {
+		if ((PWBSettings.batch == null || PWBSettings.batch.getCustomer() == null) && uri.getCustomerID() != -1) {
 			try {
 	        	CustomerResidentialSettings crs = ProxyAppServer.getInstance().getPWBMgr(getDialogInfo()).getCustomerResidentialSettings(uri.getCustomerID());
 	            if (crs != null && !crs.isOutscanBulk() && pwbOutscanConfCustChange) {

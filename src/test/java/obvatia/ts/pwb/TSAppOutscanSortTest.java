@@ -1,0 +1,275 @@
+package obvatia.ts.pwb;
+
+import static obvatia.ts.TSTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Frame;
+import java.awt.event.MouseEvent;
+import java.io.DataInputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import obvatia.bl.ABSModules;
+import obvatia.bl.applicationaccess.ComportConfiguration;
+import obvatia.bl.applicationaccess.SerialDevice;
+import obvatia.bl.applicationaccess.SorTexxDeviceConfig;
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.pwb.UniqueResidentialItem;
+import obvatia.proxy.PWBMgr;
+import obvatia.proxy.ProxyAppServer;
+import obvatia.scan.JSortInfo;
+import obvatia.ts.EntityFileldTS;
+import obvatia.ts.search.DialogLogin;
+
+/**
+ * The outscan sort program, started once with a copy of the shipped user folder and driven as a user
+ * would: the keypad, the buttons, codes from a scanner played on a pty; the sorting devices of the
+ * workstation are played too: a paternoster and a Vega on ptys, a SorTexx sorter and a Carbus rack on
+ * local server sockets. The steps run in name order.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TSAppOutscanSortTest {
+
+	private static TSAppOutscanSort app;
+	private static Path dir;
+	private static final List<Process> ptys = new ArrayList<Process>();
+	private static ServerSocket sortexx;
+	private static ServerSocket carbus;
+	/** what each device got, a command a line */
+	private static final BlockingQueue<String> paternoster = new LinkedBlockingQueue<String>();
+	private static final BlockingQueue<String> vega = new LinkedBlockingQueue<String>();
+	private static final BlockingQueue<String> sortexxLeds = new LinkedBlockingQueue<String>();
+	private static final BlockingQueue<String> rack = new LinkedBlockingQueue<String>();
+
+	@BeforeClass
+	public static void start() throws Exception {
+		dir = Files.createTempDirectory("outscan");
+		String[] ports = { "scanner", "paternoster", "vega" };
+		for (int i = 0; i < ports.length; i++) {
+			ptys.add(new ProcessBuilder("socat", "pty,raw,echo=0,link=" + dir.resolve(ports[i]), "pty,raw,echo=0,link=" + dir.resolve(ports[i] + "-host")).start());
+			String port = ports[i];
+			waitFor(() -> Files.exists(dir.resolve(port)) && Files.exists(dir.resolve(port + "-host")));
+			System.setProperty("javax.comm.port./dev/ttyS" + (21 + i), dir.resolve(port).toString());
+		}
+		listen(new FileInputStream(dir.resolve("paternoster-host").toFile()), paternoster);
+		listen(new FileInputStream(dir.resolve("vega-host").toFile()), vega);
+		sortexx = new ServerSocket(0);
+		carbus = new ServerSocket(0);
+		daemon(() -> {
+			// the SorTexx answers each request of 11 characters with itself
+			try (Socket s = sortexx.accept(); DataInputStream in = new DataInputStream(s.getInputStream())) {
+				byte[] request = new byte[11];
+				while (true) {
+					in.readFully(request);
+					String r = new String(request);
+					if ("23".indexOf(r.charAt(7)) >= 0) {
+						sortexxLeds.add(r);
+					}
+					s.getOutputStream().write(request);
+				}
+			}
+		});
+		daemon(() -> {
+			try (Socket s = carbus.accept()) {
+				listen(s.getInputStream(), rack).run();
+			}
+		});
+		String[] args = startArguments();
+		trapExit();
+		new Thread(() -> {
+			try {
+				TSAppOutscanSort.main(args);
+			} catch (ExitError e) {
+				exited = e.status;
+			}
+		}).start();
+	}
+
+	private interface Play {
+		void run() throws IOException;
+	}
+
+	private static void daemon(Play play) {
+		Thread t = new Thread(() -> {
+			try {
+				play.run();
+			} catch (IOException ended) {
+				// the test ends
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** Reads the lines (CR) the device gets into the queue. */
+	private static Play listen(InputStream in, BlockingQueue<String> lines) {
+		Play play = () -> {
+			StringBuilder line = new StringBuilder();
+			for (int c = in.read(); c >= 0; c = in.read()) {
+				if (c == '\r') {
+					lines.add(line.toString());
+					line.setLength(0);
+				} else {
+					line.append((char) c);
+				}
+			}
+		};
+		daemon(play);
+		return play;
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		releaseExit();
+		sortexx.close();
+		carbus.close();
+		ptys.forEach(Process::destroy);
+	}
+
+	/** @return the next line the device got */
+	private static String next(BlockingQueue<String> device) throws InterruptedException {
+		return device.poll(10, TimeUnit.SECONDS);
+	}
+
+	/** The scanner on COM22 reads the code. */
+	private static void scan(String code) throws Exception {
+		try (OutputStream out = new FileOutputStream(dir.resolve("scanner-host").toFile())) {
+			out.write((code + "\r\n").getBytes());
+		}
+	}
+
+	/** @return a sorting device (SRT) of the brand on the COM port */
+	private static ComportConfiguration sortingDevice(int comport, String brand, String initString) {
+		SerialDevice device = new SerialDevice();
+		device.setDevicetype("SRT");
+		device.setBrandtype(brand);
+		device.setParity("N");
+		device.setBaudrate(9600);
+		device.setDatabits(8);
+		device.setStopbits(1);
+		device.setInitstring(initString);
+		device.setInitchar1('\r');
+		ComportConfiguration cc = new ComportConfiguration();
+		cc.setComport(comport);
+		cc.setSerialDevice(device);
+		cc.setSortingDevice(10, 0);
+		return cc;
+	}
+
+	private static PWBMgr pwb() {
+		return ProxyAppServer.getInstance().getPWBMgr(null);
+	}
+
+	private static UniqueResidentialItem item(long id) {
+		try {
+			return (UniqueResidentialItem) pwb().genericLoad(id, UniqueResidentialItem.class);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Test
+	public void a_startAndLogin() throws Exception {
+		DialogLogin login = dialog(DialogLogin.class);
+		SwingUtilities.invokeAndWait(() -> {
+			first(login, JTextField.class).setText("ADMIN");
+			first(login, JPasswordField.class).setText("1234");
+		});
+		press(button(login, "OK"));
+		assertEquals("Connection denied! The licence does not allow this connection.", answer("OK", DialogLogin.class));
+		server().openSession("ADMIN");
+		for (ABSModules m : new ABSModules[] { ABSModules.SORTEXX, ABSModules.CARBUS, ABSModules.RESIDENTDELNOTE }) {
+			server().setModulePurchased(m);
+		}
+		Workstation ws = ProxyAppServer.getInstance().getConfigurationMgr(null).getWorkstation(1);
+		ws.getComportConfigurations().add(sortingDevice(23, "PNTechnico", "RESET"));
+		ws.getComportConfigurations().add(sortingDevice(24, "Vega", null));
+		ws.setRsSorting("127.0.0.1", carbus.getLocalPort(), 3, 99);
+		pwb().genericUpdate(ws);
+		SorTexxDeviceConfig sorter = (SorTexxDeviceConfig) pwb().genericLoad(1, SorTexxDeviceConfig.class);
+		sorter.setPort(sortexx.getLocalPort());
+		pwb().genericUpdate(sorter);
+		SwingUtilities.invokeAndWait(login::dispose);
+		waitFor(() -> {
+			for (Frame f : Frame.getFrames()) {
+				if (f instanceof TSAppOutscanSort && f.isShowing()) {
+					app = (TSAppOutscanSort) f;
+				}
+			}
+			return app != null;
+		});
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscanSelectBatch);
+		assertTrue(app.getTitle().startsWith("Outscan sort"));
+		// the paternoster got its init string when the outscan screen was made
+		assertEquals("RESET", next(paternoster));
+	}
+
+	/** @return the button with the text once it shows (the toolbars of the screens not shown hold buttons too) */
+	private static AbstractButton shown(String text) throws InterruptedException {
+		List<AbstractButton> found = new ArrayList<AbstractButton>();
+		waitFor(() -> {
+			all(app).stream().filter(k -> k instanceof AbstractButton && k.isShowing() && text.equals(((AbstractButton) k).getText()))
+					.forEach(k -> found.add((AbstractButton) k));
+			return !found.isEmpty();
+		});
+		return found.get(0);
+	}
+
+	private static ScreenOutscan outscan() {
+		return (ScreenOutscan) app.getScreen(PWBSettings.SCREEN_OUTSCAN);
+	}
+
+	private static ScreenOutscanSelectBatch selection() {
+		return (ScreenOutscanSelectBatch) app.getScreen(PWBSettings.SCREEN_OUTSCAN_SELECT_BATCH);
+	}
+
+	/** Scans the code once the outscan takes codes; the scan is handled when the field takes codes again. */
+	private static void scanned(String code) throws Exception {
+		waitFor(() -> outscan().idCodeField.isEditable());
+		scan(code);
+		waitFor(() -> !outscan().idCodeField.isEditable());
+	}
+
+	/** @return the text of the box shown, once the scan is handled */
+	private static String box() throws InterruptedException {
+		waitFor(() -> outscan().idCodeField.isEditable() || !outscan().processing && !first(outscan(), JSortInfo.class).getText().isEmpty());
+		return first(outscan(), JSortInfo.class).getText();
+	}
+
+	@Test
+	public void b_lateScanBeforeABatch() throws Exception {
+		press(shown("Late scan"));
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscan && app.getTitle().startsWith("Late scan"));
+		// an item of yesterday's batch, whose pre-sort part is closed: opened again
+		scanned("500019");
+		assertEquals("The pre-sort batch of the item is closed. Do you want to open it again?", answer("Yes"));
+		assertEquals("The customer has 1 items of earlier batches that were not sorted out (delayed).", answer("OK"));
+		waitFor(() -> "1".equals(first(outscan(), JSortInfo.class).getText()) && item(19).getStay().equals("Sorted out, box 1"));
+		assertFalse(pwb().isPresortBatchClosed(6, 1));
+	}
+}
