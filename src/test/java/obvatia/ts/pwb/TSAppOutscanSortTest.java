@@ -39,6 +39,7 @@ import obvatia.bl.applicationaccess.ComportConfiguration;
 import obvatia.bl.applicationaccess.SerialDevice;
 import obvatia.bl.applicationaccess.SorTexxDeviceConfig;
 import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.pwb.UniqueResidentialItem;
 import obvatia.proxy.PWBMgr;
 import obvatia.proxy.ProxyAppServer;
@@ -229,11 +230,11 @@ public class TSAppOutscanSortTest {
 		assertEquals("RESET", next(paternoster));
 	}
 
-	/** @return the button with the text once it shows (the toolbars of the screens not shown hold buttons too) */
+	/** @return the button with the text once it shows, enabled (the toolbars of the screens not shown hold buttons too) */
 	private static AbstractButton shown(String text) throws InterruptedException {
 		List<AbstractButton> found = new ArrayList<AbstractButton>();
 		waitFor(() -> {
-			all(app).stream().filter(k -> k instanceof AbstractButton && k.isShowing() && text.equals(((AbstractButton) k).getText()))
+			all(app).stream().filter(k -> k instanceof AbstractButton && k.isShowing() && k.isEnabled() && text.equals(((AbstractButton) k).getText()))
 					.forEach(k -> found.add((AbstractButton) k));
 			return !found.isEmpty();
 		});
@@ -271,5 +272,59 @@ public class TSAppOutscanSortTest {
 		assertEquals("The customer has 1 items of earlier batches that were not sorted out (delayed).", answer("OK"));
 		waitFor(() -> "1".equals(first(outscan(), JSortInfo.class).getText()) && item(19).getStay().equals("Sorted out, box 1"));
 		assertFalse(pwb().isPresortBatchClosed(6, 1));
+	}
+
+	/** Types the keys on the keypad of the batch selection and presses its OK. */
+	private static void keypad(String keys) throws Exception {
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscanSelectBatch);
+		type(selection(), keys);
+		press(button(selection(), "OK"));
+	}
+
+	/** Touches the field: the keypad's text goes to it. */
+	private static void touch(EntityFileldTS field) throws Exception {
+		SwingUtilities.invokeAndWait(() -> field.getTextField().dispatchEvent(
+				new MouseEvent(field.getTextField(), MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false)));
+	}
+
+	/** @return the number of the customer chosen, 0 for none */
+	private static long customer() {
+		Customer c = PWBSettings.customer;
+		return c == null ? 0 : c.getNumber();
+	}
+
+	private static Object presort() {
+		return selection().tsPresort.getDataObject();
+	}
+
+	@Test
+	public void c_selectBatchCustomerRouteAndPresort() throws Exception {
+		press(shown("End batch"));
+		keypad("12");
+		// batch 12A of customer 5001, being received: another customer may be chosen, the route of the day follows
+		assertEquals("The customer takes bulk inscan: its items must be received in bulk.", answer("OK"));
+		waitFor(() -> customer() == 5001 && PWBSettings.batch.getBatchNumber() == 12);
+		touch(selection().tsCustomer);
+		keypad("5003");
+		assertEquals("The customer takes bulk inscan: its items must be received in bulk.", answer("OK"));
+		waitFor(() -> customer() == 5003);
+		assertEquals(11, PWBSettings.route.getRouteNumber());
+		assertEquals("11", selection().tsRoute.getTextField().getText());
+
+		// an item scanned chooses its batch (pre-sort batch 20C of customer 5003) and the pre-sort number of its client
+		scan("500013");
+		waitFor(() -> PWBSettings.batch.getBatchNumber() == 20 && Integer.valueOf(1).equals(presort()));
+		keypad("0");
+		assertEquals("The pre-sort number of a pre-sort batch must be greater than 0.", answer("OK"));
+		waitFor(() -> presort() == null);
+		keypad("3");
+		assertEquals("The customer has no clients with this pre-sort number.", answer("OK"));
+		keypad("2");
+		assertEquals("The pre-sort batch is closed.\nDo you want to open it again?", answer("No"));
+		waitFor(() -> presort() == null);
+		assertTrue(pwb().isPresortBatchClosed(3, 2));
+		keypad("1");
+		waitFor(() -> Integer.valueOf(1).equals(presort()));
+		shown("Outscan sort");
 	}
 }

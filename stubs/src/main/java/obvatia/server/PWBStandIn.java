@@ -173,7 +173,7 @@ class PWBStandIn extends StandInMgr implements PWBMgr {
 		URIScanInfo uri = new URIScanInfo(item.getID());
 		uri.setUriPrimaryID(item.getIdCode());
 		uri.setCustomer(customer.getID(), customer.getNumber(), customer.getName());
-		uri.setClient(client.getID(), client.getClientNumber(), client.getName(), 0);
+		uri.setClient(client.getID(), client.getClientNumber(), client.getName(), client.getPresortNumber());
 		uri.setRoom(client.getDepartment() == null ? null : client.getDepartment().getCode(),
 				client.getDepartment() == null ? null : client.getDepartment().getDescription(), client.getRoomNo());
 		if (item.getProduct() != null) {

@@ -304,7 +304,7 @@ public class RouteTS extends EntityFileldTS {
         if (r.getDrivingDay().getID() == today) {
             return r;
         }
-        int index = ((int) r.getDrivingDay().getID() + (today + 1)) % 8;
+        int index = ((int) r.getDrivingDay().getID() + (7 - today)) % 7;
         Iterator it = routes.iterator();
         it.next();
         while (it.hasNext()) {
@@ -312,7 +312,7 @@ public class RouteTS extends EntityFileldTS {
             if (r1.getDrivingDay().getID() == today) {
                 return r1;
             }
-            int index1 = ((int) r1.getDrivingDay().getID() + (today + 1)) % 8;
+            int index1 = ((int) r1.getDrivingDay().getID() + (7 - today)) % 7;
             if (index1 < index) {
                 r = r1;
                 index = index1;
