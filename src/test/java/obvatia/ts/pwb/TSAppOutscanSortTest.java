@@ -81,23 +81,27 @@ public class TSAppOutscanSortTest {
 		listen(new FileInputStream(dir.resolve("vega-host").toFile()), vega);
 		sortexx = new ServerSocket(0);
 		carbus = new ServerSocket(0);
+		// each time the outscan shows it connects again: the SorTexx answers each request of 11 characters with itself
 		daemon(() -> {
-			// the SorTexx answers each request of 11 characters with itself
-			try (Socket s = sortexx.accept(); DataInputStream in = new DataInputStream(s.getInputStream())) {
-				byte[] request = new byte[11];
-				while (true) {
-					in.readFully(request);
-					String r = new String(request);
-					if ("23".indexOf(r.charAt(7)) >= 0) {
-						sortexxLeds.add(r);
+			while (true) {
+				Socket s = sortexx.accept();
+				daemon(() -> {
+					DataInputStream in = new DataInputStream(s.getInputStream());
+					byte[] request = new byte[11];
+					while (true) {
+						in.readFully(request);
+						String r = new String(request);
+						if ("23".indexOf(r.charAt(7)) >= 0) {
+							sortexxLeds.add(r);
+						}
+						s.getOutputStream().write(request);
 					}
-					s.getOutputStream().write(request);
-				}
+				});
 			}
 		});
 		daemon(() -> {
-			try (Socket s = carbus.accept()) {
-				listen(s.getInputStream(), rack).run();
+			while (true) {
+				listen(carbus.accept().getInputStream(), rack);
 			}
 		});
 		String[] args = startArguments();
@@ -307,7 +311,7 @@ public class TSAppOutscanSortTest {
 		touch(selection().tsCustomer);
 		keypad("5003");
 		assertEquals("The customer takes bulk inscan: its items must be received in bulk.", answer("OK"));
-		waitFor(() -> customer() == 5003);
+		waitFor(() -> customer() == 5003 && PWBSettings.route != null);
 		assertEquals(11, PWBSettings.route.getRouteNumber());
 		assertEquals("11", selection().tsRoute.getTextField().getText());
 
@@ -326,5 +330,34 @@ public class TSAppOutscanSortTest {
 		keypad("1");
 		waitFor(() -> Integer.valueOf(1).equals(presort()));
 		shown("Outscan sort");
+	}
+
+	@Test
+	public void d_outscanSortToTheSortingDevices() throws Exception {
+		for (BlockingQueue<String> device : new BlockingQueue[] { paternoster, vega, sortexxLeds, rack }) {
+			device.clear();
+		}
+		press(shown("Outscan sort"));
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscan && outscan().getMode() == ScreenOutscan.MODE_OUTSCANSORT);
+		// the batch is sorted: pre-sort 1's clients get boxes 1 and 2; the item goes to its box on each device
+		scanned("500011");
+		waitFor(() -> "1".equals(first(outscan(), JSortInfo.class).getText()) && item(11).getStay().equals("Sorted out, box 1"));
+		assertEquals("TRAY 1;1", next(paternoster));
+		assertEquals("BOX 1", next(vega));
+		assertEquals("<001001210>", next(sortexxLeds));
+		assertEquals("3,1", next(rack));
+
+		// an item of the other pre-sort number is refused; the rack's error box takes it
+		scanned("500020");
+		waitFor(() -> "The item belongs to pre-sort 2.".equals(outscan().txtMessageArea.getText()));
+		assertEquals("TRAY 0;", next(paternoster));
+		assertEquals("3,99", next(rack));
+
+		// an item of another batch, not taken
+		scanned("500015");
+		assertEquals("The item belongs to batch 21.", answer("OK"));
+		assertEquals("The item belongs to another batch. Do you want to sort it out?", answer("No"));
+		waitFor(() -> outscan().idCodeField.isEditable());
+		assertEquals("Received soiled", item(15).getStay());
 	}
 }

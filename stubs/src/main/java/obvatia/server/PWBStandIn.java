@@ -611,10 +611,10 @@ class PWBStandIn extends StandInMgr implements PWBMgr {
 			throw shouldTriggerUnknownIDException ? new UnknownIDCodeException("Unknown ID code " + idCode) : new NoDataFoundException("Unknown ID code " + idCode);
 		}
 		URIScanInfo uri = uriScanInfo(item);
-		ClientDeliveryNote note = item.getClientDeliveryNote();
-		if (note == null) {
+		if (item.getClientDeliveryNote() == null) {
 			throw new PWBException("The item was not received.", uri, false);
 		}
+		ClientDeliveryNote note = (ClientDeliveryNote) genericLoad(item.getClientDeliveryNote().getID(), ClientDeliveryNote.class);
 		boolean scannedOut = item.getStay().startsWith(STAY_SORTED_OUT);
 		uri.setOutscan(note.getBoxNumber(), note.getRoute() == null ? -1 : note.getRoute().getRouteNumber(),
 				note.getRoute() == null ? null : note.getRoute().getDescription(), 3, 0, scannedOut);
@@ -735,7 +735,8 @@ class PWBStandIn extends StandInMgr implements PWBMgr {
 	@Override
 	public void updateSortingCabinetBoxForUniqueResidentialItemID(long uriID) throws ServerArchipelException {
 		UniqueResidentialItem item = item(uriID);
-		item.setStay(STAY_SORTED_OUT + ", box " + item.getClientDeliveryNote().getBoxNumber(), today());
+		ClientDeliveryNote note = (ClientDeliveryNote) genericLoad(item.getClientDeliveryNote().getID(), ClientDeliveryNote.class);
+		item.setStay(STAY_SORTED_OUT + ", box " + note.getBoxNumber(), today());
 		server.genericUpdate(item);
 	}
 
