@@ -17,6 +17,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -24,6 +25,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -34,12 +36,15 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import obvatia.ABSTSApplication;
 import obvatia.bl.ABSModules;
 import obvatia.bl.applicationaccess.ComportConfiguration;
 import obvatia.bl.applicationaccess.SerialDevice;
 import obvatia.bl.applicationaccess.SorTexxDeviceConfig;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.pwb.Client;
+import obvatia.bl.pwb.ClientDeliveryNoteLine;
 import obvatia.bl.pwb.UniqueResidentialItem;
 import obvatia.proxy.PWBMgr;
 import obvatia.proxy.ProxyAppServer;
@@ -359,5 +364,64 @@ public class TSAppOutscanSortTest {
 		assertEquals("The item belongs to another batch. Do you want to sort it out?", answer("No"));
 		waitFor(() -> outscan().idCodeField.isEditable());
 		assertEquals("Received soiled", item(15).getStay());
+	}
+
+	/** Presses the product button of the description on the count screen, once it shows. */
+	private static void pressProduct(String product) throws Exception {
+		List<TabbedPaneProducts.CountButton> found = new ArrayList<TabbedPaneProducts.CountButton>();
+		waitFor(() -> {
+			all(app).stream().filter(k -> k instanceof TabbedPaneProducts.CountButton && k.isShowing()
+					&& product.equals(((TabbedPaneProducts.CountButton) k).getTouchScreenButton().getDescription()))
+					.forEach(k -> found.add((TabbedPaneProducts.CountButton) k));
+			return !found.isEmpty();
+		});
+		SwingUtilities.invokeAndWait(found.get(0).button::doClick);
+	}
+
+	/** @return the lines of the printed-reports file of the report stand-in */
+	private static List<String> printed() {
+		try {
+			Path file = Paths.get(ABSTSApplication.getFolders().getUserLogFolder(), "printed-reports.txt");
+			return Files.exists(file) ? Files.readAllLines(file) : new ArrayList<String>();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Chooses the client in the list of screen 2 and presses OK. */
+	private static void chooseClient(long client) throws Exception {
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenSelectClient);
+		JList<?> list = first((ScreenSelectClient) app.getCurrentScreen(), JList.class);
+		waitFor(() -> list.getModel().getSize() > 0);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				if (((Client) list.getModel().getElementAt(i)).getClientNumber() == client) {
+					list.setSelectedIndex(i);
+				}
+			}
+		});
+		press(shown("OK"));
+	}
+
+	@Test
+	public void e_countOutThenChangeClient() throws Exception {
+		press(shown("Count"));
+		chooseClient(3001);
+		waitFor(() -> app.getCurrentScreen() instanceof CountProductsScreen);
+		pressProduct("Bed sheet folded");
+		SwingUtilities.invokeAndWait(shown("5")::doClick);
+		// the customer prints its client delivery notes at outscan: changing the client prints the note counted
+		int before = printed().size();
+		press(shown("Change client"));
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenSelectClient && printed().size() == before + 1);
+		assertTrue(printed().get(before).contains("ClientDeliveryNote.rpt {{?CLIENTDELIVERYNOTE_ID}=201}"));
+		ClientDeliveryNoteLine sheets = (ClientDeliveryNoteLine) pwb().genericLoad(301, ClientDeliveryNoteLine.class);
+		assertEquals(5, sheets.getQtyCountedOut());
+
+		// back to the count, then to the scan: the batch is sorted again
+		press(shown("Cancel"));
+		waitFor(() -> app.getCurrentScreen() instanceof CountProductsScreen);
+		press(shown("Scan"));
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscan);
 	}
 }
