@@ -27,8 +27,10 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JPasswordField;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -423,5 +425,55 @@ public class TSAppOutscanSortTest {
 		waitFor(() -> app.getCurrentScreen() instanceof CountProductsScreen);
 		press(shown("Scan"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscan);
+	}
+
+	@Test
+	public void f_completenessRewashAndEndOfTheBatch() throws Exception {
+		// scanned out and counted out per note and product
+		press(shown("Completeness"));
+		CompletenessDialog completeness = dialog(CompletenessDialog.class);
+		TableModel rows = first(completeness, JTable.class).getModel();
+		assertEquals(5, rows.getRowCount());
+		assertEquals("6001 3001 Frank Smet SHEET ONE FOLD 1 1 5", row(rows, 0));
+		press(button(completeness, "OK"));
+		waitFor(() -> !completeness.isShowing());
+
+		// an item sorted out goes back to be washed again
+		scanned("500013");
+		waitFor(() -> "2".equals(first(outscan(), JSortInfo.class).getText()) && item(13).getStay().equals("Sorted out, box 2"));
+		press(shown("Rewash"));
+		waitFor(() -> item(13).getStay().equals("Rewash"));
+		assertEquals(0, ((ClientDeliveryNoteLine) pwb().genericLoad(303, ClientDeliveryNoteLine.class)).getQtyScannedOut());
+
+		// the end of the batch unloads the devices, prints the notes and closes pre-sort 1
+		paternoster.clear();
+		vega.clear();
+		int before = printed().size();
+		press(shown("End batch"));
+		QuitBatchDialog quit = dialog(QuitBatchDialog.class);
+		press(button(quit, "OK"));
+		assertEquals("UNLOAD 3", next(paternoster));
+		assertEquals("UNLOAD 3", next(vega));
+		for (long note = 201; note <= 203; note++) {
+			String printedNote = "ClientDeliveryNote.rpt {{?CLIENTDELIVERYNOTE_ID}=" + note + "}";
+			waitFor(() -> printed().stream().skip(before).anyMatch(l -> l.contains(printedNote)));
+		}
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscanSelectBatch && presort() == null);
+		assertTrue(pwb().isPresortBatchClosed(3, 1));
+		// the batch stays chosen; its closed pre-sort part is opened again after a question
+		touch(selection().tsPresort);
+		keypad("1");
+		assertEquals("The pre-sort batch is closed.\nDo you want to open it again?", answer("Yes"));
+		waitFor(() -> Integer.valueOf(1).equals(presort()));
+		assertFalse(pwb().isPresortBatchClosed(3, 1));
+	}
+
+	/** @return the cells of the row, separated by spaces */
+	private static String row(TableModel rows, int row) {
+		StringBuilder text = new StringBuilder();
+		for (int c = 0; c < rows.getColumnCount(); c++) {
+			text.append(c > 0 ? " " : "").append(rows.getValueAt(row, c));
+		}
+		return text.toString();
 	}
 }
