@@ -468,6 +468,36 @@ public class TSAppOutscanSortTest {
 		assertFalse(pwb().isPresortBatchClosed(3, 1));
 	}
 
+	@Test
+	public void g_bulkThenABatchOfTwoCustomers() throws Exception {
+		// batch 22F of customer 5002, sorted out in bulk: one box
+		touch(selection().tsBatch);
+		keypad("22");
+		waitFor(() -> customer() == 5002);
+		press(shown("Outscan sort"));
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscan && outscan().getMode() == ScreenOutscan.MODE_BULK);
+		scanned("500017");
+		waitFor(() -> "1".equals(first(outscan(), JSortInfo.class).getText()) && item(17).getStay().equals("Sorted out, box 1"));
+		// ended on this workstation only: the batch selection leaves it
+		press(shown("End batch"));
+		press(button(dialog(QuitBatchDialog.class), "OK"));
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscanSelectBatch && PWBSettings.batch == null);
+		assertTrue(pwb().isBatchClosedForThisWorkstation(5, 1));
+		assertEquals("", selection().tsBatch.getTextField().getText());
+
+		// batch 21D holds the items of two customers: each change of customer is asked (the late scan was of 5003)
+		keypad("21");
+		waitFor(() -> PWBSettings.batch != null && PWBSettings.batch.getBatchNumber() == 21);
+		press(shown("Outscan sort"));
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscan && outscan().getMode() == ScreenOutscan.MODE_OUTSCANSORT);
+		scanned("500015");
+		assertEquals("The item belongs to another customer than the previous one. Go on?", answer("Yes"));
+		waitFor(() -> item(15).getStay().equals("Sorted out, box 1"));
+		scanned("500016");
+		assertEquals("The item belongs to another customer than the previous one. Go on?", answer("Yes"));
+		waitFor(() -> item(16).getStay().equals("Sorted out, box 2"));
+	}
+
 	/** @return the cells of the row, separated by spaces */
 	private static String row(TableModel rows, int row) {
 		StringBuilder text = new StringBuilder();
