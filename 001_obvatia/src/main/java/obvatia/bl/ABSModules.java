@@ -13,6 +13,8 @@ public enum ABSModules {
 	KNT,
 	/** the soil weights are exported to a file */
 	SOILWEIGHTEXPORT,
+	/** the packing assistant links the packing notes to their containers */
+	PACKINGASSISTANT,
 	CARBUS,
 	IMAGEVIEWER,
 	PWBSORT,

@@ -40,9 +40,13 @@ public interface AppServer {
 
 	ConfigurationMgrHelper getConfigurationMgrHelper();
 
-	PWBMgr getPWBMgr();
-
 	ScanMgr getScanMgr();
+
+	ContractMgr getContractMgr();
+
+	AppServerCache getAppServerCache();
+
+	PWBMgr getPWBMgr();
 
 	ApplicationAccessHelperMgr getApplicationAccessHelperMgr();
 

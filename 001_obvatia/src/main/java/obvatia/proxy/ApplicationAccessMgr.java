@@ -1,8 +1,8 @@
 package obvatia.proxy;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.SorTexxDeviceConfig;
@@ -46,7 +46,7 @@ public interface ApplicationAccessMgr extends GenericMgr {
 	 *         element is the text, zipped (see obvatia.util.ABSStringUtils#unzipString); for all
 	 *         customers: their instructions by customer ID, each a list of the texts, zipped
 	 */
-	HashMap getInstructionsPerScreen(Customer customer, String screen) throws ServerArchipelException;
+	HashMap<Long, ArrayList<byte[]>> getInstructionsPerScreen(Customer customer, String screen) throws ServerArchipelException;
 
 	/**
 	 * @param sorTexxDeviceConfigID the configuration, -1 for the workstation's

@@ -1,6 +1,7 @@
 package obvatia.proxy;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Day;
@@ -24,9 +25,9 @@ public interface CustomerMgr extends GenericMgr {
 	Customer getCustomerInfo(long customerID) throws ServerArchipelException;
 
 	/**
-	 * @return the customer with its residential settings
+	 * @return the days the customer is delivered on ({@link obvatia.bl.customer.DeliveryScheme})
 	 */
-	Customer loadCustomerResidentialSettings(Customer customer) throws ServerArchipelException;
+	List getCustomerDeliverySchemes(long customerID) throws ServerArchipelException;
 
 	/**
 	 * @param soilWCateg true for the customers with a weighing category their soiled linen is weighed in
@@ -34,6 +35,11 @@ public interface CustomerMgr extends GenericMgr {
 	 * @return the customers that meet the criteria
 	 */
 	ArrayList getAllWCustomers(SelectionCriteria sc, boolean soilWCateg, boolean cleanWCateg) throws ServerArchipelException;
+
+	/**
+	 * @return the customer with its residential settings
+	 */
+	Customer loadCustomerResidentialSettings(Customer customer) throws ServerArchipelException;
 
 	/**
 	 * @param typeOfMerchandise 5 for the residential goods

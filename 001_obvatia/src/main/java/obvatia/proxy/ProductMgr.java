@@ -2,6 +2,7 @@ package obvatia.proxy;
 
 import java.util.ArrayList;
 
+import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.product.Product;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -9,6 +10,14 @@ import obvatia.exceptions.ServerArchipelException;
  * The products and what is made of them (sizes, finishing methods, washing processes, ...).
  */
 public interface ProductMgr extends GenericMgr {
+
+	/**
+	 * @param date the day (ABSDateUtils.fromDateToLong)
+	 * @param finishingMethodID the finishing method, -1 for any
+	 * @return the product on the customer's list on the day, null when it is not on it
+	 */
+	ProductListPerCustomer getProductListPerCustomerBasicInfo(long date, long customerID, long productID, long sizeID, long finishingMethodID)
+			throws ServerArchipelException;
 
 	/**
 	 * @return the product with its group and washing process

@@ -136,6 +136,14 @@ public class ProxyAppServer {
 		return appServer.getScanMgr();
 	}
 
+	public ContractMgr getContractMgr(DTODialogInfo dialogInfo) {
+		return appServer.getContractMgr();
+	}
+
+	public AppServerCache getAppServerCache() {
+		return appServer.getAppServerCache();
+	}
+
 	public ApplicationAccessHelperMgr getApplicationAccessHelperMgr(DTODialogInfo dialogInfo) {
 		return appServer.getApplicationAccessHelperMgr();
 	}
@@ -163,6 +171,13 @@ public class ProxyAppServer {
 	 */
 	public SysUser getSysUserProfile() {
 		return appServer.getSysUserProfile();
+	}
+
+	/**
+	 * @return the ID of the user logged in
+	 */
+	public long getCurrentSysUserID() {
+		return appServer.getSysUserProfile().getID();
 	}
 
 	public void setCurrentBusinessUnit(BusinessUnit businessUnit) {

@@ -27,6 +27,8 @@ public class ABSGridBagPanel extends JPanel {
 	public static final Dimension LONG_FIELD = new Dimension(400, 30);
 	/** a square button a finger can press */
 	public static final Dimension TOUCH_FIELD = new Dimension(45, 45);
+	/** a field three medium fields long */
+	public static final Dimension LONG_3_FIELD = new Dimension(600, 30);
 
 	/**
 	 * @param dialogInfo the dialog the panel belongs to
@@ -57,6 +59,13 @@ public class ABSGridBagPanel extends JPanel {
 	 */
 	public void addComponent(Component c, int row, int column, int width, int height, int anchor, int fill) {
 		addComponent(c, row, column, width, height, anchor, fill, insets);
+	}
+
+	/**
+	 * @param anchor where the component sits in its cell (GridBagConstraints.EAST, ...)
+	 */
+	public void addAnchoredComponent(Component c, int row, int column, int width, int height, int anchor) {
+		addComponent(c, row, column, width, height, anchor, GridBagConstraints.NONE);
 	}
 
 	/**
@@ -93,10 +102,6 @@ public class ABSGridBagPanel extends JPanel {
 	/**
 	 * @param anchor where the component sits in its cell (GridBagConstraints.EAST, ...)
 	 */
-	public void addAnchoredComponent(Component c, int row, int column, int width, int height, int anchor) {
-		addComponent(c, row, column, width, height, anchor, GridBagConstraints.NONE);
-	}
-
 	public void addAnchoredComponent(Component c, int row, int column, int anchor) {
 		addAnchoredComponent(c, row, column, 1, 1, anchor);
 	}

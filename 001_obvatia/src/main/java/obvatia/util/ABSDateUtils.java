@@ -1,9 +1,12 @@
 package obvatia.util;
 
 import java.sql.Date;
+import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.time.LocalDate;
-import java.util.Calendar;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.temporal.IsoFields;
 
 /**
  * Date helpers of the ABS client.
@@ -45,36 +48,41 @@ public class ABSDateUtils {
 	}
 
 	/**
-	 * @return the calendar year of the date
+	 * @return the day that many days after the date (before it for a negative number)
 	 */
+	public static Date getDatePlusDays(Date date, int days) {
+		return Date.valueOf(date.toLocalDate().plusDays(days));
+	}
+
 	public static int getYearNumber(Date date) {
 		return date.toLocalDate().getYear();
 	}
 
 	/**
-	 * @return the week of the year of the date, as the client's calendar ({@link ABSCalendar}) counts the weeks
+	 * @return the week of the year the date lies in (ISO 8601: weeks begin on Monday)
 	 */
 	public static int getWeekNumber(Date date) {
-		return calendar(date).get(Calendar.WEEK_OF_YEAR);
+		return date.toLocalDate().get(IsoFields.WEEK_OF_WEEK_BASED_YEAR);
 	}
 
 	/**
-	 * @return the year the week of the date belongs to (at new year it can be the year before or after)
+	 * @return the year the week of the date belongs to (ISO 8601: at new year it can be the year before or after)
 	 */
 	public static int getYearNumberOfWeek(Date date) {
-		return calendar(date).getWeekYear();
+		return date.toLocalDate().get(IsoFields.WEEK_BASED_YEAR);
 	}
 
 	/**
-	 * @return the day of the week of the date as the server numbers the days: 1 = Monday to 7 = Sunday
+	 * @return the day of the week of the date, 1 = Monday to 7 = Sunday
 	 */
 	public static int getABSDayOfWeek(Date date) {
 		return date.toLocalDate().getDayOfWeek().getValue();
 	}
 
-	private static Calendar calendar(Date date) {
-		Calendar cal = ABSCalendar.getInstance();
-		cal.setTime(date);
-		return cal;
+	/**
+	 * @return the date at the time of day it is now
+	 */
+	public static Timestamp getTimestampForDateWithSystemTime(Date date) {
+		return Timestamp.valueOf(LocalDateTime.of(date.toLocalDate(), LocalTime.now()));
 	}
 }

@@ -17,6 +17,8 @@ public class SelectionCriteria implements Serializable {
 	public static final int NOT_EQUAL = 2;
 	/** the field is equal to one of the values of the list */
 	public static final int IN = 17;
+	/** the field has no value (the value compared with is left out) */
+	public static final int IS_NULL = 13;
 
 	private final List<Condition> conditions = new ArrayList<Condition>();
 	/** the first and the last row wanted (from 1), 0 for all */
@@ -25,19 +27,12 @@ public class SelectionCriteria implements Serializable {
 
 	/**
 	 * @param field the field (column) name
-	 * @param operator how the field is compared ({@link #EQUAL})
+	 * @param operator how the field is compared ({@link #EQUAL}, {@link #NOT_EQUAL}, {@link #IN}, {@link #IS_NULL})
 	 * @param value the value compared with
 	 * @param connector how the condition joins the others (9 = and; all are joined with and)
 	 */
 	public void addCondition(String field, int operator, Object value, int connector) {
 		conditions.add(new Condition(field, operator, value));
-	}
-
-	/**
-	 * Adds the condition that the field is equal to the value.
-	 */
-	public void addEqualCondition(String field, Object value) {
-		addCondition(field, EQUAL, value, 9);
 	}
 
 	/**
@@ -48,6 +43,13 @@ public class SelectionCriteria implements Serializable {
 			conditions.addAll(others.conditions);
 		}
 		return this;
+	}
+
+	/**
+	 * Adds the condition that the field is equal to the value.
+	 */
+	public void addEqualCondition(String field, Object value) {
+		addCondition(field, EQUAL, value, 9);
 	}
 
 	public List<Condition> getConditions() {

@@ -37,10 +37,13 @@ import obvatia.bl.applicationaccess.LabelPrinter;
 import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.SorTexxDeviceConfig;
 import obvatia.bl.applicationaccess.SysUser;
+import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Day;
+import obvatia.bl.customer.DeliveryScheme;
+import obvatia.bl.customer.WeighingCategoryPerCustomer;
 import obvatia.bl.customer.Language;
 import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.Image;
@@ -55,12 +58,14 @@ import obvatia.exceptions.InvalidSysUserException;
 import obvatia.exceptions.LicenseException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.AppServer;
+import obvatia.proxy.AppServerCache;
 import obvatia.proxy.ApplicationAccessHelperMgr;
 import obvatia.proxy.ApplicationAccessMgr;
 import obvatia.proxy.AuthenticationMgr;
 import obvatia.proxy.BillingMgr;
 import obvatia.proxy.ConfigurationMgr;
 import obvatia.proxy.ConfigurationMgrHelper;
+import obvatia.proxy.ContractMgr;
 import obvatia.proxy.CustomerMgr;
 import obvatia.proxy.DeliveryMgr;
 import obvatia.proxy.GarmentMgr;
@@ -87,6 +92,8 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private final ProductMgr productMgr = new ProductStandIn(this);
 	private final BillingMgr billingMgr = new BillingStandIn(this);
 	private final ConfigurationMgrHelper configurationMgrHelper = new ConfigurationHelperStandIn(this);
+	private final ContractMgr contractMgr = new ContractStandIn(this);
+	private final AppServerCache appServerCache = new AppServerCacheStandIn(this);
 	private final PWBMgr pwbMgr = new PWBStandIn(this);
 	private final ScanMgr scanMgr = new ScanStandIn(this);
 	/** the last ID given to an object stored */
@@ -95,6 +102,8 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private SysUser sessionUser;
 	private BusinessUnit sessionBusinessUnit;
 	private Language sessionLanguage;
+	/** the workstation the session read its settings of, null before */
+	private Workstation sessionWorkstation;
 
 	public AppServerStandIn() {
 		StandInData.fill(this);
@@ -165,6 +174,13 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		return sessionBusinessUnit;
 	}
 
+	/**
+	 * @return the workstation of the session, null before the client read its settings
+	 */
+	Workstation getSessionWorkstation() {
+		return sessionWorkstation;
+	}
+
 	synchronized <T extends PersistentObject> List<T> all(Class<T> cls) {
 		List<T> result = new ArrayList<T>();
 		for (PersistentObject o : store.getOrDefault(cls, Collections.emptyMap()).values()) {
@@ -221,6 +237,10 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		for (T o : all(cls)) {
 			boolean meets = true;
 			for (SelectionCriteria.Condition c : sc == null ? Collections.<SelectionCriteria.Condition> emptyList() : sc.getConditions()) {
+				if (c.getOperator() == SelectionCriteria.IS_NULL) {
+					meets &= property(o, c.getField()) == null;
+					continue;
+				}
 				if (c.getOperator() != SelectionCriteria.EQUAL && c.getOperator() != SelectionCriteria.NOT_EQUAL && c.getOperator() != SelectionCriteria.IN) {
 					throw new ServerArchipelException("Operator " + c.getOperator() + " is not supported");
 				}
@@ -301,11 +321,6 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
-	public ScanMgr getScanMgr() {
-		return scanMgr;
-	}
-
-	@Override
 	public ProductMgr getProductMgr() {
 		return productMgr;
 	}
@@ -328,6 +343,21 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	@Override
 	public ConfigurationMgrHelper getConfigurationMgrHelper() {
 		return configurationMgrHelper;
+	}
+
+	@Override
+	public ScanMgr getScanMgr() {
+		return scanMgr;
+	}
+
+	@Override
+	public ContractMgr getContractMgr() {
+		return contractMgr;
+	}
+
+	@Override
+	public AppServerCache getAppServerCache() {
+		return appServerCache;
 	}
 
 	@Override
@@ -422,6 +452,17 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
+	public List getCustomerDeliverySchemes(long customerID) {
+		List<DeliveryScheme> found = new ArrayList<DeliveryScheme>();
+		for (DeliveryScheme ds : all(DeliveryScheme.class)) {
+			if (ds.getCustomer().getID() == customerID) {
+				found.add(ds);
+			}
+		}
+		return found;
+	}
+
+	@Override
 	public Customer loadCustomerResidentialSettings(Customer customer) throws ServerArchipelException {
 		Customer loaded = getCustomerInfo(customer.getID());
 		loaded.setCustomerResidentialSettings(getPWBMgr().getCustomerResidentialSettings(customer.getID()));
@@ -434,14 +475,14 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	/**
-	 * The stand-in's customers are active and served by each business unit; "filterForPWB" keeps the
-	 * residential customers. No weighing categories are recorded per customer.
+	 * The conditions of the customer fields of the touch screens: "customernumber", "filterForPWB" (the
+	 * residential customers); the stand-in's customers are active and served by each business unit.
 	 */
 	@Override
 	public ArrayList getAllWCustomers(SelectionCriteria sc, boolean soilWCateg, boolean cleanWCateg) throws ServerArchipelException {
 		ArrayList<Customer> found = new ArrayList<Customer>();
 		for (Customer c : all(Customer.class)) {
-			boolean meets = !soilWCateg && !cleanWCateg;
+			boolean meets = true;
 			for (SelectionCriteria.Condition cond : sc.getConditions()) {
 				if ("customernumber".equals(cond.getField())) {
 					meets &= String.valueOf(c.getNumber()).equals(String.valueOf(cond.getValue()));
@@ -449,16 +490,31 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 					meets &= getPWBMgr().getCustomerResidentialSettings(c.getID()) != null;
 				}
 			}
-			if (meets) {
+			boolean soil = false;
+			boolean clean = false;
+			for (WeighingCategoryPerCustomer wcpc : all(WeighingCategoryPerCustomer.class)) {
+				if (wcpc.getCustomer().getID() == c.getID()) {
+					soil |= wcpc.isWeightSoiled();
+					clean |= !wcpc.isWeightSoiled();
+				}
+			}
+			if (meets && (soil || !soilWCateg) && (clean || !cleanWCateg)) {
 				found.add(c);
 			}
 		}
 		return found;
 	}
 
+	/**
+	 * The days of the customer's delivery schemes, for each type of merchandise.
+	 */
 	@Override
-	public ArrayList<Day> getDeliveryDaysPerCustomer(long customerID, int typeOfMerchandise) throws ServerArchipelException {
-		return typeOfMerchandise == 5 ? getCustomerInfo(customerID).getPwbDeliveryDays() : new ArrayList<Day>();
+	public ArrayList<Day> getDeliveryDaysPerCustomer(long customerID, int typeOfMerchandise) {
+		ArrayList<Day> days = new ArrayList<Day>();
+		for (Object ds : getCustomerDeliverySchemes(customerID)) {
+			days.add(new Day(((DeliveryScheme) ds).getDayOfWeek()));
+		}
+		return days;
 	}
 
 	/**
@@ -501,7 +557,13 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 
 	@Override
 	public Workstation getWorkstation(String number, boolean withDevices) throws ServerArchipelException {
-		return getWorkstationByNumber(number);
+		sessionWorkstation = getWorkstationByNumber(number);
+		return sessionWorkstation;
+	}
+
+	@Override
+	public ArrayList getAllUniqueIdConfigurations(SelectionCriteria sc) throws ServerArchipelException {
+		return new ArrayList<UniqueIdConfiguration>(genericGetAll(sc, UniqueIdConfiguration.class));
 	}
 
 	@Override
@@ -615,9 +677,9 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 
 	@Override
 	public synchronized long createReportParams(List<ReportParam> parameters) {
-		long run = ++lastID;
+		long run = newID();
 		for (ReportParam p : parameters) {
-			p.setID(++lastID);
+			p.setID(newID());
 			p.setReportRunID(run);
 			put(p);
 		}
@@ -628,8 +690,8 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	 * The server sends each text zipped, after a space.
 	 */
 	@Override
-	public HashMap getInstructionsPerScreen(Customer customer, String screen) throws ServerArchipelException {
-		HashMap<Long, List<Object>> result = new LinkedHashMap<Long, List<Object>>();
+	public HashMap<Long, ArrayList<byte[]>> getInstructionsPerScreen(Customer customer, String screen) throws ServerArchipelException {
+		HashMap<Long, ArrayList<byte[]>> result = new LinkedHashMap<Long, ArrayList<byte[]>>();
 		for (Instruction i : all(Instruction.class)) {
 			if ((customer == null || i.customerID == customer.getID()) && i.screen.equals(screen)) {
 				ByteArrayOutputStream zipped = new ByteArrayOutputStream();
@@ -638,7 +700,7 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 				} catch (IOException e) {
 					throw new ServerArchipelException("Cannot zip the instruction " + i.getID(), e.toString());
 				}
-				result.computeIfAbsent(customer == null ? i.customerID : i.getID(), k -> new ArrayList<Object>()).add(zipped.toByteArray());
+				result.computeIfAbsent(customer == null ? i.customerID : i.getID(), k -> new ArrayList<byte[]>()).add(zipped.toByteArray());
 			}
 		}
 		return result;

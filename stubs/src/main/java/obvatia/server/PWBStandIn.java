@@ -494,8 +494,8 @@ class PWBStandIn extends StandInMgr implements PWBMgr {
 	}
 
 	/**
-	 * The buttons are linked to the customer's product list; without allSoilProductsAllowed, the
-	 * products not on a customer's list are inactive.
+	 * The buttons of products are linked to the customer's product list; without allSoilProductsAllowed,
+	 * the products not on a customer's list are inactive.
 	 */
 	@Override
 	public ArrayList getAllTouchScreenButtonsSettings(long customerID, int mode, boolean onlyCustomerProducts, boolean allSoilProductsAllowed,
@@ -505,6 +505,10 @@ class PWBStandIn extends StandInMgr implements PWBMgr {
 		ArrayList<TouchScreenPage> pages = new ArrayList<TouchScreenPage>(genericGetAll(sc, TouchScreenPage.class));
 		for (TouchScreenPage page : pages) {
 			for (TouchScreenButton tsb : page.getAllTouchScreenButton()) {
+				if (tsb.getProduct() == null) {
+					// a button of a service (a repair, ...) counts no product
+					continue;
+				}
 				tsb.setProductListPerCustomer(list.stream().filter(p -> p.getProduct().getID() == tsb.getProduct().getID()
 						&& p.getFinishingMethod().getID() == tsb.getFinishingMethod().getID()).findFirst().orElse(null));
 				if (!allSoilProductsAllowed && !list.isEmpty() && tsb.getProductListPerCustomer() == null) {

@@ -1,12 +1,14 @@
 /*
- * Stand-in for the ABS application server: its product manager (products, washing processes), over
- * the store of AppServerStandIn.
+ * Stand-in for the ABS application server: its product manager (products, washing processes, the
+ * customers' product lists), over the store of AppServerStandIn.
  */
 package obvatia.server;
 
+import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Comparator;
 
+import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.WashingProcess;
 import obvatia.exceptions.ServerArchipelException;
@@ -16,6 +18,15 @@ class ProductStandIn extends StandInMgr implements ProductMgr {
 
 	ProductStandIn(AppServerStandIn server) {
 		super(server);
+	}
+
+	/**
+	 * The stand-in's product lists hold the products in all their sizes.
+	 */
+	@Override
+	public ProductListPerCustomer getProductListPerCustomerBasicInfo(long date, long customerID, long productID, long sizeID,
+			long finishingMethodID) {
+		return ContractStandIn.productOnList(server, new Date(date), customerID, productID, finishingMethodID);
 	}
 
 	@Override

@@ -2,8 +2,10 @@
  * Stand-in for the data of the ABS application server: a small laundry built by code for
  * AppServerStandIn (plant, business units, depot, the stockroom workstation "1" with a PLC on
  * 127.0.0.1, language EN, the user ADMIN, work orders, sounds, system settings, weighing tickets,
- * containers, the packing notes of the packing station, and the residential laundry's customers,
- * clients, items, batches and product buttons, its outscan: routes, pre-sort batches, a SorTexx sorter).
+ * containers, the packing notes of the packing station, the residential laundry's customers,
+ * clients, items, batches and product buttons, the bags of the deliveries with their consignment
+ * notes, the service charges of a consumption point, the clean room's garments, OR packs, boxes and
+ * notes, and the outscan of the residential laundry: routes, pre-sort batches, a SorTexx sorter).
  */
 package obvatia.server;
 
@@ -20,13 +22,17 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
 import java.sql.Date;
+import java.sql.Timestamp;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.LabelPrinter;
 import obvatia.bl.applicationaccess.WorkstationPrinter;
+import obvatia.bl.customer.Address;
+import obvatia.bl.customer.CommunicationMethod;
 import obvatia.bl.customer.Day;
 import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.FlagOptions;
+import obvatia.bl.garment.RepairType;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.ProductGroup;
@@ -47,6 +53,8 @@ import obvatia.bl.pwb.CustomerResidentialSettings;
 import obvatia.bl.pwb.TouchScreenButton;
 import obvatia.bl.pwb.TouchScreenPage;
 import obvatia.bl.pwb.UniqueResidentialItem;
+import obvatia.bl.scan.BagTagScanInfo;
+import obvatia.bl.scan.RepairHistory;
 import obvatia.bl.applicationaccess.ComportConfiguration;
 import obvatia.bl.applicationaccess.FormPrintConfiguration;
 import obvatia.bl.applicationaccess.SerialDevice;
@@ -55,18 +63,25 @@ import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DeliveryScheme;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.Language;
+import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.customer.StandardDelivery;
+import obvatia.bl.delivery.ConsignmentNote;
+import obvatia.bl.customer.WeighingCategoryPerCustomer;
 import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.ContainerType;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.delivery.PackingNoteStatus;
 import obvatia.bl.delivery.Route;
 import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.delivery.WeighingTicket;
 import obvatia.bl.delivery.WeighingTicketLine;
 import obvatia.bl.delivery.WeighingTicketStatus;
+import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.Sound;
 import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.garment.WorkOrder;
@@ -75,7 +90,11 @@ import obvatia.bl.plant.Depot;
 import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.plant.PlantDepartment;
+import obvatia.bl.scan.CleanRoomBoxLocation;
+import obvatia.bl.scan.UniqueItem;
+import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.WeighingCategory;
 
 final class StandInData {
@@ -144,6 +163,196 @@ final class StandInData {
 		fillPacking(server, central, ws);
 		fillSoilReceiving(server, plant, central, english, ws);
 		fillOutscan(server, plant, central, ws);
+		fillCleanRoom(server, english, ws);
+		fillContainerScan(server, plant, central, north, english, ws);
+		fillBagTransfer(server, plant, central, ws);
+		fillServiceCharges(server, central);
+	}
+
+	/**
+	 * The bags of the deliveries, with tags in the range 800000-899999: today the hotel's bags 800001 and
+	 * 800002 (consignment note 9001, printed, with an order form) and the hospital's 800003 and 800005
+	 * (note 9002, mailed; 800005 transferred on workstation "1" this morning), tomorrow the hotel's bag
+	 * 800004 (note 9003); the plant's address; the hotel's instructions at the bag transfer; the
+	 * conveyer belt on output card 1 of workstation "1".
+	 */
+	private static void fillBagTransfer(AppServerStandIn server, Plant plant, BusinessUnit central, Workstation ws) {
+		Date today = new Date(System.currentTimeMillis());
+		Date tomorrow = Date.valueOf(today.toLocalDate().plusDays(1));
+		Address address = new Address("Quay 12", "2000", "Antwerp");
+		address.setState("Antwerp");
+		plant.setAddress(address);
+		plant.setPhoneNo("+32 3 555 01 00");
+		server.put(plant);
+		server.put(new UniqueIdConfiguration(8, central, 8, "800000", "899999"));
+		CommunicationMethod order = new CommunicationMethod(1, "ORDER", "Order form");
+		CommunicationMethod phone = new CommunicationMethod(2, "PHONE", "Phone");
+		server.put(order);
+		server.put(phone);
+		List<Customer> customers = server.all(Customer.class);
+		Customer hospital = customers.get(0);
+		Customer hotel = customers.get(1);
+		hospital.setConsignmentNotes(phone, true, 1);
+		hotel.setConsignmentNotes(order, false, 1);
+		server.put(hospital);
+		server.put(hotel);
+		Route route = server.all(Route.class).get(0);
+		server.put(new ConsignmentNote(1, 9001, hotel, today, route));
+		server.put(new ConsignmentNote(2, 9002, hospital, today, route));
+		server.put(new ConsignmentNote(3, 9003, hotel, tomorrow, route));
+		server.put(new ScanStandIn.BagTag(1, "800001", hotel, today, 10));
+		server.put(new ScanStandIn.BagTag(2, "800002", hotel, today, 10));
+		server.put(new ScanStandIn.BagTag(3, "800003", hospital, today, 10));
+		server.put(new ScanStandIn.BagTag(4, "800004", hotel, tomorrow, 10));
+		ScanStandIn.BagTag transferred = new ScanStandIn.BagTag(5, "800005", hospital, today, BagTagScanInfo.STAY_TRANSFERRED);
+		transferred.workstationID = ws.getID();
+		transferred.confirmed = Timestamp.valueOf(today.toLocalDate().atStartOfDay());
+		server.put(transferred);
+		server.put(new AppServerStandIn.Instruction(4, hotel.getID(), "TSConfirmBagTransferDlg", "Put the hotel's bags in the blue cage."));
+		ws.setDigitalOutput(2, 1, 0, 3);
+		server.put(ws);
+	}
+
+	/**
+	 * The service charges of ward W3 of the hospital (charged as they are registered): the repair types,
+	 * their buttons on the tabs Repairs and Customer owned, two patches registered today and a hem
+	 * yesterday.
+	 */
+	private static void fillServiceCharges(AppServerStandIn server, BusinessUnit central) {
+		Timestamp now = new Timestamp(System.currentTimeMillis());
+		Customer hospital = server.all(Customer.class).get(0);
+		hospital.setVariableServices(1);
+		server.put(hospital);
+		DistributionPoint ward = server.all(DistributionPoint.class).get(0);
+		RepairType patch = new RepairType(1, "PATCH", "Patch", 10);
+		RepairType zip = new RepairType(2, "ZIP", "New zip", 20);
+		RepairType hem = new RepairType(3, "HEM", "Hem", 15);
+		RepairType nameTag = new RepairType(4, "NAME", "Name tag", 5);
+		TouchScreenPage repairs = new TouchScreenPage(2, "REPAIRS", "Repairs", 3, "FFE5CC");
+		TouchScreenPage owned = new TouchScreenPage(3, "OWN", "Customer owned", 3, "E5FFCC");
+		Object[][] buttons = { { repairs, patch, false }, { repairs, zip, false }, { repairs, hem, false }, { owned, patch, true },
+				{ owned, nameTag, true } };
+		for (int i = 0; i < buttons.length; i++) {
+			TouchScreenPage page = (TouchScreenPage) buttons[i][0];
+			RepairType type = (RepairType) buttons[i][1];
+			boolean customerOwned = (Boolean) buttons[i][2];
+			int column = page.getAllTouchScreenButton().size() + 1;
+			TouchScreenButton tsb = new TouchScreenButton(11 + i, type.getDescription() + (customerOwned ? " (own)" : ""), null, null, null,
+					"FFCC99", 1, column);
+			tsb.setRepairType(type, customerOwned);
+			page.getAllTouchScreenButton().add(tsb);
+		}
+		for (PersistentObject o : new PersistentObject[] { patch, zip, hem, nameTag, repairs, owned }) {
+			server.put(o);
+		}
+		server.put(repair(1, hospital, ward, patch, central, now, 2));
+		server.put(repair(2, hospital, ward, hem, central, Timestamp.valueOf(now.toLocalDateTime().minusDays(1)), 4));
+	}
+
+	private static RepairHistory repair(long id, Customer customer, DistributionPoint point, RepairType type, BusinessUnit businessUnit,
+			Timestamp date, int quantity) {
+		RepairHistory rh = new RepairHistory();
+		rh.setID(id);
+		rh.setCustomer(customer);
+		rh.setDistributionPoint(point);
+		rh.setRepairType(type);
+		rh.setBusinessUnit(businessUnit);
+		rh.setRepairDate(date);
+		rh.setQuantity(quantity);
+		rh.setMinutes(type.getDefaultTime() * quantity);
+		rh.setStatus(customer.getVariableServices());
+		return rh;
+	}
+
+	/**
+	 * The clean room at workstation "1" (plant department STOCK): the hospital's surgery is delivered at
+	 * wards 3 and 4, the hotel's housekeeping at its linen room. Garments 200001-200007 (200006 with a
+	 * flag that prohibits delivery, 200007 a towel, not on the hospital's product list), OR packs
+	 * 300001-300005 (300002 expired, 300003 a kit not on the list), boxes 100101-100112. Note 6001 of
+	 * ward 3 is open, made in the office: box 100101 holds two scrub suits on place 1, box 100102 stands
+	 * empty on place 2. Box 100106 stands on a place of workstation "2" for note 6002 of the linen room.
+	 */
+	private static void fillCleanRoom(AppServerStandIn server, Language english, Workstation ws) {
+		Customer hospital = server.all(Customer.class).get(0);
+		DistributionPoint ward3 = server.all(DistributionPoint.class).get(0);
+		Department surgery = ward3.getDepartment();
+		DistributionPoint ward4 = new DistributionPoint(2, "W4", "Ward 4", surgery);
+		DistributionPoint linenRoom = new DistributionPoint(3, "L1", "Linen room", server.all(Department.class).get(1));
+		Date always = Date.valueOf("2020-01-01");
+		Date today = new Date(System.currentTimeMillis());
+		SizeDefinition m = server.all(SizeDefinition.class).get(0);
+		SizeDefinition l = server.all(SizeDefinition.class).get(1);
+		FinishingMethod fold = server.all(FinishingMethod.class).get(0);
+		FinishingMethod hang = server.all(FinishingMethod.class).get(1);
+		Flag torn = new Flag(3, "TORN", "Torn", "FF0000", (short) 1);
+		torn.setProhibitDelivery(true);
+		Product towel = server.all(Product.class).get(0);
+		Product scrub = new Product(21, "SCRUB", "Scrub suit");
+		Product gown = new Product(22, "GOWN", "Surgical gown");
+		Product orSet = new Product(23, "ORSET", "OR set");
+		Product orKit = new Product(24, "ORKIT", "OR kit");
+		PlantDepartment cleanRoom = ws.getPlantDepartment();
+		Workstation ws2 = new Workstation(2, "2", "Clean room 2");
+		ContainerType box = new ContainerType(3, "BOX", "Box");
+		for (PersistentObject o : new PersistentObject[] { box, torn, ward4, linenRoom, scrub, gown, orSet, orKit, ws2,
+				new SysUser(2, "PACKER", "5678", english), new StandardDelivery(1, ward3), new StandardDelivery(2, ward4),
+				new StandardDelivery(3, linenRoom), new ProductListPerCustomer(1, hospital, scrub, fold, always, null),
+				new ProductListPerCustomer(2, hospital, gown, hang, always, null), new ProductListPerCustomer(3, hospital, orSet, fold, always, null),
+				new UniqueIdConfiguration(2, null, 1, "200000", "299999"), new UniqueIdConfiguration(3, null, 6, "300000", "399999") }) {
+			server.put(o);
+		}
+		Object[][] items = { { scrub, m, fold, ward3, null }, { scrub, m, fold, ward3, null }, { gown, l, hang, ward3, null },
+				{ scrub, m, fold, ward4, null }, { scrub, m, fold, linenRoom, null }, { scrub, m, fold, ward3, null },
+				{ towel, m, fold, ward3, null }, { orSet, m, fold, ward3, Date.valueOf(today.toLocalDate().plusMonths(1)) },
+				{ orSet, m, fold, ward3, Date.valueOf(today.toLocalDate().minusDays(1)) }, { orKit, m, fold, ward3, Date.valueOf("2999-12-31") },
+				{ orSet, m, fold, ward3, Date.valueOf("2999-12-31") }, { orSet, m, fold, ward3, Date.valueOf("2999-12-31") } };
+		for (int i = 0; i < items.length; i++) {
+			DistributionPoint dp = (DistributionPoint) items[i][3];
+			UniqueItem ui = new UniqueItem(i + 1, String.valueOf(i < 7 ? 200001 + i : 300001 + i - 7), (Product) items[i][0],
+					(SizeDefinition) items[i][1], dp.getDepartment().getCustomer());
+			ui.setDelivery((FinishingMethod) items[i][2], dp, (Date) items[i][4]);
+			if (i == 5) {
+				ui.getFlags().add(torn);
+			}
+			server.put(ui);
+		}
+		Container[] boxes = new Container[12];
+		for (int i = 0; i < boxes.length; i++) {
+			boxes[i] = new Container(101 + i, String.valueOf(100101 + i), box, 1, always, Date.valueOf("2999-12-31"));
+			boxes[i].setOwner(ws.getBusinessUnit(), false, null);
+			server.put(boxes[i]);
+		}
+
+		PackingNote pn6001 = new PackingNote(6, 6001, surgery, ws.getBusinessUnit());
+		PackingNote pn6002 = new PackingNote(7, 6002, linenRoom.getDepartment(), ws.getBusinessUnit());
+		pn6001.setDistributionPoint(ward3);
+		pn6002.setDistributionPoint(linenRoom);
+		for (PackingNote pn : new PackingNote[] { pn6001, pn6002 }) {
+			pn.setDeliveryDate(today);
+			pn.setPacking(0, cleanRoom);
+		}
+		PackingNoteLine scrubs = new PackingNoteLine(11, 6, scrub, m, fold, 0);
+		scrubs.setDeliveredAmount(2);
+		pn6001.getAllPackingNoteLines().add(scrubs);
+		server.put(pn6001);
+		server.put(pn6002);
+		Object[][] places = { { ws, 1, boxes[0], pn6001, scrub, 2, 1L }, { ws, 2, boxes[1], pn6001, null, 0, 1L },
+				{ ws2, 1, boxes[5], pn6002, null, 0, 2L } };
+		for (int i = 0; i < places.length; i++) {
+			CleanRoomBoxLocation crbl = new CleanRoomBoxLocation();
+			crbl.setID(i + 1);
+			crbl.setWorkstation((Workstation) places[i][0]);
+			crbl.setLocation(((Integer) places[i][1]).byteValue());
+			crbl.setContainer((Container) places[i][2]);
+			crbl.setPackingNote((PackingNote) places[i][3]);
+			crbl.setProduct((Product) places[i][4]);
+			crbl.setQuantity((Integer) places[i][5]);
+			crbl.setSystemUserID((Long) places[i][6]);
+			server.put(crbl);
+		}
+		server.putSetting(ws.getPlant(), "CLEANROOMBOXUSAGE", Integer.valueOf(1));
+		server.putSetting(ws.getPlant(), "CONFIRMCLEANROOMBOX", Integer.valueOf(0));
+		server.putSetting(ws.getPlant(), "USETREATMENTCHECK", Integer.valueOf(0));
 	}
 
 	/**
@@ -163,9 +372,8 @@ final class StandInData {
 		Customer home = load(server, 101, Customer.class);
 		Customer lodge = load(server, 102, Customer.class);
 		Customer seaView = load(server, 103, Customer.class);
-		seaView.getPwbDeliveryDays().add(new Day(dayOfWeek % 7 + 1));
-		seaView.getPwbDeliveryDays().add(new Day((dayOfWeek + 5) % 7 + 1));
-		server.put(seaView);
+		server.put(new DeliveryScheme(101, seaView, dayOfWeek % 7 + 1));
+		server.put(new DeliveryScheme(102, seaView, (dayOfWeek + 5) % 7 + 1));
 		Route morning = new Route(11, 11, "Sea View tomorrow");
 		morning.setDrivingDay(new Day(dayOfWeek % 7 + 1));
 		Route lastWeek = new Route(12, 12, "Sea View yesterday's day");
@@ -481,6 +689,8 @@ final class StandInData {
 		ContainerType cage = new ContainerType(2, "CAGE", "Cage");
 		Department surgery = new Department(1, "SURG", "Surgery");
 		WeighingCategory flat = new WeighingCategory(1, "FLAT", "Flat linen");
+		server.put(open);
+		server.put(processed);
 		server.put(hospital);
 		server.put(hotel);
 		server.put(new Employee(1, 7, "John Weigher", plant, never));
@@ -559,4 +769,102 @@ final class StandInData {
 		}
 		return wav.toByteArray();
 	}
+
+	/**
+	 * The container shipping scan and the continuous soil weighing: the statuses of the packing notes,
+	 * the weights of the products, packing notes 700001 to 700009 (business unit BU1 numbers its notes
+	 * with 6 digits beginning with 7), more containers (100005 shipped today, 100006 scanned in today,
+	 * 100007 at St. Mary Hospital, 100008 with note 700009 loaded), the customers' weighing categories
+	 * and delivery days, instructions for Harbour Hotel, settings.
+	 */
+	private static void fillContainerScan(AppServerStandIn server, Plant plant, BusinessUnit central, BusinessUnit north, Language english,
+			Workstation ws) {
+		Date today = new Date(System.currentTimeMillis());
+		// a day later in any time zone
+		Date tomorrow = new Date(today.getTime() + 24 * 3600 * 1000L);
+		Date always = Date.valueOf("2020-01-01");
+		Customer hospital = server.all(Customer.class).get(0);
+		Customer hotel = server.all(Customer.class).get(1);
+		Customer clinic = new Customer(3, 1003, "City Clinic", english);
+		server.put(clinic);
+		Department surgery = server.all(Department.class).get(0);
+		Department housekeeping = server.all(Department.class).get(1);
+		ContainerType cart = new ContainerType(1, "CART", "Cart");
+		WeighingCategory flat = new WeighingCategory(1, "FLAT", "Flat linen");
+		WeighingCategory garments = new WeighingCategory(2, "GARM", "Garments");
+		server.put(new WeighingCategoryPerCustomer(1, hospital, central, flat, always, null, true));
+		server.put(new WeighingCategoryPerCustomer(2, hospital, central, garments, always, null, true));
+		server.put(new WeighingCategoryPerCustomer(3, hotel, null, flat, always, null, true));
+		server.put(new WeighingCategoryPerCustomer(4, clinic, central, flat, always, null, false));
+		for (int day : new int[] { 1, 3, 5 }) {
+			server.put(new DeliveryScheme(day, hospital, day));
+		}
+
+		AppServerCacheStandIn cache = (AppServerCacheStandIn) server.getAppServerCache();
+		long inLaundry = cache.getStayID(2, 10, null);
+		long shipped = cache.getStayID(2, 20, null);
+		Container[] containers = { new Container(5, "100005", cart, 25, always, null), new Container(6, "100006", cart, 25, always, null),
+				new Container(7, "100007", cart, 25, always, null), new Container(8, "100008", cart, 25, always, null) };
+		containers[0].setStayID(shipped);
+		containers[0].setLastOutscanDate(today);
+		containers[1].setStayID(inLaundry);
+		containers[1].setLastInscanDate(today);
+		containers[2].setStayID(shipped);
+		containers[2].setCustomer(hospital);
+		for (Container c : containers) {
+			server.put(c);
+		}
+
+		PackingNoteStatus packed = new PackingNoteStatus(20, "20", "Packed");
+		PackingNoteStatus processed = new PackingNoteStatus(30, "30", "Processed");
+		PackingNoteStatus cancelled = new PackingNoteStatus(40, "40", "Cancelled");
+		server.put(packed);
+		server.put(processed);
+		server.put(cancelled);
+		for (PackingNote pn : server.all(PackingNote.class)) {
+			pn.setStatus(pn.isProcessed() ? processed : packed);
+			server.put(pn);
+		}
+		List<Product> products = server.all(Product.class);
+		Product towel = products.get(0);
+		Product sheet = products.get(1);
+		Product mat = new Product(3, "MAT", "Floor mat");
+		towel.setWeighing(0.2, null);
+		sheet.setWeighing(0.5, null);
+		mat.setWeighing(1.5, flat);
+		for (Product p : new Product[] { towel, sheet, mat }) {
+			server.put(p);
+		}
+		central.setPackNoteNumbering("7", 6);
+		server.put(central);
+		Object[][] notes = { { 700001, central, packed, today }, { 700002, central, packed, tomorrow }, { 700003, central, processed, today },
+				{ 700004, central, cancelled, today }, { 700005, central, packed, today }, { 700006, central, packed, today },
+				{ 700007, north, packed, today }, { 700008, central, packed, today }, { 700009, central, packed, today } };
+		for (int i = 0; i < notes.length; i++) {
+			PackingNote pn = new PackingNote(11 + i, (Integer) notes[i][0], i == 4 ? housekeeping : surgery, (BusinessUnit) notes[i][1]);
+			pn.setStatus((PackingNoteStatus) notes[i][2]);
+			pn.setProcessed(notes[i][2] == processed);
+			pn.setDeliveryDate((Date) notes[i][3]);
+			if (i != 5) {
+				pn.getAllPackingNoteLines().add(new PackingNoteLine(21 + 3 * i, sheet, 10, 1));
+				pn.getAllPackingNoteLines().add(new PackingNoteLine(22 + 3 * i, towel, 20, 1));
+			}
+			if (i == 7) {
+				pn.getAllPackingNoteLines().add(new PackingNoteLine(23 + 3 * i, mat, 2, 1));
+			}
+			if (i == 8) {
+				pn.getContainers().add(containers[3]);
+			}
+			pn.setTotalPhysicalWeight(i == 0 ? 9.5 : 0);
+			server.put(pn);
+		}
+
+		server.put(new AppServerStandIn.Instruction(3, hotel.getID(), "ContainerShippingScan", "Load the hotel's linen in its own cages."));
+		ws.setDelNoteProcessing(1, false, false);
+		ws.setStartClientMaximized(true);
+		server.put(ws);
+		server.putSetting(plant, "EMPIDRECORDEDATPROCESSDN", Integer.valueOf(1));
+		server.putSetting(plant, "CONTAINERWEIGHTDEVIATION", Integer.valueOf(10));
+	}
+
 }

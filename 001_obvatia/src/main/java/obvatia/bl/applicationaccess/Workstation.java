@@ -38,7 +38,7 @@ public class Workstation extends CodedObject {
 	private boolean weightSoil;
 	/** true when containers may be scanned on the workstation */
 	private boolean allowScanContainers;
-	/** what the packing station does with a packed note: 1 = process and print the delivery note, 2 = process only, 3 = print the packing note only */
+	/** what the packing station and the container shipping scan do with a note: 1 = process and print the delivery note, 2 = process only, 3 = print the packing note only */
 	private int delNotePrintAndProcessing;
 	/** true when the packing station prints container stickers after each note */
 	private boolean printContainerSticker;
@@ -46,6 +46,14 @@ public class Workstation extends CodedObject {
 	private boolean weightChangePast;
 	/** true when the employee who weighs is recorded on the weighing ticket */
 	private boolean weightRecEmployeeNo;
+	/** 1 when the workstation scans out the OR packs apart, so that the clean room does not take them */
+	private int outscanORPacks;
+	/** true when the employee who ships the delivery notes is recorded */
+	private boolean delNoteReqEmployeeNumber;
+	/** true when the business unit's prefix is added to the packing note numbers scanned */
+	private boolean automaticAddPrefix;
+	/** true when the soil weighing tickets are processed without printing them */
+	private boolean weightOnlyProcessing;
 	/** the serial ports of the workstation and their devices */
 	private List<ComportConfiguration> comportConfigurations = new ArrayList<ComportConfiguration>();
 	private List<WorkstationPrinter> workstationLabelPrinters = new ArrayList<WorkstationPrinter>();
@@ -60,6 +68,11 @@ public class Workstation extends CodedObject {
 	private Integer rsSortingRackNumber;
 	/** the box of the rack the refused items go to, null for none */
 	private Integer rsSortingErrorBoxNumber;
+	/** the digital output that starts the conveyer belt: the card (0 for none), the cards in all, the port and the channel */
+	private int digitalOutputCardNumber;
+	private int digitalOutputNumberOfCards;
+	private int digitalOutputPortNumber;
+	private int digitalOutputChannelNumber;
 
 	public Workstation(long id, String code, String description) {
 		super(id, code, description);
@@ -167,6 +180,10 @@ public class Workstation extends CodedObject {
 		return comportConfigurations;
 	}
 
+	public int getOutscanORPacks() {
+		return outscanORPacks;
+	}
+
 	public List<WorkstationPrinter> getWorkstationLabelPrinters() {
 		return workstationLabelPrinters;
 	}
@@ -208,6 +225,27 @@ public class Workstation extends CodedObject {
 		return delNotePrintAndProcessing;
 	}
 
+	public boolean isDelNoteReqEmployeeNumber() {
+		return delNoteReqEmployeeNumber;
+	}
+
+	public boolean isAutomaticAddPrefix() {
+		return automaticAddPrefix;
+	}
+
+	/**
+	 * Sets what the container shipping scan does on the workstation.
+	 */
+	public void setDelNoteProcessing(int delNotePrintAndProcessing, boolean delNoteReqEmployeeNumber, boolean automaticAddPrefix) {
+		this.delNotePrintAndProcessing = delNotePrintAndProcessing;
+		this.delNoteReqEmployeeNumber = delNoteReqEmployeeNumber;
+		this.automaticAddPrefix = automaticAddPrefix;
+	}
+
+	public boolean isWeightOnlyProcessing() {
+		return weightOnlyProcessing;
+	}
+
 	public boolean isPrintContainerSticker() {
 		return printContainerSticker;
 	}
@@ -229,5 +267,32 @@ public class Workstation extends CodedObject {
 		this.rsSortingPortNumber = portNumber;
 		this.rsSortingRackNumber = rackNumber;
 		this.rsSortingErrorBoxNumber = errorBoxNumber;
+	}
+
+	public int getDigitalOutputCardNumber() {
+		return digitalOutputCardNumber;
+	}
+
+	public int getDigitalOutputNumberOfCards() {
+		return digitalOutputNumberOfCards;
+	}
+
+	public int getDigitalOutputPortNumber() {
+		return digitalOutputPortNumber;
+	}
+
+	public int getDigitalOutputChannelNumber() {
+		return digitalOutputChannelNumber;
+	}
+
+	/**
+	 * Sets the digital output that starts the conveyer belt.
+	 * @param cardNumber the card, 0 when the workstation has none
+	 */
+	public void setDigitalOutput(int numberOfCards, int cardNumber, int portNumber, int channelNumber) {
+		this.digitalOutputNumberOfCards = numberOfCards;
+		this.digitalOutputCardNumber = cardNumber;
+		this.digitalOutputPortNumber = portNumber;
+		this.digitalOutputChannelNumber = channelNumber;
 	}
 }

@@ -1,6 +1,7 @@
 package obvatia.bl.customer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.pwb.CustomerResidentialSettings;
@@ -20,10 +21,21 @@ public class Customer extends PersistentObject {
 	private int ownedContainer;
 	private Customer debtor;
 	private Customer masterAccount;
+	private Address visitAddress;
+	/** the days the customer is delivered on, loaded when needed */
+	private List allDeliverySchemes;
 	/** how the customer's residential items are handled, null when not loaded */
 	private CustomerResidentialSettings customerResidentialSettings;
 	/** true when no delivery note is printed for the customer */
 	private boolean suppressPrintDelNote;
+	/** true when the customer gets its consignment notes by e-mail */
+	private boolean consignmentnoteToEmail;
+	/** who gets the consignment notes by e-mail: 1 the customer, 2 the department, 3 the delivery point */
+	private int consignmentNoteLevel;
+	/** how the customer orders, null for not set */
+	private CommunicationMethod communicationMethod;
+	/** 1 when the customer's service charges are charged as they are registered, else 0 */
+	private int variableServices;
 
 	public Customer(long id) {
 		super(id);
@@ -77,6 +89,28 @@ public class Customer extends PersistentObject {
 		this.masterAccount = masterAccount;
 	}
 
+	/**
+	 * @return the customer whose containers the customer uses: its debtor (2), its master account (3), else itself
+	 */
+	public Customer getRelatedCustomer() {
+		return ownedContainer == 2 ? debtor : ownedContainer == 3 ? masterAccount : this;
+	}
+
+	public Address getVisitAddress() {
+		return visitAddress;
+	}
+
+	public List getAllDeliverySchemes() {
+		return allDeliverySchemes;
+	}
+
+	/**
+	 * @param allDeliverySchemes the days the customer is delivered on ({@link DeliveryScheme})
+	 */
+	public void setAllDeliverySchemes(List allDeliverySchemes) {
+		this.allDeliverySchemes = allDeliverySchemes;
+	}
+
 	public CustomerResidentialSettings getCustomerResidentialSettings() {
 		return customerResidentialSettings;
 	}
@@ -93,18 +127,38 @@ public class Customer extends PersistentObject {
 		this.suppressPrintDelNote = suppressPrintDelNote;
 	}
 
-	/** the address the customer is visited at, null when not known */
-	private Address visitAddress;
+	public boolean isConsignmentnoteToEmail() {
+		return consignmentnoteToEmail;
+	}
+
+	public int getConsignmentNoteLevel() {
+		return consignmentNoteLevel;
+	}
+
+	public CommunicationMethod getCommunicationMethod() {
+		return communicationMethod;
+	}
+
+	/**
+	 * Sets how the customer orders and who gets its consignment notes by e-mail.
+	 * @param consignmentNoteLevel 1 the customer, 2 the department, 3 the delivery point
+	 */
+	public void setConsignmentNotes(CommunicationMethod communicationMethod, boolean consignmentnoteToEmail, int consignmentNoteLevel) {
+		this.communicationMethod = communicationMethod;
+		this.consignmentnoteToEmail = consignmentnoteToEmail;
+		this.consignmentNoteLevel = consignmentNoteLevel;
+	}
+
+	public int getVariableServices() {
+		return variableServices;
+	}
+
+	public void setVariableServices(int variableServices) {
+		this.variableServices = variableServices;
+	}
+
 	/** the days of the week the residential goods are delivered to the customer */
 	private ArrayList<Day> pwbDeliveryDays = new ArrayList<Day>();
-
-	public Address getVisitAddress() {
-		return visitAddress;
-	}
-
-	public void setVisitAddress(Address visitAddress) {
-		this.visitAddress = visitAddress;
-	}
 
 	public ArrayList<Day> getPwbDeliveryDays() {
 		return pwbDeliveryDays;

@@ -34,7 +34,8 @@ public class ScanIDCodeTS extends EntityFileldTS {
 	private int week;
 
 	/**
-	 * The field of the codes, read by the workstation's readers while the screen shows.
+	 * The field of the codes, read by the workstation's readers while the screen shows (its own readers,
+	 * as the other scan fields of the residential screens).
 	 */
 	public class IDCodeField extends JIDCodeFieldNew {
 
@@ -44,10 +45,16 @@ public class ScanIDCodeTS extends EntityFileldTS {
 			super(dialogInfo, true, null);
 		}
 
-		public void openComPorts() throws Exception {
-			startReading();
+		@Override
+		public void openComPorts() {
+			try {
+				startReading();
+			} catch (Exception ex) {
+				ExceptionHandler.handleWithLogOnly(ex, "Cannot open the readers");
+			}
 		}
 
+		@Override
 		public void closeComPorts() {
 			try {
 				stopReading();

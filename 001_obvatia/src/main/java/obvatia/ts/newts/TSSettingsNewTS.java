@@ -30,6 +30,8 @@ public class TSSettingsNewTS {
 	/** the big figures shown in a box (number of scans, ...) */
 	public static final Font BUTTON_BOX = new Font("Dialog", Font.BOLD, 48);
 	public static final Font LABEL_HEADER_SCREEN = new Font("Dialog", Font.BOLD, 40);
+	/** the ID code field of a scan screen and its label */
+	public static final Font DATEFIELD = new Font("Dialog", Font.BOLD, 28);
 
 	/**
 	 * Sets the fonts and colours of the standard Swing components for the touch screens.
