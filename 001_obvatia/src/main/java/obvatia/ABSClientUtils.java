@@ -1,5 +1,6 @@
 package obvatia;
 
+import java.awt.Color;
 import java.text.SimpleDateFormat;
 import java.time.temporal.WeekFields;
 import java.util.Calendar;
@@ -24,5 +25,20 @@ public class ABSClientUtils {
 			calendar.setFirstDayOfWeek(Calendar.MONDAY);
 			calendar.setMinimalDaysInFirstWeek(4);
 		}
+	}
+
+	/**
+	 * @return black or white, whichever reads best on the background
+	 */
+	public static Color getForegroundColorBasedOnLuma(Color background) {
+		return getForegroundColorBasedOnLuma(background, Color.WHITE, Color.BLACK);
+	}
+
+	/**
+	 * @return the colour for a dark background or the one for a light background, by the background's luma
+	 */
+	public static Color getForegroundColorBasedOnLuma(Color background, Color onDark, Color onLight) {
+		double luma = 0.299 * background.getRed() + 0.587 * background.getGreen() + 0.114 * background.getBlue();
+		return luma < 128 ? onDark : onLight;
 	}
 }

@@ -8,7 +8,9 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionListener;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -211,6 +213,15 @@ public final class TSTestSupport {
 	public static void send(Path dir, String device, String text) throws Exception {
 		try (OutputStream out = new FileOutputStream(dir.resolve(device + "Host").toFile())) {
 			out.write(text.getBytes());
+		}
+	}
+
+	/** @return the text of the file, "" while it does not exist */
+	public static String read(File f) {
+		try {
+			return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -25,5 +25,7 @@ public enum ABSModules {
 	/** the sorted items are exported to the LCT sorting interface */
 	INTERFACELCTSORT,
 	/** the goods of a customer may be washed by another business unit (internal calculation) */
-	INTERNALCALC
+	INTERNALCALC,
+	/** the mat storage; its value names the installation whose screens it follows (CustomerCode) */
+	MATSTORAGE
 }

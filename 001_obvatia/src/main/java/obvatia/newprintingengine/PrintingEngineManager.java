@@ -128,6 +128,14 @@ public class PrintingEngineManager {
 	}
 
 	/**
+	 * Shows the report in the previewer, from which the user prints it.
+	 */
+	public void printPreview(ReportEngineNew ren) throws Exception {
+		connectReportServer();
+		connection.preview(ren);
+	}
+
+	/**
 	 * @return how the workstation prints the report of the dialog, null when it is not configured
 	 */
 	public FormPrintConfiguration hasPrintConfiguration(String dialogCode, String reportFileName, Workstation workstation)

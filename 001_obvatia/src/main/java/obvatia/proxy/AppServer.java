@@ -40,6 +40,8 @@ public interface AppServer {
 
 	ConfigurationMgrHelper getConfigurationMgrHelper();
 
+	OrsMgr getOrsMgr();
+
 	ScanMgr getScanMgr();
 
 	ContractMgr getContractMgr();
@@ -71,6 +73,11 @@ public interface AppServer {
 	Object getSettingValue(Plant plant, String code);
 
 	boolean hasModule(ABSModules module);
+
+	/**
+	 * @return the value of the module (the installation it is set for, ...), "" when it is not purchased
+	 */
+	String getModuleValue(ABSModules module);
 
 	/**
 	 * @return the certificates the server's connections are signed with

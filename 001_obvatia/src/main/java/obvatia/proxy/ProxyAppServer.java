@@ -128,6 +128,10 @@ public class ProxyAppServer {
 		return appServer.getConfigurationMgrHelper();
 	}
 
+	public OrsMgr getOrsMgr(DTODialogInfo dialogInfo) {
+		return appServer.getOrsMgr();
+	}
+
 	public PWBMgr getPWBMgr(DTODialogInfo dialogInfo) {
 		return appServer.getPWBMgr();
 	}
@@ -209,6 +213,13 @@ public class ProxyAppServer {
 
 	public boolean hasModule(ABSModules module) {
 		return appServer.hasModule(module);
+	}
+
+	/**
+	 * @return the value of the module, "" when it is not purchased
+	 */
+	public String getModuleValue(ABSModules module) {
+		return appServer.getModuleValue(module);
 	}
 
 	/**

@@ -106,6 +106,21 @@ public class JIDCodeField extends JTextField implements DeviceListener {
 	}
 
 	/**
+	 * @return the serial printer (device type PRN) of the field's devices, as opened, null when there is none
+	 */
+	public BarCodeReader getSerialPrinter() {
+		for (BarCodeReader r : readers.keySet()) {
+			if ("PRN".equalsIgnoreCase(r.getSerialDevice().getDevicetype())) {
+				synchronized (openReaders) {
+					BarCodeReader open = openReaders.get(r.getComportConfiguration().getComport());
+					return open != null ? open : r;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * Opens the readers (those another field opened are shared) and listens to them.
 	 */
 	public void openComPorts() {

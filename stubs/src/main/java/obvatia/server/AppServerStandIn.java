@@ -34,6 +34,7 @@ import obvatia.bl.VersionDto;
 import obvatia.bl.applicationaccess.CountInfo;
 import obvatia.bl.applicationaccess.IPrintQueue;
 import obvatia.bl.applicationaccess.LabelPrinter;
+import obvatia.bl.applicationaccess.PrintQueue;
 import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.SorTexxDeviceConfig;
 import obvatia.bl.applicationaccess.SysUser;
@@ -69,6 +70,7 @@ import obvatia.proxy.ContractMgr;
 import obvatia.proxy.CustomerMgr;
 import obvatia.proxy.DeliveryMgr;
 import obvatia.proxy.GarmentMgr;
+import obvatia.proxy.OrsMgr;
 import obvatia.proxy.PWBMgr;
 import obvatia.proxy.PlantMgr;
 import obvatia.proxy.ProductMgr;
@@ -85,6 +87,8 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	/** the system settings by plant ID */
 	private final Map<Long, Map<String, Object>> settings = new LinkedHashMap<Long, Map<String, Object>>();
 	private final Set<ABSModules> purchasedModules = EnumSet.noneOf(ABSModules.class);
+	/** the values of the modules, given once they are purchased */
+	private final Map<ABSModules, String> moduleValues = new LinkedHashMap<ABSModules, String>();
 	/** when the users last left, by user ID */
 	private final Map<Long, Date> userTimestamps = new LinkedHashMap<Long, Date>();
 
@@ -92,6 +96,7 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private final ProductMgr productMgr = new ProductStandIn(this);
 	private final BillingMgr billingMgr = new BillingStandIn(this);
 	private final ConfigurationMgrHelper configurationMgrHelper = new ConfigurationHelperStandIn(this);
+	private final OrsStandIn orsMgr = new OrsStandIn(this);
 	private final ContractMgr contractMgr = new ContractStandIn(this);
 	private final AppServerCache appServerCache = new AppServerCacheStandIn(this);
 	private final PWBMgr pwbMgr = new PWBStandIn(this);
@@ -112,6 +117,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	/** Adds an object to the store (used to build the data). */
 	void put(PersistentObject object) {
 		store.computeIfAbsent(object.getClass(), c -> new LinkedHashMap<Long, PersistentObject>()).put(object.getID(), copy(object));
+	}
+
+	/** Sets the value the module has once it is purchased (used to build the data). */
+	void putModuleValue(ABSModules module, String value) {
+		moduleValues.put(module, value);
 	}
 
 	/** @return a new ID for an object to store */
@@ -346,6 +356,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
+	public OrsMgr getOrsMgr() {
+		return orsMgr;
+	}
+
+	@Override
 	public ScanMgr getScanMgr() {
 		return scanMgr;
 	}
@@ -384,6 +399,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	@Override
 	public boolean hasModule(ABSModules module) {
 		return purchasedModules.contains(module);
+	}
+
+	@Override
+	public String getModuleValue(ABSModules module) {
+		return hasModule(module) ? moduleValues.getOrDefault(module, "") : "";
 	}
 
 	@Override
@@ -601,6 +621,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
+	public void actionCancelPack(long uniqueOrPackID, long reasonCodeID, long employeeID, String remark, int mode) throws ServerArchipelException {
+		orsMgr.cancelPack(uniqueOrPackID, reasonCodeID, employeeID);
+	}
+
+	@Override
 	public ArrayList getAllSelectableFlagsForDialog(short packageType, String dialogCode, boolean activeOnly, boolean withAutoFlags) {
 		ArrayList<Flag> found = new ArrayList<Flag>();
 		for (Flag f : all(Flag.class)) {
@@ -647,6 +672,16 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	@Override
 	public void printLabelDirectly(StringBuilder label, IPrintQueue printQueue, String serverName, int portNumber) throws ServerArchipelException {
 		sendToPrinter(printQueue.getLabelPrinter(), label);
+	}
+
+	/**
+	 * Sends each label to its printer.
+	 */
+	@Override
+	public void printLabelDirectly(ArrayList<PrintQueue> printQueues) throws ServerArchipelException {
+		for (PrintQueue queue : printQueues) {
+			sendToPrinter(queue.getLabelPrinter(), queue.getStringBuilderToPrint());
+		}
 	}
 
 	// ApplicationAccessMgr

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the report server (i-net Clear Reports) behind PrintingEngineManager: it renders
- * nothing. A print appends the report's name, printer, copies, parameters and the parameter rows of
- * its run to printed-reports.txt in the user's log folder; an export writes the same to a file in the
- * report's export folder (a relative folder is taken from the user folder). Found by PrintingEngineManager
- * through java.util.ServiceLoader (META-INF/services/obvatia.newprintingengine.ReportServerConnection).
+ * nothing. A print (or a preview) appends the report's name, printer, copies, parameters and the
+ * parameter rows of its run to printed-reports.txt in the user's log folder; an export writes the
+ * same to a file in the report's export folder (a relative folder is taken from the user folder).
+ * Found by PrintingEngineManager through java.util.ServiceLoader (META-INF/services/obvatia.newprintingengine.ReportServerConnection).
  */
 package obvatia.server;
 
@@ -28,6 +28,12 @@ public class ReportServerStandIn implements ReportServerConnection {
 		String line = new Date() + " print on " + (printerName == null ? "the default printer" : printerName) + ", " + noOfCopies
 				+ " copies: " + describe(ren) + System.lineSeparator();
 		write(new File(ABSTSApplication.getFolders().getUserLogFolder(), "printed-reports.txt"), line, true);
+	}
+
+	@Override
+	public void preview(ReportEngineNew ren) throws Exception {
+		write(new File(ABSTSApplication.getFolders().getUserLogFolder(), "printed-reports.txt"), new Date() + " preview: " + describe(ren)
+				+ System.lineSeparator(), true);
 	}
 
 	@Override

@@ -5,7 +5,8 @@
  * clean room), over the store of AppServerStandIn. A clean room workstation has six places for boxes
  * (CleanRoomBoxLocation, one stored object a place once used); its packing notes are made by the scan
  * of their first piece and kept by the plant department that packs them. The stand-in keeps no counts
- * of washes and puts no flag automatically.
+ * of washes and puts no flag automatically. The mats are stored on the locations of the active stock
+ * and scanned out for the active stock deliveries of the routes.
  */
 package obvatia.server;
 
@@ -29,6 +30,8 @@ import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.FlagOptions;
 import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.plant.PlantDepartment;
+import obvatia.bl.scan.ActiveStockDelivery;
+import obvatia.bl.scan.ActiveStockLocation;
 import obvatia.bl.scan.BagTagScanInfo;
 import obvatia.bl.scan.CleanRoomBoxLocation;
 import obvatia.bl.scan.ContainerScanInfo;
@@ -41,6 +44,9 @@ import obvatia.exceptions.UnknownIDCodeException;
 import obvatia.proxy.ScanMgr;
 
 class ScanStandIn extends StandInMgr implements ScanMgr {
+
+	/** the delivery the outscans of the active stock are for, 0 for none */
+	private long activeStockDeliveryID;
 
 	ScanStandIn(AppServerStandIn server) {
 		super(server);
@@ -146,7 +152,9 @@ class ScanStandIn extends StandInMgr implements ScanMgr {
 		uisi.setId(ui.getID());
 		uisi.setProduct(ui.getProduct().getID(), ui.getProduct().getCode(), ui.getProduct().getDescription());
 		uisi.setSize(ui.getSizeDefinition().getID(), ui.getSizeDefinition().getDescription());
-		uisi.setFinishingMethod(ui.getFinishingMethod().getID(), ui.getFinishingMethod().getCode(), ui.getFinishingMethod().getDescription());
+		if (ui.getFinishingMethod() != null) {
+			uisi.setFinishingMethod(ui.getFinishingMethod().getID(), ui.getFinishingMethod().getCode(), ui.getFinishingMethod().getDescription());
+		}
 		DistributionPoint dp = ui.getDistributionPoint();
 		if (dp != null) {
 			uisi.setDelivery(ui.getCustomer().getID(), ui.getCustomer().getNumber(), ui.getCustomer().getName(), dp.getDepartment().getNumber(),
@@ -451,5 +459,87 @@ class ScanStandIn extends StandInMgr implements ScanMgr {
 			this.deliveryDate = deliveryDate;
 			this.stayNr = stayNr;
 		}
+	}
+
+	@Override
+	public UniqueItem getUniqueItem(String idCode, boolean withDetails) {
+		return server.all(UniqueItem.class).stream().filter(u -> u.getPrimaryID().equals(idCode)).findFirst().orElse(null);
+	}
+
+	@Override
+	public synchronized UniqueItemScanInfo processScan(long uniqueItemID, int dialog, long objectID) throws ServerArchipelException {
+		UniqueItem item = item(uniqueItemID);
+		UniqueItemScanInfo info = getUniqueItemInfoForScan(item.getPrimaryID(), dialog);
+		switch (dialog) {
+			case 12:
+				item.setPlantDepartment((PlantDepartment) genericLoad(objectID, PlantDepartment.class));
+				break;
+			case 13:
+				item.setActiveStockLocation((ActiveStockLocation) genericLoad(objectID, ActiveStockLocation.class));
+				break;
+			case 15:
+				ActiveStockDelivery delivery = (ActiveStockDelivery) genericLoad(activeStockDeliveryID, ActiveStockDelivery.class);
+				delivery.setQuantityDelivered(delivery.getQuantityDelivered() + 1);
+				genericUpdate(delivery);
+				// the mat leaves the storage and the plant as in an outscan from the storage
+			case 14:
+				item.setActiveStockLocation(null);
+				item.setPlantDepartment(null);
+				info.setMatLabel(item.getPrimaryID() + " " + item.getProduct().getCode() + " " + item.getSizeDefinition().getCode()
+						+ (item.getCustomer() == null ? "" : " " + item.getCustomer().getName()) + "\r\n");
+				break;
+			default:
+				throw new ServerArchipelException("Unknown scan dialog " + dialog, "processScan");
+		}
+		genericUpdate(item);
+		return info;
+	}
+
+	@Override
+	public synchronized void storeUniqueItemFlag(long uniqueItemID, Flag flag) throws ServerArchipelException {
+		UniqueItem item = item(uniqueItemID);
+		if (item.getFlags().stream().noneMatch(f -> f.getID() == flag.getID())) {
+			item.getFlags().add(flag);
+			genericUpdate(item);
+		}
+	}
+
+	@Override
+	public ArrayList generateActiveStockDelivery(long routeControlID) {
+		ArrayList<ActiveStockDelivery> open = new ArrayList<ActiveStockDelivery>();
+		for (ActiveStockDelivery d : server.all(ActiveStockDelivery.class)) {
+			if (d.getRouteControl().getID() == routeControlID && d.getQuantityDelivered() < d.getQuantityRequested()) {
+				open.add(d);
+			}
+		}
+		return open;
+	}
+
+	@Override
+	public ArrayList getExpectedItemsForActiveOutscan(long productID, long sizeID, long customerRelatedID) {
+		ArrayList<UniqueItem> stored = new ArrayList<UniqueItem>();
+		for (UniqueItem u : server.all(UniqueItem.class)) {
+			if (u.getActiveStockLocation() != null && u.getProduct().getID() == productID && u.getSizeDefinition().getID() == sizeID
+					&& (u.getCustomer() == null ? 0 : u.getCustomer().getID()) == customerRelatedID) {
+				stored.add(u);
+			}
+		}
+		stored.sort(Comparator.comparing(u -> u.getActiveStockLocation().toString()));
+		return stored;
+	}
+
+	@Override
+	public synchronized void setActiveStockOutscanDelivery(long activeStockDeliveryID, long activeStockLocationID,
+			long activeStockDeliveryDetailID) throws ServerArchipelException {
+		genericLoad(activeStockDeliveryID, ActiveStockDelivery.class);
+		this.activeStockDeliveryID = activeStockDeliveryID;
+	}
+
+	@Override
+	public synchronized void expectedItemNotFoundOnActiveStock(long uniqueItemID, String primaryID) throws ServerArchipelException {
+		// a quit mat is known by its ID code only
+		UniqueItem item = uniqueItemID > 0 ? item(uniqueItemID) : item(primaryID);
+		item.setActiveStockLocation(null);
+		genericUpdate(item);
 	}
 }

@@ -23,6 +23,10 @@ public class PackingNoteLine extends PersistentObject {
 	private long packingNoteID;
 	private SizeDefinition sizeDefinition;
 	private FinishingMethod finishingMethod;
+	/** the amount ordered (of an OR pack: the packs to assemble) */
+	private int toBeDeliveredAmount;
+	/** the OR packs assembled for the line */
+	private int assembledQuantity;
 
 	public PackingNoteLine(long id, Product product, int deliveredAmount, int origin) {
 		super(id);
@@ -68,5 +72,21 @@ public class PackingNoteLine extends PersistentObject {
 
 	public int getOrigin() {
 		return origin;
+	}
+
+	public int getToBeDeliveredAmount() {
+		return toBeDeliveredAmount;
+	}
+
+	public void setToBeDeliveredAmount(int toBeDeliveredAmount) {
+		this.toBeDeliveredAmount = toBeDeliveredAmount;
+	}
+
+	public int getAssembledQuantity() {
+		return assembledQuantity;
+	}
+
+	public void setAssembledQuantity(int assembledQuantity) {
+		this.assembledQuantity = assembledQuantity;
 	}
 }

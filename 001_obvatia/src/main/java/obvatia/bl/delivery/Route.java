@@ -12,6 +12,8 @@ public class Route extends PersistentObject {
 
 	private long routeNumber;
 	private String description;
+	/** 2 = the put-up reports list the stops last to first, else first to last */
+	private int putUpReportPerRouteStop;
 
 	public Route(long id, long routeNumber, String description) {
 		super(id);
@@ -25,6 +27,10 @@ public class Route extends PersistentObject {
 
 	public String getDescription() {
 		return description;
+	}
+
+	public int getPutUpReportPerRouteStop() {
+		return putUpReportPerRouteStop;
 	}
 
 	/** the day of the week the route is driven */

@@ -1,6 +1,7 @@
 package obvatia.bl.plant;
 
 import obvatia.bl.CodedObject;
+import obvatia.bl.garment.LabelLayout;
 
 /**
  * A business unit of the laundry: the part of a plant that serves its customers.
@@ -14,6 +15,8 @@ public class BusinessUnit extends CodedObject {
 	private String packNoteNumberPrefix;
 	/** the number of digits of those numbers, the prefix included */
 	private int packNoteNumberLength;
+	/** the layout of the labels of the mats scanned out of the active stock, null for none */
+	private LabelLayout labelLayoutActiveStock;
 
 	public BusinessUnit(long id) {
 		super(id);
@@ -39,5 +42,9 @@ public class BusinessUnit extends CodedObject {
 	public void setPackNoteNumbering(String packNoteNumberPrefix, int packNoteNumberLength) {
 		this.packNoteNumberPrefix = packNoteNumberPrefix;
 		this.packNoteNumberLength = packNoteNumberLength;
+	}
+
+	public LabelLayout getLabelLayoutActiveStock() {
+		return labelLayoutActiveStock;
 	}
 }

@@ -9,6 +9,8 @@ public class Product extends CodedObject {
 
 	private static final long serialVersionUID = 1L;
 
+	/** the description in full, null for none */
+	private String longDescription;
 	/** the theoretical weight of one piece */
 	private double weight;
 	/** the category the product is weighed in, null when it is counted */
@@ -48,6 +50,14 @@ public class Product extends CodedObject {
 
 	public boolean isActive() {
 		return active;
+	}
+
+	public String getLongDescription() {
+		return longDescription;
+	}
+
+	public void setLongDescription(String longDescription) {
+		this.longDescription = longDescription;
 	}
 
 	public double getWeight() {

@@ -9,7 +9,7 @@ import obvatia.bl.garment.Flag;
 
 /**
  * What a scan tells of the item with the ID code scanned: its product, size and finishing method, the
- * customer and distribution point it is delivered to, its flags.
+ * customer and distribution point it is delivered to, its flags, the text of its label.
  */
 public class UniqueItemScanInfo implements Serializable {
 
@@ -37,6 +37,8 @@ public class UniqueItemScanInfo implements Serializable {
 	/** the day a pack may be used until, null for items that do not expire */
 	private Date expirationDate;
 	private List<Flag> flags = new ArrayList<Flag>();
+	/** the text of the item's label on the serial printer */
+	private String matLabel;
 
 	public UniqueItemScanInfo(String idCode) {
 		this.idCode = idCode;
@@ -160,6 +162,13 @@ public class UniqueItemScanInfo implements Serializable {
 		this.poolItem = poolItem;
 	}
 
+	/**
+	 * @return 1 for an item of the pool, else 0
+	 */
+	public int getPoolItemValue() {
+		return poolItem ? 1 : 0;
+	}
+
 	public Date getExpirationDate() {
 		return expirationDate;
 	}
@@ -174,5 +183,13 @@ public class UniqueItemScanInfo implements Serializable {
 
 	public void setFlags(List<Flag> flags) {
 		this.flags = flags;
+	}
+
+	public String getMatLabel() {
+		return matLabel;
+	}
+
+	public void setMatLabel(String matLabel) {
+		this.matLabel = matLabel;
 	}
 }
