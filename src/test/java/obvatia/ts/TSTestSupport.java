@@ -25,16 +25,20 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import obvatia.ABSTSApplication;
+import obvatia.bl.pwb.Client;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.server.AppServerStandIn;
 import obvatia.ts.newts.MainApplicationNewTS;
 import obvatia.ts.newts.ScreenLoginNewTS;
+import obvatia.ts.pwb.ScreenSelectClient;
+import obvatia.ts.pwb.TabbedPaneProducts;
 import obvatia.ts.search.DialogLogin;
 
 /**
@@ -319,5 +323,53 @@ public final class TSTestSupport {
 			return !found.isEmpty();
 		});
 		return found.get(0);
+	}
+
+	/** @return the button with the text once it shows, enabled (the toolbars of the screens not shown hold buttons too) */
+	public static AbstractButton shown(Container c, String text) throws InterruptedException {
+		List<AbstractButton> found = new ArrayList<AbstractButton>();
+		waitFor(() -> {
+			all(c).stream().filter(k -> k instanceof AbstractButton && k.isShowing() && k.isEnabled() && text.equals(((AbstractButton) k).getText()))
+					.forEach(k -> found.add((AbstractButton) k));
+			return !found.isEmpty();
+		});
+		return found.get(0);
+	}
+
+	/** Presses the product button of the description on the count screen or dialog of the residential programs, once it shows. */
+	public static void pressProduct(Container c, String product) throws Exception {
+		List<TabbedPaneProducts.CountButton> found = new ArrayList<TabbedPaneProducts.CountButton>();
+		waitFor(() -> {
+			all(c).stream().filter(k -> k instanceof TabbedPaneProducts.CountButton && k.isShowing()
+					&& product.equals(((TabbedPaneProducts.CountButton) k).getTouchScreenButton().getDescription()))
+					.forEach(k -> found.add((TabbedPaneProducts.CountButton) k));
+			return !found.isEmpty();
+		});
+		SwingUtilities.invokeAndWait(first(found.get(0), AbstractButton.class)::doClick);
+	}
+
+	/** Chooses the client in the list of the client selection (screen 2 of the residential programs) and presses OK. */
+	public static void chooseClient(MainApplicationTS app, long client) throws Exception {
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenSelectClient);
+		JList<?> list = first((ScreenSelectClient) app.getCurrentScreen(), JList.class);
+		waitFor(() -> list.getModel().getSize() > 0);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				if (((Client) list.getModel().getElementAt(i)).getClientNumber() == client) {
+					list.setSelectedIndex(i);
+				}
+			}
+		});
+		press(shown(app, "OK"));
+	}
+
+	/** @return the lines of the printed-reports file of the report stand-in */
+	public static List<String> printed() {
+		try {
+			Path file = Paths.get(ABSTSApplication.getFolders().getUserLogFolder(), "printed-reports.txt");
+			return Files.exists(file) ? Files.readAllLines(file) : new ArrayList<String>();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -5,30 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.AbstractButton;
-import javax.swing.JList;
-import javax.swing.JPasswordField;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
@@ -38,14 +30,12 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import obvatia.ABSTSApplication;
 import obvatia.bl.ABSModules;
 import obvatia.bl.applicationaccess.ComportConfiguration;
 import obvatia.bl.applicationaccess.SerialDevice;
 import obvatia.bl.applicationaccess.SorTexxDeviceConfig;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Customer;
-import obvatia.bl.pwb.Client;
 import obvatia.bl.pwb.ClientDeliveryNoteLine;
 import obvatia.bl.pwb.UniqueResidentialItem;
 import obvatia.proxy.PWBMgr;
@@ -79,13 +69,10 @@ public class TSAppOutscanSortTest {
 		dir = Files.createTempDirectory("outscan");
 		String[] ports = { "scanner", "paternoster", "vega" };
 		for (int i = 0; i < ports.length; i++) {
-			ptys.add(new ProcessBuilder("socat", "pty,raw,echo=0,link=" + dir.resolve(ports[i]), "pty,raw,echo=0,link=" + dir.resolve(ports[i] + "-host")).start());
-			String port = ports[i];
-			waitFor(() -> Files.exists(dir.resolve(port)) && Files.exists(dir.resolve(port + "-host")));
-			System.setProperty("javax.comm.port./dev/ttyS" + (21 + i), dir.resolve(port).toString());
+			ptys.add(pty(dir, 22 + i, ports[i]));
 		}
-		listen(new FileInputStream(dir.resolve("paternoster-host").toFile()), paternoster);
-		listen(new FileInputStream(dir.resolve("vega-host").toFile()), vega);
+		listen(new FileInputStream(dir.resolve("paternosterHost").toFile()), paternoster);
+		listen(new FileInputStream(dir.resolve("vegaHost").toFile()), vega);
 		sortexx = new ServerSocket(0);
 		carbus = new ServerSocket(0);
 		// each time the outscan shows it connects again: the SorTexx answers each request of 11 characters with itself
@@ -111,15 +98,7 @@ public class TSAppOutscanSortTest {
 				listen(carbus.accept().getInputStream(), rack);
 			}
 		});
-		String[] args = startArguments();
-		trapExit();
-		new Thread(() -> {
-			try {
-				TSAppOutscanSort.main(args);
-			} catch (ExitError e) {
-				exited = e.status;
-			}
-		}).start();
+		startProgram(TSAppOutscanSort::main);
 	}
 
 	private interface Play {
@@ -170,9 +149,7 @@ public class TSAppOutscanSortTest {
 
 	/** The scanner on COM22 reads the code. */
 	private static void scan(String code) throws Exception {
-		try (OutputStream out = new FileOutputStream(dir.resolve("scanner-host").toFile())) {
-			out.write((code + "\r\n").getBytes());
-		}
+		send(dir, "scanner", code + "\r\n");
 	}
 
 	/** @return a sorting device (SRT) of the brand on the COM port */
@@ -207,14 +184,8 @@ public class TSAppOutscanSortTest {
 
 	@Test
 	public void a_startAndLogin() throws Exception {
-		DialogLogin login = dialog(DialogLogin.class);
-		SwingUtilities.invokeAndWait(() -> {
-			first(login, JTextField.class).setText("ADMIN");
-			first(login, JPasswordField.class).setText("1234");
-		});
-		press(button(login, "OK"));
-		assertEquals("Connection denied! The licence does not allow this connection.", answer("OK", DialogLogin.class));
-		server().openSession("ADMIN");
+		// the workstation's sorting devices, played by the test
+		dialog(DialogLogin.class);
 		for (ABSModules m : new ABSModules[] { ABSModules.SORTEXX, ABSModules.CARBUS, ABSModules.RESIDENTDELNOTE }) {
 			server().setModulePurchased(m);
 		}
@@ -226,30 +197,11 @@ public class TSAppOutscanSortTest {
 		SorTexxDeviceConfig sorter = (SorTexxDeviceConfig) pwb().genericLoad(1, SorTexxDeviceConfig.class);
 		sorter.setPort(sortexx.getLocalPort());
 		pwb().genericUpdate(sorter);
-		SwingUtilities.invokeAndWait(login::dispose);
-		waitFor(() -> {
-			for (Frame f : Frame.getFrames()) {
-				if (f instanceof TSAppOutscanSort && f.isShowing()) {
-					app = (TSAppOutscanSort) f;
-				}
-			}
-			return app != null;
-		});
+		app = loginInDialogBehindLicence(TSAppOutscanSort.class);
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscanSelectBatch);
 		assertTrue(app.getTitle().startsWith("Outscan sort"));
 		// the paternoster got its init string when the outscan screen was made
 		assertEquals("RESET", next(paternoster));
-	}
-
-	/** @return the button with the text once it shows, enabled (the toolbars of the screens not shown hold buttons too) */
-	private static AbstractButton shown(String text) throws InterruptedException {
-		List<AbstractButton> found = new ArrayList<AbstractButton>();
-		waitFor(() -> {
-			all(app).stream().filter(k -> k instanceof AbstractButton && k.isShowing() && k.isEnabled() && text.equals(((AbstractButton) k).getText()))
-					.forEach(k -> found.add((AbstractButton) k));
-			return !found.isEmpty();
-		});
-		return found.get(0);
 	}
 
 	private static ScreenOutscan outscan() {
@@ -275,7 +227,7 @@ public class TSAppOutscanSortTest {
 
 	@Test
 	public void b_lateScanBeforeABatch() throws Exception {
-		press(shown("Late scan"));
+		press(shown(app, "Late scan"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscan && app.getTitle().startsWith("Late scan"));
 		// an item of yesterday's batch, whose pre-sort part is closed: opened again
 		scanned("500019");
@@ -288,8 +240,7 @@ public class TSAppOutscanSortTest {
 	/** Types the keys on the keypad of the batch selection and presses its OK. */
 	private static void keypad(String keys) throws Exception {
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscanSelectBatch);
-		type(selection(), keys);
-		press(button(selection(), "OK"));
+		enter(selection(), keys);
 	}
 
 	/** Touches the field: the keypad's text goes to it. */
@@ -310,7 +261,7 @@ public class TSAppOutscanSortTest {
 
 	@Test
 	public void c_selectBatchCustomerRouteAndPresort() throws Exception {
-		press(shown("End batch"));
+		press(shown(app, "End batch"));
 		keypad("12");
 		// batch 12A of customer 5001, being received: another customer may be chosen, the route of the day follows
 		assertEquals("The customer takes bulk inscan: its items must be received in bulk.", answer("OK"));
@@ -336,7 +287,7 @@ public class TSAppOutscanSortTest {
 		assertTrue(pwb().isPresortBatchClosed(3, 2));
 		keypad("1");
 		waitFor(() -> Integer.valueOf(1).equals(presort()));
-		shown("Outscan sort");
+		shown(app, "Outscan sort");
 	}
 
 	@Test
@@ -344,7 +295,7 @@ public class TSAppOutscanSortTest {
 		for (BlockingQueue<String> device : new BlockingQueue[] { paternoster, vega, sortexxLeds, rack }) {
 			device.clear();
 		}
-		press(shown("Outscan sort"));
+		press(shown(app, "Outscan sort"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscan && outscan().getMode() == ScreenOutscan.MODE_OUTSCANSORT);
 		// the batch is sorted: pre-sort 1's clients get boxes 1 and 2; the item goes to its box on each device
 		scanned("500011");
@@ -368,69 +319,32 @@ public class TSAppOutscanSortTest {
 		assertEquals("Received soiled", item(15).getStay());
 	}
 
-	/** Presses the product button of the description on the count screen, once it shows. */
-	private static void pressProduct(String product) throws Exception {
-		List<TabbedPaneProducts.CountButton> found = new ArrayList<TabbedPaneProducts.CountButton>();
-		waitFor(() -> {
-			all(app).stream().filter(k -> k instanceof TabbedPaneProducts.CountButton && k.isShowing()
-					&& product.equals(((TabbedPaneProducts.CountButton) k).getTouchScreenButton().getDescription()))
-					.forEach(k -> found.add((TabbedPaneProducts.CountButton) k));
-			return !found.isEmpty();
-		});
-		SwingUtilities.invokeAndWait(found.get(0).button::doClick);
-	}
-
-	/** @return the lines of the printed-reports file of the report stand-in */
-	private static List<String> printed() {
-		try {
-			Path file = Paths.get(ABSTSApplication.getFolders().getUserLogFolder(), "printed-reports.txt");
-			return Files.exists(file) ? Files.readAllLines(file) : new ArrayList<String>();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** Chooses the client in the list of screen 2 and presses OK. */
-	private static void chooseClient(long client) throws Exception {
-		waitFor(() -> app.getCurrentScreen() instanceof ScreenSelectClient);
-		JList<?> list = first((ScreenSelectClient) app.getCurrentScreen(), JList.class);
-		waitFor(() -> list.getModel().getSize() > 0);
-		SwingUtilities.invokeAndWait(() -> {
-			for (int i = 0; i < list.getModel().getSize(); i++) {
-				if (((Client) list.getModel().getElementAt(i)).getClientNumber() == client) {
-					list.setSelectedIndex(i);
-				}
-			}
-		});
-		press(shown("OK"));
-	}
-
 	@Test
 	public void e_countOutThenChangeClient() throws Exception {
-		press(shown("Count"));
-		chooseClient(3001);
+		press(shown(app, "Count"));
+		chooseClient(app, 3001);
 		waitFor(() -> app.getCurrentScreen() instanceof CountProductsScreen);
-		pressProduct("Bed sheet folded");
-		SwingUtilities.invokeAndWait(shown("5")::doClick);
+		pressProduct(app, "Bed sheet folded");
+		SwingUtilities.invokeAndWait(shown(app, "5")::doClick);
 		// the customer prints its client delivery notes at outscan: changing the client prints the note counted
 		int before = printed().size();
-		press(shown("Change client"));
+		press(shown(app, "Change client"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenSelectClient && printed().size() == before + 1);
 		assertTrue(printed().get(before).contains("ClientDeliveryNote.rpt {{?CLIENTDELIVERYNOTE_ID}=201}"));
 		ClientDeliveryNoteLine sheets = (ClientDeliveryNoteLine) pwb().genericLoad(301, ClientDeliveryNoteLine.class);
 		assertEquals(5, sheets.getQtyCountedOut());
 
 		// back to the count, then to the scan: the batch is sorted again
-		press(shown("Cancel"));
+		press(shown(app, "Cancel"));
 		waitFor(() -> app.getCurrentScreen() instanceof CountProductsScreen);
-		press(shown("Scan"));
+		press(shown(app, "Scan"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscan);
 	}
 
 	@Test
 	public void f_completenessRewashAndEndOfTheBatch() throws Exception {
 		// scanned out and counted out per note and product
-		press(shown("Completeness"));
+		press(shown(app, "Completeness"));
 		CompletenessDialog completeness = dialog(CompletenessDialog.class);
 		TableModel rows = first(completeness, JTable.class).getModel();
 		assertEquals(5, rows.getRowCount());
@@ -441,7 +355,7 @@ public class TSAppOutscanSortTest {
 		// an item sorted out goes back to be washed again
 		scanned("500013");
 		waitFor(() -> "2".equals(first(outscan(), JSortInfo.class).getText()) && item(13).getStay().equals("Sorted out, box 2"));
-		press(shown("Rewash"));
+		press(shown(app, "Rewash"));
 		waitFor(() -> item(13).getStay().equals("Rewash"));
 		assertEquals(0, ((ClientDeliveryNoteLine) pwb().genericLoad(303, ClientDeliveryNoteLine.class)).getQtyScannedOut());
 
@@ -449,7 +363,7 @@ public class TSAppOutscanSortTest {
 		paternoster.clear();
 		vega.clear();
 		int before = printed().size();
-		press(shown("End batch"));
+		press(shown(app, "End batch"));
 		QuitBatchDialog quit = dialog(QuitBatchDialog.class);
 		press(button(quit, "OK"));
 		assertEquals("UNLOAD 3", next(paternoster));
@@ -474,12 +388,12 @@ public class TSAppOutscanSortTest {
 		touch(selection().tsBatch);
 		keypad("22");
 		waitFor(() -> customer() == 5002);
-		press(shown("Outscan sort"));
+		press(shown(app, "Outscan sort"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscan && outscan().getMode() == ScreenOutscan.MODE_BULK);
 		scanned("500017");
 		waitFor(() -> "1".equals(first(outscan(), JSortInfo.class).getText()) && item(17).getStay().equals("Sorted out, box 1"));
 		// ended on this workstation only: the batch selection leaves it
-		press(shown("End batch"));
+		press(shown(app, "End batch"));
 		press(button(dialog(QuitBatchDialog.class), "OK"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscanSelectBatch && PWBSettings.batch == null);
 		assertTrue(pwb().isBatchClosedForThisWorkstation(5, 1));
@@ -488,7 +402,7 @@ public class TSAppOutscanSortTest {
 		// batch 21D holds the items of two customers: each change of customer is asked (the late scan was of 5003)
 		keypad("21");
 		waitFor(() -> PWBSettings.batch != null && PWBSettings.batch.getBatchNumber() == 21);
-		press(shown("Outscan sort"));
+		press(shown(app, "Outscan sort"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscan && outscan().getMode() == ScreenOutscan.MODE_OUTSCANSORT);
 		scanned("500015");
 		assertEquals("The item belongs to another customer than the previous one. Go on?", answer("Yes"));

@@ -13,8 +13,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,7 +31,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import obvatia.ABSTSApplication;
 import obvatia.bl.ABSModules;
 import obvatia.bl.applicationaccess.CountInfo;
 import obvatia.bl.applicationaccess.LabelPrinter;
@@ -101,18 +98,6 @@ public class TSAppSoilReceivingTest {
 		pty.destroy();
 	}
 
-	/** Presses the product button of the description on the screen or dialog, once it shows. */
-	private static void pressProduct(java.awt.Container c, String product) throws Exception {
-		List<TabbedPaneProducts.CountButton> found = new ArrayList<TabbedPaneProducts.CountButton>();
-		waitFor(() -> {
-			all(c).stream().filter(k -> k instanceof TabbedPaneProducts.CountButton && k.isShowing()
-					&& product.equals(((TabbedPaneProducts.CountButton) k).getTouchScreenButton().getDescription()))
-					.forEach(k -> found.add((TabbedPaneProducts.CountButton) k));
-			return !found.isEmpty();
-		});
-		SwingUtilities.invokeAndWait(found.get(0).button::doClick);
-	}
-
 	/** The scanner on COM22 reads the code. */
 	private static void scan(String code) throws Exception {
 		try (OutputStream out = new FileOutputStream(dir.resolve("host").toFile())) {
@@ -149,34 +134,8 @@ public class TSAppSoilReceivingTest {
 		waitFor(() -> first((ScreenSelectClient) app.getCurrentScreen(), JList.class).getModel().getSize() == 4);
 	}
 
-	/** Chooses the client in the list of screen 2 and presses OK. */
-	private static void chooseClient(String client) throws Exception {
-		ScreenSelectClient screen = (ScreenSelectClient) app.getCurrentScreen();
-		JList<?> list = first(screen, JList.class);
-		waitFor(() -> list.getModel().getSize() > 0);
-		SwingUtilities.invokeAndWait(() -> {
-			for (int i = 0; i < list.getModel().getSize(); i++) {
-				if (String.valueOf(((obvatia.bl.pwb.Client) list.getModel().getElementAt(i)).getClientNumber()).equals(client)) {
-					list.setSelectedIndex(i);
-				}
-			}
-		});
-		press(shown("OK"));
-	}
-
 	private static ScreenSoilReceivingInscan inscan() {
 		return (ScreenSoilReceivingInscan) app.getScreen(PWBSettings.SCREEN_SOIL_INSCAN);
-	}
-
-	/** @return the button with the text once it shows (the toolbars of the screens not shown hold buttons too) */
-	private static AbstractButton shown(String text) throws InterruptedException {
-		List<AbstractButton> found = new ArrayList<AbstractButton>();
-		waitFor(() -> {
-			all(app).stream().filter(k -> k instanceof AbstractButton && k.isShowing() && text.equals(((AbstractButton) k).getText()))
-					.forEach(k -> found.add((AbstractButton) k));
-			return !found.isEmpty();
-		});
-		return found.get(0);
 	}
 
 	/** Scans the code once the screen takes codes, and waits until the scan is handled. */
@@ -218,7 +177,7 @@ public class TSAppSoilReceivingTest {
 
 	@Test
 	public void b_scanPerClient() throws Exception {
-		chooseClient("1001");
+		chooseClient(app, 1001);
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenSoilReceivingInscan);
 		scanned("500001");
 		waitFor(() -> "WP40 Wash 40".equals(first(inscan(), JSortInfo.class).getText()) && "1".equals(inscan().txtBatchTotal.getText())
@@ -261,7 +220,7 @@ public class TSAppSoilReceivingTest {
 		assertEquals("SHIRT", item(2).getProduct().getCode());
 
 		// modified into a sheet, dry cleaned
-		press(shown("Modify"));
+		press(shown(app, "Modify"));
 		DialogAssignProduct modify = dialog(DialogAssignProduct.class);
 		pressProduct(modify, "Bed sheet folded");
 		press(button(modify, "Washing process"));
@@ -276,7 +235,7 @@ public class TSAppSoilReceivingTest {
 
 		// a flag, and the same flag again
 		for (int i = 0; i < 2; i++) {
-			press(shown("Flag"));
+			press(shown(app, "Flag"));
 			DialogPutFlag flag = dialog(DialogPutFlag.class);
 			SwingUtilities.invokeAndWait(button(flag, "Damaged")::doClick);
 			press(button(flag, "OK"));
@@ -290,7 +249,7 @@ public class TSAppSoilReceivingTest {
 
 		// a picture of the item refused, taken with the webcam, then deleted
 		assertEquals("The item was received on client delivery note 7001 already.", inscanMessage("500001"));
-		AbstractButton image = shown("Image (0)");
+		AbstractButton image = shown(app, "Image (0)");
 		waitFor(image::isEnabled);
 		press(image);
 		DialogImageViewerAndRecorder pictures = dialog(DialogImageViewerAndRecorder.class);
@@ -314,27 +273,17 @@ public class TSAppSoilReceivingTest {
 		waitFor(() -> !pictures.isShowing());
 	}
 
-	/** @return the lines of the printed-reports file of the report stand-in */
-	private static List<String> printed() {
-		try {
-			Path file = Paths.get(ABSTSApplication.getFolders().getUserLogFolder(), "printed-reports.txt");
-			return Files.exists(file) ? Files.readAllLines(file) : new ArrayList<String>();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	@Test
 	public void d_countThenClientComplete() throws Exception {
-		press(shown("Count"));
+		press(shown(app, "Count"));
 		waitFor(() -> app.getCurrentScreen() instanceof CountProductsScreen);
 		CountProductsScreen count = (CountProductsScreen) app.getCurrentScreen();
 		pressProduct(count, "Shirt M folded");
 		for (String key : new String[] { "5", "10", "-1", "Clear", "+1", "5" }) {
-			SwingUtilities.invokeAndWait(shown(key)::doClick);
+			SwingUtilities.invokeAndWait(shown(app, key)::doClick);
 		}
 		assertEquals(6, count.tabPanel.currentCountButton.getCurrentCount());
-		press(shown("Client complete"));
+		press(shown(app, "Client complete"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenSelectClient);
 		ClientDeliveryNoteLine line = (ClientDeliveryNoteLine) ProxyAppServer.getInstance().getPWBMgr(null).getAllClientDeliveryNoteLines(
 				PWBSettings.getClientDeliveryNoteInBatchNoValidations(new obvatia.bl.pwb.Client(1001))).stream()
@@ -345,10 +294,10 @@ public class TSAppSoilReceivingTest {
 
 		// back to the client's note; client complete prints it (the customer prints at soil receiving)
 		int before = printed().size();
-		chooseClient("1001");
+		chooseClient(app, 1001);
 		assertEquals("The client already has a delivery note in this batch. Do you want to add to it?", answer("Yes"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenSoilReceivingInscan);
-		press(shown("Client complete"));
+		press(shown(app, "Client complete"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenSelectClient);
 		assertEquals(before + 1, printed().size());
 		assertTrue(printed().get(before).contains("ClientDeliveryNote.rpt {{?CLIENTDELIVERYNOTE_ID}=" + line.getClientDeliveryNoteID() + "}"));
@@ -356,12 +305,12 @@ public class TSAppSoilReceivingTest {
 
 	@Test
 	public void e_resetTheCountersOfTheBatch() throws Exception {
-		chooseClient("1002");
+		chooseClient(app, 1002);
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenSoilReceivingInscan);
 		scanned("500003");
 		// the batch counts its 4 items scanned and 6 counted, the day its 4 scans
 		waitFor(() -> "10".equals(inscan().txtBatchTotal.getText()) && "4".equals(inscan().txtDayTotal.getText()));
-		press(shown("Reset counters"));
+		press(shown(app, "Reset counters"));
 		waitFor(() -> "0".equals(inscan().txtBatchTotal.getText()));
 		CountInfo counts = ProxyAppServer.getInstance().getConfigurationMgr(null).getCountInfoForResidentials(1, 19);
 		assertEquals(0, counts.getBatchTotal());
@@ -385,7 +334,7 @@ public class TSAppSoilReceivingTest {
 
 		// batch complete prints the batch cards
 		int before = printed().size();
-		press(shown("Batch complete"));
+		press(shown(app, "Batch complete"));
 		waitFor(() -> printed().size() == before + 1);
 		assertTrue(printed().get(before).contains("BatchCard.rpt {{?BATCH_ID}=2}"));
 
