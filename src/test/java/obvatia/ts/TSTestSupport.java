@@ -13,6 +13,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -220,6 +222,40 @@ public final class TSTestSupport {
 		}
 	}
 
+	/**
+	 * Plays a printer on a free port of this machine: the bytes of each connection are a print.
+	 * @param printed gets the prints
+	 * @return the printer's socket, to be closed when the test ends
+	 */
+	public static ServerSocket printer(List<String> printed) throws IOException {
+		ServerSocket printer = new ServerSocket(0);
+		Thread t = new Thread(() -> {
+			try {
+				while (true) {
+					try (Socket s = printer.accept()) {
+						printed.add(new String(s.getInputStream().readAllBytes(), "UTF-8"));
+					}
+				}
+			} catch (IOException e) {
+				// the test ends
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return printer;
+	}
+
+	/** @return the button with the text once it shows, enabled (the screens not shown hold buttons too) */
+	public static AbstractButton shown(Container c, String text) throws InterruptedException {
+		List<AbstractButton> found = new ArrayList<AbstractButton>();
+		waitFor(() -> {
+			all(c).stream().filter(k -> k instanceof AbstractButton && k.isShowing() && k.isEnabled() && text.equals(((AbstractButton) k).getText()))
+					.forEach(k -> found.add((AbstractButton) k));
+			return !found.isEmpty();
+		});
+		return found.get(0);
+	}
+
 	/** @return the text of the file, "" while it does not exist */
 	public static String read(File f) {
 		try {
@@ -320,17 +356,6 @@ public final class TSTestSupport {
 		List<T> found = new ArrayList<T>();
 		waitFor(() -> {
 			Arrays.stream(Frame.getFrames()).filter(f -> program.isInstance(f) && f.isShowing()).forEach(f -> found.add(program.cast(f)));
-			return !found.isEmpty();
-		});
-		return found.get(0);
-	}
-
-	/** @return the button with the text once it shows, enabled (the toolbars of the screens not shown hold buttons too) */
-	public static AbstractButton shown(Container c, String text) throws InterruptedException {
-		List<AbstractButton> found = new ArrayList<AbstractButton>();
-		waitFor(() -> {
-			all(c).stream().filter(k -> k instanceof AbstractButton && k.isShowing() && k.isEnabled() && text.equals(((AbstractButton) k).getText()))
-					.forEach(k -> found.add((AbstractButton) k));
 			return !found.isEmpty();
 		});
 		return found.get(0);

@@ -34,9 +34,14 @@ public class OptionPaneTS {
 
 	/**
 	 * Shows the message with the options (the buttons given) and waits for the user to press one.
-	 * @return the index of the option pressed, -1 when the dialog was closed without
+	 * @param options null for the buttons of the option type
+	 * @return the index of the option pressed (without options: JOptionPane.YES_OPTION, ...), -1 when the
+	 *         dialog was closed without
 	 */
 	public static int showOptionsDialog(Component parent, Object message, String title, int optionType, int messageType, Object[] options) {
+		if (options == null) {
+			return JOptionPane.showOptionDialog(parent, message, title, optionType, messageType, null, null, null);
+		}
 		JOptionPane pane = new JOptionPane(message, messageType, optionType, null, options);
 		for (Object o : options) {
 			if (o instanceof AbstractButton) {

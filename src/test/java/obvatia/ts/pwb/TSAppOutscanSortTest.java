@@ -67,10 +67,9 @@ public class TSAppOutscanSortTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		dir = Files.createTempDirectory("outscan");
-		String[] ports = { "scanner", "paternoster", "vega" };
-		for (int i = 0; i < ports.length; i++) {
-			ptys.add(pty(dir, 22 + i, ports[i]));
-		}
+		ptys.add(pty(dir, 22, "scanner"));
+		ptys.add(pty(dir, 23, "paternoster"));
+		ptys.add(pty(dir, 25, "vega"));
 		listen(new FileInputStream(dir.resolve("paternosterHost").toFile()), paternoster);
 		listen(new FileInputStream(dir.resolve("vegaHost").toFile()), vega);
 		sortexx = new ServerSocket(0);
@@ -191,7 +190,7 @@ public class TSAppOutscanSortTest {
 		}
 		Workstation ws = ProxyAppServer.getInstance().getConfigurationMgr(null).getWorkstation(1);
 		ws.getComportConfigurations().add(sortingDevice(23, "PNTechnico", "RESET"));
-		ws.getComportConfigurations().add(sortingDevice(24, "Vega", null));
+		ws.getComportConfigurations().add(sortingDevice(25, "Vega", null));
 		ws.setRsSorting("127.0.0.1", carbus.getLocalPort(), 3, 99);
 		pwb().genericUpdate(ws);
 		SorTexxDeviceConfig sorter = (SorTexxDeviceConfig) pwb().genericLoad(1, SorTexxDeviceConfig.class);
@@ -230,11 +229,11 @@ public class TSAppOutscanSortTest {
 		press(shown(app, "Late scan"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscan && app.getTitle().startsWith("Late scan"));
 		// an item of yesterday's batch, whose pre-sort part is closed: opened again
-		scanned("500019");
+		scanned("500029");
 		assertEquals("The pre-sort batch of the item is closed. Do you want to open it again?", answer("Yes"));
 		assertEquals("The customer has 1 items of earlier batches that were not sorted out (delayed).", answer("OK"));
-		waitFor(() -> "1".equals(first(outscan(), JSortInfo.class).getText()) && item(19).getStay().equals("Sorted out, box 1"));
-		assertFalse(pwb().isPresortBatchClosed(6, 1));
+		waitFor(() -> "1".equals(first(outscan(), JSortInfo.class).getText()) && item(29).getStay().equals("Sorted out, box 1"));
+		assertFalse(pwb().isPresortBatchClosed(34, 1));
 	}
 
 	/** Types the keys on the keypad of the batch selection and presses its OK. */
@@ -274,7 +273,7 @@ public class TSAppOutscanSortTest {
 		assertEquals("11", selection().tsRoute.getTextField().getText());
 
 		// an item scanned chooses its batch (pre-sort batch 20C of customer 5003) and the pre-sort number of its client
-		scan("500013");
+		scan("500023");
 		waitFor(() -> PWBSettings.batch.getBatchNumber() == 20 && Integer.valueOf(1).equals(presort()));
 		keypad("0");
 		assertEquals("The pre-sort number of a pre-sort batch must be greater than 0.", answer("OK"));
@@ -284,7 +283,7 @@ public class TSAppOutscanSortTest {
 		keypad("2");
 		assertEquals("The pre-sort batch is closed.\nDo you want to open it again?", answer("No"));
 		waitFor(() -> presort() == null);
-		assertTrue(pwb().isPresortBatchClosed(3, 2));
+		assertTrue(pwb().isPresortBatchClosed(31, 2));
 		keypad("1");
 		waitFor(() -> Integer.valueOf(1).equals(presort()));
 		shown(app, "Outscan sort");
@@ -298,25 +297,25 @@ public class TSAppOutscanSortTest {
 		press(shown(app, "Outscan sort"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscan && outscan().getMode() == ScreenOutscan.MODE_OUTSCANSORT);
 		// the batch is sorted: pre-sort 1's clients get boxes 1 and 2; the item goes to its box on each device
-		scanned("500011");
-		waitFor(() -> "1".equals(first(outscan(), JSortInfo.class).getText()) && item(11).getStay().equals("Sorted out, box 1"));
+		scanned("500021");
+		waitFor(() -> "1".equals(first(outscan(), JSortInfo.class).getText()) && item(21).getStay().equals("Sorted out, box 1"));
 		assertEquals("TRAY 1;1", next(paternoster));
 		assertEquals("BOX 1", next(vega));
 		assertEquals("<001001210>", next(sortexxLeds));
 		assertEquals("3,1", next(rack));
 
 		// an item of the other pre-sort number is refused; the rack's error box takes it
-		scanned("500020");
+		scanned("500030");
 		waitFor(() -> "The item belongs to pre-sort 2.".equals(outscan().txtMessageArea.getText()));
 		assertEquals("TRAY 0;", next(paternoster));
 		assertEquals("3,99", next(rack));
 
 		// an item of another batch, not taken
-		scanned("500015");
+		scanned("500025");
 		assertEquals("The item belongs to batch 21.", answer("OK"));
 		assertEquals("The item belongs to another batch. Do you want to sort it out?", answer("No"));
 		waitFor(() -> outscan().idCodeField.isEditable());
-		assertEquals("Received soiled", item(15).getStay());
+		assertEquals("Received soiled", item(25).getStay());
 	}
 
 	@Test
@@ -348,15 +347,15 @@ public class TSAppOutscanSortTest {
 		CompletenessDialog completeness = dialog(CompletenessDialog.class);
 		TableModel rows = first(completeness, JTable.class).getModel();
 		assertEquals(5, rows.getRowCount());
-		assertEquals("6001 3001 Frank Smet SHEET ONE FOLD 1 1 5", row(rows, 0));
+		assertEquals("6101 3001 Frank Smet SHEET ONE FOLD 1 1 5", row(rows, 0));
 		press(button(completeness, "OK"));
 		waitFor(() -> !completeness.isShowing());
 
 		// an item sorted out goes back to be washed again
-		scanned("500013");
-		waitFor(() -> "2".equals(first(outscan(), JSortInfo.class).getText()) && item(13).getStay().equals("Sorted out, box 2"));
+		scanned("500023");
+		waitFor(() -> "2".equals(first(outscan(), JSortInfo.class).getText()) && item(23).getStay().equals("Sorted out, box 2"));
 		press(shown(app, "Rewash"));
-		waitFor(() -> item(13).getStay().equals("Rewash"));
+		waitFor(() -> item(23).getStay().equals("Rewash"));
 		assertEquals(0, ((ClientDeliveryNoteLine) pwb().genericLoad(303, ClientDeliveryNoteLine.class)).getQtyScannedOut());
 
 		// the end of the batch unloads the devices, prints the notes and closes pre-sort 1
@@ -366,20 +365,20 @@ public class TSAppOutscanSortTest {
 		press(shown(app, "End batch"));
 		QuitBatchDialog quit = dialog(QuitBatchDialog.class);
 		press(button(quit, "OK"));
-		assertEquals("UNLOAD 3", next(paternoster));
-		assertEquals("UNLOAD 3", next(vega));
+		assertEquals("UNLOAD 31", next(paternoster));
+		assertEquals("UNLOAD 31", next(vega));
 		for (long note = 201; note <= 203; note++) {
 			String printedNote = "ClientDeliveryNote.rpt {{?CLIENTDELIVERYNOTE_ID}=" + note + "}";
 			waitFor(() -> printed().stream().skip(before).anyMatch(l -> l.contains(printedNote)));
 		}
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscanSelectBatch && presort() == null);
-		assertTrue(pwb().isPresortBatchClosed(3, 1));
+		assertTrue(pwb().isPresortBatchClosed(31, 1));
 		// the batch stays chosen; its closed pre-sort part is opened again after a question
 		touch(selection().tsPresort);
 		keypad("1");
 		assertEquals("The pre-sort batch is closed.\nDo you want to open it again?", answer("Yes"));
 		waitFor(() -> Integer.valueOf(1).equals(presort()));
-		assertFalse(pwb().isPresortBatchClosed(3, 1));
+		assertFalse(pwb().isPresortBatchClosed(31, 1));
 	}
 
 	@Test
@@ -390,13 +389,13 @@ public class TSAppOutscanSortTest {
 		waitFor(() -> customer() == 5002);
 		press(shown(app, "Outscan sort"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscan && outscan().getMode() == ScreenOutscan.MODE_BULK);
-		scanned("500017");
-		waitFor(() -> "1".equals(first(outscan(), JSortInfo.class).getText()) && item(17).getStay().equals("Sorted out, box 1"));
+		scanned("500027");
+		waitFor(() -> "1".equals(first(outscan(), JSortInfo.class).getText()) && item(27).getStay().equals("Sorted out, box 1"));
 		// ended on this workstation only: the batch selection leaves it
 		press(shown(app, "End batch"));
 		press(button(dialog(QuitBatchDialog.class), "OK"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscanSelectBatch && PWBSettings.batch == null);
-		assertTrue(pwb().isBatchClosedForThisWorkstation(5, 1));
+		assertTrue(pwb().isBatchClosedForThisWorkstation(33, 1));
 		assertEquals("", selection().tsBatch.getTextField().getText());
 
 		// batch 21D holds the items of two customers: each change of customer is asked (the late scan was of 5003)
@@ -404,12 +403,12 @@ public class TSAppOutscanSortTest {
 		waitFor(() -> PWBSettings.batch != null && PWBSettings.batch.getBatchNumber() == 21);
 		press(shown(app, "Outscan sort"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscan && outscan().getMode() == ScreenOutscan.MODE_OUTSCANSORT);
-		scanned("500015");
+		scanned("500025");
 		assertEquals("The item belongs to another customer than the previous one. Go on?", answer("Yes"));
-		waitFor(() -> item(15).getStay().equals("Sorted out, box 1"));
-		scanned("500016");
+		waitFor(() -> item(25).getStay().equals("Sorted out, box 1"));
+		scanned("500026");
 		assertEquals("The item belongs to another customer than the previous one. Go on?", answer("Yes"));
-		waitFor(() -> item(16).getStay().equals("Sorted out, box 2"));
+		waitFor(() -> item(26).getStay().equals("Sorted out, box 2"));
 	}
 
 	/** @return the cells of the row, separated by spaces */

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -42,6 +40,7 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.scan.JSortInfo;
 import obvatia.ts.ButtonTS;
+import obvatia.ts.TSTestSupport;
 import obvatia.ts.search.DialogFindWashProcess;
 import obvatia.ts.search.DialogLogin;
 
@@ -66,20 +65,7 @@ public class TSAppSoilReceivingTest {
 		pty = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + dir.resolve("scanner"), "pty,raw,echo=0,link=" + dir.resolve("host")).start();
 		waitFor(() -> Files.exists(dir.resolve("scanner")) && Files.exists(dir.resolve("host")));
 		System.setProperty("javax.comm.port./dev/ttyS21", dir.resolve("scanner").toString());
-		printer = new ServerSocket(0);
-		Thread t = new Thread(() -> {
-			try {
-				while (true) {
-					try (Socket s = printer.accept()) {
-						labels.add(new String(s.getInputStream().readAllBytes(), "UTF-8"));
-					}
-				}
-			} catch (IOException e) {
-				// the test ends
-			}
-		});
-		t.setDaemon(true);
-		t.start();
+		printer = printer(labels);
 		String[] args = startArguments();
 		trapExit();
 		new Thread(() -> {

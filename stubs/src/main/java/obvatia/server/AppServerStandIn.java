@@ -70,6 +70,7 @@ import obvatia.proxy.ContractMgr;
 import obvatia.proxy.CustomerMgr;
 import obvatia.proxy.DeliveryMgr;
 import obvatia.proxy.GarmentMgr;
+import obvatia.proxy.HelperMgr;
 import obvatia.proxy.OrsMgr;
 import obvatia.proxy.PWBMgr;
 import obvatia.proxy.PlantMgr;
@@ -101,6 +102,7 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private final AppServerCache appServerCache = new AppServerCacheStandIn(this);
 	private final PWBMgr pwbMgr = new PWBStandIn(this);
 	private final ScanMgr scanMgr = new ScanStandIn(this);
+	private final HelperMgr helperMgr = new HelperStandIn(this);
 	/** the last ID given to an object stored */
 	private long lastID = 1000;
 
@@ -209,13 +211,15 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	/**
-	 * @return the value of the object's property (getter named after the field, any case): booleans as
+	 * @return the value of the object's property (getter named after the field, any case, without its
+	 *         underscores: "ltxsortingstation_id" is read by getLtxSortingStationID): booleans as
 	 *         "Y"/"N", business objects as their ID
 	 */
 	private static Object property(Object object, String field) throws ServerArchipelException {
 		for (Method m : object.getClass().getMethods()) {
 			String name = m.getName().toLowerCase();
-			if (m.getParameterCount() == 0 && (name.equals("get" + field.toLowerCase()) || name.equals("is" + field.toLowerCase()))) {
+			String f = field.toLowerCase().replace("_", "");
+			if (m.getParameterCount() == 0 && (name.equals("get" + f) || name.equals("is" + f))) {
 				try {
 					Object value = m.invoke(object);
 					if (value instanceof Boolean) {
@@ -343,6 +347,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	@Override
 	public String getDatabaseCode() {
 		return StandInData.DATABASE_CODE;
+	}
+
+	@Override
+	public HelperMgr getHelperMgr() {
+		return helperMgr;
 	}
 
 	@Override

@@ -50,9 +50,13 @@ import obvatia.bl.pwb.ClientDeliveryNoteLine;
 import obvatia.bl.pwb.ClientDeliveryNote;
 import obvatia.bl.pwb.BatchColor;
 import obvatia.bl.pwb.Client;
+import obvatia.bl.pwb.ClientDeliveryNote;
 import obvatia.bl.pwb.ClientFinishingMethod;
 import obvatia.bl.pwb.ClientResident;
 import obvatia.bl.pwb.CustomerResidentialSettings;
+import obvatia.bl.pwb.LTXSortSession;
+import obvatia.bl.pwb.LTXSortSessionLocation;
+import obvatia.bl.pwb.LTXSortingStation;
 import obvatia.bl.pwb.TouchScreenButton;
 import obvatia.bl.pwb.TouchScreenPage;
 import obvatia.bl.pwb.UniqueResidentialItem;
@@ -174,6 +178,7 @@ final class StandInData {
 		fillServiceCharges(server, central);
 		fillOrs(server, central);
 		fillMatStorage(server, plant, ws);
+		fillSortDevice(server, english, ws);
 	}
 
 	/**
@@ -367,7 +372,7 @@ final class StandInData {
 	 * Central: 20C of customer 5003, a pre-sort batch (clients 3001 and 3002 pre-sort 1, 3003 pre-sort 2,
 	 * whose part is closed), 21D of customers 5001 and 5003 and 22F of customer 5002, sorted out in
 	 * bulk; 19E of yesterday of customer 5003, sorted, its pre-sort 1 closed with an item not sorted
-	 * out yet. The items (IDs 500011-500020) were received on client delivery notes 6001-6007;
+	 * out yet. The items (IDs 500021-500030) were received on client delivery notes 6101-6107;
 	 * customer 5003 prints them at outscan. Customer 5003 is delivered by route 11 tomorrow and by
 	 * route 12 on yesterday's day of the week. A SorTexx sorter on 127.0.0.1:4001 takes boxes 1 to 4
 	 * for workstation "1" (module SORTEXX).
@@ -376,9 +381,9 @@ final class StandInData {
 		Date today = new Date(System.currentTimeMillis());
 		Date yesterday = Date.valueOf(today.toLocalDate().minusDays(1));
 		int dayOfWeek = today.toLocalDate().getDayOfWeek().getValue();
-		Customer home = load(server, 101, Customer.class);
-		Customer lodge = load(server, 102, Customer.class);
-		Customer seaView = load(server, 103, Customer.class);
+		Customer home = stored(server, Customer.class, 101);
+		Customer lodge = stored(server, Customer.class, 102);
+		Customer seaView = stored(server, Customer.class, 103);
 		server.put(new DeliveryScheme(101, seaView, dayOfWeek % 7 + 1));
 		server.put(new DeliveryScheme(102, seaView, (dayOfWeek + 5) % 7 + 1));
 		Route morning = new Route(11, 11, "Sea View tomorrow");
@@ -391,30 +396,30 @@ final class StandInData {
 			stop.setStop(r, seaView);
 			server.put(stop);
 		}
-		CustomerResidentialSettings presorted = load(server, 3, CustomerResidentialSettings.class);
+		CustomerResidentialSettings presorted = stored(server, CustomerResidentialSettings.class, 3);
 		presorted.setOutscan(true, false, 4);
 		server.put(presorted);
-		CustomerResidentialSettings bulk = load(server, 2, CustomerResidentialSettings.class);
+		CustomerResidentialSettings bulk = stored(server, CustomerResidentialSettings.class, 2);
 		bulk.setOutscan(false, true, bulk.getPrintClientDeliveryNote());
 		server.put(bulk);
 		Client[] clients = new Client[4];
 		long[] clientIDs = { 3001, 3002, 3003, 1004 };
 		for (int i = 0; i < clients.length; i++) {
-			clients[i] = load(server, clientIDs[i], ClientResident.class);
+			clients[i] = stored(server, ClientResident.class, clientIDs[i]);
 			clients[i].setPresortNumber(i < 2 ? 1 : i == 2 ? 2 : 0);
 			server.put(clients[i]);
 		}
-		Client emma = load(server, 2001, ClientResident.class);
+		Client emma = stored(server, ClientResident.class, 2001);
 
-		Batch b20 = outscanBatch(server, 3, 20, "C", today, new BatchColor(3, "GREEN", "Green", "66CC66"), seaView, central);
+		Batch b20 = outscanBatch(server, 31, 20, "C", today, new BatchColor(31, "GREEN", "Green", "66CC66"), seaView, central);
 		b20.setPresortBatch(true);
 		server.put(b20);
 		PresortBatch closed = new PresortBatch(1, b20, 2);
 		closed.setClosed(true, 0);
 		server.put(closed);
-		Batch b21 = outscanBatch(server, 4, 21, "D", today, new BatchColor(4, "RED", "Red", "FF6666"), null, central);
-		Batch b22 = outscanBatch(server, 5, 22, "F", today, new BatchColor(5, "ORANGE", "Orange", "FFB266"), lodge, central);
-		Batch b19 = outscanBatch(server, 6, 19, "E", yesterday, new BatchColor(6, "PURPLE", "Purple", "B266FF"), seaView, central);
+		Batch b21 = outscanBatch(server, 32, 21, "D", today, new BatchColor(32, "RED", "Red", "FF6666"), null, central);
+		Batch b22 = outscanBatch(server, 33, 22, "F", today, new BatchColor(33, "ORANGE", "Orange", "FFB266"), lodge, central);
+		Batch b19 = outscanBatch(server, 34, 19, "E", yesterday, new BatchColor(34, "PURPLE", "Purple", "B266FF"), seaView, central);
 		b19.setStatus(3);
 		b19.setPresortBatch(true);
 		server.put(b19);
@@ -422,29 +427,26 @@ final class StandInData {
 		closedYesterday.setClosed(true, 0);
 		server.put(closedYesterday);
 
-		Product sheet = load(server, 13, Product.class);
-		Product shirt = load(server, 11, Product.class);
-		SizeDefinition oneSize = load(server, 3, SizeDefinition.class);
-		SizeDefinition medium = load(server, 1, SizeDefinition.class);
-		FinishingMethod fold = load(server, 1, FinishingMethod.class);
-		Object[][] received = { { b20, clients[0], "500011", sheet, oneSize }, { b20, clients[0], "500012", shirt, medium }, { b20, clients[1], "500013", sheet, oneSize },
-				{ b20, clients[2], "500014", sheet, oneSize }, { b20, clients[2], "500020", shirt, medium }, { b21, clients[3], "500015", shirt, medium }, { b21, clients[0], "500016", shirt, medium },
-				{ b22, emma, "500017", sheet, oneSize }, { b22, emma, "500018", shirt, medium }, { b19, clients[1], "500019", shirt, medium } };
+		Product sheet = stored(server, Product.class, 13);
+		Product shirt = stored(server, Product.class, 11);
+		SizeDefinition oneSize = stored(server, SizeDefinition.class, 3);
+		SizeDefinition medium = stored(server, SizeDefinition.class, 1);
+		FinishingMethod fold = stored(server, FinishingMethod.class, 1);
+		Object[][] received = { { b20, clients[0], "500021", sheet, oneSize }, { b20, clients[0], "500022", shirt, medium }, { b20, clients[1], "500023", sheet, oneSize },
+				{ b20, clients[2], "500024", sheet, oneSize }, { b20, clients[2], "500030", shirt, medium }, { b21, clients[3], "500025", shirt, medium }, { b21, clients[0], "500026", shirt, medium },
+				{ b22, emma, "500027", sheet, oneSize }, { b22, emma, "500028", shirt, medium }, { b19, clients[1], "500029", shirt, medium } };
 		ClientDeliveryNote note = null;
 		int notes = 0;
 		for (int i = 0; i < received.length; i++) {
 			Batch batch = (Batch) received[i][0];
 			Client client = (Client) received[i][1];
 			if (note == null || note.getBatch().getID() != batch.getID() || note.getClient().getID() != client.getID()) {
-				note = new ClientDeliveryNote(201 + notes, 6001 + notes, ++notes, client, batch);
+				note = new ClientDeliveryNote(201 + notes, 6101 + notes, ++notes, client, batch);
 				note.setBoxNumber(batch == b19 ? 1 : 0);
 				server.put(note);
 			}
-			UniqueResidentialItem item = new UniqueResidentialItem(Long.parseLong((String) received[i][2]) - 500000, (String) received[i][2], client);
-			item.setProduct((Product) received[i][3], (SizeDefinition) received[i][4], fold, null, null);
-			item.setStay("Received soiled", batch.getBatchDate());
-			item.setClientDeliveryNote(note);
-			server.put(item);
+			receivedItem(server, Long.parseLong((String) received[i][2]) - 500000, (String) received[i][2], client, (Product) received[i][3],
+					(SizeDefinition) received[i][4], fold, note);
 			ClientDeliveryNoteLine line = new ClientDeliveryNoteLine(301 + i, note.getID(), (Product) received[i][3], (SizeDefinition) received[i][4], fold);
 			line.setQtyScannedIn(1);
 			server.put(line);
@@ -486,17 +488,6 @@ final class StandInData {
 		batch.setStatus(2);
 		server.put(batch);
 		return batch;
-	}
-
-	/**
-	 * @return the object of the data stored already
-	 */
-	private static <T extends PersistentObject> T load(AppServerStandIn server, long id, Class<T> cls) {
-		try {
-			return cls.cast(server.genericLoad(id, cls));
-		} catch (ServerArchipelException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/**
@@ -690,8 +681,108 @@ final class StandInData {
 		server.putSetting(plant, "BATCHMAXWASHES", Integer.valueOf(10));
 		server.putSetting(plant, "PRINTBATCHCARDS", Integer.valueOf(1));
 		server.putSetting(plant, "SCANMESSAGETIME", Integer.valueOf(1500));
-		server.putSetting(plant, "ALLOWMODIFYITEMPROPERTIES", Integer.valueOf(1));
+		// items are modified at soil receiving and at outscan (and at the sort device)
+		server.putSetting(plant, "ALLOWMODIFYITEMPROPERTIES", Integer.valueOf(4));
 		server.putSetting(plant, "ALLSOILPRODUCTSALLOWED", Boolean.TRUE);
+	}
+
+	/**
+	 * The sort device of workstation "1" (sorting station LTX1: rows 1-2 of positions 1-3, its command port
+	 * COM24): customer 5004 with clients 4001-4003 (short count codes LC4001-LC4003; 4002 with the flag
+	 * Allergy, 4003 no participant of the laundry services), their items 500010-500014 received in the
+	 * sorted batches 10C (notes of the three clients) and 9D (500014 of client 4001); the session of 10C
+	 * holds three locations, none used; the counting buttons get their count codes (SMF, SMH, TLH, BSF);
+	 * the flags Damaged and Stain are put in the sort device scan too.
+	 */
+	private static void fillSortDevice(AppServerStandIn server, Language english, Workstation ws) {
+		Date today = new Date(System.currentTimeMillis());
+		Customer linden = new Customer(104, 5004, "Linden Court", english);
+		server.put(linden);
+		server.put(new CustomerResidentialSettings(4, linden.getID(), 0, 0, 0, 1, 0, 0));
+		Department eastWing = new Department(102, "E", "East wing");
+		eastWing.setCustomer(linden, 2, false);
+		Flag allergy = new Flag(51, "ALLERGY", "Allergic to perfume", "FF99CC", (short) 4);
+		server.put(allergy);
+		ClientResident ida = new ClientResident(4001, 4001, "Ida Janssens", linden, Date.valueOf("2020-01-01"), null);
+		ClientResident jan = new ClientResident(4002, 4002, "Jan Willems", linden, Date.valueOf("2020-01-01"), null);
+		ClientResident karel = new ClientResident(4003, 4003, "Karel Peeters", linden, Date.valueOf("2020-01-01"), null);
+		ida.setCounting("LC4001", null);
+		jan.setCounting("LC4002", allergy);
+		karel.setCounting("LC4003", null);
+		karel.setServicesParticipant(false);
+		ida.setRoom(eastWing, "21");
+		jan.setRoom(eastWing, "22");
+		Batch b10 = new Batch(3, 10, "C", Date.valueOf(today.toLocalDate().minusDays(2)), new BatchColor(3, "GREEN", "Green", "33CC33"));
+		Batch b9 = new Batch(4, 9, "D", Date.valueOf(today.toLocalDate().minusDays(3)), new BatchColor(3, "GREEN", "Green", "33CC33"));
+		for (Batch b : new Batch[] { b10, b9 }) {
+			b.setCustomer(linden);
+			b.setStatus(3);
+			server.put(b);
+		}
+		Product shirt = stored(server, Product.class, 11);
+		Product trousers = stored(server, Product.class, 12);
+		Product sheet = stored(server, Product.class, 13);
+		SizeDefinition medium = stored(server, SizeDefinition.class, 1);
+		SizeDefinition large = stored(server, SizeDefinition.class, 2);
+		SizeDefinition oneSize = stored(server, SizeDefinition.class, 3);
+		FinishingMethod fold = stored(server, FinishingMethod.class, 1);
+		FinishingMethod hang = stored(server, FinishingMethod.class, 2);
+		ClientDeliveryNote[] notes = { new ClientDeliveryNote(6001, 6001, 1, ida, b10), new ClientDeliveryNote(6002, 6002, 2, jan, b10),
+				new ClientDeliveryNote(6003, 6003, 3, karel, b10), new ClientDeliveryNote(6004, 6004, 1, ida, b9) };
+		for (Client c : new Client[] { ida, jan, karel }) {
+			server.put(c);
+		}
+		for (ClientDeliveryNote n : notes) {
+			server.put(n);
+		}
+		receivedItem(server, 10, "500010", ida, shirt, medium, fold, notes[0]);
+		receivedItem(server, 11, "500011", ida, trousers, large, hang, notes[0]);
+		receivedItem(server, 12, "500012", jan, sheet, oneSize, fold, notes[1]);
+		receivedItem(server, 13, "500013", karel, shirt, medium, fold, notes[2]);
+		receivedItem(server, 14, "500014", ida, shirt, medium, fold, notes[3]);
+
+		LTXSortingStation station = new LTXSortingStation(1, "LTX1", "Sort device", ws.getID(), 2, 3);
+		server.put(station);
+		LTXSortSession session = new LTXSortSession(1, station.getID(), b10, linden);
+		session.setLocations(0, 3);
+		server.put(session);
+		for (int position = 1; position <= 3; position++) {
+			server.put(new LTXSortSessionLocation(position, session.getID(), "1", String.valueOf(position)));
+		}
+		ws.getComportConfigurations().add(port(24, "LTX"));
+		server.put(ws);
+
+		String[] codes = { "SMF", "SMH", "TLH", "BSF" };
+		TouchScreenPage clothes = stored(server, TouchScreenPage.class, 1);
+		for (int i = 0; i < codes.length; i++) {
+			clothes.getAllTouchScreenButton().get(i).setCode(codes[i]);
+		}
+		server.put(clothes);
+		for (Flag f : server.all(Flag.class)) {
+			if (f.getSelectableInDialogs().contains("SoilReceiving")) {
+				f.getSelectableInDialogs().add("SortDeviceScan");
+				server.put(f);
+			}
+		}
+	}
+
+	/**
+	 * @return the object of the class stored under the ID
+	 */
+	private static <T extends PersistentObject> T stored(AppServerStandIn server, Class<T> cls, long id) {
+		return server.all(cls).stream().filter(o -> o.getID() == id).findFirst().get();
+	}
+
+	/**
+	 * Stores the item of the client with the product, received soiled on the note.
+	 */
+	private static void receivedItem(AppServerStandIn server, long id, String idCode, Client client, Product product, SizeDefinition size,
+			FinishingMethod finishingMethod, ClientDeliveryNote note) {
+		UniqueResidentialItem item = new UniqueResidentialItem(id, idCode, client);
+		item.setProduct(product, size, finishingMethod, null, null);
+		item.setClientDeliveryNote(note);
+		item.setStay("Received soiled", note.getBatch().getBatchDate());
+		server.put(item);
 	}
 
 	/**
