@@ -229,7 +229,7 @@ public class TSAppOutscanSortTest {
 		press(shown(app, "Late scan"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscan && app.getTitle().startsWith("Late scan"));
 		// an item of yesterday's batch, whose pre-sort part is closed: opened again
-		scanned("500029");
+		scanned("600029");
 		assertEquals("The pre-sort batch of the item is closed. Do you want to open it again?", answer("Yes"));
 		assertEquals("The customer has 1 items of earlier batches that were not sorted out (delayed).", answer("OK"));
 		waitFor(() -> "1".equals(first(outscan(), JSortInfo.class).getText()) && item(29).getStay().equals("Sorted out, box 1"));
@@ -273,7 +273,7 @@ public class TSAppOutscanSortTest {
 		assertEquals("11", selection().tsRoute.getTextField().getText());
 
 		// an item scanned chooses its batch (pre-sort batch 20C of customer 5003) and the pre-sort number of its client
-		scan("500023");
+		scan("600023");
 		waitFor(() -> PWBSettings.batch.getBatchNumber() == 20 && Integer.valueOf(1).equals(presort()));
 		keypad("0");
 		assertEquals("The pre-sort number of a pre-sort batch must be greater than 0.", answer("OK"));
@@ -297,7 +297,7 @@ public class TSAppOutscanSortTest {
 		press(shown(app, "Outscan sort"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscan && outscan().getMode() == ScreenOutscan.MODE_OUTSCANSORT);
 		// the batch is sorted: pre-sort 1's clients get boxes 1 and 2; the item goes to its box on each device
-		scanned("500021");
+		scanned("600021");
 		waitFor(() -> "1".equals(first(outscan(), JSortInfo.class).getText()) && item(21).getStay().equals("Sorted out, box 1"));
 		assertEquals("TRAY 1;1", next(paternoster));
 		assertEquals("BOX 1", next(vega));
@@ -305,13 +305,13 @@ public class TSAppOutscanSortTest {
 		assertEquals("3,1", next(rack));
 
 		// an item of the other pre-sort number is refused; the rack's error box takes it
-		scanned("500030");
+		scanned("600030");
 		waitFor(() -> "The item belongs to pre-sort 2.".equals(outscan().txtMessageArea.getText()));
 		assertEquals("TRAY 0;", next(paternoster));
 		assertEquals("3,99", next(rack));
 
 		// an item of another batch, not taken
-		scanned("500025");
+		scanned("600025");
 		assertEquals("The item belongs to batch 21.", answer("OK"));
 		assertEquals("The item belongs to another batch. Do you want to sort it out?", answer("No"));
 		waitFor(() -> outscan().idCodeField.isEditable());
@@ -352,7 +352,7 @@ public class TSAppOutscanSortTest {
 		waitFor(() -> !completeness.isShowing());
 
 		// an item sorted out goes back to be washed again
-		scanned("500023");
+		scanned("600023");
 		waitFor(() -> "2".equals(first(outscan(), JSortInfo.class).getText()) && item(23).getStay().equals("Sorted out, box 2"));
 		press(shown(app, "Rewash"));
 		waitFor(() -> item(23).getStay().equals("Rewash"));
@@ -389,7 +389,7 @@ public class TSAppOutscanSortTest {
 		waitFor(() -> customer() == 5002);
 		press(shown(app, "Outscan sort"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscan && outscan().getMode() == ScreenOutscan.MODE_BULK);
-		scanned("500027");
+		scanned("600027");
 		waitFor(() -> "1".equals(first(outscan(), JSortInfo.class).getText()) && item(27).getStay().equals("Sorted out, box 1"));
 		// ended on this workstation only: the batch selection leaves it
 		press(shown(app, "End batch"));
@@ -403,10 +403,10 @@ public class TSAppOutscanSortTest {
 		waitFor(() -> PWBSettings.batch != null && PWBSettings.batch.getBatchNumber() == 21);
 		press(shown(app, "Outscan sort"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscan && outscan().getMode() == ScreenOutscan.MODE_OUTSCANSORT);
-		scanned("500025");
+		scanned("600025");
 		assertEquals("The item belongs to another customer than the previous one. Go on?", answer("Yes"));
 		waitFor(() -> item(25).getStay().equals("Sorted out, box 1"));
-		scanned("500026");
+		scanned("600026");
 		assertEquals("The item belongs to another customer than the previous one. Go on?", answer("Yes"));
 		waitFor(() -> item(26).getStay().equals("Sorted out, box 2"));
 	}

@@ -371,11 +371,12 @@ final class StandInData {
 	 * The outscan of the residential laundry, of this week's washed batches (status 2) of Laundry
 	 * Central: 20C of customer 5003, a pre-sort batch (clients 3001 and 3002 pre-sort 1, 3003 pre-sort 2,
 	 * whose part is closed), 21D of customers 5001 and 5003 and 22F of customer 5002, sorted out in
-	 * bulk; 19E of yesterday of customer 5003, sorted, its pre-sort 1 closed with an item not sorted
-	 * out yet. The items (IDs 500021-500030) were received on client delivery notes 6101-6107;
-	 * customer 5003 prints them at outscan. Customer 5003 is delivered by route 11 tomorrow and by
-	 * route 12 on yesterday's day of the week. A SorTexx sorter on 127.0.0.1:4001 takes boxes 1 to 4
-	 * for workstation "1" (module SORTEXX).
+	 * bulk; 19E of yesterday of customer 5003, sorted and ended (status 4), its pre-sort 1 closed, with
+	 * an item not sorted out yet. The items (IDs 600021-600030, in a second range of the residential
+	 * items, not generated) were received on client delivery notes 6101-6107; customer 5003 prints them
+	 * at outscan. Customer
+	 * 5003 is delivered by route 11 tomorrow and by route 12 on yesterday's day of the week. A SorTexx
+	 * sorter on 127.0.0.1:4001 takes boxes 1 to 4 for workstation "1" (module SORTEXX).
 	 */
 	private static void fillOutscan(AppServerStandIn server, Plant plant, BusinessUnit central, Workstation ws) {
 		Date today = new Date(System.currentTimeMillis());
@@ -420,21 +421,23 @@ final class StandInData {
 		Batch b21 = outscanBatch(server, 32, 21, "D", today, new BatchColor(32, "RED", "Red", "FF6666"), null, central);
 		Batch b22 = outscanBatch(server, 33, 22, "F", today, new BatchColor(33, "ORANGE", "Orange", "FFB266"), lodge, central);
 		Batch b19 = outscanBatch(server, 34, 19, "E", yesterday, new BatchColor(34, "PURPLE", "Purple", "B266FF"), seaView, central);
-		b19.setStatus(3);
+		b19.setStatus(4);
 		b19.setPresortBatch(true);
 		server.put(b19);
 		PresortBatch closedYesterday = new PresortBatch(2, b19, 1);
 		closedYesterday.setClosed(true, 0);
 		server.put(closedYesterday);
 
+		// the items sorted out here carry the labels of the second range of the residential items
+		server.put(new UniqueIdConfiguration(9, central, 5, "600000", "609999"));
 		Product sheet = stored(server, Product.class, 13);
 		Product shirt = stored(server, Product.class, 11);
 		SizeDefinition oneSize = stored(server, SizeDefinition.class, 3);
 		SizeDefinition medium = stored(server, SizeDefinition.class, 1);
 		FinishingMethod fold = stored(server, FinishingMethod.class, 1);
-		Object[][] received = { { b20, clients[0], "500021", sheet, oneSize }, { b20, clients[0], "500022", shirt, medium }, { b20, clients[1], "500023", sheet, oneSize },
-				{ b20, clients[2], "500024", sheet, oneSize }, { b20, clients[2], "500030", shirt, medium }, { b21, clients[3], "500025", shirt, medium }, { b21, clients[0], "500026", shirt, medium },
-				{ b22, emma, "500027", sheet, oneSize }, { b22, emma, "500028", shirt, medium }, { b19, clients[1], "500029", shirt, medium } };
+		Object[][] received = { { b20, clients[0], "600021", sheet, oneSize }, { b20, clients[0], "600022", shirt, medium }, { b20, clients[1], "600023", sheet, oneSize },
+				{ b20, clients[2], "600024", sheet, oneSize }, { b20, clients[2], "600030", shirt, medium }, { b21, clients[3], "600025", shirt, medium }, { b21, clients[0], "600026", shirt, medium },
+				{ b22, emma, "600027", sheet, oneSize }, { b22, emma, "600028", shirt, medium }, { b19, clients[1], "600029", shirt, medium } };
 		ClientDeliveryNote note = null;
 		int notes = 0;
 		for (int i = 0; i < received.length; i++) {
@@ -445,7 +448,7 @@ final class StandInData {
 				note.setBoxNumber(batch == b19 ? 1 : 0);
 				server.put(note);
 			}
-			receivedItem(server, Long.parseLong((String) received[i][2]) - 500000, (String) received[i][2], client, (Product) received[i][3],
+			receivedItem(server, Long.parseLong((String) received[i][2]) - 600000, (String) received[i][2], client, (Product) received[i][3],
 					(SizeDefinition) received[i][4], fold, note);
 			ClientDeliveryNoteLine line = new ClientDeliveryNoteLine(301 + i, note.getID(), (Product) received[i][3], (SizeDefinition) received[i][4], fold);
 			line.setQtyScannedIn(1);
