@@ -9,6 +9,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
+import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
@@ -25,8 +26,8 @@ public abstract class ScreenTableTS extends JPanel implements TableModelListener
 	private static final long serialVersionUID = 1L;
 
 	private final transient DTODialogInfo dialogInfo;
-	protected final TableTS table = new TableTS();
-	protected IABSTableModel tableModel;
+	public final TableTS table = new TableTS();
+	public IABSTableModel tableModel;
 	/** the row selected (in the view), -1 for none */
 	protected int selectedRow = -1;
 
@@ -67,16 +68,31 @@ public abstract class ScreenTableTS extends JPanel implements TableModelListener
 	protected abstract TableColumnModel createTableColumnModel();
 
 	/**
-	 * @return the object of a new row, null when the user adds none
+	 * @return the columns of the widths, one a column of the model in turn
 	 */
-	protected abstract Object createNewLine();
+	protected static TableColumnModel columns(int... widths) {
+		TableColumnModel tcm = new DefaultTableColumnModel();
+		for (int i = 0; i < widths.length; i++) {
+			tcm.addColumn(new TableColumn(i, widths[i]));
+		}
+		return tcm;
+	}
 
-	protected abstract void saveCurrentRecord() throws Exception;
+	/**
+	 * @return the object of a new row, null when the user adds none (the default: a table the user only reads)
+	 */
+	protected Object createNewLine() {
+		return null;
+	}
+
+	protected void saveCurrentRecord() throws Exception {
+	}
 
 	/**
 	 * Deletes the stored object of the ID.
 	 */
-	protected abstract void deleteRecord(long id) throws Exception;
+	protected void deleteRecord(long id) throws Exception {
+	}
 
 	/**
 	 * Called when another row (or none) is selected.
@@ -125,6 +141,21 @@ public abstract class ScreenTableTS extends JPanel implements TableModelListener
 		if (table.getRowCount() > 0 && table.getColumnCount() > 0) {
 			table.setColumnSelectionInterval(0, 0);
 		}
+	}
+
+	public TableTS getTable() {
+		return table;
+	}
+
+	public IABSTableModel getTableModel() {
+		return tableModel;
+	}
+
+	/**
+	 * Removes all the rows.
+	 */
+	public void clearTable() {
+		tableModel.removeAllRows();
 	}
 
 	public DTODialogInfo getDialogInfo() {
