@@ -24,6 +24,8 @@ public enum ABSModules {
 	SORTEXX,
 	/** the sorted items are exported to the LCT sorting interface */
 	INTERFACELCTSORT,
+	/** the goods of a customer may be washed by another business unit (internal calculation) */
+	INTERNALCALC,
 	/** the mat storage; its value names the installation whose screens it follows (CustomerCode) */
 	MATSTORAGE
 }

@@ -10,6 +10,8 @@ import obvatia.bl.delivery.ExchangeCart;
 import obvatia.bl.delivery.ExchangeCartCycle;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.delivery.Route;
+import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.delivery.WeighingTicket;
 import obvatia.bl.delivery.WeighingTicketLine;
 import obvatia.bl.plant.Plant;
@@ -108,6 +110,24 @@ public interface DeliveryMgr extends GenericMgr {
 	 */
 	void processDeliveryNote(PackingNote packingNote, Plant plant, boolean checkStock, boolean invoice)
 			throws ServerArchipelException;
+
+	/**
+	 * @param date the day (ABSDateUtils.fromDateToLong) the stop must be active on
+	 * @return the customer's stop on the route, null when the route does not stop at the customer
+	 */
+	RouteStop getRouteStopForCustomerForRoute(long customerID, long routeID, long date) throws ServerArchipelException;
+
+	/**
+	 * @param routeDay the day of the week the routes are driven (1 = Monday), -1 for any
+	 * @param customerID the customer the routes stop at, -1 for any
+	 * @return the routes of the plant
+	 */
+	ArrayList<Route> getAllActiveRoutesForTS(long plantID, int routeDay, long customerID, long date) throws ServerArchipelException;
+
+	/**
+	 * @return the routes of all plants that deliver the residential goods (the internal calculation)
+	 */
+	ArrayList<Route> getAllActiveRoutesForTSPWB(int routeDay, long customerID, long date) throws ServerArchipelException;
 
 	/**
 	 * Confirms the transfer of the bag (its stay becomes 20), when not confirmed yet.

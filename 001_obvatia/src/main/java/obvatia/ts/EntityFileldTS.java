@@ -1,8 +1,11 @@
 package obvatia.ts;
 
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,8 +46,11 @@ public abstract class EntityFileldTS implements ActionListener, SelectedItemList
 	/** the screen the field is on, null for none */
 	protected ScreenEntityFieldsTS parent;
 	protected DialogFind dlgFind;
+	/** the button of the field's name (a field of a new object shows it instead of the find button) */
+	protected ButtonTS btnEntity = new ButtonTS();
 	/** the field that shows the colour of the object, null for none ({@link #enableColorField()}) */
 	protected JABSRedisplayField colorField;
+	private boolean notNull;
 	private Object dataObject;
 	/** the keypad type the text is typed with */
 	private int type;
@@ -68,11 +74,31 @@ public abstract class EntityFileldTS implements ActionListener, SelectedItemList
 			txtRedisplayInfo[i].setEditable(false);
 			txtRedisplayInfo[i].setPreferredSize(ABSGridBagPanel.MEDIUM_FIELD);
 		}
+		// touching the field gives it the keypad's text
+		txtEntity.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mousePressed(MouseEvent e) {
+				if (parent != null && txtEntity.isEnabled()) {
+					parent.setFocusedField(EntityFileldTS.this);
+				}
+			}
+		});
 		if (findButton) {
 			btnFind = new ButtonTS();
 			btnFind.setText(ABSResourceBundle.getBundle("TSGeneral_Res").getString("Find"));
 			btnFind.addActionListener(this);
 		}
+	}
+
+	/**
+	 * A field without find button nor fields that show more.
+	 * @param name the name shown before the field
+	 * @param width the width of the text field, in pixels at the touch screens' double scale
+	 */
+	public EntityFileldTS(DTODialogInfo dialogInfo, String name, int width) {
+		this(dialogInfo, 0, false);
+		setName(name);
+		txtEntity.setPreferredSize(new Dimension(2 * width, ABSGridBagPanel.SHORT_FIELD.height));
 	}
 
 	/**
@@ -189,6 +215,7 @@ public abstract class EntityFileldTS implements ActionListener, SelectedItemList
 
 	public void setName(String name) {
 		lblName.setText(name);
+		btnEntity.setText(name);
 	}
 
 	/**
@@ -258,6 +285,35 @@ public abstract class EntityFileldTS implements ActionListener, SelectedItemList
 		txtEntity.requestFocus();
 	}
 
+	public boolean isEnabled() {
+		return txtEntity.isEnabled();
+	}
+
+	/**
+	 * Shows or hides the field, its buttons and the fields that show more.
+	 */
+	public void setVisible(boolean visible) {
+		for (JComponent c : new JComponent[] { lblName, txtEntity, btnFind, infoBtn, btnEntity, colorField }) {
+			if (c != null) {
+				c.setVisible(visible);
+			}
+		}
+		for (JTextField t : txtRedisplayInfo) {
+			t.setVisible(visible);
+		}
+	}
+
+	/**
+	 * @param notNull true when the field must get an object
+	 */
+	public void setNotNull(boolean notNull) {
+		this.notNull = notNull;
+	}
+
+	public boolean isNotNull() {
+		return notNull;
+	}
+
 	/**
 	 * @param sc conditions the objects looked up must meet too, null for none
 	 */
@@ -271,5 +327,10 @@ public abstract class EntityFileldTS implements ActionListener, SelectedItemList
 	protected void enableColorField() {
 		colorField = new JABSRedisplayField();
 		colorField.setPreferredSize(TSSettings.COLOR_TEXT_FIELD_SIZE_2);
+	}
+
+	protected void setMinimumAndPreferredSize(Dimension size) {
+		txtEntity.setMinimumSize(size);
+		txtEntity.setPreferredSize(size);
 	}
 }

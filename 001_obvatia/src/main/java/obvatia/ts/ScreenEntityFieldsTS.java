@@ -1,11 +1,14 @@
 package obvatia.ts;
 
 import java.awt.BorderLayout;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.Box;
 import javax.swing.JPanel;
 
 import obvatia.bl.applicationaccess.DTODialogInfo;
+import obvatia.proxy.ProxyAppServer;
 
 /**
  * A screen of an old-style touch-screen program ({@link MainApplicationTS}) made of entity fields
@@ -19,9 +22,13 @@ public abstract class ScreenEntityFieldsTS extends JPanel implements IScreenTS {
 	private static final long serialVersionUID = 1L;
 
 	private final transient DTODialogInfo dialogInfo;
-	private transient MainApplicationTS tsParent;
+	protected transient MainApplicationTS tsParent;
 	/** the panel the program's keypad shows in */
 	protected JPanel panelKeypad;
+	/** the panel of a keypad of letters, laid out by the screens that have one */
+	protected JPanel panelKeypadLetters;
+	/** the fields, in the order the keypad goes through them */
+	private final transient List<EntityFileldTS> entityFields = new ArrayList<EntityFileldTS>();
 	/** the field the keypad's text goes to, null for none */
 	private transient volatile EntityFileldTS focusedField;
 	private final Box toolBar;
@@ -54,6 +61,26 @@ public abstract class ScreenEntityFieldsTS extends JPanel implements IScreenTS {
 	 */
 	protected void addEntityField(EntityFileldTS field) {
 		field.setParent(this);
+		entityFields.add(field);
+	}
+
+	/**
+	 * Once the field that has the focus has its object, the keypad goes on to the next field that is
+	 * enabled, shown and has none.
+	 */
+	@Override
+	public void selectNextField() {
+		int index = entityFields.indexOf(focusedField);
+		if (index < 0 || focusedField.getDataObject() == null) {
+			return;
+		}
+		for (EntityFileldTS field : entityFields.subList(index + 1, entityFields.size())) {
+			if (field.isEnabled() && field.getTextField().isVisible() && field.getDataObject() == null) {
+				setFocusedField(field);
+				field.setFocused(true);
+				return;
+			}
+		}
 	}
 
 	/**
@@ -61,6 +88,14 @@ public abstract class ScreenEntityFieldsTS extends JPanel implements IScreenTS {
 	 */
 	public void setFocusedField(EntityFileldTS field) {
 		focusedField = field;
+	}
+
+	/**
+	 * @return true when the user may add a batch from the screen (system setting PWBCREATEBATCHTS): the
+	 *         program has the screen that adds batches (screen 3)
+	 */
+	protected boolean isAllowedToCreateBatch() {
+		return ProxyAppServer.getInstance().getBooleanSettingValue("PWBCREATEBATCHTS");
 	}
 
 	public EntityFileldTS getFocusedField() {

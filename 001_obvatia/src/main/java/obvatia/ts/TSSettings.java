@@ -22,6 +22,8 @@ public class TSSettings {
 	public static final Dimension MIN_TEXT_FIELD_SIZE = new Dimension(140, 35);
 	/** a field that shows a colour, as high as a text field */
 	public static final Dimension COLOR_TEXT_FIELD_SIZE_2 = new Dimension(60, 35);
+	/** a field as wide as the code of a batch */
+	public static final Dimension MIN_TEXT_FIELD_SIZE_3 = new Dimension(160, 35);
 	/** the font of the labels of the scan fields, as large as the keypad's digits */
 	public static final Font BUTTON_DIGIT_FONT = new Font("Dialog", Font.BOLD, 22);
 	public static final Font TABLE_HEADER_FONT = new Font("Dialog", Font.BOLD, 14);

@@ -67,6 +67,13 @@ public class ABSDateUtils {
 	}
 
 	/**
+	 * @return the year the week of the date belongs to (ISO 8601: at new year it can be the year before or after)
+	 */
+	public static int getYearNumberOfWeek(Date date) {
+		return date.toLocalDate().get(IsoFields.WEEK_BASED_YEAR);
+	}
+
+	/**
 	 * @return the day of the week of the date, 1 = Monday to 7 = Sunday
 	 */
 	public static int getABSDayOfWeek(Date date) {

@@ -15,6 +15,8 @@ public class SelectionCriteria implements Serializable {
 	public static final int EQUAL = 1;
 	/** the field is not equal to the value */
 	public static final int NOT_EQUAL = 2;
+	/** the field is equal to one of the values of the list */
+	public static final int IN = 17;
 	/** the field has no value (the value compared with is left out) */
 	public static final int IS_NULL = 13;
 
@@ -25,7 +27,7 @@ public class SelectionCriteria implements Serializable {
 
 	/**
 	 * @param field the field (column) name
-	 * @param operator how the field is compared ({@link #EQUAL}, {@link #NOT_EQUAL}, {@link #IS_NULL})
+	 * @param operator how the field is compared ({@link #EQUAL}, {@link #NOT_EQUAL}, {@link #IN}, {@link #IS_NULL})
 	 * @param value the value compared with
 	 * @param connector how the condition joins the others (9 = and; all are joined with and)
 	 */
@@ -52,6 +54,14 @@ public class SelectionCriteria implements Serializable {
 
 	public List<Condition> getConditions() {
 		return conditions;
+	}
+
+	/**
+	 * Adds the condition in the place of those on the field so far.
+	 */
+	public void addConditionWithDeletePrevious(String field, int operator, Object value, int connector) {
+		conditions.removeIf(c -> c.getField().equals(field));
+		addCondition(field, operator, value, connector);
 	}
 
 	public int getBeginRow() {

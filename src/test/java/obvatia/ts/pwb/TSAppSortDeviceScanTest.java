@@ -239,7 +239,7 @@ public class TSAppSortDeviceScanTest {
 		waitFor(() -> pieces("1", "2") == 2);
 		press(shown(screen(), "F2 Modify"));
 		DialogAssignProduct modify = dialog(DialogAssignProduct.class);
-		TSAppSoilReceivingTest.pressProduct(modify, "Shirt M folded");
+		pressProduct(modify, "Shirt M folded");
 		press(button(modify, "OK"));
 		waitFor(() -> "SHIRT".equals(item(12).getProduct().getCode()));
 		press(shown(screen(), "F3 Flag"));
@@ -259,7 +259,7 @@ public class TSAppSortDeviceScanTest {
 		SwingUtilities.invokeAndWait(() -> clients.setSelectedIndex(0));
 		press(shown(app, "OK"));
 		DialogAssignProduct assign = dialog(DialogAssignProduct.class);
-		TSAppSoilReceivingTest.pressProduct(assign, "Trousers L on hanger");
+		pressProduct(assign, "Trousers L on hanger");
 		press(button(assign, "OK"));
 		waitFor(() -> labels.size() == 2);
 		assertTrue(labels.get(1).startsWith("500015\n4001 Ida Janssens\n5004 Linden Court\nTROUS L HANG"));

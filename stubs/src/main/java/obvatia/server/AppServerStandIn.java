@@ -16,6 +16,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -42,6 +43,7 @@ import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.applicationaccess.WorkstationPLCConfig;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Day;
 import obvatia.bl.customer.DeliveryScheme;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.WeighingCategoryPerCustomer;
@@ -259,11 +261,13 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 					meets &= property(o, c.getField()) == null;
 					continue;
 				}
-				if (c.getOperator() != SelectionCriteria.EQUAL && c.getOperator() != SelectionCriteria.NOT_EQUAL) {
+				if (c.getOperator() != SelectionCriteria.EQUAL && c.getOperator() != SelectionCriteria.NOT_EQUAL && c.getOperator() != SelectionCriteria.IN) {
 					throw new ServerArchipelException("Operator " + c.getOperator() + " is not supported");
 				}
-				Object value = c.getValue() instanceof Boolean ? ((Boolean) c.getValue() ? "Y" : "N") : c.getValue();
-				meets &= String.valueOf(value).equals(String.valueOf(property(o, c.getField()))) == (c.getOperator() == SelectionCriteria.EQUAL);
+				String property = String.valueOf(property(o, c.getField()));
+				Collection<?> values = c.getOperator() == SelectionCriteria.IN ? (Collection<?>) c.getValue() : Collections.singleton(c.getValue());
+				boolean equal = values.stream().anyMatch(v -> String.valueOf(v instanceof Boolean ? ((Boolean) v ? "Y" : "N") : v).equals(property));
+				meets &= equal != (c.getOperator() == SelectionCriteria.NOT_EQUAL);
 			}
 			if (meets) {
 				result.add(o);
@@ -494,25 +498,6 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	}
 
 	@Override
-	public ArrayList getAllWCustomers(SelectionCriteria sc, boolean soilWCateg, boolean cleanWCateg) throws ServerArchipelException {
-		ArrayList<Customer> found = new ArrayList<Customer>();
-		for (Customer c : genericGetAll(sc, Customer.class)) {
-			boolean soil = false;
-			boolean clean = false;
-			for (WeighingCategoryPerCustomer wcpc : all(WeighingCategoryPerCustomer.class)) {
-				if (wcpc.getCustomer().getID() == c.getID()) {
-					soil |= wcpc.isWeightSoiled();
-					clean |= !wcpc.isWeightSoiled();
-				}
-			}
-			if ((soil || !soilWCateg) && (clean || !cleanWCateg)) {
-				found.add(c);
-			}
-		}
-		return found;
-	}
-
-	@Override
 	public Customer loadCustomerResidentialSettings(Customer customer) throws ServerArchipelException {
 		Customer loaded = getCustomerInfo(customer.getID());
 		loaded.setCustomerResidentialSettings(getPWBMgr().getCustomerResidentialSettings(customer.getID()));
@@ -536,7 +521,71 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		return found;
 	}
 
+	/**
+	 * The conditions of the customer fields of the touch screens: "customernumber", "filterForPWB" (the
+	 * residential customers); the stand-in's customers are active and served by each business unit.
+	 */
+	@Override
+	public ArrayList getAllWCustomers(SelectionCriteria sc, boolean soilWCateg, boolean cleanWCateg) throws ServerArchipelException {
+		ArrayList<Customer> found = new ArrayList<Customer>();
+		for (Customer c : all(Customer.class)) {
+			boolean meets = true;
+			for (SelectionCriteria.Condition cond : sc.getConditions()) {
+				if ("customernumber".equals(cond.getField())) {
+					meets &= String.valueOf(c.getNumber()).equals(String.valueOf(cond.getValue()));
+				} else if ("filterForPWB".equals(cond.getField()) && Boolean.TRUE.equals(cond.getValue())) {
+					meets &= getPWBMgr().getCustomerResidentialSettings(c.getID()) != null;
+				}
+			}
+			boolean soil = false;
+			boolean clean = false;
+			for (WeighingCategoryPerCustomer wcpc : all(WeighingCategoryPerCustomer.class)) {
+				if (wcpc.getCustomer().getID() == c.getID()) {
+					soil |= wcpc.isWeightSoiled();
+					clean |= !wcpc.isWeightSoiled();
+				}
+			}
+			if (meets && (soil || !soilWCateg) && (clean || !cleanWCateg)) {
+				found.add(c);
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * The days of the customer's delivery schemes, for each type of merchandise.
+	 */
+	@Override
+	public ArrayList<Day> getDeliveryDaysPerCustomer(long customerID, int typeOfMerchandise) {
+		ArrayList<Day> days = new ArrayList<Day>();
+		for (Object ds : getCustomerDeliverySchemes(customerID)) {
+			days.add(new Day(((DeliveryScheme) ds).getDayOfWeek()));
+		}
+		return days;
+	}
+
+	/**
+	 * The special scans (screen 18) are not part of the client, so the stand-in records none.
+	 */
+	@Override
+	public ArrayList<Customer> getCustomersWithSpecialScan(long batchID) {
+		return new ArrayList<Customer>();
+	}
+
+	/**
+	 * The stand-in's customers have their goods washed by their own business unit.
+	 */
+	@Override
+	public long getProcessBUForPWBProduct(long customerID, long productID) {
+		return -1;
+	}
+
 	// PlantMgr
+
+	@Override
+	public BusinessUnit getBusinessUnitInfo(long businessUnitID) throws ServerArchipelException {
+		return (BusinessUnit) genericLoad(businessUnitID, BusinessUnit.class);
+	}
 
 	@Override
 	public long checkEmployeeDialog(String employeeNumber, long plantID, long date, String dialog) {

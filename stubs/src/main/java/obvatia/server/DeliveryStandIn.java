@@ -23,6 +23,8 @@ import obvatia.bl.delivery.ExchangeCartCycle;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.delivery.PackingNoteStatus;
+import obvatia.bl.delivery.Route;
+import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.delivery.WeighingTicket;
 import obvatia.bl.delivery.WeighingTicketLine;
 import obvatia.bl.delivery.WeighingTicketStatus;
@@ -221,6 +223,32 @@ class DeliveryStandIn extends StandInMgr implements DeliveryMgr {
 		stored.setTimestamp(new Date());
 		stored.getContainers().addAll(packingNote.getContainers());
 		genericUpdate(stored);
+	}
+
+	/**
+	 * The stand-in's route stops are active on any day.
+	 */
+	@Override
+	public RouteStop getRouteStopForCustomerForRoute(long customerID, long routeID, long date) {
+		return server.all(RouteStop.class).stream()
+				.filter(rs -> rs.getRoute() != null && rs.getRoute().getID() == routeID && rs.getCustomer() != null && rs.getCustomer().getID() == customerID)
+				.findFirst().orElse(null);
+	}
+
+	/**
+	 * The stand-in's routes belong to its one plant.
+	 */
+	@Override
+	public ArrayList<Route> getAllActiveRoutesForTS(long plantID, int routeDay, long customerID, long date) {
+		return getAllActiveRoutesForTSPWB(routeDay, customerID, date);
+	}
+
+	@Override
+	public ArrayList<Route> getAllActiveRoutesForTSPWB(int routeDay, long customerID, long date) {
+		return server.all(Route.class).stream()
+				.filter(r -> r.getDrivingDay() != null && (routeDay == -1 || r.getDrivingDay().getID() == routeDay)
+						&& (customerID == -1 || getRouteStopForCustomerForRoute(customerID, r.getID(), date) != null))
+				.sorted(Comparator.comparing(Route::getRouteNumber)).collect(Collectors.toCollection(ArrayList::new));
 	}
 
 	@Override

@@ -5,8 +5,8 @@
  * containers, the packing notes of the packing station, the residential laundry's customers,
  * clients, items, batches and product buttons, the bags of the deliveries with their consignment
  * notes, the service charges of a consumption point, the clean room's garments, OR packs, boxes and
- * notes, the OR packs to assemble, and the mats of the mat storage with the routes they are
- * delivered on).
+ * notes, the OR packs to assemble, the mats of the mat storage with the routes they are delivered
+ * on, and the outscan of the residential laundry: routes, pre-sort batches, a SorTexx sorter).
  */
 package obvatia.server;
 
@@ -42,6 +42,12 @@ import obvatia.bl.product.ProductGroup;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.WashingProcess;
 import obvatia.bl.pwb.Batch;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.bl.applicationaccess.SorTexxDeviceConfig;
+import obvatia.bl.applicationaccess.SorTexxDevCompartment;
+import obvatia.bl.pwb.PresortBatch;
+import obvatia.bl.pwb.ClientDeliveryNoteLine;
+import obvatia.bl.pwb.ClientDeliveryNote;
 import obvatia.bl.pwb.BatchColor;
 import obvatia.bl.pwb.Client;
 import obvatia.bl.pwb.ClientDeliveryNote;
@@ -115,6 +121,8 @@ final class StandInData {
 	static final String DATABASE_CODE = "ABS";
 	/** the port of the label printer of workstation "1" on 127.0.0.1 */
 	static final int LABEL_PRINTER_PORT = 9100;
+	/** the port of the SorTexx sorter of workstation "1" on 127.0.0.1 */
+	static final int SORTEXX_PORT = 4001;
 
 	private StandInData() {
 	}
@@ -168,6 +176,7 @@ final class StandInData {
 		fillWeighing(server, plant, central, north, english, ws);
 		fillPacking(server, central, ws);
 		fillSoilReceiving(server, plant, central, english, ws);
+		fillOutscan(server, plant, central, ws);
 		fillCleanRoom(server, english, ws);
 		fillContainerScan(server, plant, central, north, english, ws);
 		fillBagTransfer(server, plant, central, ws);
@@ -487,6 +496,132 @@ final class StandInData {
 	}
 
 	/**
+	 * The outscan of the residential laundry, of this week's washed batches (status 2) of Laundry
+	 * Central: 20C of customer 5003, a pre-sort batch (clients 3001 and 3002 pre-sort 1, 3003 pre-sort 2,
+	 * whose part is closed), 21D of customers 5001 and 5003 and 22F of customer 5002, sorted out in
+	 * bulk; 19E of yesterday of customer 5003, sorted and ended (status 4), its pre-sort 1 closed, with
+	 * an item not sorted out yet. The items (IDs 600021-600030, in a second range of the residential
+	 * items, not generated) were received on client delivery notes 6101-6107; customer 5003 prints them
+	 * at outscan. Customer
+	 * 5003 is delivered by route 11 tomorrow and by route 12 on yesterday's day of the week. A SorTexx
+	 * sorter on 127.0.0.1:4001 takes boxes 1 to 4 for workstation "1" (module SORTEXX).
+	 */
+	private static void fillOutscan(AppServerStandIn server, Plant plant, BusinessUnit central, Workstation ws) {
+		Date today = new Date(System.currentTimeMillis());
+		Date yesterday = Date.valueOf(today.toLocalDate().minusDays(1));
+		int dayOfWeek = today.toLocalDate().getDayOfWeek().getValue();
+		Customer home = stored(server, Customer.class, 101);
+		Customer lodge = stored(server, Customer.class, 102);
+		Customer seaView = stored(server, Customer.class, 103);
+		server.put(new DeliveryScheme(101, seaView, dayOfWeek % 7 + 1));
+		server.put(new DeliveryScheme(102, seaView, (dayOfWeek + 5) % 7 + 1));
+		Route morning = new Route(11, 11, "Sea View tomorrow");
+		morning.setDrivingDay(new Day(dayOfWeek % 7 + 1));
+		Route lastWeek = new Route(12, 12, "Sea View yesterday's day");
+		lastWeek.setDrivingDay(new Day((dayOfWeek + 5) % 7 + 1));
+		for (Route r : new Route[] { morning, lastWeek }) {
+			server.put(r);
+			RouteStop stop = new RouteStop(r.getID(), 1);
+			stop.setStop(r, seaView);
+			server.put(stop);
+		}
+		CustomerResidentialSettings presorted = stored(server, CustomerResidentialSettings.class, 3);
+		presorted.setOutscan(true, false, 4);
+		server.put(presorted);
+		CustomerResidentialSettings bulk = stored(server, CustomerResidentialSettings.class, 2);
+		bulk.setOutscan(false, true, bulk.getPrintClientDeliveryNote());
+		server.put(bulk);
+		Client[] clients = new Client[4];
+		long[] clientIDs = { 3001, 3002, 3003, 1004 };
+		for (int i = 0; i < clients.length; i++) {
+			clients[i] = stored(server, ClientResident.class, clientIDs[i]);
+			clients[i].setPresortNumber(i < 2 ? 1 : i == 2 ? 2 : 0);
+			server.put(clients[i]);
+		}
+		Client emma = stored(server, ClientResident.class, 2001);
+
+		Batch b20 = outscanBatch(server, 31, 20, "C", today, new BatchColor(31, "GREEN", "Green", "66CC66"), seaView, central);
+		b20.setPresortBatch(true);
+		server.put(b20);
+		PresortBatch closed = new PresortBatch(1, b20, 2);
+		closed.setClosed(true, 0);
+		server.put(closed);
+		Batch b21 = outscanBatch(server, 32, 21, "D", today, new BatchColor(32, "RED", "Red", "FF6666"), null, central);
+		Batch b22 = outscanBatch(server, 33, 22, "F", today, new BatchColor(33, "ORANGE", "Orange", "FFB266"), lodge, central);
+		Batch b19 = outscanBatch(server, 34, 19, "E", yesterday, new BatchColor(34, "PURPLE", "Purple", "B266FF"), seaView, central);
+		b19.setStatus(4);
+		b19.setPresortBatch(true);
+		server.put(b19);
+		PresortBatch closedYesterday = new PresortBatch(2, b19, 1);
+		closedYesterday.setClosed(true, 0);
+		server.put(closedYesterday);
+
+		// the items sorted out here carry the labels of the second range of the residential items
+		server.put(new UniqueIdConfiguration(9, central, 5, "600000", "609999"));
+		Product sheet = stored(server, Product.class, 13);
+		Product shirt = stored(server, Product.class, 11);
+		SizeDefinition oneSize = stored(server, SizeDefinition.class, 3);
+		SizeDefinition medium = stored(server, SizeDefinition.class, 1);
+		FinishingMethod fold = stored(server, FinishingMethod.class, 1);
+		Object[][] received = { { b20, clients[0], "600021", sheet, oneSize }, { b20, clients[0], "600022", shirt, medium }, { b20, clients[1], "600023", sheet, oneSize },
+				{ b20, clients[2], "600024", sheet, oneSize }, { b20, clients[2], "600030", shirt, medium }, { b21, clients[3], "600025", shirt, medium }, { b21, clients[0], "600026", shirt, medium },
+				{ b22, emma, "600027", sheet, oneSize }, { b22, emma, "600028", shirt, medium }, { b19, clients[1], "600029", shirt, medium } };
+		ClientDeliveryNote note = null;
+		int notes = 0;
+		for (int i = 0; i < received.length; i++) {
+			Batch batch = (Batch) received[i][0];
+			Client client = (Client) received[i][1];
+			if (note == null || note.getBatch().getID() != batch.getID() || note.getClient().getID() != client.getID()) {
+				note = new ClientDeliveryNote(201 + notes, 6101 + notes, ++notes, client, batch);
+				note.setBoxNumber(batch == b19 ? 1 : 0);
+				server.put(note);
+			}
+			receivedItem(server, Long.parseLong((String) received[i][2]) - 600000, (String) received[i][2], client, (Product) received[i][3],
+					(SizeDefinition) received[i][4], fold, note);
+			ClientDeliveryNoteLine line = new ClientDeliveryNoteLine(301 + i, note.getID(), (Product) received[i][3], (SizeDefinition) received[i][4], fold);
+			line.setQtyScannedIn(1);
+			server.put(line);
+		}
+
+		SorTexxDeviceConfig sorTexx = new SorTexxDeviceConfig();
+		sorTexx.setID(1);
+		sorTexx.setDescription("SorTexx outscan");
+		sorTexx.setIpNumber("127.0.0.1");
+		sorTexx.setPort(SORTEXX_PORT);
+		sorTexx.setGreenWorkstation(ws);
+		sorTexx.setSensorPollInterval(200);
+		List<SorTexxDevCompartment> compartments = new ArrayList<SorTexxDevCompartment>();
+		for (int box = 1; box <= 4; box++) {
+			SorTexxDevCompartment c = new SorTexxDevCompartment();
+			c.setBoxNumber(box);
+			c.setRackNumber(1);
+			c.setCompartmentNumber(box);
+			compartments.add(c);
+		}
+		sorTexx.setCompartments(compartments);
+		server.put(sorTexx);
+
+		server.putSetting(plant, "PWBSCANBYROUTE", Boolean.TRUE);
+		server.putSetting(plant, "PWBOUTSCANCONFCUSTCHANGE", Boolean.TRUE);
+		server.putSetting(plant, "MENTIONDELAYANDLATE_OUT", Integer.valueOf(1));
+		server.putSetting(plant, "USEFMPERBATCH", Integer.valueOf(1));
+		server.putSetting(plant, "FILLDEFAULTCOUNTEDOUT", Boolean.TRUE);
+	}
+
+	/**
+	 * @return a washed batch (status 2) of the business unit, stored
+	 */
+	private static Batch outscanBatch(AppServerStandIn server, long id, long number, String code, Date date, BatchColor color, Customer customer,
+			BusinessUnit businessUnit) {
+		Batch batch = new Batch(id, number, code, date, color);
+		batch.setCustomer(customer);
+		batch.setBusinessUnit(businessUnit);
+		batch.setStatus(2);
+		server.put(batch);
+		return batch;
+	}
+
+	/**
 	 * The OR packs of the operating theatre of the hospital: the hip pack (a gown, uniquely coded, with an
 	 * alternative size; four towels of a lot, with a smaller towel as alternative; ten swabs), the knee pack
 	 * (nine rows: two pages) and a test pack of five contents in a row; gowns to scan (one flagged, one of the
@@ -653,8 +788,10 @@ final class StandInData {
 
 		Batch b12 = new Batch(1, 12, "A", today, new BatchColor(1, "BLUE", "Blue", "3366FF"));
 		b12.setCustomer(home);
+		b12.setBusinessUnit(central);
 		Batch b11 = new Batch(2, 11, "B", yesterday, new BatchColor(2, "YELLOW", "Yellow", "FFFF00"));
 		b11.setBulkMasterBatch(b11);
+		b11.setBusinessUnit(central);
 		b11.setCountDelNote(9);
 		server.put(b12);
 		server.put(b11);

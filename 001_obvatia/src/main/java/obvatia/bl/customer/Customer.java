@@ -1,6 +1,7 @@
 package obvatia.bl.customer;
 
 import java.sql.Date;
+import java.util.ArrayList;
 import java.util.List;
 
 import obvatia.bl.PersistentObject;
@@ -155,6 +156,25 @@ public class Customer extends PersistentObject {
 
 	public void setVariableServices(int variableServices) {
 		this.variableServices = variableServices;
+	}
+
+	/** the days of the week the residential goods are delivered to the customer */
+	private ArrayList<Day> pwbDeliveryDays = new ArrayList<Day>();
+
+	public ArrayList<Day> getPwbDeliveryDays() {
+		return pwbDeliveryDays;
+	}
+
+	public void setPwbDeliveryDays(ArrayList<Day> pwbDeliveryDays) {
+		this.pwbDeliveryDays = pwbDeliveryDays;
+	}
+
+	/**
+	 * @param typeOfMerchandise 5 for the residential goods (the only ones with delivery days here)
+	 * @return true when the goods of the type are delivered to the customer on the day of the week
+	 */
+	public boolean isDelivered(int dayID, int typeOfMerchandise) {
+		return typeOfMerchandise != 5 || pwbDeliveryDays.contains(new Day(dayID));
 	}
 
 	/** false when the customer is no longer served */
