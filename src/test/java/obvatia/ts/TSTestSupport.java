@@ -186,10 +186,19 @@ public final class TSTestSupport {
 
 	/** Waits up to 15 s for the condition and fails when it is not met by then. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 300 && !holds(condition); i++) {
 			Thread.sleep(50);
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/** A condition that reads a screen while the event thread builds it may throw: it does not hold yet. */
+	private static boolean holds(BooleanSupplier condition) {
+		try {
+			return condition.getAsBoolean();
+		} catch (RuntimeException e) {
+			return false;
+		}
 	}
 
 	/** Waits for a showing window of the class (other than those of the classes left out) and returns it. */

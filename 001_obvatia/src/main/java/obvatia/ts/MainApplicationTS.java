@@ -38,6 +38,7 @@ import javax.swing.Box;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 public class MainApplicationTS extends JABSFrame implements WindowListener, IMainApplicationTS {
@@ -510,10 +511,13 @@ public class MainApplicationTS extends JABSFrame implements WindowListener, IMai
     }
 
     /**
-     * Hands the text on to the screen shown, as if typed on the keypad.
+     * Hands the text on to the screen shown, as if typed on the keypad; the text of a device's thread
+     * (a scale, a reader) reaches the screen on the event thread.
      */
     public void keypadTextEntered(String text) {
-        if (currentScreen != null) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(() -> keypadTextEntered(text));
+        } else if (currentScreen != null) {
             currentScreen.keypadTextEntered(text);
         }
     }

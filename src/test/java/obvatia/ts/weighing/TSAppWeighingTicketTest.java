@@ -88,6 +88,11 @@ public class TSAppWeighingTicketTest {
 	/** Opens the ticket on screen 1 (with employee 7) and returns the table of screen 2. */
 	private static JTable open(String ticket) throws Exception {
 		type(ticket);
+		return asEmployee();
+	}
+
+	/** Enters employee 7 for the ticket chosen and returns the table of screen 2. */
+	private static JTable asEmployee() throws Exception {
 		type("7");
 		waitFor(() -> app.getCurrentScreen() instanceof Screen2);
 		// the screen is current before it has shown the ticket's lines, in the same event
@@ -149,8 +154,7 @@ public class TSAppWeighingTicketTest {
 		DialogFindWeighingTicket find = dialog(DialogFindWeighingTicket.class);
 		assertEquals(3, all(find).stream().filter(c -> c instanceof ButtonTS && ((ButtonTS) c).getText().startsWith("500")).count());
 		press(all(find).stream().filter(c -> c instanceof ButtonTS && ((ButtonTS) c).getText().startsWith("5003")).map(ButtonTS.class::cast).findFirst().get());
-		type("7");
-		waitFor(() -> app.getCurrentScreen() instanceof Screen2);
+		asEmployee();
 		assertTrue(button(app, "New line").isEnabled());
 		back();
 		ws.setWeighing(true, false, true);
@@ -166,8 +170,7 @@ public class TSAppWeighingTicketTest {
 		assertEquals("The employee does not exist.", refused("99"));
 		assertEquals("The employee is not active.", refused("8"));
 		assertTrue(app.getCurrentScreen() instanceof Screen1);
-		type("7");
-		waitFor(() -> app.getCurrentScreen() instanceof Screen2);
+		asEmployee();
 		back();
 	}
 
