@@ -463,10 +463,4 @@ public final class TSTestSupport {
 			}
 		}, number);
 	}
-
-	/** @return the lines the report server wrote for the prints in the user folder */
-	public static List<String> printed(Path user) throws Exception {
-		Path log = user.resolve("log/printed-reports.txt");
-		return Files.isRegularFile(log) ? Files.readAllLines(log) : new ArrayList<String>();
-	}
 }

@@ -98,12 +98,6 @@ public class TSAppBagTransferTest {
 		return first(screen, JTextPane.class).getText();
 	}
 
-	/** @return the lines of the printed-reports file of the report stand-in */
-	private static List<String> printed() throws Exception {
-		Path file = user.resolve("log/printed-reports.txt");
-		return Files.exists(file) ? Files.readAllLines(file) : new ArrayList<String>();
-	}
-
 	@Test
 	public void a_loginThenTheBagsOfToday() throws Exception {
 		app = loginInDialogBehindLicence(TSAppBagTransfer.class);

@@ -8,10 +8,6 @@ import static obvatia.ts.TSTestSupport.*;
 
 import java.awt.Color;
 import java.awt.event.MouseEvent;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -47,13 +43,10 @@ public class TSAppCleanRoomTest {
 	private static TSAppCleanRoom app;
 	private static ScreenLoginNewTS login;
 	private static ScreenCleanRoom screen;
-	private static Path user;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		String[] args = startArguments();
-		user = Paths.get(args[1]);
-		app = launch(TSAppCleanRoom.class, args);
+		app = launch(TSAppCleanRoom.class, startArguments());
 		login = (ScreenLoginNewTS) app.getScreen(1);
 	}
 
@@ -156,16 +149,6 @@ public class TSAppCleanRoomTest {
 		ws.setPacking(printAndProcessing, false);
 		ProxyAppServer.getInstance().getPlantMgr(null).genericUpdate(ws);
 		ABSTSApplication.retrieveSettings();
-	}
-
-	/** @return the lines the report server wrote for the prints */
-	private static List<String> printed() {
-		Path log = user.resolve("log/printed-reports.txt");
-		try {
-			return Files.isRegularFile(log) ? Files.readAllLines(log) : Collections.emptyList();
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	@Test

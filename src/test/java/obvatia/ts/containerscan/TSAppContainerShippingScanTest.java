@@ -4,7 +4,6 @@ import static obvatia.ts.TSTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -30,6 +29,7 @@ import obvatia.bl.delivery.PackingNote;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.scan.JIDCodeField;
 import obvatia.ts.UI.JFlagsDialogUI;
+import obvatia.ts.TSTestSupport;
 import obvatia.ts.counting.DialogSelectDate;
 import obvatia.ts.pwb.EmployeeDialog;
 import obvatia.util.ABSDateUtils;
@@ -102,12 +102,7 @@ public class TSAppContainerShippingScanTest {
 	}
 
 	private static String printed() {
-		try {
-			File f = new File(ABSTSApplication.getFolders().getUserLogFolder(), "printed-reports.txt");
-			return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return String.join("\n", TSTestSupport.printed());
 	}
 
 	/** Sets what the workstation does on processing and reads the settings again, as after a new login. */

@@ -7,17 +7,12 @@ import static obvatia.ts.TSTestSupport.*;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Frame;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -57,23 +52,14 @@ public class TSAppAssembleORPacksTest {
 	private static TSAppAssembleORPacks app;
 	private static ScreenLoginNewTS login;
 	private static ScreenAssemblePack screen;
-	private static Path user;
 	private static ServerSocket printer;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		String[] args = startArguments();
-		user = Paths.get(args[1]);
-		TSAppAssembleORPacks.main(args);
-		for (Frame f : Frame.getFrames()) {
-			if (f instanceof TSAppAssembleORPacks) {
-				app = (TSAppAssembleORPacks) f;
-			}
-		}
+		app = launch(TSAppAssembleORPacks.class, startArguments());
 		login = (ScreenLoginNewTS) app.getScreen(1);
 		printer = new ServerSocket(0);
 		printer.setSoTimeout(15000);
-		trapExit();
 	}
 
 	@AfterClass
@@ -162,11 +148,6 @@ public class TSAppAssembleORPacksTest {
 		try (Socket s = printer.accept()) {
 			return new String(s.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		}
-	}
-
-	private static List<String> printed() throws Exception {
-		Path log = user.resolve("log/printed-reports.txt");
-		return Files.isRegularFile(log) ? Files.readAllLines(log) : Collections.emptyList();
 	}
 
 	private static PackingNoteLine line(long id) throws Exception {

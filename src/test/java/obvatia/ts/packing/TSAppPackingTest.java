@@ -16,7 +16,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -115,12 +114,6 @@ public class TSAppPackingTest {
 		ws.setWeighing(scanContainers, ws.isWeightChangePast(), ws.isWeightRecEmployeeNo());
 		ProxyAppServer.getInstance().getPlantMgr(null).genericUpdate(ws);
 		ABSTSApplication.retrieveSettings();
-	}
-
-	/** @return the lines the report server wrote for the prints */
-	private static List<String> printed() throws Exception {
-		Path log = user.resolve("log/printed-reports.txt");
-		return Files.isRegularFile(log) ? Files.readAllLines(log) : Collections.emptyList();
 	}
 
 	/** Waits until the notes sent to processing and printing are done with. */

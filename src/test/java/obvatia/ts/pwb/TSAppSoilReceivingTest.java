@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
 import java.awt.Window;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -40,7 +38,6 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.scan.JSortInfo;
 import obvatia.ts.ButtonTS;
-import obvatia.ts.TSTestSupport;
 import obvatia.ts.search.DialogFindWashProcess;
 import obvatia.ts.search.DialogLogin;
 
@@ -62,19 +59,9 @@ public class TSAppSoilReceivingTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		dir = Files.createTempDirectory("soil");
-		pty = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + dir.resolve("scanner"), "pty,raw,echo=0,link=" + dir.resolve("host")).start();
-		waitFor(() -> Files.exists(dir.resolve("scanner")) && Files.exists(dir.resolve("host")));
-		System.setProperty("javax.comm.port./dev/ttyS21", dir.resolve("scanner").toString());
+		pty = pty(dir, 22, "scanner");
 		printer = printer(labels);
-		String[] args = startArguments();
-		trapExit();
-		new Thread(() -> {
-			try {
-				TSAppSoilReceiving.main(args);
-			} catch (ExitError e) {
-				exited = e.status;
-			}
-		}).start();
+		startProgram(TSAppSoilReceiving::main);
 	}
 
 	@AfterClass
@@ -86,9 +73,7 @@ public class TSAppSoilReceivingTest {
 
 	/** The scanner on COM22 reads the code. */
 	private static void scan(String code) throws Exception {
-		try (OutputStream out = new FileOutputStream(dir.resolve("host").toFile())) {
-			out.write((code + "\r\n").getBytes());
-		}
+		send(dir, "scanner", code + "\r\n");
 	}
 
 	@Test

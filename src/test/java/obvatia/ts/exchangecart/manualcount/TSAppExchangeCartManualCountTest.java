@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static obvatia.ts.TSTestSupport.*;
 
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -33,13 +31,10 @@ public class TSAppExchangeCartManualCountTest {
 
 	private static TSAppExchangeCartManualCount app;
 	private static ScreenExchangeCartManualCount screen;
-	private static Path user;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		String[] args = startArguments();
-		user = Paths.get(args[1]);
-		app = launch(TSAppExchangeCartManualCount.class, args);
+		app = launch(TSAppExchangeCartManualCount.class, startArguments());
 	}
 
 	@AfterClass
@@ -123,16 +118,10 @@ public class TSAppExchangeCartManualCountTest {
 
 	@Test
 	public void d_nextContainerMakesAndPrintsThePackingNote() throws Exception {
-		int before = printed(user).size();
+		int before = printed().size();
 		press(button(screen, "Next container"));
-		waitFor(() -> {
-			try {
-				return printed(user).size() > before;
-			} catch (Exception e) {
-				return false;
-			}
-		});
-		assertTrue(printed(user).get(before).contains("Packingnote.rpt"));
+		waitFor(() -> printed().size() > before);
+		assertTrue(printed().get(before).contains("Packingnote.rpt"));
 		ExchangeCart cart = (ExchangeCart) ProxyAppServer.getInstance().getDeliveryMgr(null).genericLoad(2, ExchangeCart.class);
 		PackingNote pn = (PackingNote) ProxyAppServer.getInstance().getDeliveryMgr(null).genericLoad(cart.getPackingNoteID(), PackingNote.class);
 		StringBuilder lines = new StringBuilder();

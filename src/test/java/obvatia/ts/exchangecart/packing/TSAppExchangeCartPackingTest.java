@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static obvatia.ts.TSTestSupport.*;
 
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -31,13 +29,10 @@ public class TSAppExchangeCartPackingTest {
 
 	private static TSAppExchangeCartPacking app;
 	private static ScreenExchangeCartPacking screen;
-	private static Path user;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		String[] args = startArguments();
-		user = Paths.get(args[1]);
-		app = launch(TSAppExchangeCartPacking.class, args);
+		app = launch(TSAppExchangeCartPacking.class, startArguments());
 	}
 
 	@AfterClass
@@ -57,14 +52,8 @@ public class TSAppExchangeCartPackingTest {
 
 	/** Waits until the report server has printed one report more than before. */
 	private static void printedAfter(int before) throws Exception {
-		waitFor(() -> {
-			try {
-				return printed(user).size() > before;
-			} catch (Exception e) {
-				return false;
-			}
-		});
-		assertTrue(printed(user).get(before).contains("Packingnote.rpt"));
+		waitFor(() -> printed().size() > before);
+		assertTrue(printed().get(before).contains("Packingnote.rpt"));
 	}
 
 	@Test
@@ -118,7 +107,7 @@ public class TSAppExchangeCartPackingTest {
 			assertFalse(r[0], button(screen, "Reprint packing note").isEnabled());
 		}
 		// a completed note is shown, not printed
-		int before = printed(user).size();
+		int before = printed().size();
 		scan(screen, "100215");
 		assertEquals("The packing note 8002 of the exchange cart is completed.", answer("OK"));
 		waitFor(() -> shows(screen, "8002"));
@@ -127,7 +116,7 @@ public class TSAppExchangeCartPackingTest {
 		settle();
 		assertEquals(3, screen.getExchangeCart().getID());
 		assertEquals("3", String.valueOf(first(screen, JTable.class).getValueAt(1, 3)));
-		assertEquals(before, printed(user).size());
+		assertEquals(before, printed().size());
 	}
 
 	@Test
