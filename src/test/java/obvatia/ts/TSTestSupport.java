@@ -36,11 +36,10 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import obvatia.ABSTSApplication;
-import obvatia.bl.pwb.Client;
+import obvatia.bl.PersistentObject;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.scan.JIDCodeField;
 import obvatia.server.AppServerStandIn;
-import obvatia.ts.newts.JBasePanelNewTS;
 import obvatia.ts.newts.MainApplicationNewTS;
 import obvatia.ts.newts.ScreenLoginNewTS;
 import obvatia.ts.pwb.ScreenSelectClient;
@@ -386,14 +385,14 @@ public final class TSTestSupport {
 		SwingUtilities.invokeAndWait(first(found.get(0), AbstractButton.class)::doClick);
 	}
 
-	/** Chooses the client in the list of the client selection (screen 2 of the residential programs) and presses OK. */
-	public static void chooseClient(MainApplicationTS app, long client) throws Exception {
+	/** Chooses the client (or customer) of the ID in the list of the client selection (screen 2 of the residential programs) and presses OK. */
+	public static void chooseClient(MainApplicationTS app, long id) throws Exception {
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenSelectClient);
 		JList<?> list = first((ScreenSelectClient) app.getCurrentScreen(), JList.class);
 		waitFor(() -> list.getModel().getSize() > 0);
 		SwingUtilities.invokeAndWait(() -> {
 			for (int i = 0; i < list.getModel().getSize(); i++) {
-				if (((Client) list.getModel().getElementAt(i)).getClientNumber() == client) {
+				if (((PersistentObject) list.getModel().getElementAt(i)).getID() == id) {
 					list.setSelectedIndex(i);
 				}
 			}
@@ -451,16 +450,5 @@ public final class TSTestSupport {
 		onEdt(() -> actionAfterLogin(login));
 		waitFor(() -> screen.isInstance(app.getCurrentScreen()));
 		return screen.cast(app.getCurrentScreen());
-	}
-
-	/** Registers an empty screen under the number, for a screen the program switches to that is not in the repository. */
-	public static void emptyScreen(MainApplicationNewTS app, int number) {
-		app.addScreen(new JBasePanelNewTS(null, app) {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			public void actionPerformed(java.awt.event.ActionEvent e) {
-			}
-		}, number);
 	}
 }

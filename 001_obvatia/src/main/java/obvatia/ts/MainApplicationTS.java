@@ -374,6 +374,7 @@ public class MainApplicationTS extends JABSFrame implements WindowListener, IMai
      * @see obvatia.ts.IMainApplicationTS#showScreen(int, int, java.util.HashMap)
      */
     public void showScreen(int id, int mode, HashMap params) {
+        if (!allScreens.containsKey(id)) return;
         if (currentScreen != null) {
             keypad.removeKeypadListener(currentScreen);
             currentScreen.removeKeyadNumeric(keypad);

@@ -9,6 +9,7 @@ import obvatia.bl.applicationaccess.SerialDevice;
 import obvatia.bl.pwb.ClientDeliveryNote;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.ProxyAppServer;
+import obvatia.ts.pwb.PWBSettings;
 import obvatia.util.SelectionCriteria;
 
 /**
@@ -27,12 +28,15 @@ public class SortDeviceUtilities {
 	}
 
 	/**
-	 * @return the client delivery notes of the batch, unloaded together
+	 * @return the client delivery notes of the batch, unloaded together: of the clients of the pre-sort part
+	 *         chosen, when one is
 	 */
 	public static ArrayList<ClientDeliveryNote> clientDeliveryNotes(long batchID) throws ServerArchipelException {
 		SelectionCriteria sc = new SelectionCriteria();
 		sc.addEqualCondition("batch", Long.valueOf(batchID));
-		return new ArrayList<ClientDeliveryNote>(ProxyAppServer.getInstance().getPWBMgr(null).genericGetAll(sc, ClientDeliveryNote.class));
+		ArrayList<ClientDeliveryNote> notes = new ArrayList<ClientDeliveryNote>(ProxyAppServer.getInstance().getPWBMgr(null).genericGetAll(sc, ClientDeliveryNote.class));
+		notes.removeIf(n -> PWBSettings.presortNumber > 0 && n.getClient().getPresortNumber() != PWBSettings.presortNumber);
+		return notes;
 	}
 
 	/**

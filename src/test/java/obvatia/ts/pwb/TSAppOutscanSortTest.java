@@ -234,6 +234,9 @@ public class TSAppOutscanSortTest {
 		assertEquals("The customer has 1 items of earlier batches that were not sorted out (delayed).", answer("OK"));
 		waitFor(() -> "1".equals(first(outscan(), JSortInfo.class).getText()) && item(29).getStay().equals("Sorted out, box 1"));
 		assertFalse(pwb().isPresortBatchClosed(34, 1));
+		// back to be washed again, with no batch chosen
+		press(shown(app, "Rewash"));
+		waitFor(() -> item(29).getStay().equals("Rewash"));
 	}
 
 	/** Types the keys on the keypad of the batch selection and presses its OK. */
@@ -346,7 +349,8 @@ public class TSAppOutscanSortTest {
 		press(shown(app, "Completeness"));
 		CompletenessDialog completeness = dialog(CompletenessDialog.class);
 		TableModel rows = first(completeness, JTable.class).getModel();
-		assertEquals(5, rows.getRowCount());
+		// the notes of pre-sort 1's clients
+		assertEquals(3, rows.getRowCount());
 		assertEquals("6101 3001 Frank Smet SHEET ONE FOLD 1 1 5", row(rows, 0));
 		press(button(completeness, "OK"));
 		waitFor(() -> !completeness.isShowing());
@@ -358,7 +362,7 @@ public class TSAppOutscanSortTest {
 		waitFor(() -> item(23).getStay().equals("Rewash"));
 		assertEquals(0, ((ClientDeliveryNoteLine) pwb().genericLoad(303, ClientDeliveryNoteLine.class)).getQtyScannedOut());
 
-		// the end of the batch unloads the devices, prints the notes and closes pre-sort 1
+		// the end of the batch unloads the devices, prints the notes of pre-sort 1's clients (not 203 of pre-sort 2) and closes pre-sort 1
 		paternoster.clear();
 		vega.clear();
 		int before = printed().size();
@@ -367,12 +371,13 @@ public class TSAppOutscanSortTest {
 		press(button(quit, "OK"));
 		assertEquals("UNLOAD 31", next(paternoster));
 		assertEquals("UNLOAD 31", next(vega));
-		for (long note = 201; note <= 203; note++) {
+		for (long note = 201; note <= 202; note++) {
 			String printedNote = "ClientDeliveryNote.rpt {{?CLIENTDELIVERYNOTE_ID}=" + note + "}";
 			waitFor(() -> printed().stream().skip(before).anyMatch(l -> l.contains(printedNote)));
 		}
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscanSelectBatch && presort() == null);
 		assertTrue(pwb().isPresortBatchClosed(31, 1));
+		assertFalse(printed().stream().skip(before).anyMatch(l -> l.contains("{{?CLIENTDELIVERYNOTE_ID}=203}")));
 		// the batch stays chosen; its closed pre-sort part is opened again after a question
 		touch(selection().tsPresort);
 		keypad("1");

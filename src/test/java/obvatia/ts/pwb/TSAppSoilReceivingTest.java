@@ -31,6 +31,7 @@ import obvatia.bl.ABSModules;
 import obvatia.bl.applicationaccess.CountInfo;
 import obvatia.bl.applicationaccess.LabelPrinter;
 import obvatia.bl.pwb.Batch;
+import obvatia.bl.pwb.Client;
 import obvatia.bl.pwb.ClientDeliveryNote;
 import obvatia.bl.pwb.ClientDeliveryNoteLine;
 import obvatia.bl.pwb.UniqueResidentialItem;
@@ -146,6 +147,16 @@ public class TSAppSoilReceivingTest {
 		return note == null ? 0 : note.getNoteNumber();
 	}
 
+	/** @return the code and quantity counted of each product on the client's note in the batch */
+	private static String counted(long client) throws Exception {
+		StringBuilder counted = new StringBuilder();
+		for (Object o : ProxyAppServer.getInstance().getPWBMgr(null)
+				.getAllClientDeliveryNoteLines(PWBSettings.getClientDeliveryNoteInBatchNoValidations(new Client(client)))) {
+			counted.append(((ClientDeliveryNoteLine) o).getProduct().getCode()).append(((ClientDeliveryNoteLine) o).getQtyCountedIn()).append(' ');
+		}
+		return counted.toString();
+	}
+
 	@Test
 	public void b_scanPerClient() throws Exception {
 		chooseClient(app, 1001);
@@ -257,7 +268,7 @@ public class TSAppSoilReceivingTest {
 		press(shown(app, "Client complete"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenSelectClient);
 		ClientDeliveryNoteLine line = (ClientDeliveryNoteLine) ProxyAppServer.getInstance().getPWBMgr(null).getAllClientDeliveryNoteLines(
-				PWBSettings.getClientDeliveryNoteInBatchNoValidations(new obvatia.bl.pwb.Client(1001))).stream()
+				PWBSettings.getClientDeliveryNoteInBatchNoValidations(new Client(1001))).stream()
 				.filter(l -> ((ClientDeliveryNoteLine) l).getProduct().getCode().equals("SHIRT")
 						&& ((ClientDeliveryNoteLine) l).getFinishingMethod().getCode().equals("FOLD")).findFirst().get();
 		assertEquals(6, line.getQtyCountedIn());
@@ -301,16 +312,32 @@ public class TSAppSoilReceivingTest {
 		scanned("500007");
 		waitFor(() -> noteOf(7) > 0);
 		assertEquals(2, item(7).getClientDeliveryNote().getBatch().getID());
+		// the client has no department: the field shows none
+		assertEquals("", inscan().txtDepartment.getText().trim());
 		waitFor(() -> "1".equals(inscan().txtBatchTotal.getText()) && "5".equals(inscan().txtDayTotal.getText()));
 
-		// batch complete prints the batch cards
+		// counted for the clients of customer 5003 chosen in turn: each client's count on its own note
+		press(shown(app, "Count"));
+		chooseClient(app, 103);
+		pressProduct(app, "Shirt M folded");
+		chooseClient(app, 3001);
+		pressProduct(app, "Shirt M folded");
+		pressProduct(app, "Trousers L on hanger");
+		chooseClient(app, 3003);
+		waitFor(() -> shows(app, "3003 Hugo Dubois"));
+		press(shown(app, "Scan"));
+		waitFor(() -> app.getCurrentScreen() == inscan());
+		assertEquals("SHEET0 SHIRT2 ", counted(3001));
+		assertEquals("TROUS1 ", counted(3003));
+
+		// batch complete prints the batch cards; screen 1, which would follow, is not in the repository: the screen stays
 		int before = printed().size();
 		press(shown(app, "Batch complete"));
 		waitFor(() -> printed().size() == before + 1);
 		assertTrue(printed().get(before).contains("BatchCard.rpt {{?BATCH_ID}=2}"));
+		assertTrue(app.getCurrentScreen() == inscan() && inscan().isShowing());
 
 		// the tenth wash is taken: the next client finds no room in the bulk group
-		SwingUtilities.invokeAndWait(() -> app.showScreen(PWBSettings.SCREEN_SOIL_INSCAN, ScreenSoilReceivingInscan.MODE_BULK));
 		scanned("500008");
 		assertEquals("The maximum number of 10 washes in the batch is reached.", answer("OK"));
 		assertEquals(0, noteOf(8));

@@ -182,7 +182,7 @@ class PWBStandIn extends StandInMgr implements PWBMgr {
 		uri.setUriPrimaryID(item.getIdCode());
 		uri.setCustomer(customer.getID(), customer.getNumber(), customer.getName());
 		uri.setClient(client.getID(), client.getClientNumber(), client.getName(), client.getPresortNumber());
-		uri.setRoom(client.getDepartment() == null ? null : client.getDepartment().getCode(),
+		uri.setRoom(client.getDepartment() == null ? "" : client.getDepartment().getCode(),
 				client.getDepartment() == null ? null : client.getDepartment().getDescription(), client.getRoomNo());
 		if (item.getProduct() != null) {
 			Product product = (Product) server.genericLoad(item.getProduct().getID(), Product.class);

@@ -703,7 +703,7 @@ final class StandInData {
 	 * The residential laundry: customers 5001 (a home: clients 1001-1004, one inactive, one whose items
 	 * are only folded), 5002 (no bulk inscan: client 2001) and 5003 (clients 3001-3003); their items
 	 * with IDs in the range 500000-599999 (500002 not assigned yet); batch 12A of today for customer
-	 * 5001, bulk batch 11B of yesterday with 9 of its 10 washes taken; the product buttons; the flags
+	 * 5001, bulk batch 11B of yesterday with 8 of its 10 washes taken; the product buttons; the flags
 	 * Damaged and Stain; on workstation "1" a label printer on 127.0.0.1 and a webcam.
 	 */
 	private static void fillSoilReceiving(AppServerStandIn server, Plant plant, BusinessUnit central, Language english, Workstation ws) {
@@ -792,7 +792,7 @@ final class StandInData {
 		Batch b11 = new Batch(2, 11, "B", yesterday, new BatchColor(2, "YELLOW", "Yellow", "FFFF00"));
 		b11.setBulkMasterBatch(b11);
 		b11.setBusinessUnit(central);
-		b11.setCountDelNote(9);
+		b11.setCountDelNote(8);
 		server.put(b12);
 		server.put(b11);
 

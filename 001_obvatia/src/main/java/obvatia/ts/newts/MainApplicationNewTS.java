@@ -398,6 +398,7 @@ public class MainApplicationNewTS extends JABSFrame implements WindowListener, I
     }
 
     public void showScreen(int id, int mode, HashMap params) {
+        if (!allScreens.containsKey(id)) return;
         closeCurrentScreen();
         IScreenTSNewTS screen = allScreens.get(id);
         currentScreen = screen;

@@ -1298,7 +1298,7 @@ public class ScreenOutscan extends PWBGenericScanPanel implements IPopupListener
 	public void processRewash() {
 		UniqueResidentialItem uniqueResidentialItem = new UniqueResidentialItem(uriScanInfo.getId());
 		try {
-			ProxyAppServer.getInstance().getPWBMgr(getDialogInfo()).processURIForRewashOrRepair(uniqueResidentialItem, PWBSettings.batch.getID(), true);
+			ProxyAppServer.getInstance().getPWBMgr(getDialogInfo()).processURIForRewashOrRepair(uniqueResidentialItem, PWBSettings.batch == null ? 0 : PWBSettings.batch.getID(), true);
 		} catch (ServerArchipelException e) {
 			ExceptionHandler.handleWithLogOnly(e, e.getMessage());
 		} 
@@ -1319,7 +1319,7 @@ public class ScreenOutscan extends PWBGenericScanPanel implements IPopupListener
 	public void processRepair() {
 		UniqueResidentialItem uniqueResidentialItem = new UniqueResidentialItem(uriScanInfo.getId());
 		try {
-			ProxyAppServer.getInstance().getPWBMgr(getDialogInfo()).processURIForRewashOrRepair(uniqueResidentialItem, PWBSettings.batch.getID(), false);
+			ProxyAppServer.getInstance().getPWBMgr(getDialogInfo()).processURIForRewashOrRepair(uniqueResidentialItem, PWBSettings.batch == null ? 0 : PWBSettings.batch.getID(), false);
 		} catch (ServerArchipelException e) {
 			ExceptionHandler.handleWithLogOnly(e, e.getMessage());
 		} 

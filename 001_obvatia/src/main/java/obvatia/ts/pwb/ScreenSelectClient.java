@@ -240,6 +240,7 @@ public class ScreenSelectClient extends JABSPanel implements IScreenTS {
 				parentTS.showScreen(PWBSettings.SCREEN_SOIL_COUNT, CountProductsScreen.MODE_OUTSCAN_SORT);
 				break;
 			default:
+				PWBSettings.clientDeliveryNote = null;
 				parentTS.showScreen(PWBSettings.SCREEN_SOIL_COUNT, CountProductsScreen.MODE_INSCAN_BULK);
 			}
 		} catch (Exception ex) {

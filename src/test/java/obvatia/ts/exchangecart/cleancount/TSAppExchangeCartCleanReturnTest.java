@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static obvatia.ts.TSTestSupport.*;
 
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -36,9 +42,14 @@ public class TSAppExchangeCartCleanReturnTest {
 
 	private static TSAppExchangeCartCleanReturn app;
 	private static LLRPReaderSimulator reader;
+	/** the bar code reader on COM22 */
+	private static Process pty;
+	private static Path dir;
 
 	@BeforeClass
 	public static void start() throws Exception {
+		dir = Files.createTempDirectory("cleanreturn");
+		pty = pty(dir, 22, "reader");
 		app = launch(TSAppExchangeCartCleanReturn.class, startArguments());
 		reader = new LLRPReaderSimulator();
 		Workstation ws = ProxyAppServer.getInstance().getAuthenticationMgr(null).getWorkstationByNumber("1");
@@ -51,6 +62,7 @@ public class TSAppExchangeCartCleanReturnTest {
 		releaseExit();
 		app.dispose();
 		reader.close();
+		pty.destroy();
 	}
 
 	private static ScreenExchangeCartCleanReturn screen() {
@@ -146,10 +158,13 @@ public class TSAppExchangeCartCleanReturnTest {
 
 	@Test
 	public void c_substituteCartThenStop() throws Exception {
-		scan(screen(), "100219");
+		// read by the bar code reader: only the screen shown handles it, not those closed before
+		send(dir, "reader", "100219\r\n");
 		assertEquals("The container is a substitute exchange cart: remove its content.", answer("OK"));
 		assertEquals("The exchange cart has been scanned in already. Go on?", answer("Yes"));
 		waitFor(() -> label("Substitute cart: remove its content"));
+		settle();
+		assertTrue(Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof JDialog && w.isShowing()));
 		// refused the next time: Stop then processes no cart
 		scan(screen(), "100219");
 		assertEquals("The container is a substitute exchange cart: remove its content.", answer("OK"));

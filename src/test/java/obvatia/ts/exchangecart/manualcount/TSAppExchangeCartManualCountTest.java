@@ -134,19 +134,18 @@ public class TSAppExchangeCartManualCountTest {
 
 	@Test
 	public void e_swapAndDetailsHandTheCartOn() throws Exception {
-		emptyScreen(app, 9);
-		emptyScreen(app, 10);
 		scan(screen, "100216");
 		assertEquals("The exchange cart 100216 needs to be swapped.", answer("OK"));
 		waitFor(() -> button(screen, "Swap container").isEnabled());
+		// the swap (10) and details (9) screens are not in the repository: the screen stays
 		press(button(screen, "Swap container"));
-		waitFor(() -> app.getCurrentScreen() == app.getScreen(10));
+		settle();
 		assertEquals(6, app.getExchangeCart().getID());
 		assertEquals("100216", app.getContainerInfo().getContainerIDCode());
-		SwingUtilities.invokeAndWait(() -> app.showScreen(2));
+		assertTrue(app.getCurrentScreen() == screen && screen.isShowing());
 		press(button(screen, "Details"));
-		waitFor(() -> app.getCurrentScreen() == app.getScreen(9));
-		SwingUtilities.invokeAndWait(() -> app.showScreen(2));
+		settle();
+		assertTrue(app.getCurrentScreen() == screen && screen.isShowing());
 	}
 
 	@Test

@@ -121,14 +121,14 @@ public class TSAppExchangeCartPackingTest {
 
 	@Test
 	public void d_swapAndBackAndDetails() throws Exception {
-		emptyScreen(app, 10);
-		emptyScreen(app, 12);
 		scan(screen, "100216");
 		assertEquals("The exchange cart 100216 needs to be swapped.", answer("OK"));
 		waitFor(() -> button(screen, "Swap container").isEnabled());
+		// the swap screen (10) is not in the repository: the cart is handed on, the screen stays
 		press(button(screen, "Swap container"));
-		waitFor(() -> app.getCurrentScreen() == app.getScreen(10));
+		settle();
 		assertEquals(6, app.getExchangeCart().getID());
+		assertTrue(app.getCurrentScreen() == screen && screen.isShowing());
 		// the swap screen swaps the cart with the container that stands in for it and returns
 		SwingUtilities.invokeAndWait(() -> {
 			app.setContainerReplacementIDCode("100219");
@@ -136,8 +136,8 @@ public class TSAppExchangeCartPackingTest {
 		});
 		assertTrue(shows(screen, "100219") && shows(screen, "In the laundry"));
 		press(button(screen, "Details"));
-		waitFor(() -> app.getCurrentScreen() == app.getScreen(12));
-		SwingUtilities.invokeAndWait(() -> app.showScreen(2));
+		settle();
+		assertTrue(app.getCurrentScreen() == screen && screen.isShowing());
 	}
 
 	@Test

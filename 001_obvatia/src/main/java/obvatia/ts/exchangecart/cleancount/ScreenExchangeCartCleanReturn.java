@@ -320,6 +320,7 @@ public class ScreenExchangeCartCleanReturn extends ContainerScanPanelUI implemen
 	
 	@Override
 	public void close() {
+		super.close();
 		multiReadPanel.shutdown();
 		if(details != null)
 			details.removeContentDetailPanelListener(this);
