@@ -179,15 +179,20 @@ public class TSAppCleanRoomTest {
 		assertEquals("A packing note is in progress. Close it first.", answer("OK"));
 	}
 
-	@Test
-	public void c_touchShowsAFullBoxOrMovesItToAFreePlace() throws Exception {
-		touch(box(1));
+	/** Touches the full box and returns the texts its details show, once closed. */
+	private static String details(BoxButtonCR box) throws Exception {
+		touch(box);
 		BoxDetailsDlg details = dialog(BoxDetailsDlg.class);
 		List<String> texts = new java.util.ArrayList<String>();
 		all(details).stream().filter(c -> c instanceof JLabel).forEach(c -> texts.add(((JLabel) c).getText()));
-		assertEquals("[Note number, 6001, Product, SCRUB Scrub suit, Pieces, 2]", texts.toString());
 		SwingUtilities.invokeAndWait(button(details, "OK")::doClick);
 		waitFor(() -> !details.isShowing());
+		return texts.toString();
+	}
+
+	@Test
+	public void c_touchShowsAFullBoxOrMovesItToAFreePlace() throws Exception {
+		assertEquals("[Note number, 6001, Product, SCRUB Scrub suit, Pieces, 2]", details(box(1)));
 		// box 1 is current and full: touching the free place 3 moves it there
 		touch(box(3));
 		waitFor(() -> "3|100101|Scrub suit|2|".equals(shown(box(3))));
@@ -228,6 +233,8 @@ public class TSAppCleanRoomTest {
 		assertEquals("Scan a box first.", refused("200003"));
 		assertEquals("Unknown ID code 200099", refused("200099"));
 		assertEquals("3", cell(0, 4));
+		// the box filled at the station shows the product as the screen knows it
+		assertEquals("[Note number, 6001, Product, Scrub suit, Pieces, 3]", details(box(3)));
 	}
 
 	@Test

@@ -194,5 +194,10 @@ public class FieldsTest {
 		press(button(again, String.valueOf(today.toLocalDate().getDayOfMonth())));
 		press(button(again, "OK"));
 		assertShows(field, formatted, new java.text.SimpleDateFormat("EEEE ',week' ww").format(today));
+		// typed on the keypad: a day of this month, or a date
+		type(field, "1");
+		assertEquals(Date.valueOf(today.toLocalDate().withDayOfMonth(1)), field.getDataObject());
+		type(field, DateFormat.getDateInstance(DateFormat.SHORT).format(Date.valueOf("2026-02-03")));
+		assertEquals(Date.valueOf("2026-02-03"), field.getDataObject());
 	}
 }

@@ -2,6 +2,7 @@ package obvatia.ts.ors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static obvatia.ts.TSTestSupport.*;
 
@@ -30,6 +31,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.LabelPrinter;
 import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.product.FinishingMethod;
@@ -253,11 +255,20 @@ public class TSAppAssembleORPacksTest {
 		assertFalse(enabled("txtLotNr"));
 	}
 
+	/** @return when the stand-in stored the pack as assembled, null for not */
+	private static Object assembled(long packID) throws Exception {
+		Class<? extends PersistentObject> pack = Class.forName("obvatia.server.OrsStandIn$Pack").asSubclass(PersistentObject.class);
+		Field assembled = pack.getDeclaredField("assembled");
+		assembled.setAccessible(true);
+		return assembled.get(ProxyAppServer.getInstance().getOrsMgr(null).genericLoad(packID, pack));
+	}
+
 	@Test
-	public void e_fullPackIsLabelledAndTheNextPackStarts() throws Exception {
+	public void e_fullPackIsStoredAssembledAndTheNextPackStarts() throws Exception {
+		// the workstation prints no pack labels: the time assembled is stored all the same
+		server().putSetting(ABSSettings.getWorkstationSettings().getPlant(), "PACKLABELPRINTING", 0);
 		int before = printed().size();
 		press(field("btnOk"));
-		assertEquals("300006\nOR-HIP Hip pack\nSTD | Sterilised\n7001\n", label());
 		// the note was put in progress: printed again
 		waitFor(() -> {
 			try {
@@ -273,12 +284,14 @@ public class TSAppAssembleORPacksTest {
 		assertEquals("GOWN | Surgical gown", text("txtProduct"));
 		assertTrue(enabled("btnReprintLastLabel"));
 		assertEquals(1, line(61).getAssembledQuantity());
+		assertNotNull(assembled(app.getLastUniqueOrPackId()));
+		server().putSetting(ABSSettings.getWorkstationSettings().getPlant(), "PACKLABELPRINTING", 1);
 	}
 
 	@Test
 	public void f_alternativesReprintAndAbort() throws Exception {
 		press(field("btnReprintLastLabel"));
-		assertTrue(label().startsWith("300006\n"));
+		assertEquals("300006\nOR-HIP Hip pack\nSTD | Sterilised\n7001\n", label());
 		// an extra large gown
 		press(field("btnAlternatives"));
 		SwingUtilities.invokeAndWait(button(dialog(DialogSelectPackContentsAlternative.class), "GOWN | Surgical gown | XL")::doClick);

@@ -141,8 +141,10 @@ public class TSAppWeighingTicketTest {
 		assertTrue(button(app, "New line").isEnabled());
 		waitFor(() -> table.getRowCount() == 2);
 		back();
+		// processed: read only, it takes no employee
 		open("5002");
 		assertFalse(button(app, "New line").isEnabled());
+		assertNull(((WeighingTicket) ProxyAppServer.getInstance().getDeliveryMgr(null).genericLoad(2, WeighingTicket.class)).getEmployee());
 		back();
 
 		// ticket 5003 of yesterday, found with Find: changed only where past tickets may be

@@ -33,7 +33,7 @@ public class BoxDetailsDlg extends JBasePopUpDialogNewTS {
 		this.box = box;
 		CleanRoomBoxLocation crbl = box.getCRBL();
 		String[][] rows = { { resCR.getString("lblNoteNumber"), packingNote != null ? String.valueOf(packingNote.getNoteNumber()) : "" },
-				{ resCR.getString("lblProduct"), crbl.getProduct().getCode() + " " + crbl.getProduct().getDescription() },
+				{ resCR.getString("lblProduct"), (crbl.getProduct().getCode() == null ? "" : crbl.getProduct().getCode() + " ") + crbl.getProduct().getDescription() },
 				{ resCR.getString("colPieces"), String.valueOf(box.getProductCount()) } };
 		ABSGridBagPanel content = new ABSGridBagPanel(dialogInfo);
 		for (int row = 1; row <= rows.length; row++) {

@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.sql.Date;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 
 import javax.swing.JOptionPane;
 
@@ -72,6 +73,15 @@ public class DateTS extends EntityFileldTS {
                 }
             }
         }
+    }
+
+    /**
+     * Takes the date the text typed names: a day of this month, or a date in the user's date format.
+     */
+    @Override
+    public void setText(String text) throws Exception {
+        setDataObject(text.matches("\\d{1,2}") ? Date.valueOf(LocalDate.now().withDayOfMonth(Integer.parseInt(text)))
+                : new Date(dateFormat.parse(text).getTime()));
     }
 
     @Override

@@ -115,11 +115,11 @@ public class TSAppAssembleORPacks extends MainApplicationNewTS
 	
 	public void printLabel(long uniqueOrPackId)
 	{
+		this.setLastUniqueOrPackId(uniqueOrPackId);
 		if (ProxyAppServer.getInstance().getIntegerSettingValue("PACKLABELPRINTING") != 1)
 		{
 			return;
 		}
-		this.setLastUniqueOrPackId(uniqueOrPackId);
 
 		try
 		{

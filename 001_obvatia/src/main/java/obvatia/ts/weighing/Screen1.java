@@ -69,7 +69,7 @@ public class Screen1 extends JPanel implements IScreenTS {
 			return;
 		}
 		try {
-			if (tsEmployee != null) {
+			if (tsEmployee != null && wt.getStatus() != null && "20".equals(wt.getStatus().getCode())) {
 				wt.setEmployee((Employee) tsEmployee.getDataObject());
 				ProxyAppServer.getInstance().getDeliveryMgr(dialogInfo).genericUpdate(wt);
 			}
