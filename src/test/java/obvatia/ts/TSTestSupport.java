@@ -283,28 +283,6 @@ public final class TSTestSupport {
 		press(button(c, "OK"));
 	}
 
-	/**
-	 * Logs in as a user would: a wrong password is refused, the right one ends in the licence refusal.
-	 * Then, behind the licence, the session is opened and the login closes as after a successful login.
-	 * @return the program's frame, once it shows
-	 */
-	public static <T extends Frame> T login(Class<T> cls) throws Exception {
-		JDialog login = dialog(DialogLogin.class);
-		SwingUtilities.invokeAndWait(() -> {
-			first(login, JTextField.class).setText("ADMIN");
-			first(login, JPasswordField.class).setText("99");
-		});
-		press(button(login, "OK"));
-		assertEquals("Invalid user name or password!", answer("OK", DialogLogin.class));
-		SwingUtilities.invokeAndWait(() -> first(login, JPasswordField.class).setText("1234"));
-		press(button(login, "OK"));
-		assertEquals("Connection denied! The licence does not allow this connection.", answer("OK", DialogLogin.class));
-		assertTrue(login.isShowing());
-		server().openSession("ADMIN");
-		SwingUtilities.invokeAndWait(login::dispose);
-		return dialog(cls);
-	}
-
 	/** Waits for a message, presses the button and returns the message's text. */
 	@SafeVarargs
 	public static String answer(String buttonText, Class<? extends Window>... leftOut) throws Exception {
@@ -398,6 +376,11 @@ public final class TSTestSupport {
 			}
 		});
 		press(shown(app, "OK"));
+	}
+
+	/** @return the object of the class stored on the server under the ID */
+	public static Object load(long id, Class<? extends PersistentObject> cls) throws Exception {
+		return ProxyAppServer.getInstance().getDeliveryMgr(null).genericLoad(id, cls);
 	}
 
 	/** @return the lines of the printed-reports file of the report stand-in */

@@ -20,18 +20,8 @@ public class PrintingEngineManager {
 	private static final PrintingEngineManager instance = new PrintingEngineManager();
 
 	private int zoom = 100;
-	private SwingViewerContextFactory swingViewerContextFactory;
-	private boolean closePreviewAfterPrint;
-	private boolean startedFromClient = true;
 	private ReportServerClusterProvider clusterProvider;
-	private boolean clusterLogging;
-	private boolean useCluster;
-	private String charset;
-	private DbLoggingInfo dbLoggingInfo;
 	private ReportServer reportServer;
-	private String workstationCluster;
-	private String workstationCode;
-	private String reportServerName;
 	/** the report server, once connected */
 	private ReportServerConnection connection;
 
@@ -47,16 +37,18 @@ public class PrintingEngineManager {
 		this.zoom = zoom;
 	}
 
+	/*
+	 * The viewer, the cluster, the charset and who prints are settings of the report server's own
+	 * previewer and logging: the report server prints as it is told, they are not kept.
+	 */
+
 	public void setSwingViewerContextfactory(SwingViewerContextFactory factory) {
-		this.swingViewerContextFactory = factory;
 	}
 
 	public void setClosePreviewAfterPrint(boolean closePreviewAfterPrint) {
-		this.closePreviewAfterPrint = closePreviewAfterPrint;
 	}
 
 	public void setStartedFromClient(boolean startedFromClient) {
-		this.startedFromClient = startedFromClient;
 	}
 
 	/**
@@ -73,21 +65,15 @@ public class PrintingEngineManager {
 			int portNumber) {
 		this.clusterProvider = provider;
 		this.zoom = zoom;
-		this.clusterLogging = clusterLogging;
-		this.useCluster = useCluster;
-		this.charset = charset;
-		this.dbLoggingInfo = dbLoggingInfo;
 		this.reportServer = reportServer;
 		reportServer.setHostName(hostName);
 		reportServer.setPortNumber(portNumber);
 	}
 
 	public void setWorkstationCluster(String cluster) {
-		this.workstationCluster = cluster;
 	}
 
 	public void setWorkstationCode(Workstation workstation) {
-		this.workstationCode = workstation.getCode();
 	}
 
 	/**
@@ -98,7 +84,6 @@ public class PrintingEngineManager {
 	}
 
 	public void setReportServerName(String reportServerName) {
-		this.reportServerName = reportServerName;
 	}
 
 	/**

@@ -310,10 +310,6 @@ public abstract class EntityFileldTS implements ActionListener, SelectedItemList
 		this.notNull = notNull;
 	}
 
-	public boolean isNotNull() {
-		return notNull;
-	}
-
 	/**
 	 * @param sc conditions the objects looked up must meet too, null for none
 	 */

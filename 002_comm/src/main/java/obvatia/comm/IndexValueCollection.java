@@ -15,8 +15,6 @@ import org.llrp.ltk.generated.parameters.TransmitPowerLevelTableEntry;
  */
 public class IndexValueCollection {
 
-	private static final int VENDOR_NORDIC = 38416;
-	
 	private int indexForMinValue;
 	private int minValue;
 	
@@ -78,7 +76,7 @@ public class IndexValueCollection {
 							((ReceiveSensitivityTableEntry) obj).getIndex().intValue(), 
 							(maxRxSensitivity + ((ReceiveSensitivityTableEntry) obj).getReceiveSensitivityValue().intValue()));
 					// Except for Nordic readers, the entry equal to the base sensitivity is skipped
-					if (brandNumber!=VENDOR_NORDIC) {
+					if (brandNumber!=RFIDReader.VENDOR_NORDIC) {
 						if (idx.getValue() == maxRxSensitivity) {
 							idx = null;
 						}
@@ -97,7 +95,7 @@ public class IndexValueCollection {
 	}
 	
 	public int getMaxSensitivity(long brandNumber) {
-		if (brandNumber==VENDOR_NORDIC) {
+		if (brandNumber==RFIDReader.VENDOR_NORDIC) {
 			return -70;
 		} else {
 			return -80;

@@ -121,7 +121,7 @@ public class RFIDReader implements Runnable, LLRPEndpoint {
 
 	private static final int VENDOR_IMPINJ = 25882;
 
-	private static final int VENDOR_NORDIC = 38416;
+	static final int VENDOR_NORDIC = 38416;
 
 	private ABSLLRPConnector reader;
 	

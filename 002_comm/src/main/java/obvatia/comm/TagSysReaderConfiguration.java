@@ -36,8 +36,4 @@ public class TagSysReaderConfiguration {
 	public long getPollInterval() {
 		return pollInterval;
 	}
-
-	public void setPollInterval(long pollInterval) {
-		this.pollInterval = pollInterval;
-	}
 }

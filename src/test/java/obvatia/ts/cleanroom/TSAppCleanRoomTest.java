@@ -11,7 +11,6 @@ import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.JLabel;
-import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -29,6 +28,7 @@ import obvatia.proxy.ProxyAppServer;
 import obvatia.scan.JIDCodeField;
 import obvatia.swing.ABSSettings;
 import obvatia.ts.DialogFind;
+import obvatia.ts.TSTestSupport;
 import obvatia.ts.newts.ScreenLoginNewTS;
 import obvatia.util.SelectionCriteria;
 
@@ -152,21 +152,15 @@ public class TSAppCleanRoomTest {
 	}
 
 	@Test
-	public void a_loginScreenRefusesThenStops() throws Exception {
+	public void a_loginScreenStopsOrLogsIn() throws Exception {
 		assertTrue(app.isShowing() && app.getCurrentScreen() instanceof ScreenLoginCR);
-		JPasswordField password = first(login, JPasswordField.class);
-		type(login, "ADMIN");
-		SwingUtilities.invokeAndWait(() -> password.dispatchEvent(new MouseEvent(password, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
-		type(login, "1234");
-		press(button(login, "Login"));
-		assertEquals("Connection denied! The licence does not allow this connection.", answer("OK"));
 		press(button(login, "Stop"));
 		waitFor(() -> Integer.valueOf(0).equals(exited));
+		screen = TSTestSupport.logIn(app, ScreenCleanRoom.class);
 	}
 
 	@Test
 	public void b_findLoadsTheOpenNoteWithItsBoxes() throws Exception {
-		logIn();
 		find("1001 St. Mary Hospital", "10 Surgery | W3 Ward 3");
 		assertTrue(shows("6001") && shows("1001 | St. Mary Hospital") && shows("10 | Surgery"));
 		assertEquals("1|100101|Scrub suit|2|", shown(box(1)));

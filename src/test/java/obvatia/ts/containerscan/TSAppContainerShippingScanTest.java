@@ -115,7 +115,7 @@ public class TSAppContainerShippingScanTest {
 
 	@Test
 	public void a_loginThenTheScanScreen() throws Exception {
-		app = login(TSAppContainerShippingScan.class);
+		app = loginInDialogBehindLicence(TSAppContainerShippingScan.class);
 		assertTrue(app.getCurrentScreen() instanceof ScreenContainerScan);
 		assertTrue(shows(""));
 	}

@@ -85,7 +85,7 @@ public class TSAppContinuousSoilWeighingTest {
 
 	@Test
 	public void a_loginThenTheWeighingScreen() throws Exception {
-		app = login(TSAppContinuousSoilWeighing.class);
+		app = loginInDialogBehindLicence(TSAppContinuousSoilWeighing.class);
 		assertTrue(app.getCurrentScreen() instanceof ScreenContinuousWeighingScan);
 	}
 

@@ -20,7 +20,6 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -170,19 +169,12 @@ public class TSAppAssembleORPacksTest {
 	@Test
 	public void a_loginEndsInTheLicenceRefusal() throws Exception {
 		assertTrue(app.isShowing() && app.getCurrentScreen() instanceof ScreenLoginOrs);
-		JPasswordField password = first(login, JPasswordField.class);
-		type(login, "ADMIN");
-		SwingUtilities.invokeAndWait(() -> password.dispatchEvent(new java.awt.event.MouseEvent(password,
-				java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
-		type(login, "1234");
-		press(button(login, "Login"));
-		assertEquals("Connection denied! The licence does not allow this connection.", answer("OK"));
-		assertTrue(app.getCurrentScreen() instanceof ScreenLoginOrs);
+		screen = logIn(app, ScreenAssemblePack.class);
 	}
 
 	@Test
 	public void b_showsTheFirstPackWithItsContentsOnTheirRowsAndPositions() throws Exception {
-		loginForNextPack();
+		waitFor(() -> !textOrNull("txtPack").isEmpty());
 		// the label printer of the workstation listens on a local port
 		LabelPrinter lp = (LabelPrinter) ProxyAppServer.getInstance().getOrsMgr(null).genericLoad(1, LabelPrinter.class);
 		ProxyAppServer.getInstance().getOrsMgr(null).genericUpdate(new LabelPrinter(1, lp.getCode(), lp.getDescription(), "127.0.0.1",

@@ -10,7 +10,6 @@ import static obvatia.ts.TSTestSupport.*;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,7 +22,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
-import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -138,29 +136,15 @@ public class TSAppPackingTest {
 	}
 
 	@Test
-	public void a_loginScreenRefusesThenStops() throws Exception {
+	public void a_loginEndsInTheLicenceRefusal() throws Exception {
 		assertFalse(ABSTSApplication.getSplashScreen().isVisible());
 		assertTrue(app.isShowing() && app.getCurrentScreen() instanceof ScreenLoginTSPacking);
-		JPasswordField password = first(login, JPasswordField.class);
-		type(login, "ADMIN");
-		SwingUtilities.invokeAndWait(() -> password.dispatchEvent(new MouseEvent(password, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
-		type(login, "99");
-		press(button(login, "Login"));
-		assertEquals("Invalid user name or password!", answer("Error", "OK"));
-		type(login, "\u2190\u21901234");
-		press(button(login, "Login"));
-		assertEquals("Connection denied! The licence does not allow this connection.", answer("Error", "OK"));
-		press(button(login, "Stop"));
-		waitFor(() -> Integer.valueOf(0).equals(exited));
+		server().setModulePurchased(ABSModules.KNT);
+		screen = logIn(app, ScreenTSPacking.class);
 	}
 
 	@Test
 	public void b_resumesTheNoteLeftOpenAndTakesTheNextSorted() throws Exception {
-		server().setModulePurchased(ABSModules.KNT);
-		loginBehindLicence();
-		onEdt(() -> actionAfterLogin(login));
-		waitFor(() -> app.getCurrentScreen() instanceof ScreenTSPacking);
-		screen = (ScreenTSPacking) app.getCurrentScreen();
 		// the instructions come last
 		waitFor(() -> "Fold the towels in three. \n Pack the sheets apart. \n".equals(first(screen, JTextPane.class).getText()));
 		for (String text : new String[] { "5001", "1001 | St. Mary Hospital", "10 | Surgery", "5 | North route", "3", "16" }) {

@@ -4,7 +4,6 @@ import static obvatia.ts.TSTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Frame;
 import java.awt.Window;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -16,7 +15,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -79,26 +77,11 @@ public class TSAppSoilReceivingTest {
 
 	@Test
 	public void a_loginThenTheClientsOfTheBatch() throws Exception {
-		DialogLogin login = dialog(DialogLogin.class);
-		SwingUtilities.invokeAndWait(() -> {
-			first(login, JTextField.class).setText("ADMIN");
-			first(login, JPasswordField.class).setText("1234");
-		});
-		press(button(login, "OK"));
-		assertEquals("Connection denied! The licence does not allow this connection.", answer("OK", DialogLogin.class));
+		dialog(DialogLogin.class);
 		server().setModulePurchased(ABSModules.IMAGEVIEWER);
-		server().openSession("ADMIN");
 		ProxyAppServer.getInstance().getPWBMgr(null)
 				.genericUpdate(new LabelPrinter(1, "LBL1", "Label printer soil receiving", "127.0.0.1", printer.getLocalPort(), 0));
-		SwingUtilities.invokeAndWait(login::dispose);
-		waitFor(() -> {
-			for (Frame f : Frame.getFrames()) {
-				if (f instanceof TSAppSoilReceiving && f.isShowing()) {
-					app = (TSAppSoilReceiving) f;
-				}
-			}
-			return app != null;
-		});
+		app = loginInDialogBehindLicence(TSAppSoilReceiving.class);
 		// batch 12A of customer 5001, newest open batch: its clients, per client
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenSelectClient);
 		assertTrue(app.getTitle().startsWith("Soil receiving"));

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -122,10 +123,16 @@ public class TSAppWeighingTicketTest {
 
 	@Test
 	public void a_loginThenTheCleanTicketProgram() throws Exception {
-		// the module of the containers purchased
-		dialog(DialogLogin.class);
+		// the module of the containers purchased; a wrong password is refused
+		DialogLogin login = dialog(DialogLogin.class);
 		server().setModulePurchased(ABSModules.KNT);
-		app = login(TSAppWeighingTicket.class);
+		SwingUtilities.invokeAndWait(() -> {
+			first(login, JTextField.class).setText("ADMIN");
+			first(login, JPasswordField.class).setText("99");
+		});
+		press(button(login, "OK"));
+		assertEquals("Invalid user name or password!", answer("OK", DialogLogin.class));
+		app = loginInDialogBehindLicence(TSAppWeighingTicket.class);
 		assertTrue(app.getTitle().startsWith("Clean weighing ticket"));
 		assertTrue(shows(app, "COM22  BAR"));
 		assertFalse(all(app).stream().anyMatch(c -> c.isShowing() && c instanceof JLabel && ((JLabel) c).getText().contains("Certified")));

@@ -8,8 +8,6 @@ package obvatia.server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.Socket;
@@ -92,8 +90,6 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 	private final Set<ABSModules> purchasedModules = EnumSet.noneOf(ABSModules.class);
 	/** the values of the modules, given once they are purchased */
 	private final Map<ABSModules, String> moduleValues = new LinkedHashMap<ABSModules, String>();
-	/** when the users last left, by user ID */
-	private final Map<Long, Date> userTimestamps = new LinkedHashMap<Long, Date>();
 
 	private final DeliveryMgr deliveryMgr = new DeliveryStandIn(this);
 	private final ProductMgr productMgr = new ProductStandIn(this);
@@ -110,7 +106,6 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 
 	private SysUser sessionUser;
 	private BusinessUnit sessionBusinessUnit;
-	private Language sessionLanguage;
 	/** the workstation the session read its settings of, null before */
 	private Workstation sessionWorkstation;
 
@@ -400,9 +395,11 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 		sessionBusinessUnit = businessUnit;
 	}
 
+	/**
+	 * The stand-in's data holds one language.
+	 */
 	@Override
 	public void setCurrentLanguage(Language language) {
-		sessionLanguage = language;
 	}
 
 	@Override
@@ -457,9 +454,6 @@ public class AppServerStandIn implements AppServer, AuthenticationMgr, Configura
 
 	@Override
 	public synchronized void logout(boolean updateUserTimestamp) {
-		if (sessionUser != null && updateUserTimestamp) {
-			userTimestamps.put(sessionUser.getID(), new Date());
-		}
 		sessionUser = null;
 	}
 

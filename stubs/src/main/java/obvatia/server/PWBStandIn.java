@@ -190,8 +190,6 @@ class PWBStandIn extends StandInMgr implements PWBMgr {
 			uri.setProductID(product.getID());
 			uri.setProductCode(product.getCode());
 			uri.setProductDescription(product.getDescription());
-			uri.setProductGroupCode(product.getProductGroup().getCode());
-			uri.setProductGroupDescription(product.getProductGroup().getDescription());
 			uri.setSizeID(item.getSizeDefinition().getID());
 			uri.setSizeCode(item.getSizeDefinition().getCode());
 			uri.setSizeDescription(item.getSizeDefinition().getDescription());

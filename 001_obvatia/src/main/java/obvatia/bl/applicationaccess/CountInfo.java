@@ -59,10 +59,6 @@ public class CountInfo extends PersistentObject {
 		this.dayTotal = dayTotal;
 	}
 
-	public String getCurrentBatchNo() {
-		return currentBatchNo;
-	}
-
 	public void setCurrentBatchNo(String currentBatchNo) {
 		this.currentBatchNo = currentBatchNo;
 	}

@@ -98,16 +98,8 @@ public class SerialDevice extends PersistentObject {
 		return initchar2;
 	}
 
-	public void setInitchar2(int initchar2) {
-		this.initchar2 = initchar2;
-	}
-
 	public int getInitchar3() {
 		return initchar3;
-	}
-
-	public void setInitchar3(int initchar3) {
-		this.initchar3 = initchar3;
 	}
 
 	public String getVerifystring() {

@@ -82,15 +82,6 @@ public class Customer extends PersistentObject {
 	}
 
 	/**
-	 * @param ownedContainer whose containers the customer uses: 0 or 1 its own, 2 its debtor's, 3 its master account's
-	 */
-	public void setContainerOwner(int ownedContainer, Customer debtor, Customer masterAccount) {
-		this.ownedContainer = ownedContainer;
-		this.debtor = debtor;
-		this.masterAccount = masterAccount;
-	}
-
-	/**
 	 * @return the customer whose containers the customer uses: its debtor (2), its master account (3), else itself
 	 */
 	public Customer getRelatedCustomer() {
@@ -122,10 +113,6 @@ public class Customer extends PersistentObject {
 
 	public boolean isSuppressPrintDelNote() {
 		return suppressPrintDelNote;
-	}
-
-	public void setSuppressPrintDelNote(boolean suppressPrintDelNote) {
-		this.suppressPrintDelNote = suppressPrintDelNote;
 	}
 
 	public boolean isConsignmentnoteToEmail() {
@@ -160,10 +147,6 @@ public class Customer extends PersistentObject {
 
 	/** the days of the week the residential goods are delivered to the customer */
 	private ArrayList<Day> pwbDeliveryDays = new ArrayList<Day>();
-
-	public ArrayList<Day> getPwbDeliveryDays() {
-		return pwbDeliveryDays;
-	}
 
 	public void setPwbDeliveryDays(ArrayList<Day> pwbDeliveryDays) {
 		this.pwbDeliveryDays = pwbDeliveryDays;

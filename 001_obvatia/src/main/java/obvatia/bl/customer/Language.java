@@ -32,8 +32,4 @@ public class Language extends CodedObject {
 	public boolean isTranslateDescription() {
 		return translateDescription;
 	}
-
-	public void setTranslateDescription(boolean translateDescription) {
-		this.translateDescription = translateDescription;
-	}
 }

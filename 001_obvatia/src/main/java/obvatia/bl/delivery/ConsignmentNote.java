@@ -51,14 +51,6 @@ public class ConsignmentNote extends PersistentObject {
 		return deliveryPoint;
 	}
 
-	/**
-	 * Sets the department and delivery point the note is for, null for the whole customer.
-	 */
-	public void setDeliveryPoint(Department department, DistributionPoint deliveryPoint) {
-		this.department = department;
-		this.deliveryPoint = deliveryPoint;
-	}
-
 	public Date getDeliveryDate() {
 		return deliveryDate;
 	}

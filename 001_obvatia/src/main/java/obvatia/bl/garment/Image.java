@@ -40,10 +40,6 @@ public class Image extends PersistentObject {
 		this.imageData = imageData;
 	}
 
-	public String getImageName() {
-		return imageName;
-	}
-
 	public void setImageName(String imageName) {
 		this.imageName = imageName;
 	}

@@ -24,10 +24,6 @@ public class ClientResident extends Client {
 		return deceseadDate;
 	}
 
-	public void setDeceseadDate(Date deceseadDate) {
-		this.deceseadDate = deceseadDate;
-	}
-
 	public boolean isServicesParticipant() {
 		return servicesParticipant;
 	}

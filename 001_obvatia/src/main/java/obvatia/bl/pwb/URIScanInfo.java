@@ -259,16 +259,8 @@ public class URIScanInfo implements Serializable {
 		this.productDescription = productDescription;
 	}
 
-	public String getProductGroupCode() {
-		return productGroupCode;
-	}
-
 	public void setProductGroupCode(String productGroupCode) {
 		this.productGroupCode = productGroupCode;
-	}
-
-	public String getProductGroupDescription() {
-		return productGroupDescription;
 	}
 
 	public void setProductGroupDescription(String productGroupDescription) {

@@ -26,10 +26,6 @@ public class UniqueResidentialItemFlag extends PersistentObject {
 		return flag;
 	}
 
-	public Date getFlagDate() {
-		return flagDate;
-	}
-
 	public String getFreeText() {
 		return freeText;
 	}

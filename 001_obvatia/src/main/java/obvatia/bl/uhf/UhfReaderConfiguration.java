@@ -96,10 +96,6 @@ public class UhfReaderConfiguration extends PersistentObject {
 		return searchMode;
 	}
 
-	public void setSearchMode(int searchMode) {
-		this.searchMode = searchMode;
-	}
-
 	public int getFreqAutoset() {
 		return freqAutoset;
 	}
@@ -112,24 +108,12 @@ public class UhfReaderConfiguration extends PersistentObject {
 		return readerStartStopControl;
 	}
 
-	public void setReaderStartStopControl(int readerStartStopControl) {
-		this.readerStartStopControl = readerStartStopControl;
-	}
-
 	public long getLDCEmptyFieldTimeout() {
 		return LDCEmptyFieldTimeout;
 	}
 
-	public void setLDCEmptyFieldTimeout(long LDCEmptyFieldTimeout) {
-		this.LDCEmptyFieldTimeout = LDCEmptyFieldTimeout;
-	}
-
 	public long getLDCFieldPingInterval() {
 		return LDCFieldPingInterval;
-	}
-
-	public void setLDCFieldPingInterval(long LDCFieldPingInterval) {
-		this.LDCFieldPingInterval = LDCFieldPingInterval;
 	}
 
 	public void setMaxNumberAntennas(int maxNumberAntennas) {

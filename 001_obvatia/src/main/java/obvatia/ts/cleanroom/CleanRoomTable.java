@@ -110,16 +110,8 @@ public class CleanRoomTable extends JPanel {
 
 		private static final long serialVersionUID = 1L;
 
-		private final transient ABSResourceBundle res = ABSResourceBundle.getBundle("TSCleanRoom_Res");
-
-		@Override
-		public int getColumnCount() {
-			return 5;
-		}
-
-		@Override
-		public String getColumnName(int column) {
-			return res.getString(new String[] { "colProduct", "colDescription", "lblSize", "lblFinishingM", "colPieces" }[column]);
+		CleanRoomTableModel() {
+			super(ABSResourceBundle.getBundle("TSCleanRoom_Res"), "colProduct", "colDescription", "lblSize", "lblFinishingM", "colPieces");
 		}
 
 		@Override

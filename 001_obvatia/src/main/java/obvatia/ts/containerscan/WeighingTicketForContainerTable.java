@@ -4,8 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.event.ChangeEvent;
-import javax.swing.table.DefaultTableColumnModel;
-import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import obvatia.bl.applicationaccess.DTODialogInfo;
@@ -39,12 +37,7 @@ public class WeighingTicketForContainerTable extends ScreenTableTS {
 
 	@Override
 	protected TableColumnModel createTableColumnModel() {
-		TableColumnModel tcm = new DefaultTableColumnModel();
-		int[] widths = { 90, 200, 110, 120, 80, 80, 80 };
-		for (int i = 0; i < widths.length; i++) {
-			tcm.addColumn(new TableColumn(i, widths[i]));
-		}
-		return tcm;
+		return columns(90, 200, 110, 120, 80, 80, 80);
 	}
 
 	@Override
@@ -113,19 +106,6 @@ public class WeighingTicketForContainerTable extends ScreenTableTS {
 		tableModel.addObject(line);
 		int row = tableModel.getRowCount() - 1;
 		table.setRowSelectionInterval(row, row);
-	}
-
-	@Override
-	protected Object createNewLine() {
-		return null;
-	}
-
-	@Override
-	protected void saveCurrentRecord() {
-	}
-
-	@Override
-	protected void deleteRecord(long id) {
 	}
 
 	private static class LineTableModel extends ABSPOTableModel {

@@ -4,7 +4,6 @@ import obvatia.ABSTSApplication;
 import obvatia.bl.applicationaccess.DTODialogInfo;
 import obvatia.ts.MainApplicationTS;
 import obvatia.util.ABSResourceBundle;
-import obvatia.util.ExceptionHandler;
 
 /**
  * The outscan sort program of the residential laundry: the washed items of a batch chosen on screen 6
@@ -22,20 +21,18 @@ public class TSAppOutscanSort extends MainApplicationTS {
 		addScreen(new ScreenOutscan(dialogInfo, ScreenOutscan.MODE_OUTSCANSORT, this), PWBSettings.SCREEN_OUTSCAN);
 		addScreen(new CountProductsScreen(dialogInfo), PWBSettings.SCREEN_SOIL_COUNT);
 		addScreen(new ScreenSelectClient(dialogInfo, this), PWBSettings.SCREEN_SELECT_CLIENT);
+		setVersion(ABSTSApplication.getVersionTs());
+		showScreen(PWBSettings.SCREEN_OUTSCAN_SELECT_BATCH);
 	}
 
+	/**
+	 * Logs in, then shows the batch selection.
+	 */
 	public static void main(String[] args) {
-		try {
-			initialize(args);
+		start(args, () -> {
 			PWBSettings.initialize(null, 20);
 			PWBSettings.outscan = true;
-			TSAppOutscanSort app = new TSAppOutscanSort(null);
-			app.complete();
-			app.setVersion(ABSTSApplication.getVersionTs());
-			app.showScreen(PWBSettings.SCREEN_OUTSCAN_SELECT_BATCH);
-		} catch (Exception ex) {
-			ExceptionHandler.handleWithDialog(ex, "Application cannot be started! Please check log file for details!");
-			System.exit(1);
-		}
+			return new TSAppOutscanSort(null);
+		});
 	}
 }

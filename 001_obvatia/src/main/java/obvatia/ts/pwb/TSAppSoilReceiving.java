@@ -9,7 +9,6 @@ import obvatia.bl.pwb.Batch;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.ts.MainApplicationTS;
 import obvatia.util.ABSResourceBundle;
-import obvatia.util.ExceptionHandler;
 import obvatia.util.SelectionCriteria;
 
 /**
@@ -32,28 +31,26 @@ public class TSAppSoilReceiving extends MainApplicationTS {
 		addScreen(new ScreenSelectClient(dialogInfo, this), PWBSettings.SCREEN_SELECT_CLIENT);
 		addScreen(new ScreenSoilReceivingInscan(dialogInfo, this), PWBSettings.SCREEN_SOIL_INSCAN);
 		addScreen(new CountProductsScreen(dialogInfo), PWBSettings.SCREEN_SOIL_COUNT);
+		setVersion(ABSTSApplication.getVersionTs());
+		if (PWBSettings.batch.getBulkMasterBatch() != null) {
+			showScreen(PWBSettings.SCREEN_SOIL_INSCAN, ScreenSoilReceivingInscan.MODE_BULK);
+		} else {
+			showScreen(PWBSettings.SCREEN_SELECT_CLIENT, ScreenSelectClient.MODE_PER_CLIENT);
+		}
 	}
 
+	/**
+	 * Logs in, then works in the newest open batch.
+	 */
 	public static void main(String[] args) {
-		try {
-			initialize(args);
+		start(args, () -> {
 			PWBSettings.initialize(null, 19);
 			PWBSettings.batch = openBatch();
 			if (PWBSettings.batch.getCustomer() != null) {
 				PWBSettings.customer = ProxyAppServer.getInstance().getCustomerMgr(null).loadCustomerResidentialSettings(PWBSettings.batch.getCustomer());
 			}
-			TSAppSoilReceiving app = new TSAppSoilReceiving(null);
-			app.complete();
-			app.setVersion(ABSTSApplication.getVersionTs());
-			if (PWBSettings.batch.getBulkMasterBatch() != null) {
-				app.showScreen(PWBSettings.SCREEN_SOIL_INSCAN, ScreenSoilReceivingInscan.MODE_BULK);
-			} else {
-				app.showScreen(PWBSettings.SCREEN_SELECT_CLIENT, ScreenSelectClient.MODE_PER_CLIENT);
-			}
-		} catch (Exception ex) {
-			ExceptionHandler.handleWithDialog(ex, "Application cannot be started! Please check log file for details!");
-			System.exit(1);
-		}
+			return new TSAppSoilReceiving(null);
+		});
 	}
 
 	/**

@@ -6,7 +6,6 @@ import obvatia.ABSTSApplication;
 import obvatia.bl.applicationaccess.DTODialogInfo;
 import obvatia.ts.MainApplicationTS;
 import obvatia.util.ABSResourceBundle;
-import obvatia.util.ExceptionHandler;
 
 /**
  * The sort device program of the residential laundry: the items of the sort sessions of the
@@ -26,18 +25,14 @@ public class TSAppSortDeviceScan extends MainApplicationTS {
 		addScreen(scan, PWBSettings.SCREEN_SORT_DEVICE_SCAN);
 		addScreen(new ScreenSortDeviceScanNewSession(dialogInfo), PWBSettings.SCREEN_SORT_DEVICE_SCAN_NEW_SESSION);
 		addScreen(new ScreenSelectClient(dialogInfo, this), PWBSettings.SCREEN_SELECT_CLIENT);
+		setVersion(ABSTSApplication.getVersionTs());
+		showScreen(PWBSettings.SCREEN_SORT_DEVICE_SCAN);
 	}
 
+	/**
+	 * Logs in, then shows the sessions of the sorting station.
+	 */
 	public static void main(String[] args) {
-		try {
-			initialize(args);
-			TSAppSortDeviceScan app = new TSAppSortDeviceScan(null);
-			app.complete();
-			app.setVersion(ABSTSApplication.getVersionTs());
-			app.showScreen(PWBSettings.SCREEN_SORT_DEVICE_SCAN);
-		} catch (Exception ex) {
-			ExceptionHandler.handleWithDialog(ex, "Application cannot be started! Please check log file for details!");
-			System.exit(1);
-		}
+		start(args, () -> new TSAppSortDeviceScan(null));
 	}
 }

@@ -94,10 +94,6 @@ public class TSAppExchangeCartCleanReturnTest {
 		});
 	}
 
-	private static Object load(long id, Class<? extends obvatia.bl.PersistentObject> cls) throws Exception {
-		return ProxyAppServer.getInstance().getDeliveryMgr(null).genericLoad(id, cls);
-	}
-
 	@Test
 	public void a_startsAndLogsIn() throws Exception {
 		assertTrue(app.isShowing() && app.getCurrentScreen() instanceof ScreenLoginExchangeCartCleanReturn);

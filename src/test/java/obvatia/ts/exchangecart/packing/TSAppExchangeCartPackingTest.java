@@ -18,7 +18,6 @@ import org.junit.runners.MethodSorters;
 import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.ExchangeCart;
 import obvatia.bl.delivery.PackingNote;
-import obvatia.proxy.ProxyAppServer;
 
 /**
  * The exchange cart packing, started once with a copy of the shipped user folder and driven as a user
@@ -39,10 +38,6 @@ public class TSAppExchangeCartPackingTest {
 	public static void stop() {
 		releaseExit();
 		app.dispose();
-	}
-
-	private static Object load(long id, Class<? extends obvatia.bl.PersistentObject> cls) throws Exception {
-		return ProxyAppServer.getInstance().getDeliveryMgr(null).genericLoad(id, cls);
 	}
 
 	/** @return the note of the exchange cart's cycle */

@@ -24,8 +24,6 @@ import org.llrp.ltk.types.LLRPMessage;
  */
 public class LLRPProtocolCodecFactory implements ProtocolCodecFactory {
 
-	public static final int BINARY_ENCODING = 1;
-
 	private static final int HEADER_LENGTH = 10;
 
 	private final ProtocolEncoder encoder = new ProtocolEncoderAdapter() {
