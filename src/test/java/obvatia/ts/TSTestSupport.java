@@ -378,6 +378,11 @@ public final class TSTestSupport {
 		press(shown(app, "OK"));
 	}
 
+	/** @return true when no dialog shows */
+	public static boolean dialogsClosed() {
+		return Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof JDialog && w.isShowing());
+	}
+
 	/** @return the object of the class stored on the server under the ID */
 	public static Object load(long id, Class<? extends PersistentObject> cls) throws Exception {
 		return ProxyAppServer.getInstance().getDeliveryMgr(null).genericLoad(id, cls);

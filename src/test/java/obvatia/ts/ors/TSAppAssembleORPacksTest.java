@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -354,9 +353,5 @@ public class TSAppAssembleORPacksTest {
 		} catch (JPackContentsPanel.WrongConfigurationException e) {
 			assertEquals("The contents of the pack are configured wrongly.\r\nTwo contents at row and position 1 1", e.getMessage());
 		}
-	}
-
-	private static boolean dialogsClosed() {
-		return Arrays.stream(java.awt.Window.getWindows()).noneMatch(w -> w instanceof JDialog && w.isShowing());
 	}
 }

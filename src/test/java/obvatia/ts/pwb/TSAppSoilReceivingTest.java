@@ -4,16 +4,13 @@ import static obvatia.ts.TSTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -105,7 +102,7 @@ public class TSAppSoilReceivingTest {
 		scanned(code);
 		String message = answer("OK");
 		waitFor(() -> inscan().idCodeField.isEditable());
-		assertTrue(Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof JDialog && w.isShowing()));
+		assertTrue(dialogsClosed());
 		return message;
 	}
 

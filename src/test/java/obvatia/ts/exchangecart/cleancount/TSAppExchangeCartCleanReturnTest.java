@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static obvatia.ts.TSTestSupport.*;
 
-import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -160,7 +157,7 @@ public class TSAppExchangeCartCleanReturnTest {
 		assertEquals("The exchange cart has been scanned in already. Go on?", answer("Yes"));
 		waitFor(() -> label("Substitute cart: remove its content"));
 		settle();
-		assertTrue(Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof JDialog && w.isShowing()));
+		assertTrue(dialogsClosed());
 		// refused the next time: Stop then processes no cart
 		scan(screen(), "100219");
 		assertEquals("The container is a substitute exchange cart: remove its content.", answer("OK"));
