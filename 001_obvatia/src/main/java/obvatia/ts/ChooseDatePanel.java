@@ -61,6 +61,9 @@ public class ChooseDatePanel extends JPanel {
 			group.add(btnDay);
 			days.add(btnDay);
 		}
+		while (days.getComponentCount() < 7 * 7) { // the day names and six weeks, each month
+			days.add(new JLabel());
+		}
 		days.revalidate();
 		days.repaint();
 	}

@@ -29,13 +29,13 @@ public class SortDeviceUtilities {
 
 	/**
 	 * @return the client delivery notes of the batch, unloaded together: of the clients of the pre-sort part
-	 *         chosen, when one is
+	 *         chosen, when one of a pre-sort batch is
 	 */
 	public static ArrayList<ClientDeliveryNote> clientDeliveryNotes(long batchID) throws ServerArchipelException {
 		SelectionCriteria sc = new SelectionCriteria();
 		sc.addEqualCondition("batch", Long.valueOf(batchID));
 		ArrayList<ClientDeliveryNote> notes = new ArrayList<ClientDeliveryNote>(ProxyAppServer.getInstance().getPWBMgr(null).genericGetAll(sc, ClientDeliveryNote.class));
-		notes.removeIf(n -> PWBSettings.presortNumber > 0 && n.getClient().getPresortNumber() != PWBSettings.presortNumber);
+		notes.removeIf(n -> PWBSettings.presortNumber > 0 && PWBSettings.batch.isPresortBatch() && n.getClient().getPresortNumber() != PWBSettings.presortNumber);
 		return notes;
 	}
 

@@ -199,5 +199,17 @@ public class FieldsTest {
 		assertEquals(Date.valueOf(today.toLocalDate().withDayOfMonth(1)), field.getDataObject());
 		type(field, DateFormat.getDateInstance(DateFormat.SHORT).format(Date.valueOf("2026-02-03")));
 		assertEquals(Date.valueOf("2026-02-03"), field.getDataObject());
+		// the chooser opens on the date's month; the next one takes six weeks, and its OK stays in the dialog
+		press(button(frame, "Find"));
+		JDialog march = dialog(JDialog.class);
+		press(button(march, ">"));
+		settle();
+		settle(); // the new month's layout, asked for by the page
+		AbstractButton ok = button(march, "OK");
+		assertEquals(ok.getSize(), ok.getVisibleRect().getSize());
+		field.setMinDate(null);
+		press(button(march, "1"));
+		press(ok);
+		waitFor(() -> Date.valueOf("2026-03-01").equals(field.getDataObject()));
 	}
 }

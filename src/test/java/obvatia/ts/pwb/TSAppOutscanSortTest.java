@@ -371,10 +371,7 @@ public class TSAppOutscanSortTest {
 		press(button(quit, "OK"));
 		assertEquals("UNLOAD 31", next(paternoster));
 		assertEquals("UNLOAD 31", next(vega));
-		for (long note = 201; note <= 202; note++) {
-			String printedNote = "ClientDeliveryNote.rpt {{?CLIENTDELIVERYNOTE_ID}=" + note + "}";
-			waitFor(() -> printed().stream().skip(before).anyMatch(l -> l.contains(printedNote)));
-		}
+		notesPrinted(before, 201, 202);
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscanSelectBatch && presort() == null);
 		assertTrue(pwb().isPresortBatchClosed(31, 1));
 		assertFalse(printed().stream().skip(before).anyMatch(l -> l.contains("{{?CLIENTDELIVERYNOTE_ID}=203}")));
@@ -403,8 +400,9 @@ public class TSAppOutscanSortTest {
 		assertTrue(pwb().isBatchClosedForThisWorkstation(33, 1));
 		assertEquals("", selection().tsBatch.getTextField().getText());
 
-		// batch 21D holds the items of two customers: each change of customer is asked (the late scan was of 5003)
-		keypad("21");
+		// batch 21D, chosen by its item, holds the items of two customers: each change of customer is asked (the late scan was of 5003)
+		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscanSelectBatch);
+		scan("600026");
 		waitFor(() -> PWBSettings.batch != null && PWBSettings.batch.getBatchNumber() == 21);
 		press(shown(app, "Outscan sort"));
 		waitFor(() -> app.getCurrentScreen() instanceof ScreenOutscan && outscan().getMode() == ScreenOutscan.MODE_OUTSCANSORT);
@@ -414,6 +412,19 @@ public class TSAppOutscanSortTest {
 		scanned("600026");
 		assertEquals("The item belongs to another customer than the previous one. Go on?", answer("Yes"));
 		waitFor(() -> item(26).getStay().equals("Sorted out, box 2"));
+		// no pre-sort batch: its end prints the notes of all its clients
+		int before = printed().size();
+		press(shown(app, "End batch"));
+		press(button(dialog(QuitBatchDialog.class), "OK"));
+		notesPrinted(before, 204, 205);
+	}
+
+	/** Waits until the client delivery notes are printed after the first prints. */
+	private static void notesPrinted(int before, long... notes) throws InterruptedException {
+		for (long note : notes) {
+			String printedNote = "ClientDeliveryNote.rpt {{?CLIENTDELIVERYNOTE_ID}=" + note + "}";
+			waitFor(() -> printed().stream().skip(before).anyMatch(l -> l.contains(printedNote)));
+		}
 	}
 
 	/** @return the cells of the row, separated by spaces */
