@@ -243,6 +243,7 @@ public abstract class JGenericScanPanelUI extends JBasePanelNewTS implements ISc
 
 	@Override
 	public void close() {
+		timer.stop(); // at its end a closed screen would open its readers again
 		idCodeField.closeComPorts();
 	}
 
