@@ -16,6 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
+import obvatia.bl.DescriptionObject;
 import obvatia.bl.applicationaccess.CountInfo;
 import obvatia.bl.applicationaccess.DTODialogInfo;
 import obvatia.bl.garment.Flag;
@@ -173,12 +174,20 @@ public class JGenericScanPanel extends JPanel {
 	private void showFlags(List<Flag> flags) {
 		messageFlagPane.getContentPane().removeAll();
 		for (Flag flag : flags) {
-			JLabel label = new JLabel(flag.getDescription(ABSSettings.getCurrentLanguage()).getDescription());
+			JLabel label = new JLabel(getFlagText(flag));
 			label.setFont(ABSScanSettings.MESSAGE_FONT);
 			messageFlagPane.getContentPane().add(label);
 		}
 		messageFlagPane.pack();
 		messageFlagPane.setVisible(!flags.isEmpty());
+	}
+
+	/**
+	 * @return the description of the flag in the current language, its code when it has none
+	 */
+	private static String getFlagText(Flag flag) {
+		DescriptionObject dObj = flag.getDescription(ABSSettings.getCurrentLanguage());
+		return dObj == null ? flag.getCode() : dObj.getDescription();
 	}
 
 	/**
@@ -194,7 +203,7 @@ public class JGenericScanPanel extends JPanel {
 
 				@Override
 				protected String getDescription(Object dataObject) {
-					return ((Flag) dataObject).getDescription(ABSSettings.getCurrentLanguage()).getDescription();
+					return getFlagText((Flag) dataObject);
 				}
 			};
 			dlg.setTitle(scanRes.getString("titleLabel_Text") + " " + prevIDCode);
@@ -204,7 +213,7 @@ public class JGenericScanPanel extends JPanel {
 			Flag flag = (Flag) dlg.getSelectedObject();
 			if (flag != null) {
 				ProxyAppServer.getInstance().getScanMgr(dialogInfo).storeUniqueItemFlag(uniqueItemScanInfo.getId(), flag);
-				showMessage(prevIDCode + ": " + flag.getDescription(ABSSettings.getCurrentLanguage()).getDescription(), false);
+				showMessage(prevIDCode + ": " + getFlagText(flag), false);
 			}
 		} catch (Exception e) {
 			ExceptionHandler.handleWithDialog(e, scanRes.getString("Cannot_add_flag_"));
