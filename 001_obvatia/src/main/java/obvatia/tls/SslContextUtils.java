@@ -5,7 +5,9 @@ import java.security.cert.X509Certificate;
 import java.util.List;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import obvatia.proxy.AppServer;
 import obvatia.util.ExceptionHandler;
@@ -26,6 +28,16 @@ public class SslContextUtils {
 		}
 		KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
 		trusted.load(null, null);
+		TrustManagerFactory jre = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		jre.init((KeyStore) null);
+		int n = 0;
+		for (TrustManager tm : jre.getTrustManagers()) {
+			if (tm instanceof X509TrustManager) {
+				for (X509Certificate ca : ((X509TrustManager) tm).getAcceptedIssuers()) {
+					trusted.setCertificateEntry("jre-" + (n++), ca);
+				}
+			}
+		}
 		for (X509Certificate c : certificates) {
 			trusted.setCertificateEntry(c.getSubjectX500Principal().getName(), c);
 		}
