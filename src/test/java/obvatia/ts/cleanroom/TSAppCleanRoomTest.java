@@ -221,6 +221,7 @@ public class TSAppCleanRoomTest {
 		assertTrue(all(screen).stream().anyMatch(c -> c instanceof JLabel && "SCRUB Scrub suit".equals(((JLabel) c).getText())));
 		assertEquals(3, note(6001).getAllPackingNoteLines().get(0).getDeliveredAmount());
 		assertEquals("The item is packed already.", refused("200001"));
+		assertEquals("The item is packed already.", refused("200001")); // and stays so
 		assertEquals("The item is not for the customer and distribution point of the packing note.", refused("200004"));
 		assertEquals("The item is not for the customer and department shown.", refused("200005"));
 		assertEquals("The item has a flag that prohibits its delivery.", refused("200006"));

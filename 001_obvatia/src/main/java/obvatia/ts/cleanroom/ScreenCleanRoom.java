@@ -877,9 +877,10 @@ public class ScreenCleanRoom extends JCleanRoomScanPanelUI implements ActionList
 			break;
 		//SCAN ITEM FOR NEW PACKING NOTE
 		case 46:
+			boolean alreadyPacked = uiListOfCurrentPN.contains(idCode);
 			isValidIDCode = checkUniqueItemAndGeneratePackingNote(idCode);
 			//REMOVE FROM CURRENT PACKINGNOTE LIST
-			if(!isValidIDCode && uiListOfCurrentPN.contains(idCode)) {
+			if(!isValidIDCode && !alreadyPacked && uiListOfCurrentPN.contains(idCode)) {
 				uiListOfCurrentPN.remove(idCode);
 			}
 			break;
