@@ -198,7 +198,6 @@ public class ScreenContinuousWeighingScan extends ScreenEntityFieldsTS{
 					txtCustomer.setText("");
 				} else {
 					txtCustomer.setText(cust.getNumber() + " | " + cust.getName());
-					customerChanged();
 				}
 				super.setDataObject(cust);
 			}
@@ -574,8 +573,7 @@ public class ScreenContinuousWeighingScan extends ScreenEntityFieldsTS{
 				noteDown.setEnabled(false);
 			}
 		} else {
-			weighingTicketsTable.setEnabled(false);
-			weighingTicketsTable.setEnabled(false);
+			selectAll.setEnabled(false);
 			noteUp.setEnabled(false);
 			noteDown.setEnabled(false);
 		}
