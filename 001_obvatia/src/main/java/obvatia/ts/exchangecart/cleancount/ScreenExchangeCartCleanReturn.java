@@ -47,6 +47,7 @@ public class ScreenExchangeCartCleanReturn extends ContainerScanPanelUI implemen
 	private ButtonTSUI btnNextContainer;
 	private long customerId;
 	private Date pickupDate;
+	private boolean processFailed;
 	
 	private GeneralMultiReadPanelTS multiReadPanel;
 	private MultiReadCleanReturnDetailsPanel details;
@@ -128,8 +129,10 @@ public class ScreenExchangeCartCleanReturn extends ContainerScanPanelUI implemen
     }
 	
 	private void actionStop() {
-        idCodeField.closeComPorts();
         processExchangeCart();
+        if (processFailed)
+            return;
+        idCodeField.closeComPorts();
 		close();
         try {
             ProxyAppServer.getInstance().logoutAndUpdateUserTimestamp();
@@ -141,6 +144,7 @@ public class ScreenExchangeCartCleanReturn extends ContainerScanPanelUI implemen
     }
 	
 	private void processExchangeCart() {
+		processFailed = false;
 		try {
 			List<MultiReadExchangeCartCleanReturn> list = ((ExchangeCartCleanReturnProductsTable)multiReadPanel.getContentTable()).tableModel.getDataArray();
 			if(isSubstituteCart) {
@@ -157,12 +161,15 @@ public class ScreenExchangeCartCleanReturn extends ContainerScanPanelUI implemen
 				}	
 			}
 		} catch (ServerArchipelException e) {
-			ExceptionHandler.handleWithLogOnly(e,e.getMessage());
+			processFailed = true;
+			ExceptionHandler.handleWithDialog(e,e.getMessage());
 		}
 	}
 	
 	private void actionNextContainer() {
 		processExchangeCart();
+		if (processFailed)
+			return;
 		try {
             super.closeCurrentScreen();
             addScreen(new ScreenExchangeCartCleanReturn(getDialogInfo(), parentFrame), 15);
