@@ -152,7 +152,7 @@ public class ScreenExchangeCartManualCount extends ContainerScanPanelUI implemen
 				}
 			}
 		} catch (ServerArchipelException e) {
-			ExceptionHandler.handleWithLogOnly(e, e.getMessage());
+			ExceptionHandler.handleWithDialog(e, "Error " + e.getMessage());
 		}
 
 	}
