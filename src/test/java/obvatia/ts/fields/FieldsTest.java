@@ -194,7 +194,11 @@ public class FieldsTest {
 		press(button(again, String.valueOf(today.toLocalDate().getDayOfMonth())));
 		press(button(again, "OK"));
 		assertShows(field, formatted, new java.text.SimpleDateFormat("EEEE ',week' ww").format(today));
-		// typed on the keypad: a day of this month, or a date
+		// typed on the keypad: a date before the least one is refused; a day of this month, or a date
+		type(field, DateFormat.getDateInstance(DateFormat.SHORT).format(Date.valueOf("2026-02-03")));
+		assertEquals("The date must be on or after " + formatted, answer("OK"));
+		assertEquals(today.toString(), field.getDataObject().toString());
+		field.setMinDate(null);
 		type(field, "1");
 		assertEquals(Date.valueOf(today.toLocalDate().withDayOfMonth(1)), field.getDataObject());
 		type(field, DateFormat.getDateInstance(DateFormat.SHORT).format(Date.valueOf("2026-02-03")));
@@ -207,7 +211,6 @@ public class FieldsTest {
 		settle(); // the new month's layout, asked for by the page
 		AbstractButton ok = button(march, "OK");
 		assertEquals(ok.getSize(), ok.getVisibleRect().getSize());
-		field.setMinDate(null);
 		press(button(march, "1"));
 		press(ok);
 		waitFor(() -> Date.valueOf("2026-03-01").equals(field.getDataObject()));

@@ -62,15 +62,7 @@ public class DateTS extends EntityFileldTS {
             if (JOptionPane.OK_OPTION == JOptionPane.showOptionDialog((Component) getTSParent(), chooseDatePanel,
                     res.getString("Choose_date"), JOptionPane.OK_CANCEL_OPTION,
                     JOptionPane.QUESTION_MESSAGE, null, null, null)) {
-                if (minDate != null && ABSDateUtils.compareSQLDates(chooseDatePanel.getSelectedDate(), minDate) < 0) {
-                    DialogErrorTS.getInstance().showDialogError(getDialogInfo(), (Frame) getTSParent(),
-                            res.getString("Date_should_be") + " " + dateFormat.format(minDate));
-                } else if (maxDate != null && ABSDateUtils.compareSQLDates(chooseDatePanel.getSelectedDate(), maxDate) > 0) {
-                    DialogErrorTS.getInstance().showDialogError(getDialogInfo(), (Frame) getTSParent(),
-                            res.getString("Date_should_be_smaller") + " " + dateFormat.format(maxDate));
-                } else {
-                    setDataObject(chooseDatePanel.getSelectedDate());
-                }
+                setDateInRange(chooseDatePanel.getSelectedDate());
             }
         }
     }
@@ -80,8 +72,23 @@ public class DateTS extends EntityFileldTS {
      */
     @Override
     public void setText(String text) throws Exception {
-        setDataObject(text.matches("\\d{1,2}") ? Date.valueOf(LocalDate.now().withDayOfMonth(Integer.parseInt(text)))
+        setDateInRange(text.matches("\\d{1,2}") ? Date.valueOf(LocalDate.now().withDayOfMonth(Integer.parseInt(text)))
                 : new Date(dateFormat.parse(text).getTime()));
+    }
+
+    /**
+     * Takes the date when it lies between the least and the greatest date set, else tells the user.
+     */
+    private void setDateInRange(Date date) {
+        if (minDate != null && ABSDateUtils.compareSQLDates(date, minDate) < 0) {
+            DialogErrorTS.getInstance().showDialogError(getDialogInfo(), (Frame) getTSParent(),
+                    res.getString("Date_should_be") + " " + dateFormat.format(minDate));
+        } else if (maxDate != null && ABSDateUtils.compareSQLDates(date, maxDate) > 0) {
+            DialogErrorTS.getInstance().showDialogError(getDialogInfo(), (Frame) getTSParent(),
+                    res.getString("Date_should_be_smaller") + " " + dateFormat.format(maxDate));
+        } else {
+            setDataObject(date);
+        }
     }
 
     @Override
