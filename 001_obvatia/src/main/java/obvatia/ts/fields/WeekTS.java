@@ -43,7 +43,7 @@ public class WeekTS extends EntityFileldTS {
 			throw new IllegalArgumentException(res.getString("Invalid_Week"));
 		}
 		Calendar cal = ABSCalendar.getInstance();
-		cal.set(Calendar.YEAR, ((Integer) tsYear.getDataObject()).intValue());
+		cal.set(((Integer) tsYear.getDataObject()).intValue(), Calendar.JULY, 1);
 		if (week < 1 || week > cal.getWeeksInWeekYear()) {
 			throw new IllegalArgumentException(res.getString("Invalid_Week"));
 		}
