@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -204,6 +205,11 @@ public class TSAppMatStorageTest {
 		waitFor(() -> shows(outscan, "900001"));
 		assertTrue(shows(outscan, "A") && shows(outscan, "2") && shows(outscan, "1"));
 		assertEquals(1, ((ActiveStockDelivery) scanMgr().genericLoad(2, ActiveStockDelivery.class)).getQuantityDelivered());
+		// F7, the key of New batch, sets the batch total to 0
+		assertFalse(shows(outscan, "0"));
+		KeyEvent f7 = new KeyEvent(outscan, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F7, KeyEvent.CHAR_UNDEFINED);
+		onEdt(() -> SwingUtilities.processKeyBindings(f7));
+		waitFor(() -> shows(outscan, "0"));
 
 		press(button(outscan, "Flag"));
 		DialogFind flags = dialog(DialogFind.class);

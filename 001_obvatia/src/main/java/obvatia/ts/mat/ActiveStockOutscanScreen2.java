@@ -378,7 +378,7 @@ public final class ActiveStockOutscanScreen2 extends JGenericScanPanel {
 				KeyEvent.VK_F6,
 				res.getString("Reprint_Last_Label"), new JGenericScanPanel.ReprintAction(this)); //$NON-NLS-1$
 		btnNewBatch = new JScanButton(
-				KeyEvent.VK_F9,
+				KeyEvent.VK_F7,
 				res.getString("New_Batch1"), new NewBatchAction()); //$NON-NLS-1$
 		btnNewBatch.setIcon(ABSIconProvider.getInstance().getImageIcon("/obvatia/icons/newbatch.gif")); //$NON-NLS-1$
 		btnScanList = new JScanButton(
