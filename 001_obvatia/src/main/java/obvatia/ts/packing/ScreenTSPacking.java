@@ -399,12 +399,10 @@ public class ScreenTSPacking extends JBasePanelNewTS implements ActionListener {
 		}
 	}
 
-	private void stopPackingThread() {
+	private synchronized void stopPackingThread() {
 		if (packingProcess != null) {
 			packingProcess.setShouldStop(true);
-			synchronized (packingThreadMonitor) {
-				packingThreadMonitor.notify();
-			}
+			packingProcess.interrupt();
 			try {
 				packingProcess.join();
 			} catch (InterruptedException e) {
@@ -416,7 +414,7 @@ public class ScreenTSPacking extends JBasePanelNewTS implements ActionListener {
 		}
 	}
 
-	private void startPackingThread() {
+	private synchronized void startPackingThread() {
 		if (packingProcess != null) {
 			stopPackingThread();
 		}
