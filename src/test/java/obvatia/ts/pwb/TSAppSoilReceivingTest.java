@@ -310,8 +310,28 @@ public class TSAppSoilReceivingTest {
 		assertEquals("SHEET0 SHIRT2 ", counted(3001));
 		assertEquals("TROUS1 ", counted(3003));
 
-		// batch complete prints the batch cards; screen 1, which would follow, is not in the repository: the screen stays
+		// the batch closed by another user: batch complete of the count prints no batch cards
 		int before = printed().size();
+		press(shown(app, "Count"));
+		chooseClient(app, 103);
+		pressProduct(app, "Trousers L on hanger");
+		chooseClient(app, 3003);
+		waitFor(() -> shows(app, "3003 Hugo Dubois"));
+		Batch closed = (Batch) ProxyAppServer.getInstance().getPWBMgr(null).genericLoad(2, Batch.class);
+		closed.setClosed(true);
+		ProxyAppServer.getInstance().getPWBMgr(null).genericUpdate(closed);
+		press(shown(app, "Batch complete"));
+		assertEquals("The batch was closed by another user.", answer("OK")); // told by the count
+		assertEquals("The batch was closed by another user.", answer("OK"));
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		assertEquals(before, printed().size());
+		closed.setClosed(false);
+		ProxyAppServer.getInstance().getPWBMgr(null).genericUpdate(closed);
+		press(shown(app, "Scan"));
+		waitFor(() -> app.getCurrentScreen() == inscan());
+
+		// batch complete prints the batch cards; screen 1, which would follow, is not in the repository: the screen stays
 		press(shown(app, "Batch complete"));
 		waitFor(() -> printed().size() == before + 1);
 		assertTrue(printed().get(before).contains("BatchCard.rpt {{?BATCH_ID}=2}"));

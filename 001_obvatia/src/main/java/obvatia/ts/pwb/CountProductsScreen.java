@@ -111,6 +111,7 @@ public class CountProductsScreen extends JABSPanel implements IScreenTS, IUnload
     TabbedPaneProducts tabPanel;
     private JPanel toolbar;
     private boolean showSequence;
+    private boolean batchClosedByOtherUser;
 
     private int ssPrintBatchCards =
       ProxyAppServer.getInstance().getIntegerSettingValue("PRINTBATCHCARDS");
@@ -164,7 +165,7 @@ public class CountProductsScreen extends JABSPanel implements IScreenTS, IUnload
         if (tabPanel != null) {
             Customer customer = cdn.getClient().getCustomer();
             tabPanel.applyEnabledButtonsMaskForClient(cdn.getClient().getID(), 
-                customer.getCustomerResidentialSettings() != null &&
+                customer != null && customer.getCustomerResidentialSettings() != null &&
                     customer.getCustomerResidentialSettings().isAcceptAllProducts());
         }
       
@@ -173,9 +174,9 @@ public class CountProductsScreen extends JABSPanel implements IScreenTS, IUnload
           (txtClient).setText(PWBSettings.client.getFirstName() != null && ! PWBSettings.client.getFirstName().isEmpty() ?  PWBSettings.client.getClientNumber() + " " + PWBSettings.client.getName() + ", " + PWBSettings.client.getFirstName() : PWBSettings.client.getClientNumber() + " " + PWBSettings.client.getName());
 
           if (tabPanel != null) {
-              Customer customer = PWBSettings.customer;
+              Customer customer = PWBSettings.customer != null ? PWBSettings.customer : PWBSettings.client.getCustomer();
               tabPanel.applyEnabledButtonsMaskForClient(PWBSettings.client.getID(), 
-                  customer.getCustomerResidentialSettings() != null &&
+                  customer != null && customer.getCustomerResidentialSettings() != null &&
                       customer.getCustomerResidentialSettings().isAcceptAllProducts());
           }
 
@@ -447,6 +448,7 @@ public class CountProductsScreen extends JABSPanel implements IScreenTS, IUnload
           
           boolean bulk = false;
           if (PWBSettings.customer != null && 
+            PWBSettings.customer.getCustomerResidentialSettings() != null &&
             PWBSettings.customer.getCustomerResidentialSettings().isOutscanBulk()) {
             bulk = true;
           }
@@ -530,6 +532,9 @@ public class CountProductsScreen extends JABSPanel implements IScreenTS, IUnload
          }
 
         processCountings();
+        if (batchClosedByOtherUser) {
+          return;
+        }
         
         if (mode == MODE_INSCAN_BULK) {
           
@@ -593,6 +598,7 @@ public class CountProductsScreen extends JABSPanel implements IScreenTS, IUnload
     }
     
     public void processCountings(boolean clearClient, TabbedPaneProducts.CountButton countButton) {
+        batchClosedByOtherUser = false;
         
         if (PWBSettings.batch != null) {
           try {
@@ -604,6 +610,7 @@ public class CountProductsScreen extends JABSPanel implements IScreenTS, IUnload
               if (parentTS != null) {
                 parentTS.showScreen(1);
               }
+              batchClosedByOtherUser = true;
               return;
             }
           } catch (Exception e) {
