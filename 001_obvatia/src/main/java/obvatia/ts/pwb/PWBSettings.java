@@ -240,7 +240,7 @@ public class PWBSettings {
    }
 
     public static ClientDeliveryNote createCDNForSoilReceiving(DTODialogInfo dialogInfo, Frame f, Client client, WeighingCategory wc, double grossWeight, double tareWeight, int weightDecimals, String weightSeqNr, Timestamp weightTimestamp) throws Exception {
-        return createCDN(dialogInfo, f, client, wc, grossWeight, tareWeight, weightDecimals, weightSeqNr, weightTimestamp, 1);
+        return createCDN(dialogInfo, f, client, wc, grossWeight, tareWeight, weightDecimals, weightSeqNr, weightTimestamp, SCREEN_SOIL_INSCAN);
     }
    
 	public static ClientDeliveryNote createCDN(DTODialogInfo dialogInfo, Frame f, Client client, WeighingCategory wc, double grossWeight, double tareWeight, int weightDecimals, String weightSeqNr, Timestamp weightTimestamp, int selectClientScreenMode) throws Exception {
