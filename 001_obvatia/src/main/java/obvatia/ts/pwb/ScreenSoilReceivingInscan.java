@@ -61,6 +61,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
@@ -139,9 +140,9 @@ public class ScreenSoilReceivingInscan extends PWBGenericScanPanel {
 
 	private SoundConfiguration soundWashChanged = null; 
 
-	Thread blinking;
+	volatile Thread blinking;
 
-	private boolean disableBlinking = false;
+	private volatile boolean disableBlinking = false;
 
 	Color oldColor;
 	
@@ -353,7 +354,7 @@ public class ScreenSoilReceivingInscan extends PWBGenericScanPanel {
 			ExceptionHandler.handleWithLogOnly(ex, "Error");
 		}
 		
-		if(PWBSettings.hasResidentDelNote && cust!=null && cust.getCustomerResidentialSettings().isPresortCustomer() && uri.getClientPresortNumber()==0){
+		if(PWBSettings.hasResidentDelNote && cust!=null && cust.getCustomerResidentialSettings()!=null && cust.getCustomerResidentialSettings().isPresortCustomer() && uri.getClientPresortNumber()==0){
 			OptionPaneTS.showMessageDialog(f, res.getString("msgClientPresortZero"), res.getString("Error1"), 0);
 			return false;
 		}
@@ -976,16 +977,17 @@ public class ScreenSoilReceivingInscan extends PWBGenericScanPanel {
 				public void run() {
 					try {
 						long count = 0;
-						while(!disableBlinking) {
-							if (count % 2 == 0) {
-								btnSpecialScans.setBackground(TSSettingsNewTS.COLOR_LIGHT_RED);
-							}
-					        else {
-					        		btnSpecialScans.setBackground(oldColor);
-					        }		
+						while(!disableBlinking && blinking == this) {
+							final boolean light = count % 2 == 0;
+							SwingUtilities.invokeLater(() -> {
+								if (disableBlinking || blinking != this) {
+									return;
+								}
+								btnSpecialScans.setBackground(light ? TSSettingsNewTS.COLOR_LIGHT_RED : oldColor);
+								ScreenSoilReceivingInscan.this.btnSpecialScans.validate();
+								ScreenSoilReceivingInscan.this.btnSpecialScans.updateUI();
+							});
 							count++;
-					        ScreenSoilReceivingInscan.this.btnSpecialScans.validate();
-					        ScreenSoilReceivingInscan.this.btnSpecialScans.updateUI();
 					        Thread.sleep(700);
 						}
 					} catch (InterruptedException e) {
