@@ -829,7 +829,7 @@ public class ScreenSortDeviceScan extends JABSPanel implements IScanListener, Ac
                 } catch (PWBException e) {
                     // show the rejected item
                     if (e.getURIScanInfo() != null) {
-                        titlePreviousScan.setText(res.getString("titlePreviousScan") + " " + (cancelScan ? prevUniqueItemScanInfo.getUriPrimaryID() : prevIDCode));
+                        titlePreviousScan.setText(res.getString("titlePreviousScan") + " " + (cancelScan ? (prevUniqueItemScanInfo != null ? prevUniqueItemScanInfo.getUriPrimaryID() : "") : prevIDCode));
                         prevIDCode = se.getIDCode();
                         rejectedUniqueItemScanInfo = e.getURIScanInfo();
                         actionIDCodeScanned(e.getURIScanInfo());
