@@ -234,6 +234,7 @@ public class TabbedPaneProducts extends JTabbedPane {
         	CountButton cb = (CountButton)it.next();
         	TouchScreenButton tsb =cb.getTouchScreenButton(); 
         	if (tsb.getProduct().getID() == productID &&
+        		tsb.getSizeDefinition() != null &&
         		tsb.getSizeDefinition().getID() == sizeDefinitionID &&
         		tsb.getFinishingMethod().getID() == finMethodID) {
         		cb.actionButtonPressed(false);
@@ -289,6 +290,7 @@ public class TabbedPaneProducts extends JTabbedPane {
         }
         countButtons.clear();
 		selectedTSB = null;
+		currentCountButton = null;
 		// reset the manually added settings 
 		tabNo = 0;
 		manuallyAddedButtonsPanel = null;
@@ -918,6 +920,9 @@ public class TabbedPaneProducts extends JTabbedPane {
                 	prevCount = 0;
                 }
             }
+			if (sumUpCount) {
+				currentCount = 0;
+			}
 			label.setBackground(savColorBG);
 			label.setForeground(savColorFG);
 			setLabelText(!sumUpCount ? ""+currentCount : "", ""+prevCount);
@@ -1290,6 +1295,8 @@ public class TabbedPaneProducts extends JTabbedPane {
 			
 	       if((settingTOUCHSCREENBUTTONSROW)*(settingTOUCHSCREENBUTTONSCOLUMN)>0){
 	    	    manuallyAddedButtonsPanel = new JPanel(new GridLayout(maxRow, maxCol));
+	    	    manuallyAddedCol = 1;
+	    	    manuallyAddedRow = 1;
       	    	name = res.getString("Page") + " " + (tabNo+1);
               	tabNo++;
 	        }else{
