@@ -92,6 +92,7 @@ public class ScreenRepairsPerConsumptionPoint extends JABSPanel implements IScre
     private ArrayList<RepairHistory> notSavedRepairHistoryList;
     private Frame parentFrame;
     private boolean closeScreen;
+    private ArrayList failedData; // data of the last save that the server did not accept
 	
     
     
@@ -510,7 +511,15 @@ public class ScreenRepairsPerConsumptionPoint extends JABSPanel implements IScre
 		   	  tabPanel.currentCountButton.dezactivate(false); // update of data related to the CountButton just left
 		    }
 			ArrayList data = getDataToSave();
+			if(failedData != null && data != null) {
+				for(Object o : failedData) {
+					if(!data.contains(o)) data.add(o);
+				}
+			}
 			processCountings(data);
+			if(failedData != null) {
+				return;
+			}
 			somethingChanged = false;
 			if(isCloseScreen()) {
 				parentTS.shutDown();
@@ -726,12 +735,15 @@ public class ScreenRepairsPerConsumptionPoint extends JABSPanel implements IScre
      * @param data ArrayList of <code><b>RepairHistory</b></code> objects
      */
 	public void processCountings(ArrayList data){
+		failedData = null;
 		if(data != null && !data.isEmpty()){	
 			try{
 			    ProxyAppServer.getInstance().getScanMgr(getDialogInfo()).updateRepairHistoriesForTsServiceRegistration(data);
 			}
 			catch (Exception e) {
 				ExceptionHandler.handleWithDialog(e, "");
+				failedData = data;
+				return;
 			}
 		}
 		resetButtonCounters();
