@@ -206,12 +206,14 @@ public class JStockroomShippingConfirmRail extends JBasePopUpDialogNewTS {
 	    			return;
 				}
 			}
+			processWorkOrder = false;
 		}
 		catch(Exception e){
 			// a Reject closes the socket while it is read: that ends the reading, it is no error
 			if(processWorkOrder){
 				ExceptionHandler.handle(e);
 			}
+			processWorkOrder = false;
 		}
 	}
     
