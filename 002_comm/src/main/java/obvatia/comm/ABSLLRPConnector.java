@@ -25,7 +25,7 @@ public class ABSLLRPConnector extends LLRPConnection {
     private Logger logger = Logger.getLogger(ABSLLRPConnector.class);
     
     private String host;
-    private int port;
+    private int port = 5084;
     private int timeoutMilliSeconds = 1000;
     
     private NioSocketConnector connector;
@@ -77,6 +77,8 @@ public class ABSLLRPConnector extends LLRPConnection {
      */
     public void connect(long timeout) throws LLRPConnectionAttemptFailedException {
         try {
+            if (this.connector != null)
+                this.connector.dispose(true);
             this.connector = new NioSocketConnector();
             this.handler.setKeepAliveForward(true);
             
@@ -117,7 +119,7 @@ public class ABSLLRPConnector extends LLRPConnection {
             }
             checkLLRPConnectionAttemptStatus(10000);
         } catch (Exception e) {
-            clearConnection();
+            disconnect();
             return false;
         }
         return true;
@@ -183,8 +185,10 @@ public class ABSLLRPConnector extends LLRPConnection {
 
     	    // Send the message ======================================================================    
     	    while (!connectOk && retries < MAX_RETRIES) {
+    	    	boolean acquired = false;
     	    	try {
     		        sem.acquire();
+    		        acquired = true;
     		        response = super.transact(request, (retries + 1) * timeout);
     		        connectOk = true;
     	   	    } catch (TimeoutException e) {
@@ -200,6 +204,7 @@ public class ABSLLRPConnector extends LLRPConnection {
     	    	} catch (InterruptedException e) {
                     logger.debug("ABS.LLRP - InterruptedException (" + retries + ") - LLRP message (type " + request.getClass() + ")", e);
                     Thread.currentThread().interrupt();
+                    throw new TimeoutException();
                 } catch (Exception e) {
     	    		logger.debug("ABS.LLRP - Exception (" + retries + ") - LLRP message (type " + request.getClass() + ")");
     	    		connectOk = false;
@@ -211,7 +216,8 @@ public class ABSLLRPConnector extends LLRPConnection {
                     try { Thread.sleep(100); } 
                     catch (InterruptedException f) { Thread.currentThread().interrupt(); }
     	    	} finally {
-                    sem.release();
+                    if (acquired)
+                        sem.release();
     	    	}
     	    }
     	    
