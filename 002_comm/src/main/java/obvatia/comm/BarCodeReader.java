@@ -271,15 +271,19 @@ public class  BarCodeReader extends ABSDeviceInterface {
                                         (newBuffer.getSize() >= 4)) {
                                         newBuffer = newBuffer.subbuffer(4);  //In case with a Cortec-Hi-Power device preceded by a Scemtec
 								}
-								logger.debug("received barcode: " + newBuffer.getString());
+								String barcode = newBuffer.getString();
+								logger.debug("received barcode: " + barcode);
 
-								ev.setString(newBuffer.getString());
-								ev.setFormattedString(newBuffer.formatBuffer());
+								if (!barcodeSet.contains(barcode) && ABSStringUtils.isAlfaNumeric(barcode)) {	//check if barcode is new and is alphanumeric value
+									barcodeSet.add(barcode);
+									ev.setString(barcode);
+									ev.setFormattedString(newBuffer.formatBuffer());
 
+									configureReadBufferWhenFilled();
+
+									fireReceiveMessage(ev);
+								}
                                 newBuffer = null;
-								configureReadBufferWhenFilled();
-
-								fireReceiveMessage(ev);
 							}
 						}
 						else {
