@@ -166,6 +166,12 @@ public class HardwarePort implements Runnable, SerialPortEventListener {
 		//Set port parameters
 		try {
 			this.serialPort.setSerialPortParams(baudrate, databits, stopbits, parity);
+		} catch (UnsupportedCommOperationException e) {
+			close();
+			throw new ComPortCannotInputException("Port " + comport +
+					" cannot be used.\nThe port does not support the requested settings");
+		}
+		try {
 			this.serialPort.setFlowControlMode(SerialPort.FLOWCONTROL_RTSCTS_IN);  //RTS/CTS
 		} catch (UnsupportedCommOperationException e) {}
 
