@@ -787,6 +787,7 @@ public class NewRFIDReader implements LLRPEndpoint {
 			this.gpiChangeListeners.clear();
 			this.gpiChangeListeners = null;
 		}
+		initListenerList();
 	}
 
 	public void clearBarcodesListenersList() {
@@ -794,6 +795,7 @@ public class NewRFIDReader implements LLRPEndpoint {
 			this.barcodeListeners.clear();
 			this.barcodeListeners = null;
 		}
+		initListenerList();
 	}
 
 	public void run() throws Exception {
@@ -1476,13 +1478,13 @@ public class NewRFIDReader implements LLRPEndpoint {
 	
 	private void notifyBarcodeListeners(String barcodeStr) {
 		UHFMultiReadScanEvent event = new UHFMultiReadScanEvent(barcodeStr);
-		event.setUhfReaderConfiguration(this.getWorkstationUHFReader().getUhfReaderConfiguration());
+		event.setUhfReaderConfiguration(this.getWorkstationUHFReader() != null ? this.getWorkstationUHFReader().getUhfReaderConfiguration() : null);
 		barcodeListeners.forEach( bl -> bl.barcodeReceived(event) );
 	}
 	
 	private void notifyTimestampBarcodeListeners(String barcodeStr) {
 		UHFMultiReadScanEvent event = new UHFMultiReadScanEvent(barcodeStr);
-		event.setUhfReaderConfiguration( this.getWorkstationUHFReader().getUhfReaderConfiguration() );
+		event.setUhfReaderConfiguration( this.getWorkstationUHFReader() != null ? this.getWorkstationUHFReader().getUhfReaderConfiguration() : null );
 		barcodeListeners.forEach( bl -> bl.barcodeReceivedAgain(event) );
 	}
 	
