@@ -51,6 +51,9 @@ public class TCPPort implements ITCPPort
 
     private ArrayList<BarcodeProtocolListener> barcodeListener = new ArrayList<>();
 
+    // bytes primiti dupa ultimul separator, pastrati pana la urmatoarea citire
+    private final StringBuilder partialMessage = new StringBuilder();
+
     @Override
     public void addBarcodeListener(BarcodeProtocolListener bpl)
     {
@@ -263,10 +266,14 @@ public class TCPPort implements ITCPPort
                 {
                     if (p[i] == 0x0d)
                     {
-                        getReadFromTag(new String(p, marker, i - marker));
+                        partialMessage.append(new String(p, marker, i - marker));
+                        String message = partialMessage.toString();
+                        partialMessage.setLength(0);
+                        getReadFromTag(message);
                         marker = i + 1;
                     }
                 }
+                partialMessage.append(new String(p, marker, count - marker));
 
                 if (inputStream == null)
                 {
@@ -276,6 +283,7 @@ public class TCPPort implements ITCPPort
         }
         catch (IOException e)
         {
+            close();
             throw new ABSSocketException("Error when get message from reader \n " + e.getMessage());
         }
     }
