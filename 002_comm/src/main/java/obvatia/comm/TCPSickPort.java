@@ -122,7 +122,6 @@ public class TCPSickPort implements ITCPPort
         if (readThread != null && readThread.isAlive())
         {
             this.shouldRead.set(false);
-            readThread = null;
         }
     }
 
@@ -208,14 +207,18 @@ public class TCPSickPort implements ITCPPort
         try
         {
             String strTmp = brInputStream.readLine();
-            if (strTmp != null && !"".equals(strTmp.trim()))
+            if (strTmp == null)
+            {
+                throw new ABSSocketException("Connection closed by remote side");
+            }
+            if (!"".equals(strTmp.trim()))
             {
                 notifyBarcodeListeners(strTmp);
             }
         }
         catch (IOException e)
         {
-
+            throw new ABSSocketException("Error reader : " + e.getMessage());
         }
     }
 }
