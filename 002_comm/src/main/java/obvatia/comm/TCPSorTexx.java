@@ -93,7 +93,7 @@ public class TCPSorTexx implements ISorTexxSensorListener {
 
 	@Override
 	public void sensorTriggerred(SensorEvent evt) {
-		if (thSorTexxWaitForSensorThread != null) {
+		if (thSorTexxWaitForSensorThread != null && thSorTexxWaitForSensorThread.isAlive()) {
 			thSorTexxWaitForSensorThread.processSensorEvent(evt);
 		} else {
 			boolean turnAlarmOn = true;
@@ -907,7 +907,18 @@ public class TCPSorTexx implements ISorTexxSensorListener {
 		}
 		
 		switch(operationMode) {
-		case CONFIRM_MODE_1_PIECE: thSorTexxWaitForSensorThread = new TCPSorTexxWaitForSensorThread(1);
+		case CONFIRM_MODE_1_PIECE: if (thSorTexxWaitForSensorThread != null && thSorTexxWaitForSensorThread.isAlive()) {
+									   thSorTexxWaitForSensorThread.setShouldStop(true);
+									   synchronized (objSyncWaitForSensors) {
+										   objSyncWaitForSensors.notifyAll();
+									   }
+									   try {
+										   thSorTexxWaitForSensorThread.join();
+									   } catch (InterruptedException e) {
+										   Thread.currentThread().interrupt();
+									   }
+								   }
+								   thSorTexxWaitForSensorThread = new TCPSorTexxWaitForSensorThread(1);
 								   thSorTexxWaitForSensorThread.addSensorToWaitFor(comp.getRack(), comp.getCompartment());
 								   thSorTexxWaitForSensorThread.start();
 								   triggerWaitForSensorListener(true);
