@@ -74,6 +74,9 @@ public class TCPTagSysSTXNGPort implements ITCPPort {
 					logger.debug("Exception in openConnection() ",e);
 				}
 			}while(retries<10  && !deviceConnected);
+			if(!deviceConnected){
+				throw new IllegalStateException("Could not connect to the reader after " + retries + " attempts");
+			}
 			
 			// Select the first radio
 			Radio[] radios = device.getRadios();
@@ -155,6 +158,9 @@ public class TCPTagSysSTXNGPort implements ITCPPort {
 	
 	public void startReading() {
 		if(readThread!=null && !readThread.isAlive()){
+			if(readThread.getState()==Thread.State.TERMINATED){
+				readThread = new Thread(this,"READING THREAD");
+			}
 			try {
 				radio.readStart();
 			} catch (StxngException e) {
