@@ -105,12 +105,12 @@ public class TCPTagsysPort implements ITCPPort {
 			synchronized (waitReadMonitor) {
 				readingMustStop = true;
 				waitReadMonitor.notifyAll();
-				try {
-					readThread.join(100);
-				}catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
 			}// end synchronized
+			try {
+				readThread.join(100);
+			}catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 		if(keepAliveThread!=null){
 			keepAliveThread.setKeepAlive(false);
@@ -216,6 +216,9 @@ public class TCPTagsysPort implements ITCPPort {
 				sendMessageToReader(EVENT_POLL);
 				byte[] frame = readFrame();
 				if(frame == null){//Something went wrong.. try to reestablish connection
+					if(readingMustStop){
+						break;
+					}
 					reestablishConnectionIfLost();
 					continue;
 				}
@@ -255,6 +258,10 @@ public class TCPTagsysPort implements ITCPPort {
 			}
 		}
 		if(readThread!=null && !readThread.isAlive()){
+			if(readThread.getState()==Thread.State.TERMINATED){
+				readThread = new Thread(this,"READING THREAD");
+				readThread.setPriority(Thread.MAX_PRIORITY);
+			}
 			readThread.start();
 			//Give reader a second to stabilize
 			try {
