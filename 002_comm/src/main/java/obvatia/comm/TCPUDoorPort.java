@@ -123,6 +123,10 @@ public class TCPUDoorPort implements ITCPPort {
                 out = null;
             }
 
+            synchronized (waitReadMonitor) {
+                waitReadMonitor.notifyAll();
+            }
+
             readThread = null;
 
             barcodeList = null;
@@ -225,8 +229,10 @@ public class TCPUDoorPort implements ITCPPort {
         try {
             while(isActiveCommunication()) {
                 synchronized (waitReadMonitor) {
-                    if(readingMustStop)
+                    if(readingMustStop && isActiveCommunication()) {
                         waitReadMonitor.wait();
+                        continue;
+                    }
                 }
 
                 message = in.readLine();
