@@ -434,10 +434,10 @@ public class CountProductsScreen extends JABSPanel implements IScreenTS, IUnload
         }
         
         if (mode == MODE_INSCAN_BULK) {
-          parentTS.showScreen(4, 2);
+          parentTS.showScreen(PWBSettings.SCREEN_SOIL_INSCAN, ScreenSoilReceivingInscan.MODE_BULK);
         }
         if (mode == MODE_SOIL_RECEIV) {
-          parentTS.showScreen(4, 1);
+          parentTS.showScreen(PWBSettings.SCREEN_SOIL_INSCAN, ScreenSoilReceivingInscan.MODE_PER_CLIENT);
         } 
 
         if (mode == MODE_OUTSCAN_SORT) {
@@ -452,7 +452,7 @@ public class CountProductsScreen extends JABSPanel implements IScreenTS, IUnload
             PWBSettings.customer.getCustomerResidentialSettings().isOutscanBulk()) {
             bulk = true;
           }
-          parentTS.showScreen(7, bulk ? 2: 1);
+          parentTS.showScreen(PWBSettings.SCREEN_OUTSCAN, bulk ? ScreenOutscan.MODE_BULK : ScreenOutscan.MODE_OUTSCANSORT);
           
         }
       } 
@@ -545,7 +545,7 @@ public class CountProductsScreen extends JABSPanel implements IScreenTS, IUnload
             
           }
           
-          parentTS.showScreen(4, 2);
+          parentTS.showScreen(PWBSettings.SCREEN_SOIL_INSCAN, ScreenSoilReceivingInscan.MODE_BULK);
         }
 
         if (mode == MODE_OUTSCAN_SORT) {
@@ -585,7 +585,7 @@ public class CountProductsScreen extends JABSPanel implements IScreenTS, IUnload
         if (parentTS instanceof TSAppSoilReceiving && sc != null) {
           ((TSAppSoilReceiving) parentTS).setAdditionalSC(sc);
         }
-        parentTS.showScreen(2, 3);
+        parentTS.showScreen(PWBSettings.SCREEN_SELECT_CLIENT, ScreenSelectClient.MODE_COUNT_BULK);
     }
     
     public void processCountings() {
@@ -608,7 +608,7 @@ public class CountProductsScreen extends JABSPanel implements IScreenTS, IUnload
                       res.getString("Error"), 
                           2);
               if (parentTS != null) {
-                parentTS.showScreen(1);
+                parentTS.showScreen(PWBSettings.SCREEN_SELECT_BATCH);
               }
               batchClosedByOtherUser = true;
               return;
@@ -642,7 +642,7 @@ public class CountProductsScreen extends JABSPanel implements IScreenTS, IUnload
             }
           
             PWBSettings.processCountings(getDialogInfo(), false, true);
-            parentTS.showScreen(2, 2);
+            parentTS.showScreen(PWBSettings.SCREEN_SELECT_CLIENT, ScreenSelectClient.MODE_PER_CLIENT);
         }
         if (mode == MODE_OUTSCAN_SORT) {
           PWBSettings.processCountings(getDialogInfo(), false, false);
@@ -820,7 +820,7 @@ public class CountProductsScreen extends JABSPanel implements IScreenTS, IUnload
               getDialogInfo(), PWBSettings.clientDeliveryNote == null ? clientDeliveryNote : 
                 PWBSettings.clientDeliveryNote, "OutscanSort", res.getString("Error1")); 
         }
-        parentTS.showScreen(2, 5);
+        parentTS.showScreen(PWBSettings.SCREEN_SELECT_CLIENT, ScreenSelectClient.MODE_CHANGE_CLIENT_OUTSCAN);
         
         
       }
@@ -846,7 +846,7 @@ public class CountProductsScreen extends JABSPanel implements IScreenTS, IUnload
       }
       
       public void actionPerformed(ActionEvent e) {
-          parentTS.showScreen(2, 7);
+          parentTS.showScreen(PWBSettings.SCREEN_SELECT_CLIENT, ScreenSelectClient.MODE_SELECT_CUSTOMER);
       }
     }
     

@@ -559,10 +559,10 @@ public abstract class PWBGenericScanPanel extends JABSPanel implements ActionLis
 			if ( (PWBSettings.batch != null) && (PWBSettings.isBatchClosed(PWBSettings.batch.getID())) ) {
 				OptionPaneTS.showMessageDialog(this, res1.getString("msgBatchClosed"), res.getString("Error"), JOptionPane.WARNING_MESSAGE);
 				if (this.mainAppTS instanceof TSAppOutscanSort) {
-					this.mainAppTS.showScreen(6);
+					this.mainAppTS.showScreen(PWBSettings.SCREEN_OUTSCAN_SELECT_BATCH);
 					return;
 				}
-				this.mainAppTS.showScreen(1);
+				this.mainAppTS.showScreen(PWBSettings.SCREEN_SELECT_BATCH);
 				return;
 			}
 
@@ -1015,7 +1015,7 @@ public abstract class PWBGenericScanPanel extends JABSPanel implements ActionLis
 					if (this.uniqueItemScanInfo != null) {
 						params.put("customerNumber", new Long(this.uniqueItemScanInfo.getCustomerNumber()));
 					}
-					this.getTSParent().showScreen(2, 6, params);
+					this.getTSParent().showScreen(PWBSettings.SCREEN_SELECT_CLIENT, ScreenSelectClient.MODE_ADD_ID, params);
 				}
 				else { //generate them directly otherwise
 					this.addUnknownID();
@@ -1175,7 +1175,7 @@ public abstract class PWBGenericScanPanel extends JABSPanel implements ActionLis
 				if (PWBGenericScanPanel.this.uniqueItemScanInfo != null) {
 					params.put("customerNumber", new Long(PWBGenericScanPanel.this.uniqueItemScanInfo.getCustomerNumber()));
 				}
-				PWBGenericScanPanel.this.getTSParent().showScreen(2, 4, params);
+				PWBGenericScanPanel.this.getTSParent().showScreen(PWBSettings.SCREEN_SELECT_CLIENT, ScreenSelectClient.MODE_NEW_LABEL, params);
 			}
 			else {
 				PWBSettings.restoreClientDNSelectionForSoilReceivingInscan(PWBGenericScanPanel.this.screenNumber);

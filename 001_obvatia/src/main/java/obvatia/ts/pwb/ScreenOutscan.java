@@ -346,9 +346,9 @@ public class ScreenOutscan extends PWBGenericScanPanel implements IPopupListener
 		if (PWBSettings.batch != null && PWBSettings.isBatchClosed(PWBSettings.batch.getID())) {
 			OptionPaneTS.showMessageDialog(this, res.getString("msgBatchClosedByOtherUser"), res.getString("Error"), JOptionPane.WARNING_MESSAGE);
 			if (mainAppTS instanceof TSAppOutscanSort) {
-				mainAppTS.showScreen(6);
+				mainAppTS.showScreen(PWBSettings.SCREEN_OUTSCAN_SELECT_BATCH);
 			} else {
-				mainAppTS.showScreen(1);
+				mainAppTS.showScreen(PWBSettings.SCREEN_SELECT_BATCH);
 			}
 			return false;
 		}
@@ -363,9 +363,9 @@ public class ScreenOutscan extends PWBGenericScanPanel implements IPopupListener
 				int opt = OptionPaneTS.showConfirmDialog((Frame)mainAppTS, res.getString("msgPresortBatchIsClosed_Reopen"), res.getString("Question"), OptionPaneTS.YES_NO_OPTION, OptionPaneTS.QUESTION_MESSAGE);
 				if (opt != OptionPaneTS.YES_OPTION) {
 					if (mainAppTS instanceof TSAppOutscanSort) {
-						mainAppTS.showScreen(6);
+						mainAppTS.showScreen(PWBSettings.SCREEN_OUTSCAN_SELECT_BATCH);
 					} else {
-						mainAppTS.showScreen(1);
+						mainAppTS.showScreen(PWBSettings.SCREEN_SELECT_BATCH);
 					}
 					return false;	
 				} else {
@@ -443,9 +443,9 @@ public class ScreenOutscan extends PWBGenericScanPanel implements IPopupListener
 		if (PWBSettings.batch != null && PWBSettings.isBatchClosed(PWBSettings.batch.getID())) {
 			OptionPaneTS.showMessageDialog(this, res.getString("msgBatchClosedByOtherUser"), res.getString("Error"), OptionPaneTS.WARNING_MESSAGE);
 			if (mainAppTS instanceof TSAppOutscanSort) {
-				mainAppTS.showScreen(6);
+				mainAppTS.showScreen(PWBSettings.SCREEN_OUTSCAN_SELECT_BATCH);
 			} else {
-				mainAppTS.showScreen(1);
+				mainAppTS.showScreen(PWBSettings.SCREEN_SELECT_BATCH);
 			}
 			return;
 		}
@@ -1033,7 +1033,7 @@ public class ScreenOutscan extends PWBGenericScanPanel implements IPopupListener
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			getTSParent().showScreen(2, 5);
+			getTSParent().showScreen(PWBSettings.SCREEN_SELECT_CLIENT, ScreenSelectClient.MODE_CHANGE_CLIENT_OUTSCAN);
 		}
 	}
 	
@@ -1067,7 +1067,7 @@ public class ScreenOutscan extends PWBGenericScanPanel implements IPopupListener
 				QuitBatchDialog dlg = new QuitBatchDialog(getDialogInfo(), getTSParent(), null, parentPanel, hasPaterNoster, hasAlba, hasVega);
 				dlg.setVisible(true);
 			} else {
-				getTSParent().showScreen(6);
+				getTSParent().showScreen(PWBSettings.SCREEN_OUTSCAN_SELECT_BATCH);
 			}
 		}
 	}
@@ -1081,7 +1081,7 @@ public class ScreenOutscan extends PWBGenericScanPanel implements IPopupListener
 			if (PWBSettings.messageFlagPane != null) {
 				PWBSettings.messageFlagPane.setVisible(false);
 			}
-			getTSParent().showScreen(18, getMode());
+			getTSParent().showScreen(PWBSettings.SCREEN_SPECIAL_SCANS, getMode());
 			((ScreenResidentialSpecialScans)getTSParent().getCurrentScreen()).setButtonReserveEnabled(false);
 		}
 	}

@@ -632,7 +632,7 @@ public class ScreenOutscanSelectBatch extends ScreenEntityFieldsTS implements II
             
       if (hasSpecialResidentialScans && reserveBoxesForSpecialScan)
       {
-         getTSParent().showScreen(18);
+         getTSParent().showScreen(PWBSettings.SCREEN_SPECIAL_SCANS);
          ((ScreenResidentialSpecialScans)getTSParent().getCurrentScreen()).setButtonReserveEnabled(true);
          ((ScreenResidentialSpecialScans)getTSParent().getCurrentScreen()).setFromScreenOutscanSelectBatch(true);
       }
@@ -738,7 +738,7 @@ public class ScreenOutscanSelectBatch extends ScreenEntityFieldsTS implements II
    
     public void actionPerformed(java.awt.event.ActionEvent e)
     {
-       getTSParent().showScreen(3,2);
+       getTSParent().showScreen(PWBSettings.SCREEN_ADD_BATCH,2);
     }
    }
    
@@ -753,7 +753,7 @@ public class ScreenOutscanSelectBatch extends ScreenEntityFieldsTS implements II
       {
       	if(ScreenOutscanSelectBatch.prepareOutscanSort(getDialogInfo()))
          {
-           getTSParent().showScreen(7,PWBSettings.bulk?2:1);
+           getTSParent().showScreen(PWBSettings.SCREEN_OUTSCAN,PWBSettings.bulk ? ScreenOutscan.MODE_BULK : ScreenOutscan.MODE_OUTSCANSORT);
          }
       }
    }
@@ -768,7 +768,7 @@ public class ScreenOutscanSelectBatch extends ScreenEntityFieldsTS implements II
       public void actionPerformed(java.awt.event.ActionEvent e)
       {
          PWBSettings.scan = false;
-         getTSParent().showScreen(2,5);
+         getTSParent().showScreen(PWBSettings.SCREEN_SELECT_CLIENT,ScreenSelectClient.MODE_CHANGE_CLIENT_OUTSCAN);
       }
    }
 
@@ -781,7 +781,7 @@ public class ScreenOutscanSelectBatch extends ScreenEntityFieldsTS implements II
    
       public void actionPerformed(java.awt.event.ActionEvent e)
       {
-         getTSParent().showScreen(7, 3);
+         getTSParent().showScreen(PWBSettings.SCREEN_OUTSCAN, ScreenOutscan.MODE_LATE);
       }
    }
 

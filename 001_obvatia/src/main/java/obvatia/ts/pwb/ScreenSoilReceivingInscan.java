@@ -180,7 +180,7 @@ public class ScreenSoilReceivingInscan extends PWBGenericScanPanel {
 					dlgMsg = OptionPaneTS.showMessageForAddLock((Frame) mainAppTS, res.getString("msgLockedAddBatch") +"\n"+ res.getString("lblBatch_Text2") + " "+ batchNr +" "+ res.getString("Batch_IsCreated") , res.getString("Warning"), 0, 3, true);
 					dlgMsg.show();
 					if (b.getBulkMasterBatch() != null && master != null && master.getID() != b.getBulkMasterBatch().getID()) {
-						((MainApplicationTS) mainAppTS).showScreen(3, 3);
+						((MainApplicationTS) mainAppTS).showScreen(PWBSettings.SCREEN_ADD_BATCH, 3);
 					}
 				}
 			}
@@ -272,7 +272,7 @@ public class ScreenSoilReceivingInscan extends PWBGenericScanPanel {
 				if(PWBSettings.isBatchClosed(PWBSettings.batch.getID())) {
 					OptionPaneTS.showMessageDialog(f, res.getString("msgBatchClosedByOtherUser"), res.getString("Error"), 
 							2);
-					((MainApplicationTS)f).showScreen(1, 1);
+					((MainApplicationTS)f).showScreen(PWBSettings.SCREEN_SELECT_BATCH, 1);
 					return false;
 				}
 			} catch (Exception exception) {
@@ -396,7 +396,7 @@ public class ScreenSoilReceivingInscan extends PWBGenericScanPanel {
 								ExceptionHandler.handleWithLogOnly(ex, ex.getMessage());
 							}					
 						}else {
-							((MainApplicationTS) f).showScreen(3, 3);
+							((MainApplicationTS) f).showScreen(PWBSettings.SCREEN_ADD_BATCH, 3);
 						}
 						if(timer != null){
 							timer.stop();
@@ -1346,13 +1346,13 @@ public class ScreenSoilReceivingInscan extends PWBGenericScanPanel {
 				PWBSettings.messageFlagPane.setVisible(false);
 			}
 			if (getMode() == MODE_PER_CLIENT) {
-				getTSParent().showScreen(5, 1);
+				getTSParent().showScreen(PWBSettings.SCREEN_SOIL_COUNT, CountProductsScreen.MODE_SOIL_RECEIV);
 			}
 			else {
 				if (PWBSettings.batch.getCustomer() != null) { //bulk scan, customer is set
-					getTSParent().showScreen(5, 2);
+					getTSParent().showScreen(PWBSettings.SCREEN_SOIL_COUNT, CountProductsScreen.MODE_INSCAN_BULK);
 				} else {
-					getTSParent().showScreen(2, 7);
+					getTSParent().showScreen(PWBSettings.SCREEN_SELECT_CLIENT, ScreenSelectClient.MODE_SELECT_CUSTOMER);
 				}
 			}
 		}
@@ -1463,17 +1463,17 @@ public class ScreenSoilReceivingInscan extends PWBGenericScanPanel {
 					if (ssPrintBatchCards == 1 && PWBSettings.batch != null) {
 						ScreenSelectClient.printBatchCards( getDialogInfo(), "SoilReceiving", PWBSettings.batch.getID());
 					}
-					getTSParent().showScreen(1);
+					getTSParent().showScreen(PWBSettings.SCREEN_SELECT_BATCH);
 				}
 				else
-					getTSParent().showScreen(2, 2);
+					getTSParent().showScreen(PWBSettings.SCREEN_SELECT_CLIENT, ScreenSelectClient.MODE_PER_CLIENT);
 			}else{	
 				if (ssPrintBatchCards == 1 && PWBSettings.batch != null) {
 					ScreenSelectClient.printBatchCards( getDialogInfo(), "SoilReceiving", PWBSettings.batch.getID());
 				}
 				resetFields();	
 				PWBSettings.setCompleteBatch(true);
-				getTSParent().showScreen(1);
+				getTSParent().showScreen(PWBSettings.SCREEN_SELECT_BATCH);
 			}
 		}
 		private void resetFields(){
@@ -1499,7 +1499,7 @@ public class ScreenSoilReceivingInscan extends PWBGenericScanPanel {
 			if (PWBSettings.messageFlagPane != null) {
 				PWBSettings.messageFlagPane.setVisible(false);
 			}
-			getTSParent().showScreen(18, getMode());
+			getTSParent().showScreen(PWBSettings.SCREEN_SPECIAL_SCANS, getMode());
 			
 		}
 	}

@@ -1382,7 +1382,7 @@ public class ScreenSortDeviceScan extends JABSPanel implements IScanListener, Ac
             params.put("customerNumber", currentSession.getCustomer().getNumber());
         }
 
-        getTSParent().showScreen(2, 4, params);
+        getTSParent().showScreen(PWBSettings.SCREEN_SELECT_CLIENT, ScreenSelectClient.MODE_NEW_LABEL, params);
     }
 
     /**
@@ -1701,7 +1701,7 @@ public class ScreenSortDeviceScan extends JABSPanel implements IScanListener, Ac
         }
 
         public void actionPerformed(java.awt.event.ActionEvent e) {
-            getTSParent().showScreen(13);
+            getTSParent().showScreen(PWBSettings.SCREEN_SORT_DEVICE_SCAN_NEW_SESSION);
             if (getTSParent().getCurrentScreen() instanceof ScreenSortDeviceScanNewSession) {
                 ((ScreenSortDeviceScanNewSession) getTSParent().getCurrentScreen()).refreshTable(null);
             }
@@ -1761,7 +1761,7 @@ public class ScreenSortDeviceScan extends JABSPanel implements IScanListener, Ac
         }
 
         public void actionPerformed(java.awt.event.ActionEvent e) {
-            getTSParent().showScreen(14);
+            getTSParent().showScreen(PWBSettings.SCREEN_SORT_DEVICE_INFO);
         }
     }
 

@@ -196,7 +196,7 @@ public class TabbedPaneProducts extends JTabbedPane {
 			    if (PWBSettings.isBatchClosed(PWBSettings.batch.getID())) {
 			    	OptionPaneTS.showMessageDialog(this, res.getString("msgBatchClosedByOtherUser"), res.getString("Error"), 2);
 			    	if (parentTS!=null)
-			    		parentTS.showScreen(1);
+			    		parentTS.showScreen(PWBSettings.SCREEN_SELECT_BATCH);
 			    	return;
 			    }
 			} catch (Exception pe) {
@@ -223,7 +223,7 @@ public class TabbedPaneProducts extends JTabbedPane {
 			    if (PWBSettings.isBatchClosed(PWBSettings.batch.getID())) {
 			    	OptionPaneTS.showMessageDialog(this, res.getString("msgBatchClosedByOtherUser"), res.getString("Error"), 2);
 			    	if (parentTS!=null)
-			    		parentTS.showScreen(1);
+			    		parentTS.showScreen(PWBSettings.SCREEN_SELECT_BATCH);
 			    	return;
 			    }
 			} catch (Exception pe) {
@@ -905,7 +905,7 @@ public class TabbedPaneProducts extends JTabbedPane {
 					if (PWBSettings.isBatchClosed(PWBSettings.batch.getID())) {
 						OptionPaneTS.showMessageDialog(this, res.getString("msgBatchClosedByOtherUser"), res.getString("Error"), 2);
 						if (parentTS != null)
-							parentTS.showScreen(1);
+							parentTS.showScreen(PWBSettings.SCREEN_SELECT_BATCH);
 			            return false;
 					}
 				} catch (Exception pe) {
@@ -970,7 +970,7 @@ public class TabbedPaneProducts extends JTabbedPane {
 					if (PWBSettings.isBatchClosed(PWBSettings.batch.getID())) {
 						OptionPaneTS.showMessageDialog(this, res.getString("msgBatchClosedByOtherUser"), res.getString("Error"), 2);
 						if (parentTS != null)
-							parentTS.showScreen(1);
+							parentTS.showScreen(PWBSettings.SCREEN_SELECT_BATCH);
 			            return;
 					}
 				} catch (Exception pe) {
@@ -1053,7 +1053,7 @@ public class TabbedPaneProducts extends JTabbedPane {
 				    if (PWBSettings.isBatchClosed(PWBSettings.batch.getID())) {
 				    	OptionPaneTS.showMessageDialog(this, res.getString("msgBatchClosedByOtherUser"), res.getString("Error"), 2);
 				    	if (parentTS!=null)
-				    		parentTS.showScreen(1);
+				    		parentTS.showScreen(PWBSettings.SCREEN_SELECT_BATCH);
 		                return;
 				    }
 				} catch (Exception pe) {
@@ -1090,7 +1090,7 @@ public class TabbedPaneProducts extends JTabbedPane {
 				    if (PWBSettings.isBatchClosed(PWBSettings.batch.getID())) {
 				    	OptionPaneTS.showMessageDialog(this, res.getString("msgBatchClosedByOtherUser"), res.getString("Error"), 2);
 				    	if (parentTS!=null)
-				    		parentTS.showScreen(1);
+				    		parentTS.showScreen(PWBSettings.SCREEN_SELECT_BATCH);
 		                return;
 				    }
 				} catch (Exception pe) {
@@ -1129,7 +1129,7 @@ public class TabbedPaneProducts extends JTabbedPane {
 				    if (PWBSettings.isBatchClosed(PWBSettings.batch.getID())) {
 				    	OptionPaneTS.showMessageDialog(this, res.getString("msgBatchClosedByOtherUser"), res.getString("Error"), 2);
 				    	if (parentTS!=null)
-				    		parentTS.showScreen(1);
+				    		parentTS.showScreen(PWBSettings.SCREEN_SELECT_BATCH);
 		                return;
 				    }
 				} catch (Exception pe) {

@@ -525,7 +525,7 @@ public class ScreenRepairsPerConsumptionPoint extends JABSPanel implements IScre
 				parentTS.shutDown();
 			}
 			else {
-				parentTS.showScreen(10);
+				parentTS.showScreen(PWBSettings.SCREEN_SERVICE_CHARGE_REGISTRATION);
 				IScreenTS screen = parentTS.getScreen(10);
 				ScreenSelectConsumptionPoint screenSCP = (ScreenSelectConsumptionPoint)screen;
 				screenSCP.getTsCustomer().setFocused(true);
@@ -706,7 +706,7 @@ public class ScreenRepairsPerConsumptionPoint extends JABSPanel implements IScre
 				parentTS.shutDown();
 			}
 			else {
-				parentTS.showScreen(10);
+				parentTS.showScreen(PWBSettings.SCREEN_SERVICE_CHARGE_REGISTRATION);
 			}
 		}
 	}
