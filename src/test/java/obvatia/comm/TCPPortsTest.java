@@ -19,6 +19,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 
+import obvatia.ts.TSTestSupport;
+
 /**
  * The TCP/IP readers against a reader played on a local server socket.
  */
@@ -74,6 +76,21 @@ public class TCPPortsTest {
 	@Test
 	public void positekReadsEachCodeOnce() throws Exception {
 		readsLines(new TCPPositekPort(true), "E200A1\nE200A1\nE200B2\n", "E200A1", "E200B2");
+	}
+
+	@Test
+	public void positekFindsTheConnectionLostAndReconnects() throws Exception {
+		TCPPositekPort port = open(new TCPPositekPort(true));
+		device.accept().close();
+		for (int i = 0; i < 100 && !port.shouldReconnect(); i++) {
+			Thread.sleep(50);
+		}
+		port.reconnect();
+		try (Socket s = device.accept()) {
+			send(s, "E200C3\n");
+			assertEquals("E200C3", nextCode());
+			port.close();
+		}
 	}
 
 	private static String readUntilCR(BufferedReader in) throws Exception {
@@ -166,11 +183,12 @@ public class TCPPortsTest {
 	}
 
 	@Test
-	public void tagsysPollsTagsAndConnectsAnewAfterABrokenFrame() throws Exception {
+	public void tagsysPollsTagsConnectsAnewAfterABrokenFrameAndTellsWhenItCannot() throws Exception {
+		Socket[] second = new Socket[1];
 		new Thread(() -> {
 			try {
 				playTagsys(device.accept(), new byte[] { 1, 0, (byte) 0xFF, (byte) 0xFF });
-				playTagsys(device.accept(), null);
+				playTagsys(second[0] = device.accept(), null);
 			} catch (IOException e) {
 			}
 		}).start();
@@ -179,6 +197,10 @@ public class TCPPortsTest {
 		// the next poll gets a broken frame: the port connects anew and reads the tag again
 		assertEquals("e004010012345678", nextCode());
 		assertNull(codes.poll(200, TimeUnit.MILLISECONDS));
+		// the reader goes away: the port cannot connect anew and says so
+		device.close();
+		second[0].close();
+		assertEquals("Reader is not available at this TCP/IP address, please check !\n127.0.0.1:" + device.getLocalPort(), TSTestSupport.answer("OK"));
 		port.close();
 		assertFalse(port.isActiveCommunication());
 	}

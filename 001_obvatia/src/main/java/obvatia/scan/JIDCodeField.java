@@ -161,14 +161,18 @@ public class JIDCodeField extends JTextField implements DeviceListener {
 	}
 
 	/**
-	 * Closes the readers.
+	 * Stops listening to the readers; closes those no other field listens to.
 	 */
 	public void closeComPorts() {
 		synchronized (openReaders) {
 			for (BarCodeReader r : readers.keySet()) {
-				BarCodeReader reader = openReaders.remove(r.getComportConfiguration().getComport());
+				BarCodeReader reader = openReaders.get(r.getComportConfiguration().getComport());
 				if (reader != null) {
-					reader.close();
+					reader.removeBarCodeReaderListener(this);
+					if (!reader.hasBarCodeReaderListeners()) {
+						openReaders.remove(r.getComportConfiguration().getComport());
+						reader.close();
+					}
 				}
 			}
 		}

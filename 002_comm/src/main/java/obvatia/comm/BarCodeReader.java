@@ -357,6 +357,10 @@ public class  BarCodeReader extends ABSDeviceInterface {
 	}
 
 	
+	public boolean hasBarCodeReaderListeners() {
+		return allListeners != null && !allListeners.isEmpty();
+	}
+
 	public synchronized void addBarCodeReaderListener(DeviceListener l) {
 		if(allListeners == null) {
 			allListeners = new ArrayList<DeviceListener>();

@@ -3,7 +3,6 @@ package obvatia.comm;
 import java.io.IOException;
 import java.util.function.Consumer;
 
-import javax.comm.SerialPort;
 import javax.comm.SerialPortEvent;
 
 import obvatia.bl.applicationaccess.ComportConfiguration;
@@ -40,7 +39,7 @@ public class SortDeviceCommandPort extends HardwarePort {
 	 */
 	public void openPortAndStartThread() throws ComPortNotFoundException, ComPortInUseException, ComPortCannotInputException {
 		open(comportConfiguration.getComport(), comportConfiguration.getSerialDevice().getBaudrate(),
-				comportConfiguration.getSerialDevice().getDatabits(), SerialPort.PARITY_NONE, comportConfiguration.getSerialDevice().getStopbits());
+				comportConfiguration.getSerialDevice().getDatabits(), SortDeviceUtilities.parity(comportConfiguration.getSerialDevice()), comportConfiguration.getSerialDevice().getStopbits());
 	}
 
 	/**

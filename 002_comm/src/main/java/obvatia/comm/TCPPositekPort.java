@@ -312,17 +312,10 @@ public class TCPPositekPort implements ITCPPort
 
         try
         {
-            // citire de 0 octeti pentru a detecta pierderea conexiunii
+            // trimitere de un octet de date urgente pentru a detecta pierderea conexiunii
             if (outputStream != null && isActiveCommunication())
             {
-                byte[] outputByte = new byte[0];
-
-                int len;
-                while ((len = inputStream.read(outputByte, 0, 0)) > 0)
-                {
-                    outputStream.write(outputByte, 0, len);
-                }
-
+                connection.sendUrgentData(0);
             }
         }
         catch (IOException ioe)

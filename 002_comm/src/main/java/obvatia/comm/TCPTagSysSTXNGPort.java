@@ -1,5 +1,6 @@
 package obvatia.comm;
 
+import obvatia.util.DlgError;
 import obvatia.util.ExceptionHandler;
 
 import com.tagsys.protocol.stxng.StxngException;
@@ -8,6 +9,7 @@ import com.tagsys.reader.stxng.InterfaceInfo;
 import com.tagsys.reader.stxng.Radio;
 import com.tagsys.reader.stxng.TcpInterfaceInfo;
 
+import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -331,6 +333,9 @@ public class TCPTagSysSTXNGPort implements ITCPPort {
 			}
 		} catch (Exception e) {
 			logger.debug("Exception in reading thread", e);
+			if (!(e instanceof InterruptedException)) {
+				new DlgError((Frame) null, "The reader stopped reading the tags", e.getMessage());
+			}
 		}
 	}
 }

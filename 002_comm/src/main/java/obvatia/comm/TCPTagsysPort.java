@@ -1,5 +1,6 @@
 package obvatia.comm;
 
+import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,6 +15,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import org.apache.log4j.Logger;
+
+import obvatia.util.DlgError;
 
 /**
  * TCP port for a Tagsys reader.
@@ -287,6 +290,8 @@ public class TCPTagsysPort implements ITCPPort {
 	private byte[] readFrame() {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		short DATA_LENGTH = 0;
+		if (inputStream == null) // the connection is lost
+			return null;
 		try {
 			
 			// READ SOF
@@ -447,6 +452,9 @@ public class TCPTagsysPort implements ITCPPort {
 			logger.debug("Exception in reestablishConnectionIfLost " + e.getMessage());
 		}catch(Exception e){
 			logger.debug("Exception in reestablishConnectionIfLost " + e.getMessage());
+		}
+		if (connection == null) {
+			new DlgError((Frame) null, "Reader is not available at this TCP/IP address, please check !", ipAddress + ":" + portNumber);
 		}
 	}
 	

@@ -168,7 +168,7 @@ public class TSAppContainerShippingScanTest {
 		read(0, "100001");
 		waitFor(() -> shows("CART | Cart"));
 		scan("123456789", "Wrong packing note number 7123456789. The prefix is 7 and the length 6");
-		scan("1", "");
+		read(1, "1");
 		waitFor(() -> notes().getRowCount() == 1);
 		scan("700001", "The packing note is in the container already.");
 		scan("3", "The packing note is processed already.");

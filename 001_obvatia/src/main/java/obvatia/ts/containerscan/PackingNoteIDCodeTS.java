@@ -80,7 +80,7 @@ public class PackingNoteIDCodeTS extends IDCodeTS {
             
             String deliveryNoteNumber = returnRealNoteNumber(event.getIDCode());
             if(deliveryNoteNumber==null){
-            	return;
+            	throw new IllegalArgumentException(this.txtError.getText());
             }
             
             alreadyExists = verifyIfNoteAlreadyScannedOK(deliveryNoteNumber);

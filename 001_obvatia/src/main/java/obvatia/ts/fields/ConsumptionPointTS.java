@@ -114,10 +114,10 @@ public class ConsumptionPointTS extends EntityFileldTS {
         } else {
             try {
                 myDlgFind = createDialogFind(parentDlg);
+                myDlgFind.addSelectedItemListener(this);
             } catch (Exception e) {
                 ExceptionHandler.handleWithLogOnly(e, "");
             }
-            myDlgFind.addSelectedItemListener(this);
         }
         if (myDlgFind != null) {
             DialogSelectConsumptionPoint distrFind = (DialogSelectConsumptionPoint) myDlgFind;
