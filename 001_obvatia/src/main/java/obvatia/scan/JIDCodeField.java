@@ -166,11 +166,12 @@ public class JIDCodeField extends JTextField implements DeviceListener {
 	public void closeComPorts() {
 		synchronized (openReaders) {
 			for (BarCodeReader r : readers.keySet()) {
-				BarCodeReader reader = openReaders.get(r.getComportConfiguration().getComport());
+				int port = r.getComportConfiguration().getComport();
+				BarCodeReader reader = openReaders.get(port);
 				if (reader != null) {
 					reader.removeBarCodeReaderListener(this);
 					if (!reader.hasBarCodeReaderListeners()) {
-						openReaders.remove(r.getComportConfiguration().getComport());
+						openReaders.remove(port);
 						reader.close();
 					}
 				}
